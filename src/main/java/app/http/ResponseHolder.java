@@ -1,0 +1,7 @@
+package app.http;
+
+public class ResponseHolder {
+
+    public ResponseHolder(ApiClient apiClient) {
+    }
+}

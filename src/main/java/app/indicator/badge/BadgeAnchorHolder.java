@@ -1,0 +1,9 @@
+package app.indicator.badge;
+
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeAnchor;
+
+public class BadgeAnchorHolder {
+    public BadgeAnchor getBadgeAnchor() {
+        throw null;
+    }
+}

@@ -1,0 +1,94 @@
+package app.net.handler;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+import org.xutils.common.Callback;
+import org.xutils.x;
+
+import app.common.DeviceChecker;
+import app.common.UrlConfig;
+import app.prefs.UserPrefs;
+import app.service.AppRequestParams;
+import app.util.ToastUtils;
+
+/**
+ * Binds the push registration id and device brand to the current user. The request is sent from
+ * the constructor.
+ */
+public class PushRegistrar {
+
+    public String regId;
+
+    public PushRegistrar(Context mContext, String regId) {
+        this.regId = regId;
+        register();
+    }
+
+    public final void register() {
+        AppRequestParams params = new AppRequestParams(UrlConfig.getBaseUrl() + "api/register/bindPush");
+        params.addQueryStringParameter("id", UserPrefs.getInstance().getUserId());
+        params.addQueryStringParameter("regId", regId);
+        params.addQueryStringParameter("device", getDeviceBrand());
+        x.http().post(params, new Callback.CommonCallback<String>() {
+
+            @Override
+            public void onSuccess(String result) {
+
+                try {
+                    JSONObject jsonObject = new JSONObject(result);
+                    // org.json getJSONObject throws when "data" is absent, so such a response is
+                    // retried through the catch even when result is 1.
+                    JSONObject dataObject = jsonObject.getJSONObject("data");
+                    int ret = jsonObject.getInt("result");
+                    // A result other than 1 only shows the server message and is not retried.
+                    if (ret != 1) {
+                        ToastUtils.showToast(jsonObject.optString("message"));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    retryRegister(PushRegistrar.this);
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                // Retries run at once, with no limit or delay.
+                retryRegister(PushRegistrar.this);
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+    }
+
+    public static void retryRegister(PushRegistrar registrar) {
+        registrar.register();
+    }
+
+    /**
+     * Checks run in this order and the first match wins. Any other device sends an empty string.
+     */
+    public final String getDeviceBrand() {
+        if (DeviceChecker.isXiaomi()) {
+            return "xiaomi";
+        } else if (DeviceChecker.isOppo()) {
+            return "oppo";
+        } else if (DeviceChecker.isHuawei()) {
+            return "huawei";
+        } else if (DeviceChecker.isVivo()) {
+            return "vivo";
+        } else if (DeviceChecker.isMeizu()) {
+            return "meizu";
+        }
+
+        return "";
+    }
+}

@@ -1,0 +1,7 @@
+package app.tracking.sdk.core;
+
+/**
+ * Marker interface with no methods; any implementing object can be registered.
+ */
+public interface Listener {
+}

@@ -1,0 +1,32 @@
+package app.util.net;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.Toast;
+
+public class NetworkUtils {
+
+    /**
+     * Runs on a new thread with its own Looper so the toast can show from any caller thread.
+     * Looper.loop() keeps that thread alive afterwards.
+     */
+    public static void showToast(final String msg, final Context context) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Looper.prepare();
+                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+                Looper.loop();
+            }
+        }).start();
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+        // Returns false when there is no active network, or when the active one is not connected.
+        return networkInfo != null && networkInfo.isConnected();
+    }
+}

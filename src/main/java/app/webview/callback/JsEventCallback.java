@@ -1,0 +1,8 @@
+package app.webview.callback;
+
+public abstract class JsEventCallback {
+
+    public abstract void onCloseWindow();
+
+    public abstract void onOpenUrl(String url);
+}

@@ -1,0 +1,149 @@
+package com.galvatix.xiaozhuanmx.activity;
+
+import activitystarter.MakeActivityStarter;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.galvatix.xiaozhuanmx.R;
+import com.galvatix.xiaozhuanmx.adapter.waimai.MyTopicListAdapter;
+import com.galvatix.xiaozhuanmx.base.BaseActivity;
+import com.galvatix.xiaozhuanmx.bean.forum.TopicBean;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.xutils.common.Callback;
+import org.xutils.x;
+
+import common.core.lib.annotation.ActivityLayout;
+import common.core.lib.config.ApiConfig;
+import common.core.lib.http.ApiRequestParams;
+import common.core.lib.user.UserSession;
+import support.util.app.toast.ToastUtils;
+import u2c9.u1d35u1d35.u2be.u2bf.u2c6.u2d1_2;
+import u2c9.u1d35u1d35.u2be.u2bf.u2ca.u2c6_2;
+
+@MakeActivityStarter
+@ActivityLayout(layoutId = R.layout.activity_my_topic_list, title = "我的帖子")
+public class MyTopicListActivity extends BaseActivity {
+
+    /**
+     * The adapter holds this same list. Loads change it in place and then notify, so it must never
+     * be reassigned.
+     */
+    public List<TopicBean> topics = new ArrayList<>();
+    public MyTopicListAdapter adapter;
+
+    public int page;
+    public SmartRefreshLayout refreshLayout;
+    public RecyclerView recyclerView;
+
+    @Override
+    public void initView() {
+        refreshLayout = findViewById(R.id.SmartRefreshLayout_refresh);
+        recyclerView = findViewById(R.id.RecyclerView_list);
+    }
+
+    @Override
+    public void initData() {
+        // The first listener reloads from page 0, and the second appends the next page.
+        refreshLayout.ʾ(new u2c6_2() {
+            @Override
+            public void ʿ(u2d1_2 refreshLayout) {
+                loadTopics(true);
+            }
+        });
+
+        refreshLayout.ʾ(new u2c9.u1d35u1d35.u2be.u2bf.u2ca.u2be() {
+            @Override
+            public void ʾ(u2d1_2 refreshLayout) {
+                loadTopics(false);
+            }
+        });
+
+        adapter = new MyTopicListAdapter(context, topics);
+        recyclerView.setAdapter(adapter);
+
+        refreshLayout.ʿ();
+    }
+
+    public final void loadTopics(boolean refresh) {
+
+        // Reset before building the request, so a refresh always asks for page 0.
+        if (refresh) {
+            refreshLayout.ˊ(false);
+            page = 0;
+        }
+
+        ApiRequestParams params = new ApiRequestParams(ApiConfig.getBaseUrl() + "api/topic/mine");
+        params.addQueryStringParameter("uid", UserSession.getInstance().getUid());
+        params.addQueryStringParameter("page", page);
+        x.http().post(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                try {
+                    JSONObject res = new JSONObject(result);
+                    // getInt throws on a missing "result", and that lands in the catch below.
+                    if (res.getInt("result") == 1) {
+                        // Cleared only after a successful reply, so a failed refresh keeps the old
+                        // list.
+                        if (refresh) {
+                            refreshLayout.ˊ(false);
+                            if (topics.size() != 0) {
+                                topics.clear();
+                            }
+                        }
+
+                        JSONArray data = res.getJSONArray("data");
+                        for (int i = 0; i < data.length(); i++) {
+                            // Each element is turned back into a string and parsed with fastjson
+                            // into TopicBean.
+                            TopicBean topic = JSON.parseObject(data.getJSONObject(i).toString(), TopicBean.class);
+
+                            topics.add(topic);
+                        }
+
+                        // A reply with fewer than 20 items passes true to ˊ.
+                        if (data.length() < 20) {
+                            refreshLayout.ˊ(true);
+                        }
+
+                        adapter.notifyDataSetChanged();
+                        // Advanced only on success, so a failed load asks for the same page again.
+                        page++;
+                    } else {
+                        ToastUtils.show(res.getString("msg"));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtils.show("服务器繁忙");
+                }
+
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                ToastUtils.show("网络连接失败");
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+            }
+
+            @Override
+            public void onFinished() {
+                // onFinished runs after success, error or cancel, so this call happens after every
+                // load.
+                if (refresh) {
+                    refreshLayout.ˈ();
+                } else {
+                    refreshLayout.ˆ();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,181 @@
+package com.galvatix.xiaozhuanmx.activity.auth;
+
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.galvatix.xiaozhuanmx.R;
+import com.galvatix.xiaozhuanmx.activity.LearnActivity;
+import com.galvatix.xiaozhuanmx.base.BaseActivity;
+import com.galvatix.xiaozhuanmx.receiver.AuthStatusReceiver;
+
+import org.json.JSONObject;
+import org.xutils.common.Callback;
+import org.xutils.x;
+
+import app.annotation.LayoutBinding;
+import app.shared.core.common.ApiConfig;
+import app.net.handler.QuestionLoader;
+import app.prefs.UserPrefs;
+import app.service.AppRequestParams;
+import app.share.dialog.DialogHelper;
+import event.bus.core.ChatManager;
+import lib.common.ui.util.ToastUtils;
+
+@LayoutBinding(layoutId = R.layout.activity_auth_status, title = "接单资格认证")
+public class AuthStatusActivity extends BaseActivity implements View.OnClickListener {
+
+    public TextView tvAllStatus;
+    public TextView tvTip;
+
+    public TextView tvStartAuth;
+    public TextView tvAuthStatus;
+
+    public TextView tvTest;
+    public TextView tvTestStatus;
+
+    public TextView tvLearn;
+
+    public AuthStatusReceiver authStatusReceiver;
+
+    @Override
+    public void initView() {
+        tvAllStatus = (TextView) findView(R.id.TextView_all_status);
+        tvTip = (TextView) findView(R.id.TextView_tip);
+
+        tvStartAuth = (TextView) findView(R.id.TextView_start_auth);
+        tvAuthStatus = (TextView) findView(R.id.TextView_auth_status);
+
+        tvTest = (TextView) findView(R.id.TextView_test);
+        tvTestStatus = (TextView) findView(R.id.TextView_test_status);
+
+        tvLearn = (TextView) findView(R.id.TextView_learn);
+
+        tvStartAuth.setOnClickListener(this);
+        tvTest.setOnClickListener(this);
+        tvLearn.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.TextView_start_auth:
+                navigateTo(AuthActivity.class);
+                break;
+            case R.id.TextView_test:
+
+                //Confirm With user
+                DialogHelper.getInstance().showConfirm((AppCompatActivity) context, "温馨提示", "你确定要开始考试吗？", new DialogHelper.ConfirmCallback() {
+                    @Override
+                    public void onConfirm() {
+                        QuestionLoader loader = new QuestionLoader(AuthStatusActivity.this);
+                        ChatManager.getInstance().post(loader);
+                    }
+                });
+
+                break;
+            case R.id.TextView_learn:
+                navigateTo(LearnActivity.class);
+                break;
+        }
+    }
+
+
+    public void loadAuthStatus() {
+        showLoading();
+        AppRequestParams appRequestParams = new AppRequestParams(ApiConfig.getBaseUrl() + "api/auth/getAuthInfo");
+        appRequestParams.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
+        x.http().post(appRequestParams, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String s) {
+                try {
+                    JSONObject jsonObject = new JSONObject(s);
+
+                    if (jsonObject.getInt("result") == 1) {
+                        JSONObject data = jsonObject.getJSONObject("data");
+                        int status = data.getInt("status");
+                        int statusTest = data.getInt("statusTest");
+
+                        switch (status) {
+                            case 10020003://已实名认证
+                                tvStartAuth.setVisibility(View.GONE);
+                                tvAuthStatus.setText("已实名");
+                                break;
+                            case 10020004:
+                                tvStartAuth.setText("重新认证");
+                                tvAuthStatus.setVisibility(View.GONE);
+                                break;
+                            case 10020001://开始认证
+                                tvStartAuth.setText("开始认证");
+                                tvAuthStatus.setVisibility(View.GONE);
+                                break;
+                            case 10020002://待审核
+                                tvStartAuth.setVisibility(View.GONE);
+                                tvAuthStatus.setText("待审核");
+                                break;
+                            case 10020007:
+                                tvStartAuth.setVisibility(View.GONE);
+                                tvAuthStatus.setText("已实名");
+                                break;
+                        }
+
+                        switch (statusTest) {
+                            case 1002005://未通过
+                                tvTest.setVisibility(View.VISIBLE);
+                                tvTestStatus.setVisibility(View.GONE);
+                                break;
+                            case 1002006://已通过
+                                tvTest.setVisibility(View.GONE);
+                                tvTestStatus.setVisibility(View.VISIBLE);
+                                tvLearn.setText("复习规则");
+                                break;
+                        }
+
+                        if (status == 10020003 && statusTest == 1002006) {
+                            //已获得接单资格
+                            tvAllStatus.setText("已获得接单资格");
+                            tvAllStatus.setTextColor(Color.parseColor("#17cb74"));
+                            tvTip.setVisibility(View.INVISIBLE);
+                        }
+
+                    } else {
+                        ToastUtils.showToast("服务器繁忙");
+                    }
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtils.showToast("服务器繁忙");
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable, boolean b) {
+                finish();
+                ToastUtils.showToast("网络连接失败");
+            }
+
+            @Override
+            public void onCancelled(CancelledException e) {
+
+            }
+
+            @Override
+            public void onFinished() {
+                dismissLoading();
+            }
+        });
+    }
+
+    @Override
+    public void initData2() {
+        authStatusReceiver = new AuthStatusReceiver(this);
+        IntentFilter intentFilter = new IntentFilter();//创建IntentFilter对象
+        intentFilter.addAction("com.xiaozhuan.auth.Refresh");
+        registerReceiver(authStatusReceiver, intentFilter);
+
+        loadAuthStatus();
+    }
+}

@@ -1,0 +1,191 @@
+package com.galvatix.xiaozhuanmx.activity.auth;
+
+import activitystarter.Arg;
+import activitystarter.MakeActivityStarter;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.galvatix.xiaozhuanmx.R;
+import com.galvatix.xiaozhuanmx.activity.MainActivity;
+import com.galvatix.xiaozhuanmx.base.BaseActivity;
+import com.wei.android.lib.colorview.view.ColorButton;
+
+import java.io.File;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.xutils.common.Callback;
+import org.xutils.x;
+
+import lib.common.util.toast.ToastUtils;
+import app.image.loader.ImageLoader;
+import app.image.loader.ImageRequest;
+import app.common.core.photo.FileUploader;
+import app.common.core.photo.PhotoPicker;
+import app.common.core.widget.agreement.AgreementDialog;
+import app.common.core.annotation.ActivityLayout;
+import app.common.core.net.ApiRequest;
+import app.common.core.user.UserSession;
+import app.common.core.util.ApiConfig;
+
+/**
+ * Second step of university identity verification. It collects a credential photo and the
+ * agreement tick, then submits them with the school details passed in as starter arguments.
+ */
+@ActivityLayout(title = "大学身份认证", layoutId = R.layout.activity_auth_student_next)
+@MakeActivityStarter
+public class AuthStudentNextActivity extends BaseActivity implements View.OnClickListener {
+    public ImageView photoView;
+    /**
+     * Holds the URL returned by the upload, not a local file path. It stays null until an upload
+     * finishes, and posting is refused while it is null.
+     */
+    public String imagePath;
+    public CheckBox agreeCheckBox;
+    public TextView licenseView;
+    public ColorButton postButton;
+
+    @Arg
+    public String schoolName;
+    @Arg
+    public String schoolCode;
+    @Arg
+    public int occupationType;
+    @Arg
+    public int enterSchoolYear;
+
+    @Override
+    public void initView() {
+        photoView = (ImageView) findView(R.id.ImageView_photo);
+        agreeCheckBox = (CheckBox) findView(R.id.CheckBox_agree);
+        licenseView = (TextView) findView(R.id.TextView_license);
+        postButton = (ColorButton) findView(R.id.ColorButton_post);
+        photoView.setOnClickListener(this);
+        postButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.ImageView_photo: {
+                new PhotoPicker((Activity) context, 1, new PhotoPicker.Callback() {
+                    @Override
+                    public void onPicked(List<File> files) {
+                        new FileUploader(activity, files, new FileUploader.Callback() {
+                            @Override
+                            public void onUploaded(String url) {
+                                // Set before the preview loads, so a failed preview still leaves
+                                // the uploaded URL ready to submit.
+                                imagePath = url;
+
+                                try {
+                                    ImageRequest picassoRequest = (ImageRequest) ImageLoader.with(context)
+                                            .load(url)
+                                            .build();
+                                    picassoRequest.into(photoView);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+
+                            @Override
+                            public void onSuccess() {
+                            }
+
+                            @Override
+                            public void onFailed() {
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onCancel() {
+                    }
+                });
+                break;
+            }
+
+            case R.id.ColorButton_post: {
+                // The upload is asynchronous, so tapping post before onUploaded runs lands here
+                // even after a photo was picked.
+                if (imagePath == null) {
+                    ToastUtils.show("你还没有选择证件图片");
+                    return;
+                }
+
+                if (!agreeCheckBox.isChecked()) {
+                    ToastUtils.show("请先阅读并同意协议");
+                    return;
+                }
+
+                submit();
+
+                break;
+            }
+        }
+    }
+
+    /**
+     * All fields go as query-string parameters on a POST. enterSchoolYear is sent as enrolmentDate
+     * and occupationType as authType.
+     */
+    public final void submit() {
+        showLoading();
+        final ApiRequest params = new ApiRequest(ApiConfig.getBaseUrl() + "api/authUniversity/submitAuthUniversity");
+        params.addQueryStringParameter("uid", UserSession.getInstance().getUid());
+        params.addQueryStringParameter("enrolmentDate", enterSchoolYear);
+        params.addQueryStringParameter("schoolName", schoolName);
+        params.addQueryStringParameter("schoolCode", schoolCode);
+        params.addQueryStringParameter("img", imagePath);
+        params.addQueryStringParameter("authType", occupationType);
+        x.http().post(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String response) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    int result = jsonObject.getInt("result");
+                    // Only result 1 counts as success. Any other value, a missing key or
+                    // unparseable JSON shows the same busy message and keeps this screen open.
+                    if (result == 1) {
+                        ToastUtils.show("提交成功");
+                        // MainActivity is opened before this screen is finished, so the user lands
+                        // there rather than on the previous step.
+                        openActivity(MainActivity.class);
+                        finish();
+                    } else {
+                        ToastUtils.show("服务器繁忙");
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtils.show("服务器繁忙");
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                ToastUtils.show("网络连接失败");
+            }
+
+            @Override
+            public void onCancelled(Callback.CancelledException cex) {
+
+            }
+
+            @Override
+            public void onFinished() {
+                hideLoading();
+            }
+        });
+    }
+
+    @Override
+    public void fillViews() {
+        AgreementDialog dialog = new AgreementDialog(context, licenseView);
+        dialog.addAgreement("《示例隐私协议》", "https://app.example/private_agreement.htm");
+        dialog.show();
+    }
+}

@@ -1,0 +1,93 @@
+package com.galvatix.xiaozhuanmx.adapter.forum;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.request.RequestOptions;
+import com.galvatix.xiaozhuanmx.R;
+
+import java.util.List;
+
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+
+import com.campus.app.preview.PhotoPreview;
+
+import u2c9.u2c8.u2be.u2be.u1d4e_2;
+import u2c9.u2c9.u2be.u1d35.u1d35.u2c8.u2cf_2;
+
+/**
+ * Shows a comment's photo URLs as rounded thumbnails. Tapping one opens the preview of the whole
+ * list at that index.
+ */
+public class CommentPhotoListAdapter extends RecyclerView.Adapter<CommentPhotoListAdapter.ViewHolder> {
+    public Context context;
+    public List<String> photoUrls;
+
+    public CommentPhotoListAdapter(Context context, List<String> photoUrls) {
+        this.context = context;
+        this.photoUrls = photoUrls;
+    }
+
+    @Override
+    public int getItemCount() {
+        return photoUrls.size();
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, final int position) {
+        try {
+            // Errors while building the image request are only logged, so the click listener below
+            // is still set.
+            Glide.with(context)
+                    .load(photoUrls.get(position))
+                    .ʾ(false)
+                    .ˆ(R.mipmap.ic_topic_placeholder)
+                    .apply(RequestOptions.bitmapTransform(new MultiTransformation(new u2cf_2(),
+                            new RoundedCornersTransformation(u1d4e_2.ʾ(5), 0, RoundedCornersTransformation.CornerType.ALL)
+                    )))
+                    .into(viewHolder.photo);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        ((View) (viewHolder.photo.getParent())).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                PhotoPreview.show(context, photoUrls, position);
+            }
+        });
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        View rootView = LayoutInflater.from(context).inflate(R.layout.item_forum_comment_photo, viewGroup, false);
+        ViewHolder viewHolder = new ViewHolder(rootView);
+        return viewHolder;
+    }
+
+    /**
+     * Sets a new adapter on every call, so a recycled comment row shows only the current comment's
+     * photos. photoUrls must not be null; an empty list shows no cells.
+     */
+    public static void showPhotos(Context context, RecyclerView photos, List<String> photoUrls) {
+        CommentPhotoListAdapter adapter = new CommentPhotoListAdapter(context, photoUrls);
+        photos.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder{
+        public ImageView photo;
+        public ViewHolder(@NonNull View itemView) {
+            super(itemView);
+            photo = (ImageView) itemView.findViewById(R.id.ImageView_photo);
+        }
+    }
+}

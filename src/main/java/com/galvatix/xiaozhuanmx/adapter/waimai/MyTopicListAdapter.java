@@ -1,0 +1,256 @@
+package com.galvatix.xiaozhuanmx.adapter.waimai;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.allen.library.CircleImageView;
+import com.bumptech.glide.Glide;
+import com.galvatix.xiaozhuanmx.R;
+import com.galvatix.xiaozhuanmx.activity.TopicDetailActivity;
+import com.galvatix.xiaozhuanmx.adapter.forum.TopicPhotoListAdapter;
+import com.galvatix.xiaozhuanmx.bean.forum.TopicBean;
+import com.galvatix.xiaozhuanmx.bean.forum.User;
+import com.galvatix.xiaozhuanmx.dialog.LoadingDialog;
+import com.galvatix.xiaozhuanmx.enums.TypeEnum;
+import com.galvatix.xiaozhuanmx.view.TopicTextView;
+import com.wei.android.lib.colorview.view.ColorButton;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.xutils.common.Callback;
+import org.xutils.x;
+
+import com.app.core.dialog.ConfirmDialogHelper;
+import com.app.core.http.ApiRequestParams;
+import com.app.core.widget.popup.ReportDialog;
+import com.app.core.widget.popup.TopicMenuDialog;
+import com.app.core.account.UserSession;
+import com.app.core.event.ClickBinder;
+import com.app.core.helper.ApiConfig;
+import lib.base.core.toast.ToastUtils;
+
+/**
+ * Lists the current user's own topics. A row can open its detail screen, delete after
+ * confirmation, open a menu on long press, or be reported. Every removal edits the caller's topics
+ * list directly.
+ */
+public class MyTopicListAdapter extends RecyclerView.Adapter<MyTopicListAdapter.ViewHolder> {
+
+    public Context context;
+
+    public List<TopicBean> topics;
+
+    public MyTopicListAdapter(Context context, List<TopicBean> topics) {
+        this.context = context;
+        this.topics = topics;
+    }
+
+    @Override
+    public int getItemCount() {
+        return topics.size();
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_forum_topic_mine, parent, false);
+        return new ViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+
+        final TopicBean topic = topics.get(position);
+
+        User author = topic.getAuthor();
+        topic.getUserData();
+        TopicBean.SubjectBean subject = topic.getSubject();
+
+        // 头像
+        try {
+            // A failed avatar load is only logged, and the rest of the row still binds.
+            Glide.with(context).load(author.getAvatar()).into(holder.avatarView);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        holder.nickView.setText(author.getName());
+        holder.timeView.setText(topic.getCreateTimeSimple());
+        holder.contentView.setSubject(subject.getName());
+        holder.contentView.setContent(topic.getContent());
+
+        // 数据
+        String dataFormat = "热度" + topic.getHeat() + "  收藏" + topic.getCollectionSum() + "  点赞" + topic.getPrizeSum() + "  评论" + topic.getCommentSum();
+        // Shows heat, collections, likes and comments in that order, separated by two spaces.
+        holder.dataView.setText(dataFormat);
+
+        // An INVISIBLE view keeps its layout space but receives no touches, so the shield listener
+        // below cannot fire while the view stays hidden.
+        holder.shieldView.setVisibility(View.INVISIBLE);
+
+        // 图片
+        TopicPhotoListAdapter.setupPhotoGrid(context, holder.photosView, topic.getPhotos());
+
+        // Taps on the nested photo grid open the same detail screen as a tap on the row.
+        ClickBinder.bind(holder.photosView, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                TopicDetailActivity.startByTopicId(context, topic.getId());
+            }
+        });
+
+        holder.deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The cast requires the adapter's context to be an AppCompatActivity; any other
+                // Context throws ClassCastException here.
+                ConfirmDialogHelper.getInstance().show((AppCompatActivity) context, "你确定要删除吗？", new ConfirmDialogHelper.ConfirmListener() {
+                    @Override
+                    public void onConfirm() {
+                        // The topic is deleted only on confirm, and cancelling does nothing.
+                        deleteTopic(topic);
+                    }
+
+                    @Override
+                    public void onCancel() {
+
+                    }
+                });
+            }
+        });
+
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                TopicDetailActivity.startByTopicId(context, topic.getId());
+            }
+        });
+
+        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                new TopicMenuDialog(context, topic, new TopicMenuDialog.TopicMenuListener() {
+                    @Override
+                    public void onDelete(TopicBean deleted) {
+                        // The index is read before removal, because after remove() indexOf would
+                        // return -1.
+                        notifyItemRemoved(topics.indexOf(topic));
+                        topics.remove(topic);
+                    }
+                }).show();
+                // Returning false leaves the long press unconsumed.
+                return false;
+            }
+        });
+
+        holder.shieldView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new ReportDialog(context, TypeEnum.SHIELD_TYPE_TOPIC, topic.getId(), new ReportDialog.ReportListener() {
+                    @Override
+                    public void onSuccess() {
+                        // A reported topic is dropped from the list in the same way as a deleted
+                        // one.
+                        notifyItemRemoved(topics.indexOf(topic));
+                        topics.remove(topic);
+                    }
+
+                    @Override
+                    public void onFailure() {
+
+                    }
+                }).show();
+            }
+        });
+    }
+
+    /**
+     * Asks the server to delete the topic for the signed-in uid. The row is removed only when the
+     * response field "result" is 1; any other code shows the server's "msg" instead. A loading
+     * dialog covers the whole request.
+     */
+    public final void deleteTopic(final TopicBean topic) {
+        final LoadingDialog dialog = new LoadingDialog(context);
+        dialog.show();
+        ApiRequestParams params = new ApiRequestParams(ApiConfig.getBaseUrl() + "api/topic/delete");
+        params.addQueryStringParameter("uid", UserSession.getInstance().getUid());
+        params.addQueryStringParameter("topicId", topic.getId());
+        x.http().post(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                try {
+
+                    // Unparseable JSON or a missing "result" or "msg" key falls through to the
+                    // generic busy toast.
+                    JSONObject resp = new JSONObject(result);
+                    int code = resp.getInt("result");
+                    if (code == 1) {
+
+                        notifyItemRemoved(topics.indexOf(topic));
+                        topics.remove(topic);
+                    } else {
+                        ToastUtils.show(resp.getString("msg"));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtils.show("服务器繁忙");
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                ToastUtils.show("网络连接失败");
+            }
+
+            @Override
+            public void onCancelled(Callback.CancelledException cex) {
+
+            }
+
+            @Override
+            public void onFinished() {
+                // onFinished runs after success, error or cancellation, so the loading dialog is
+                // always closed here.
+                dialog.dismiss();
+            }
+        });
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+
+        public CardView cardView;
+        public CircleImageView avatarView;
+        public ImageView shieldView;
+        public TextView timeView;
+        public TopicTextView contentView;
+        public RecyclerView photosView;
+        public TextView dataView;
+        public ColorButton deleteButton;
+        public TextView nickView;
+
+        public ViewHolder(@NonNull View itemView) {
+            super(itemView);
+
+            cardView = (CardView) itemView.findViewById(R.id.CardView_parent);
+            avatarView = (CircleImageView) itemView.findViewById(R.id.CircleImageView_avatar);
+            nickView = (TextView) itemView.findViewById(R.id.TextView_nick);
+            timeView = (TextView) itemView.findViewById(R.id.TextView_publish_time);
+            shieldView = (ImageView) itemView.findViewById(R.id.ImageView_shield);
+            contentView = (TopicTextView) itemView.findViewById(R.id.TextView_content);
+            photosView = (RecyclerView) itemView.findViewById(R.id.RecyclerView_photos);
+            dataView = (TextView) itemView.findViewById(R.id.TextView_data);
+            deleteButton = (ColorButton) itemView.findViewById(R.id.ColorButton_delete);
+        }
+    }
+
+}

@@ -1,0 +1,204 @@
+package com.galvatix.xiaozhuanmx.fragment.commend;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.beingyi.androidcore.base.BaseFragment;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.galvatix.xiaozhuanmx.R;
+import com.galvatix.xiaozhuanmx.activity.MainActivity;
+import com.galvatix.xiaozhuanmx.adapter.MultipleListAdapter;
+import com.galvatix.xiaozhuanmx.bean.SkillBean;
+import com.galvatix.xiaozhuanmx.bean.forum.TopicBean;
+import com.galvatix.xiaozhuanmx.view.StatusView;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xutils.common.Callback;
+import org.xutils.x;
+
+import core.refresh.layout.widget.api.RefreshLayoutView;
+import core.refresh.layout.widget.listener.LoadMoreListener;
+import core.common.support.session.SchoolSession;
+import core.common.support.session.UserSession;
+import core.common.support.config.ApiConfig;
+import core.common.support.http.ApiRequestParams;
+import utils.base.common.toast.ToastUtils;
+
+public class AskHelpFragment extends BaseFragment {
+    public Context context;
+    public MainActivity activity;
+    public StatusView statusView;
+    public SmartRefreshLayout refreshLayout;
+    public RecyclerView recyclerView;
+    public MultipleListAdapter adapter;
+    public List<Object> dataList = new ArrayList<>();
+    public boolean viewCreated, dataLoaded;
+    public int page;
+
+
+    @Override @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_commend_multiple, container, false);
+            initView();
+            viewCreated = true;
+            onLazyLoad();
+        }
+        ViewGroup parent = (ViewGroup) rootView.getParent();
+        if (parent != null) {
+            parent.removeView(rootView);
+        }
+        adapter = new MultipleListAdapter(context, dataList);
+        adapter.setCanShield(true);
+        recyclerView.setAdapter(adapter);
+        refreshLayout.ʾ(new LoadMoreListener() {
+            @Override
+            public void onLoadMore(RefreshLayoutView refreshLayout) {
+                loadTopics(false);
+            }
+        });
+        statusView.setOnRefreshListener(new StatusView.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                loadTopics(true);
+            }
+        });
+        return rootView;
+    }
+
+    /**
+     * 初始化控件
+     */
+    public final void initView() {
+        activity = (MainActivity) getActivity();
+        context = getContext();
+        statusView = (StatusView) findView(R.id.StatusView_status);
+        refreshLayout = (SmartRefreshLayout) findView(R.id.SmartRefreshLayout_refresh);
+        recyclerView = (RecyclerView) findView(R.id.RecyclerView_list);
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
+            //调用加载方法
+            loadTopics(true);
+        }
+
+    }
+
+    @Override
+    public void onAttach(@NonNull Activity activity) {
+        super.onAttach(activity);
+        this.context = activity;
+        this.activity = (MainActivity) activity;
+    }
+
+    @Override
+    public void onLazyLoad() {
+        if (viewCreated && userVisible) {
+            if (!dataLoaded) {
+                dataLoaded = true;
+            }
+        }
+    }
+
+    public void refresh() {
+        loadTopics(true);
+    }
+
+    /**
+     * 加载话题数据
+     */
+    public final void loadTopics(boolean isReplace) {
+        if (isReplace) {
+            page = 0;
+            refreshLayout.ˊ(false);
+            statusView.showLoading();
+        }
+        String url = String.format("%sapi/topic/list", ApiConfig.getBaseUrl());
+        ApiRequestParams params = new ApiRequestParams(url);
+        params.addQueryStringParameter("uid", UserSession.getInstance().getUid());
+        params.addQueryStringParameter("schoolId", SchoolSession.getInstance().getSchoolId());
+        params.addQueryStringParameter("subjectType", 1000002);
+        params.addQueryStringParameter("page", page);
+        x.http().post(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                try {
+                    JSONObject jo = JSON.parseObject(result);
+                    if (jo.getIntValue("result") == 1) {
+                        if (isReplace) {
+                            refreshLayout.ˊ(false);
+                            if (dataList.size() != 0) {
+                                dataList.clear();
+                            }
+                        }
+                        JSONArray ja = jo.getJSONArray("data");
+                        for (int i = 0; i < ja.size(); i++) {
+                            JSONObject item = ja.getJSONObject(i);
+                            if (item.getIntValue("itemType") == 1) {
+                                SkillBean skillBean = JSON.parseObject(item.toString(), SkillBean.class);
+                                dataList.add(skillBean);
+                            } else {
+                                TopicBean topicBean = JSON.parseObject(item.toString(), TopicBean.class);
+                                dataList.add(topicBean);
+                            }
+
+                        }
+                        if (ja.size() < 20) {
+                            refreshLayout.ˊ(true);
+                        }
+                        adapter.notifyDataSetChanged();
+                        statusView.showContent();
+                        if (isReplace && ja.size() == 0) {
+                            statusView.showEmpty();
+                        }
+                        page++;
+                    } else {
+                        ToastUtils.show(jo.getString("msg"));
+                        statusView.showError();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtils.show("服务器繁忙");
+                    statusView.showError();
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable, boolean b) {
+                ToastUtils.show("网络连接失败");
+                statusView.showError();
+            }
+
+            @Override
+            public void onCancelled(CancelledException e) {
+
+            }
+
+            @Override
+            public void onFinished() {
+                if (isReplace) {
+                    refreshLayout.ˈ();
+                } else {
+                    refreshLayout.ˆ();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,338 @@
+package com.galvatix.xiaozhuanmx.fragment.commend;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.InputType;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.beingyi.androidcore.base.BaseFragment;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.galvatix.xiaozhuanmx.R;
+import com.galvatix.xiaozhuanmx.activity.MainActivity;
+import com.galvatix.xiaozhuanmx.adapter.SkillListAdapter;
+import com.galvatix.xiaozhuanmx.bean.SkillBean;
+import com.galvatix.xiaozhuanmx.view.StatusView;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import org.xutils.common.Callback;
+import org.xutils.x;
+
+import u2c9.app.core.http.ApiRequest;
+import u2c9.app.core.session.UserSession;
+import u2c9.app.core.util.ApiConfig;
+import u2c9.app.core.util.KeyboardUtils;
+import u2c9.u1d35u1d35.u2be.u2bf.u2c6.u2d1_2;
+import u2c9.u1d35u1d35.u2be.u2bf.u2ca.u2be;
+
+/**
+ * Searchable skill list fetched in pages of 20 from the skill service. Each page is sorted by its
+ * order field before it is appended.
+ */
+public class SkillListFragment extends BaseFragment {
+
+    public boolean viewInflated;
+    public boolean loaded;
+
+    public MainActivity activity;
+    public Context context;
+
+    public StatusView statusView;
+
+    public LinearLayout searchLayout;
+    public TextView searchLabel;
+    public EditText searchInput;
+    public TextView cancelButton;
+
+    public SmartRefreshLayout refreshLayout;
+    public RecyclerView recyclerView;
+
+    public List<SkillBean> skills = new ArrayList<>();
+    public int page = 0;
+    public SkillListAdapter adapter;
+
+    public static void loadSkillsOf(SkillListFragment fragment, boolean refresh) {
+        fragment.loadSkills(refresh);
+    }
+
+    public final void initView() {
+        activity = (MainActivity) getActivity();
+        context = getContext();
+        statusView = (StatusView) findViewById(R.id.StatusView_status);
+        searchLayout = (LinearLayout) findViewById(R.id.LinearLayout_search);
+        searchLabel = (TextView) findViewById(R.id.TextView_search_label);
+        searchInput = (EditText) findViewById(R.id.EditText_search);
+        cancelButton = (TextView) findViewById(R.id.TextView_cancel);
+        refreshLayout = (SmartRefreshLayout) findViewById(R.id.SmartRefreshLayout_refresh);
+        recyclerView = (RecyclerView) findViewById(R.id.RecyclerView_skills);
+    }
+
+    @Override
+    public void onAttach(@NonNull Activity _activity) {
+        super.onAttach(_activity);
+        context = _activity;
+        activity = (MainActivity) _activity;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Inflated once and reused. Each call detaches the view from any previous parent before
+        // returning it.
+        if (rootView == null) {
+            rootView = inflater.inflate(
+                    R.layout.fragment_commend_skill, container, false);
+            initView();
+            viewInflated = true;
+            lazyLoad();
+        }
+
+        ViewGroup parent = (ViewGroup) rootView.getParent();
+        if (parent != null) {
+            parent.removeView(rootView);
+        }
+
+        // The search box starts out non-focusable, so a tap does not open the keyboard. The click
+        // goes to showSearchInput instead, which makes the box editable.
+        searchInput.setFocusable(false);
+        searchInput.setFocusableInTouchMode(false);
+        searchInput.setLongClickable(false);
+        searchInput.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showSearchInput();
+            }
+        });
+        searchInput.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
+        searchInput.setInputType(InputType.TYPE_CLASS_TEXT);
+        searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView textView, int action, KeyEvent keyEvent) {
+                // A search starts only when the action arrives with a KeyEvent. Returning false
+                // lets the default editor handling continue.
+                if ((action == EditorInfo.IME_NULL || action == EditorInfo.IME_ACTION_SEARCH) && keyEvent != null) {
+                    loadSkillsOf(SkillListFragment.this, true);
+                }
+                return false;
+            }
+        });
+
+
+        cancelButton.setVisibility(View.GONE);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                hideSearchInput(true);
+                // The keyword is cleared before reloading, so the refresh returns the unfiltered
+                // list.
+                searchInput.setText("");
+                loadSkillsOf(SkillListFragment.this, true);
+            }
+        });
+
+        //初始化列表
+        adapter = new SkillListAdapter(context, skills);
+        recyclerView.setAdapter(adapter);
+
+        refreshLayout.ʾ(new u2be() {
+            @Override
+            public void ʾ(@NonNull u2d1_2 refreshLayout) {
+                loadSkillsOf(SkillListFragment.this,false);
+            }
+        });
+
+        statusView.setOnRefreshListener(new StatusView.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                loadSkillsOf(SkillListFragment.this,true);
+            }
+        });
+
+        return rootView;
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // Every time the page becomes visible it reloads from page 0. loadSkills returns early if
+        // the views are not bound yet.
+        if (isVisibleToUser) {
+            loadSkills(true);
+        }
+    }
+
+    public final void loadSkills(boolean refresh) {
+
+        // Guards calls made before onCreateView, such as from setUserVisibleHint, while the views
+        // are still null.
+        if (refreshLayout == null) return;
+
+        if (refresh) {
+            page = 0;
+            refreshLayout.ˊ(false);
+            statusView.showLoading();
+        }
+
+        ApiRequest request = new ApiRequest(ApiConfig.getSkillBaseUrl() + "api/skill/skillList");
+        // Values are in milliseconds: 10 s to read and 5 s to connect.
+        request.setReadTimeout(10000);
+        request.setConnectTimeout(5000);
+        request.addQueryStringParameter("uid", UserSession.getInstance().getUid());
+        request.addQueryStringParameter("keyword", getKeyword());
+        request.addQueryStringParameter("page", page);
+        // This page size must match the 20 in the last-page check in onSuccess.
+        request.addQueryStringParameter("pagesize", 20);
+        request.addQueryStringParameter("isMySkill", false);
+        x.http().post(request, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                try {
+                    JSONObject resultObject = JSON.parseObject(result);
+                    if (resultObject.getIntValue("result") == 1) {
+                        // Old rows are dropped only after a successful response, so a failed
+                        // refresh leaves the previous list in place.
+                        if (refresh && skills.size() != 0) {
+                            skills.clear();
+                        }
+                        JSONObject dataObject = resultObject.getJSONObject("data");
+                        JSONArray jsonArray = dataObject.getJSONArray("list");
+                        List<SkillBean> data = new ArrayList<>();
+                        for (int i = 0; i < jsonArray.size(); i++) {
+                            SkillBean skill = JSON.parseObject(jsonArray.getJSONObject(i).toString(), SkillBean.class);
+                            data.add(skill);
+                        }
+
+                        // Sorts ascending by order, within this page only, so the whole list is
+                        // ordered per page rather than globally. Comparing explicitly instead of
+                        // subtracting avoids overflow on large order values.
+                        Collections.sort(data, new Comparator<SkillBean>() {
+                            @Override
+                            public int compare(SkillBean o1, SkillBean o2) {
+                                long x = o1.getOrder();
+                                long y = o2.getOrder();
+                                if (x == y) {
+                                    return 0;
+                                } else if (x > y) {
+                                    return 1;
+                                } else {
+                                    return -1;
+                                }
+                            }
+                        });
+
+                        skills.addAll(data);
+                        adapter.notifyDataSetChanged();
+                        // showContent runs first and showEmpty overrides it, so an empty first
+                        // page ends on the empty view.
+                        statusView.showContent();
+                        if (refresh && jsonArray.size() == 0) {
+                            statusView.showEmpty();
+                        }
+                        // Fewer than 20 rows, for example 13, means the server has no further
+                        // pages.
+                        if (jsonArray.size() < 20) {
+                            refreshLayout.ˊ(true);
+                        }
+                        // page advances only on success, so a failed request asks for the same
+                        // page again.
+                        page++;
+                    }else {
+                        statusView.showError();
+                    }
+                }catch (Exception e){
+                    e.printStackTrace();
+                    statusView.showError();
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                // A network failure while paging leaves the list and status untouched. Only a
+                // refresh switches to the error view.
+                if (refresh){
+                    statusView.showError();
+                }
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+
+            }
+
+            @Override
+            public void onFinished() {
+                if (refresh){
+                    refreshLayout.ˈ();
+                }else {
+                    refreshLayout.ˆ();
+                }
+            }
+        });
+    }
+
+    // Marks the fragment as loaded once its view exists and it is visible
+    @Override
+    public void lazyLoad() {
+        // Only sets the flag; no data is fetched here.
+        if (viewInflated && visibleToUser && !loaded) {
+            loaded = true;
+        }
+    }
+
+    public String getKeyword(){
+     // Returns the raw text, possibly empty, and it is sent unchanged as the keyword.
+     return searchInput.getText().toString();
+    }
+
+    public void showSearchInput(){
+        // Makes the search box editable and replaces the label with the cancel button. Exceptions,
+        // such as views not yet bound, are printed and swallowed.
+        try {
+            cancelButton.setVisibility(View.VISIBLE);
+            searchLabel.setVisibility(View.GONE);
+            searchInput.setFocusable(true);
+            searchInput.setFocusableInTouchMode(true);
+            searchInput.setLongClickable(true);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    public void reload(){
+        loadSkills(true);
+    }
+
+    public void hideSearchInput(boolean hideCursor){
+        // Reverses showSearchInput and hides the keyboard. Failures are printed and swallowed the
+        // same way.
+        try {
+            cancelButton.setVisibility(View.GONE);
+            searchLabel.setVisibility(View.VISIBLE);
+            searchInput.setFocusable(false);
+            searchInput.setFocusableInTouchMode(false);
+            searchInput.setLongClickable(false);
+            KeyboardUtils.hideKeyboard(cancelButton);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+}

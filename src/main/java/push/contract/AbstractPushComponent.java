@@ -1,0 +1,4 @@
+package push.contract;
+
+public abstract class AbstractPushComponent {
+}
