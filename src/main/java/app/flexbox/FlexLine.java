@@ -56,10 +56,10 @@ public class FlexLine {
     public void updateBounds(View view, int ll, int lt, int lr, int lb) {
         FlexItem flexItem = (FlexItem) view.getLayoutParams();
 
-        minLeft = Math.min(minLeft, view.getLeft() - flexItem.ˑ() - ll);
-        minTop = Math.min(minTop, view.getTop() - flexItem.ᐧ() - lt);
+        minLeft = Math.min(minLeft, view.getLeft() - flexItem.getMarginLeft() - ll);
+        minTop = Math.min(minTop, view.getTop() - flexItem.getMarginTop() - lt);
 
-        maxRight = Math.max(maxRight, view.getRight() + flexItem.ᵢ() + lr);
-        maxBottom = Math.max(maxBottom, view.getBottom() + flexItem.ˏ() + lb);
+        maxRight = Math.max(maxRight, view.getRight() + flexItem.getMarginRight() + lr);
+        maxBottom = Math.max(maxBottom, view.getBottom() + flexItem.getMarginBottom() + lb);
     }
 }

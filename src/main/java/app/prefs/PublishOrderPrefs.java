@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.base.BasePrefs;
-import app.common.JsonUtil;
+import app.json.JsonUtils;
 
 /**
  * Stores packet size lists as JSON strings in "publish_order_config".
@@ -46,9 +46,9 @@ public class PublishOrderPrefs extends BasePrefs {
     public List<PacketSizeBean> getRushDeliverySizeTypes() {
         List<PacketSizeBean> list = new ArrayList<>();
         try {
-            JSONArray data = JsonUtil.parseArray(getString("RushDeliverySizeTypeList"));
+            JSONArray data = JsonUtils.parseArray(getString("RushDeliverySizeTypeList"));
             for (int i = 0; i < data.size(); i++) {
-                PacketSizeBean typeItem = JsonUtil.parseObject(data.getJSONObject(i).toString(), PacketSizeBean.class);
+                PacketSizeBean typeItem = JsonUtils.parseObject(data.getJSONObject(i).toString(), PacketSizeBean.class);
                 // Items that parse to null are skipped, so the list can be shorter than the stored
                 // array.
                 if (typeItem != null) {
@@ -69,9 +69,9 @@ public class PublishOrderPrefs extends BasePrefs {
     public List<PacketSizeBean> getTimerDeliverySizeTypes() {
         List<PacketSizeBean> list = new ArrayList<>();
         try {
-            JSONArray data = JsonUtil.parseArray(getString("TimerDeliverySizeTypeList"));
+            JSONArray data = JsonUtils.parseArray(getString("TimerDeliverySizeTypeList"));
             for (int i = 0; i < data.size(); i++) {
-                PacketSizeBean typeItem = JsonUtil.parseObject(data.getJSONObject(i).toString(), PacketSizeBean.class);
+                PacketSizeBean typeItem = JsonUtils.parseObject(data.getJSONObject(i).toString(), PacketSizeBean.class);
                 if (typeItem != null) {
                     list.add(typeItem);
                 }

@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.base.BasePrefs;
-import app.common.JsonUtil;
 import app.json.JsonUtils;
 
 /**
@@ -90,7 +89,7 @@ public class SchoolPrefs extends BasePrefs {
             JSONArray bannerArray = JsonUtils.parseArray(getString("BannerList"));
             for (int i = 0; i < bannerArray.size(); i++) {
                 String banner = bannerArray.getString(i);
-                HomeBannerBean bannerBean = JsonUtil.parseObject(banner, HomeBannerBean.class);
+                HomeBannerBean bannerBean = JsonUtils.parseObject(banner, HomeBannerBean.class);
                 list.add(bannerBean);
             }
         } catch (Exception e) {

@@ -8,7 +8,7 @@ import java.net.Proxy;
 import org.xutils.http.RequestParams;
 import org.xutils.http.app.ParamsBuilder;
 
-import app.core.util.AppVersion;
+import app.core.base.AppVersion;
 
 import app.prefs.UserPrefs;
 

@@ -12,8 +12,8 @@ import org.xutils.common.Callback;
 import org.xutils.x;
 
 import app.common.ApiConfig;
-import app.common.JsonUtil;
-import app.common.StorageUtil;
+import app.json.JsonUtils;
+import app.core.base.StorageUtils;
 import app.core.base.AppVersion;
 import app.service.AppRequestParams;
 
@@ -34,7 +34,7 @@ public class UpdateChecker {
             @Override
             public void onSuccess(String resultString) {
                 try {
-                    JSONObject result = JsonUtil.parseObject(resultString);
+                    JSONObject result = JsonUtils.parseObject(resultString);
                     int res = result.getInteger("result");
                     if (res == 1) {
                         JSONObject data = result.getJSONObject("data");
@@ -45,7 +45,7 @@ public class UpdateChecker {
                         boolean force = latestVersion.getBoolean("force");
                         String url = latestVersion.getString("apkUrl");
 
-                        File file = new File(StorageUtil.getDownloadDir(), "update.apk");
+                        File file = new File(StorageUtils.getDownloadDir(), "update.apk");
                         UpdateInfo info = new UpdateInfo();
                         info.setTitle("版本更新提示-" + versionName);
                         info.setContent(content);

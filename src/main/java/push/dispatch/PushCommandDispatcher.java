@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import app.sdk.client.modules.base.log.Logger;
+import app.push.log.GTouchLogger;
 import app.push.core.PushManager2;
 import app.tracking.push.PushStorage;
 import push.system.SystemUtil;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public final class PushCommandDispatcher {
 
     public static void dispatch(Context context, GPushCommand command) {
-        Logger.debug("PushCommandDispatcher", "dispatch: " + command.toString());
+        GTouchLogger.debug("PushCommandDispatcher", "dispatch: " + command.toString());
 
         /* Parse the command arguments */
         List<String> commandArguments = command.ʾ();
@@ -63,7 +63,7 @@ public final class PushCommandDispatcher {
             visitor.put("gio_notification_enabled", enabled);
             visitor.put("gio_push_device_brand", Build.BRAND == null ? "UNKNOWN" : Build.BRAND);
         } catch (JSONException jex) {
-            Logger.warnException("PushCommandDispatcher", jex);
+            GTouchLogger.warnException("PushCommandDispatcher", jex);
             return;
         }
 
@@ -71,14 +71,14 @@ public final class PushCommandDispatcher {
         TrackerLoader.getInstance().track(visitor, new TrackerApi.Callback2() {
             @Override
             public void onSuccess() {
-                Logger.debug("PushCommandDispatcher", "upload visitor push token successfully");
+                GTouchLogger.debug("PushCommandDispatcher", "upload visitor push token successfully");
                 PushStorage.savePush(channel, token, enabled);
                 PushManager2.getInstance().getCallback().onTokenUploaded();
             }
 
             @Override
             public void onFailure(int code) {
-                Logger.error("PushCommandDispatcher", "upload visitor push token failed. errorCode = " + code);
+                GTouchLogger.error("PushCommandDispatcher", "upload visitor push token failed. errorCode = " + code);
                 PushManager2.getInstance().getCallback().onTokenUploadFailed();
             }
         });

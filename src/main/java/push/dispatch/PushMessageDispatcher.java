@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import app.sdk.client.modules.base.log.Logger;
+import app.push.log.GTouchLogger;
 import push.system.SystemUtil;
 import app.tracking.sdk.core.TrackerLoader;
 import com.growingio.android.sdk.gpush.core.message.OriginalPushMessage;
@@ -39,7 +39,7 @@ public final class PushMessageDispatcher {
                 event.put(key, msgData.get(key));
             }
         } catch (JSONException e) {
-            Logger.warnException("PushMessageDispatcher", e);
+            GTouchLogger.warnException("PushMessageDispatcher", e);
             return;
         }
         TrackerLoader.getInstance().track("gio_push_message_clicked", event, null);
@@ -120,7 +120,7 @@ public final class PushMessageDispatcher {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } else {
-                Logger.error("PushMessageDispatcher", name + " is not valid Activity Class!");
+                GTouchLogger.error("PushMessageDispatcher", name + " is not valid Activity Class!");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -11,7 +11,7 @@ import org.xutils.x;
 import app.common.UrlConfig;
 import app.prefs.UserPrefs;
 import app.service.AppRequestParams;
-import common.util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * 管理联系人信息 + 管理地址信息

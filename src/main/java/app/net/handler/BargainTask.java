@@ -15,8 +15,8 @@ import app.common.UrlConfig;
 import app.prefs.UserPrefs;
 import app.service.AppRequestParams;
 import app.ui.dialog.BargainDialog;
-import app.util.JsonUtils;
-import common.util.ToastUtils;
+import app.json.JsonUtils;
+import app.util.ToastUtils;
 
 /**
  * Asks the server how many bargains are left today and opens the bargain dialog when any remain.

@@ -13,7 +13,7 @@ import org.xutils.x;
 import app.common.UrlConfig;
 import app.service.AppRequestParams;
 import app.util.ToastUtils;
-import lib.json.util.JsonUtils;
+import app.json.JsonUtils;
 
 /**
  * Fetches the feedback categories, then opens FeedbackActivity. getCategories returns the same

@@ -14,7 +14,7 @@ import app.service.AppRequestParams;
 import app.common.UrlConfig;
 import app.prefs.UserPrefs;
 import app.ui.dialog.PayListener;
-import common.util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Starts wallet or WeChat payment for one order. Progress is shown on the activity and dismissed

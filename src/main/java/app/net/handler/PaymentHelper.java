@@ -31,7 +31,7 @@ public class PaymentHelper {
     }
 
     /**
-     * The server completes a wallet payment itself. On success the host refreshes the order and
+     * The server completes a wallet payment itself. On success the host closes and
      * the activity closes.
      */
     public void payWithWallet() {
@@ -49,8 +49,8 @@ public class PaymentHelper {
                     JSONObject data = jsonObject.getJSONObject("data");
                     int code = jsonObject.getInt("result");
                     if (code == 1) {
-                        orderPage.refreshOrder();
-                        activity.finishActivity();
+                        orderPage.markPaid();
+                        activity.closeActivity();
                     } else {
                         ToastUtils.showToast(jsonObject.optString("message"));
                     }

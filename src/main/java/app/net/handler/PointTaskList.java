@@ -13,9 +13,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.base.LoadingHelper;
-import app.common.JsonUtil;
+import app.json.JsonUtils;
 import app.common.UrlConfig;
-import app.im.ChatManager;
+import org.greenrobot.eventbus.EventBus;
 import app.prefs.UserPrefs;
 import app.service.AppRequestParams;
 import app.util.ToastUtils;
@@ -52,7 +52,7 @@ public class PointTaskList extends LoadingHelper {
             @Override
             public void onSuccess(String result) {
                 try {
-                    JSONObject jsonObject = JsonUtil.parseJsonObject(result);
+                    JSONObject jsonObject = JsonUtils.parseObject(result);
                     JSONArray dataObject = jsonObject.getJSONArray("data");
 
                     int ret = jsonObject.getInteger("result");
@@ -61,11 +61,11 @@ public class PointTaskList extends LoadingHelper {
                         // so each successful load adds to what earlier loads left. Each element is
                         // read back as a string and parsed into a bean.
                         for (int i = 0; i < dataObject.size(); i++) {
-                            PointTaskBean task = JsonUtil.parseObject(dataObject.getString(i), PointTaskBean.class);
+                            PointTaskBean task = JsonUtils.parseObject(dataObject.getString(i), PointTaskBean.class);
                             tasks.add(task);
                         }
 
-                        ChatManager.getInstance().register(PointTaskList.this);
+                        EventBus.getDefault().postSticky(PointTaskList.this);
                         openPage(PointTaskActivity.class);
                     } else {
                         ToastUtils.showToast(jsonObject.getString("msg"));

@@ -12,8 +12,8 @@ import app.prefs.PublishOrderPrefs;
 import app.prefs.SchoolPrefs;
 import app.prefs.UserPrefs;
 import app.service.AppRequestParams;
-import app.util.JsonUtils;
-import common.util.ToastUtils;
+import app.json.JsonUtils;
+import app.util.ToastUtils;
 
 /**
  * 发布订单之前，需要去服务器请求基础数据信息，有物品类型、物品尺寸等等

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-import app.common.DeviceChecker;
+import app.common.DeviceRomChecker;
 import app.common.UrlConfig;
 import app.prefs.UserPrefs;
 import app.service.AppRequestParams;
@@ -77,15 +77,15 @@ public class PushRegistrar {
      * Checks run in this order and the first match wins. Any other device sends an empty string.
      */
     public final String getDeviceBrand() {
-        if (DeviceChecker.isXiaomi()) {
+        if (DeviceRomChecker.isXiaomi()) {
             return "xiaomi";
-        } else if (DeviceChecker.isOppo()) {
+        } else if (DeviceRomChecker.isOppo()) {
             return "oppo";
-        } else if (DeviceChecker.isHuawei()) {
+        } else if (DeviceRomChecker.isHuawei()) {
             return "huawei";
-        } else if (DeviceChecker.isVivo()) {
+        } else if (DeviceRomChecker.isVivo()) {
             return "vivo";
-        } else if (DeviceChecker.isMeizu()) {
+        } else if (DeviceRomChecker.isMeizu()) {
             return "meizu";
         }
 

@@ -16,8 +16,8 @@ import org.xutils.x;
 import app.common.UrlConfig;
 import app.prefs.UserPrefs;
 import app.service.AppRequestParams;
-import app.util.JsonUtils;
-import common.util.ToastUtils;
+import app.json.JsonUtils;
+import app.util.ToastUtils;
 
 /**
  * 从服务器加载题目
@@ -67,7 +67,7 @@ public class QuestionLoader {
 							answers.add(bean);
 						}
 						// Opened only after both lists are filled.
-						activity.openPage(AuthTestActivity.class);
+						activity.openActivity(AuthTestActivity.class);
 					} else {
 						// Any result other than 1 shows the generic busy toast, not a server
 						// message.

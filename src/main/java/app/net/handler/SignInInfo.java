@@ -6,9 +6,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.galvatix.xiaozhuanmx.activity.PointShopActivity;
 
 import app.base.LoadingHelper;
-import app.common.JsonUtil;
+import app.json.JsonUtils;
 import app.common.UrlConfig;
-import app.im.ChatManager;
+import org.greenrobot.eventbus.EventBus;
 import app.prefs.UserPrefs;
 import app.service.AppRequestParams;
 import app.util.ToastUtils;
@@ -112,7 +112,7 @@ public class SignInInfo extends LoadingHelper {
                     // A parse failure, a missing "data" object or a missing field throws and ends
                     // in the catch with the generic busy toast. Fields assigned before the failing
                     // one keep their new values.
-                    JSONObject jsonObject = JsonUtil.parseJsonObject(result);
+                    JSONObject jsonObject = JsonUtils.parseObject(result);
                     JSONObject dataObject = jsonObject.getJSONObject("data");
                     int ret = jsonObject.getInteger("result");
                     if (ret == 1) {
@@ -124,7 +124,7 @@ public class SignInInfo extends LoadingHelper {
 
                         // All fields are assigned before this object is registered and the page is
                         // opened, so both see the new values.
-                        ChatManager.getInstance().register(SignInInfo.this);
+                        EventBus.getDefault().postSticky(SignInInfo.this);
                         openPage(PointShopActivity.class);
                     } else {
                         ToastUtils.showToast(jsonObject.getString("msg"));

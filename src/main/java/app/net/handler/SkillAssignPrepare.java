@@ -20,7 +20,7 @@ import app.prefs.UserPrefs;
 import app.service.AppRequestParams;
 import app.ui.dialog.SkillSelectDialog;
 import app.util.ToastUtils;
-import lib.json.util.JsonUtils;
+import app.json.JsonUtils;
 
 /**
  * Holds what api/skill/assignPrepare returns, together with the chosen price, for the order screen

@@ -10,9 +10,9 @@ import org.xutils.x;
 
 import app.common.UrlConfig;
 import app.service.AppRequestParams;
-import app.util.JsonUtils;
-import common.util.ToastUtils;
-import core.manager.ChatManager;
+import app.json.JsonUtils;
+import app.util.ToastUtils;
+import event.bus.core.ChatManager;
 
 public class SkillDetailLoader {
 
@@ -90,7 +90,7 @@ public class SkillDetailLoader {
 						// Registered with ChatManager only after all fields are set, and before
 						// the page is opened.
 						ChatManager.getInstance().setSkillLoader(SkillDetailLoader.this);
-						activity.openPage(PublishServiceActivity.class);
+						activity.openActivity(PublishServiceActivity.class);
 					} else {
 						ToastUtils.showToast(resp.getString("message"));
 					}

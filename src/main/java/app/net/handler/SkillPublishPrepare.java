@@ -8,13 +8,13 @@ import com.galvatix.xiaozhuanmx.bean.SkillPriceBean;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-import app.common.JsonUtil;
+import app.json.JsonUtils;
 import app.common.UrlConfig;
 import app.prefs.UserPrefs;
 import app.service.AppRequestParams;
 import app.share.dialog.DialogHelper;
 import app.util.ToastUtils;
-import chat.core.manager.ChatManager;
+import event.bus.core.ChatManager;
 
 /**
  * 发布技能前请求服务端验证和拉取配置
@@ -64,7 +64,7 @@ public class SkillPublishPrepare {
             @Override
             public void onSuccess(String result) {
                 try {
-                    JSONObject rootObj = JsonUtil.parseObject(result);
+                    JSONObject rootObj = JsonUtils.parseObject(result);
                     // Only a result of 1 counts as success. Any other value shows the server's own
                     // message instead.
                     if (rootObj.getInteger("result") == 1) {
@@ -79,8 +79,8 @@ public class SkillPublishPrepare {
 
                         // skillList arrives as a JSON string inside data, so it is parsed once
                         // more before being mapped to SkillPriceBean.
-                        skillList = JsonUtil.parseObject(dataObj.getString("skillList"));
-                        skillPrice = JsonUtil.toJavaObject(skillList, SkillPriceBean.class);
+                        skillList = JsonUtils.parseObject(dataObj.getString("skillList"));
+                        skillPrice = JsonUtils.toJavaObject(skillList, SkillPriceBean.class);
 
                         if (canSubmit) {
                             // ChatManager receives this instance before PublishServiceActivity

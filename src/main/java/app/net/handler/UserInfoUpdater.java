@@ -30,10 +30,10 @@ public class UserInfoUpdater {
         this.callback = callback;
         KProgressHUD hud = KProgressHUD.create(context);
         hud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-        hud.ʿ("请稍候");
-        hud.ʾ("校转跑腿正在为您努力加载...");
-        hud.ʾ(2);
-        hud.ʾ(0.5f);
+        hud.setLabel("请稍候");
+        hud.setDetailsLabel("校转跑腿正在为您努力加载...");
+        hud.setAnimationSpeed(2);
+        hud.setDimAmount(0.5f);
         progressHud = hud;
     }
 
@@ -104,7 +104,7 @@ public class UserInfoUpdater {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                progressHud.ˆ();
+                progressHud.show();
             }
         });
     }
@@ -113,7 +113,7 @@ public class UserInfoUpdater {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                progressHud.ʾ();
+                progressHud.dismiss();
             }
         });
     }

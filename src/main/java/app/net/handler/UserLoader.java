@@ -39,10 +39,10 @@ public class UserLoader {
         this.listener = listener;
         KProgressHUD hud = KProgressHUD.create(context);
         hud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-        hud.ʿ("请稍候");
-        hud.ʾ("示例助手正在为您努力加载...");
-        hud.ʾ(2);
-        hud.ʾ(0.5f);
+        hud.setLabel("请稍候");
+        hud.setDetailsLabel("示例助手正在为您努力加载...");
+        hud.setAnimationSpeed(2);
+        hud.setDimAmount(0.5f);
         progressHud = hud;
         loadUser();
     }
@@ -51,7 +51,7 @@ public class UserLoader {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                progressHud.ˆ();
+                progressHud.show();
             }
         });
     }
@@ -60,7 +60,7 @@ public class UserLoader {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                progressHud.ʾ();
+                progressHud.dismiss();
             }
         });
     }

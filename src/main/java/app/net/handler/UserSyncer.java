@@ -49,7 +49,7 @@ public class UserSyncer {
                         if (userBean.getAuth() == 10020003) {
                             UserPrefs.getInstance().setDriverAuthed(true);
                         }
-                        // Status 4 is a frozen account. Returning here skips the onUserSynced call
+                        // Status 4 is a frozen account. Returning here skips the broadcastSwitchRefresh call
                         // below, but onFinished still runs and starts polling.
                         if (userBean.getStatus() == 4) {
                             //冻结
@@ -68,7 +68,7 @@ public class UserSyncer {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                GrabWaitingAcceptFragment.onUserSynced(activity);
+                GrabWaitingAcceptFragment.broadcastSwitchRefresh(activity);
             }
 
             @Override
@@ -87,7 +87,7 @@ public class UserSyncer {
             public void onFinished() {
                 activity.polling = true;
                 activity.startPolling();
-                GrabWaitingAcceptFragment.onUserSynced(activity);
+                GrabWaitingAcceptFragment.broadcastSwitchRefresh(activity);
             }
         });
     }

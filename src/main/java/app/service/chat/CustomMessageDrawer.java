@@ -18,7 +18,7 @@ import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.IOnCustom
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 import com.wei.android.lib.colorview.view.ColorButton;
 
-import app.common.JsonUtil;
+import app.json.JsonUtils;
 import app.ui.util.ViewUtils;
 
 /**
@@ -43,12 +43,12 @@ public class CustomMessageDrawer implements IOnCustomMessageDrawListener {
         try {
             // Decodes the payload bytes with the platform default charset.
             String elemStr = new String(customElem.getData());
-            int type = JsonUtil.parseObject(elemStr).getIntValue("type");
+            int type = JsonUtils.parseObject(elemStr).getIntValue("type");
             switch (type) {
                 case 1001:
                     // Parsed before inflating, so a malformed payload throws before any view is
                     // added to the parent.
-                    CustomWarnMessage customWarnMessage = JsonUtil.parseObject(elemStr, CustomWarnMessage.class);
+                    CustomWarnMessage customWarnMessage = JsonUtils.parseObject(elemStr, CustomWarnMessage.class);
                     View warnView = LayoutInflater.from(context).inflate(R.layout.item_message_warn, null);
                     ViewGroup.LayoutParams layoutParam = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     layoutParam.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -59,7 +59,7 @@ public class CustomMessageDrawer implements IOnCustomMessageDrawListener {
                     break;
                 case 1002:
                     //订单消息
-                    CustomOrderMessage orderMessage = JsonUtil.parseObject(elemStr, CustomOrderMessage.class);
+                    CustomOrderMessage orderMessage = JsonUtils.parseObject(elemStr, CustomOrderMessage.class);
                     View orderView = LayoutInflater.from(context).inflate(R.layout.view_chat_order, null);
                     ViewGroup.LayoutParams orderParam = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     orderParam.width = ViewGroup.LayoutParams.MATCH_PARENT;

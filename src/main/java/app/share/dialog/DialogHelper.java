@@ -4,8 +4,8 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.share.dialog.listener.ButtonClickListener;
-import app.share.dialog.ui.DialogBuilder;
+import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
+import com.kongzue.dialog.v3.MessageDialog;
 
 import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.util.DialogSettings;
@@ -31,12 +31,12 @@ public class DialogHelper {
      * Single-button notice. Confirming runs no further action.
      */
     public void showMessage(final AppCompatActivity activity, String title, String message) {
-        DialogBuilder dialog = DialogBuilder.create(activity);
+        MessageDialog dialog = MessageDialog.build(activity);
         dialog.setStyle(DialogSettings.STYLE.STYLE_IOS);
         dialog.setTheme(DialogSettings.THEME.LIGHT);
         dialog.setTitle(title);
         dialog.setMessage(message);
-        dialog.setPositiveButton("确认", new ButtonClickListener() {
+        dialog.setOkButton("确认", new OnDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog baseDialog, View v) {
                 return false;
@@ -49,12 +49,12 @@ public class DialogHelper {
      * The activity is finished only when the user taps confirm, not when the dialog appears.
      */
     public void showMessageAndFinish(final AppCompatActivity activity, String title, String message) {
-        DialogBuilder dialog = DialogBuilder.create(activity);
+        MessageDialog dialog = MessageDialog.build(activity);
         dialog.setStyle(DialogSettings.STYLE.STYLE_IOS);
         dialog.setTheme(DialogSettings.THEME.LIGHT);
         dialog.setTitle(title);
         dialog.setMessage(message);
-        dialog.setPositiveButton("确认", new ButtonClickListener() {
+        dialog.setOkButton("确认", new OnDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog baseDialog, View v) {
                 activity.finish();
@@ -65,12 +65,12 @@ public class DialogHelper {
     }
 
     public void showResultAndFinish(final AppCompatActivity activity, String title, String message, final int resultCode) {
-        DialogBuilder dialog = DialogBuilder.create(activity);
+        MessageDialog dialog = MessageDialog.build(activity);
         dialog.setStyle(DialogSettings.STYLE.STYLE_IOS);
         dialog.setTheme(DialogSettings.THEME.LIGHT);
         dialog.setTitle(title);
         dialog.setMessage(message);
-        dialog.setPositiveButton("确认", new ButtonClickListener() {
+        dialog.setOkButton("确认", new OnDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog baseDialog, View v) {
                 // The result must be set before finish() so the activity that started this one
@@ -88,7 +88,7 @@ public class DialogHelper {
      * the dialog without telling the caller.
      */
     public void showConfirm(final AppCompatActivity activity, String title, String message, final ConfirmCallback callback) {
-        DialogBuilder dialog = DialogBuilder.create(activity);
+        MessageDialog dialog = MessageDialog.build(activity);
         dialog.setStyle(DialogSettings.STYLE.STYLE_IOS);
         dialog.setTheme(DialogSettings.THEME.LIGHT);
         dialog.setTitle(title);
@@ -96,14 +96,14 @@ public class DialogHelper {
         // variants keep the builder's default.
         dialog.setCancelable(false);
         dialog.setMessage(message);
-        dialog.setPositiveButton("确认", new ButtonClickListener() {
+        dialog.setOkButton("确认", new OnDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog baseDialog, View v) {
                 callback.onConfirm();
                 return false;
             }
         });
-        dialog.setNegativeButton("取消");
+        dialog.setCancelButton("取消");
         dialog.show();
     }
 
@@ -112,12 +112,12 @@ public class DialogHelper {
      * offered.
      */
     public void showOkDialog(final AppCompatActivity activity, String message, final ConfirmCallback callback) {
-        DialogBuilder dialog = DialogBuilder.create(activity);
+        MessageDialog dialog = MessageDialog.build(activity);
         dialog.setStyle(DialogSettings.STYLE.STYLE_IOS);
         dialog.setTheme(DialogSettings.THEME.LIGHT);
         dialog.setCancelable(false);
         dialog.setMessage(message);
-        dialog.setPositiveButton("确定", new ButtonClickListener() {
+        dialog.setOkButton("确定", new OnDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog baseDialog, View v) {
                 callback.onConfirm();
@@ -133,20 +133,20 @@ public class DialogHelper {
      * the callback.
      */
     public void showTwoButtonDialog(final AppCompatActivity activity, String title, String message, String cancel, String confirm, final ConfirmCallback callback) {
-        DialogBuilder dialog = DialogBuilder.create(activity);
+        MessageDialog dialog = MessageDialog.build(activity);
         dialog.setStyle(DialogSettings.STYLE.STYLE_IOS);
         dialog.setTheme(DialogSettings.THEME.LIGHT);
         dialog.setTitle(title);
         dialog.setCancelable(false);
         dialog.setMessage(message);
-        dialog.setPositiveButton(confirm, new ButtonClickListener() {
+        dialog.setOkButton(confirm, new OnDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog baseDialog, View v) {
                 callback.onConfirm();
                 return false;
             }
         });
-        dialog.setNegativeButton(cancel);
+        dialog.setCancelButton(cancel);
 
         dialog.show();
     }
@@ -156,20 +156,20 @@ public class DialogHelper {
      * passed in.
      */
     public void showCancelableDialog(final AppCompatActivity activity, String message, final CancelableCallback callback) {
-        DialogBuilder dialog = DialogBuilder.create(activity);
+        MessageDialog dialog = MessageDialog.build(activity);
         dialog.setTitle("温馨提示");
         dialog.setStyle(DialogSettings.STYLE.STYLE_IOS);
         dialog.setTheme(DialogSettings.THEME.LIGHT);
         dialog.setCancelable(false);
         dialog.setMessage(message);
-        dialog.setPositiveButton("确定", new ButtonClickListener() {
+        dialog.setOkButton("确定", new OnDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog baseDialog, View v) {
                 callback.onConfirm();
                 return false;
             }
         });
-        dialog.setNegativeButton("取消", new ButtonClickListener() {
+        dialog.setCancelButton("取消", new OnDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog baseDialog, View v) {
                 callback.onCancel();

@@ -25,9 +25,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.common.ImageLoader;
-import app.core.sys.AppUtil;
+import app.core.base.AppUtil;
 import app.core.sys.BitmapUtil;
-import app.share.dialog.ui.SharePanel;
+import com.kongzue.dialog.v3.ShareDialog;
 import app.util.ToastUtils;
 
 /**
@@ -54,12 +54,12 @@ public class ShareHelper {
     public int shareFlag = 0;
 
     public void showSharePanel(final AppCompatActivity activity) {
-        List<SharePanel.ShareItem> shares = new ArrayList<>();
-        shares.add(new SharePanel.ShareItem(activity, R.mipmap.ic_qq, "QQ"));
-        shares.add(new SharePanel.ShareItem(activity, R.mipmap.ic_wechat, "微信"));
-        SharePanel.show(activity, shares, new SharePanel.ShareItemClickListener() {
+        List<ShareDialog.Item> shares = new ArrayList<>();
+        shares.add(new ShareDialog.Item(activity, R.mipmap.ic_qq, "QQ"));
+        shares.add(new ShareDialog.Item(activity, R.mipmap.ic_wechat, "微信"));
+        ShareDialog.show(activity, shares, new ShareDialog.OnItemClickListener() {
             @Override
-            public boolean onItemClick(SharePanel dialog, int position, SharePanel.ShareItem item) {
+            public boolean onClick(ShareDialog dialog, int position, ShareDialog.Item item) {
                 // Positions follow the order the items were added above: 0 is QQ and 1 is WeChat.
                 // Reordering the list means reordering these cases.
                 switch (position) {
@@ -143,7 +143,7 @@ public class ShareHelper {
                                final String url, final String pic, final int activityId) {
         final LoadingDialog loadingDialog = new LoadingDialog(context);
         loadingDialog.show();
-        new ImageLoader(context, pic, new ImageLoader.LoadCallback() {
+        new ImageLoader(context, pic, new ImageLoader.Callback2() {
             @Override
             public void onLoaded(Bitmap bitmap) {
                 IWXAPI wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", true);
@@ -155,7 +155,7 @@ public class ShareHelper {
                 try {
                     WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
                     miniProgramObj.webpageUrl = url;
-                    miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+                    miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
                     miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";
                     // For example, activityId 42 gives "/pages/main/main?activityId=42".
                     miniProgramObj.path = "/pages/main/main?activityId=" + activityId;
@@ -193,7 +193,7 @@ public class ShareHelper {
                 try {
                     WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
                     miniProgramObj.webpageUrl = url;
-                    miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+                    miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
                     miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";
                     miniProgramObj.path = "/pages/main/main?activityId=" + activityId;
 

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-import base.framework.common.dialog.BaseDialog2;
+import app.core.dialog.BaseDialog2;
 
 import app.prefs.UserPrefs;
 
@@ -30,9 +30,9 @@ import app.common.UrlConfig;
 
 import app.service.AppRequestParams;
 
-import base.framework.common.util.ToastUtils;
+import app.util.ToastUtils;
 
-import app.support.json.JsonUtils;
+import app.json.JsonUtils;
 
 /**
  * Bottom-anchored list of the current user's saved addresses, with a field to add a new one.

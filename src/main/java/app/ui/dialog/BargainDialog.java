@@ -21,7 +21,7 @@ import java.text.DecimalFormat;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-import base.framework.common.dialog.BaseDialog2;
+import app.core.dialog.BaseDialog2;
 
 import app.prefs.UserPrefs;
 
@@ -29,11 +29,11 @@ import app.common.UrlConfig;
 
 import app.service.AppRequestParams;
 
-import base.framework.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import app.share.dialog.DialogHelper;
 
-import app.support.json.JsonUtils;
+import app.json.JsonUtils;
 
 /**
  * Lets the user add an amount to an order's total and submit it as a bargain. A preview shows the

@@ -11,7 +11,7 @@ import com.galvatix.xiaozhuanmx.R;
 import com.galvatix.xiaozhuanmx.activity.MainActivity;
 
 import app.net.handler.SkillPublishPrepare;
-import lib.core.ui.dialog.BaseDialog2;
+import app.core.dialog.BaseDialog2;
 
 /**
  * Offers two publish categories. Each one starts SkillPublishPrepare with its own code and then

@@ -25,9 +25,9 @@ import org.xutils.x;
 import app.common.UrlConfig;
 import app.prefs.UserPrefs;
 import app.service.AppRequestParams;
-import app.util.json.JsonUtils;
-import lib.core.ui.dialog.BaseDialog2;
-import lib.core.ui.util.ToastUtils;
+import app.json.JsonUtils;
+import app.core.dialog.BaseDialog2;
+import app.util.ToastUtils;
 
 /**
  * A bottom-anchored dialog that lists the user's contacts and can add a new one.
@@ -63,8 +63,8 @@ public class ContactSelectDialog extends BaseDialog2 {
 	public void initViews() {
 		contacts = new ArrayList<>();
 
-		loadingHud = KProgressHUD.create(context).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).ʿ("请稍候")
-				.ʾ("小帮手正在为您努力加载...").ʾ(2).ʾ(0.5f);
+		loadingHud = KProgressHUD.create(context).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setLabel("请稍候")
+				.setDetailsLabel("小帮手正在为您努力加载...").setAnimationSpeed(2).setDimAmount(0.5f);
 
 		contactList = (ListView) findViewById(R.id.ListView_contact);
 		adapter = new SimpleContactListAdapter(context, contacts);
@@ -177,7 +177,7 @@ public class ContactSelectDialog extends BaseDialog2 {
 
 			@Override
 			public void run() {
-				loadingHud.ˆ();
+				loadingHud.show();
 			}
 		});
 	}
@@ -187,7 +187,7 @@ public class ContactSelectDialog extends BaseDialog2 {
 
 			@Override
 			public void run() {
-				loadingHud.ʾ();
+				loadingHud.dismiss();
 			}
 		});
 	}

@@ -218,4 +218,11 @@ public class OrderPageHost extends BaseDialog2 {
     public int getOrderId() {
         return orderId;
     }
+
+    /**
+     * The order is paid: the picker closes.
+     */
+    public void markPaid() {
+        dismiss();
+    }
 }

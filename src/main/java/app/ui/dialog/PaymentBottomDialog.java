@@ -28,7 +28,7 @@ import app.util.ToastUtils;
  * Payment method picker anchored to the bottom of the screen, sharing dialog_payment with
  * OrderPageHost. The choice is reported as 529 for the wallet or 528 for WeChat.
  */
-public class PaymentBottomDialog extends BaseDialog2 {
+public class PaymentBottomDialog extends BaseDialog2 implements PayListener {
 
     public TextView priceText, balanceText;
     public CheckBox walletCheck, wechatCheck;
@@ -218,5 +218,17 @@ public class PaymentBottomDialog extends BaseDialog2 {
 
     public int getOrderId() {
         return orderId;
+    }
+
+    /**
+     * The order is paid: the picker closes.
+     */
+    public void markPaid() {
+        dismiss();
+    }
+
+    @Override
+    public void onPaySuccess() {
+        markPaid();
     }
 }

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.galvatix.xiaozhuanmx.R;
 
-import lib.core.ui.dialog.BaseDialog2;
-import lib.core.ui.util.ToastUtils;
+import app.core.dialog.BaseDialog2;
+import app.util.ToastUtils;
 
 /**
  * The price is entered in two fields: the whole part and the fractional part.

@@ -14,9 +14,9 @@ import com.galvatix.xiaozhuanmx.R;
 
 import java.text.DecimalFormat;
 
-import base.framework.common.dialog.BaseDialog2;
+import app.core.dialog.BaseDialog2;
 
-import base.framework.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Asks for a whole-number price and shows the income left after the commission rate is taken off.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.galvatix.xiaozhuanmx.R;
 
-import app.core.activity.ActivityStack;
+import app.core.base.ActivityStack;
 import app.core.dialog.BaseDialog2;
 import app.prefs.AppConfigPrefs;
 import app.text.LinkSpanner;

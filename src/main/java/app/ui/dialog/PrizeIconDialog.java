@@ -20,7 +20,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
 
-import lib.core.ui.dialog.BaseDialog2;
+import app.core.dialog.BaseDialog2;
 
 /**
  * Downloads every prize icon into iconDir, in list order, on a background thread. It shows

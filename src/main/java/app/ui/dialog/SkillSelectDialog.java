@@ -15,9 +15,9 @@ import com.galvatix.xiaozhuanmx.bean.SkillBean;
 
 import java.util.List;
 
-import chat.im.manager.ChatManager;
+import event.bus.core.ChatManager;
 
-import base.framework.common.dialog.BaseDialog2;
+import app.core.dialog.BaseDialog2;
 
 import app.net.handler.SkillAssignPrepare;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.galvatix.xiaozhuanmx.R;
 
-import base.framework.common.dialog.BaseDialog2;
+import app.core.dialog.BaseDialog2;
 
 import app.common.PhoneUtil;
 import app.common.ColorHelper;

@@ -17,7 +17,7 @@ import com.galvatix.xiaozhuanmx.bean.redpacket.ShareContent;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common.json.JsonUtils;
+import app.json.JsonUtils;
 import app.share.dialog.ShareHelper;
 import app.widget.statusbar.StatusBarColorUtils;
 
@@ -126,8 +126,8 @@ public class BrowserJsBridge {
         // The list holds a single image, so the index is always 0.
         preview.setIndex(urls.indexOf(url));
         preview.setImageList(urls);
-        preview.ʾ(true);
-        preview.ʿ(true);
+        preview.setEnableDragClose(true);
+        preview.setEnableClickClose(true);
         preview.start();
     }
 }

@@ -3,9 +3,9 @@ package com.galvatix.xiaozhuanmx;
 import com.huawei.hms.push.HmsMessageService;
 import com.huawei.hms.push.RemoteMessage;
 
-import com.shared.core.toast.ToastUtils;
+import app.util.ToastUtils;
 import com.shared.core.manager.PushTokenManager;
-import com.shared.core.manager.UserManager;
+import app.prefs.UserPrefs;
 import com.shared.core.task.PushTokenTask;
 
 public class HuaWeiService extends HmsMessageService {
@@ -21,7 +21,7 @@ public class HuaWeiService extends HmsMessageService {
         PushTokenManager.getInstance().setToken(token);
         // The token is always stored first; it is passed to PushTokenTask only when a user is
         // logged in.
-        if (UserManager.getInstance().isLoggedIn()) {
+        if (UserPrefs.getInstance().isLoggedIn()) {
             new PushTokenTask(MyApp.getContext(), token);
         }
     }
@@ -29,6 +29,6 @@ public class HuaWeiService extends HmsMessageService {
     @Override
     public void onTokenError(Exception e) {
         super.onTokenError(e);
-        ToastUtils.show("获取华为TOKEN失败，请重启APP尝试");
+        ToastUtils.showToast("获取华为TOKEN失败，请重启APP尝试");
     }
 }

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-import app.data.json.JsonUtils;
+import app.json.JsonUtils;
 import app.common.UrlConfig;
 import app.annotation.LayoutBinding;
 import app.prefs.UserPrefs;

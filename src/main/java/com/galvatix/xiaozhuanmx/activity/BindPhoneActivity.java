@@ -17,13 +17,13 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-import app.data.json.JsonUtils;
+import app.json.JsonUtils;
 import app.share.dialog.DialogHelper;
 import app.common.UrlConfig;
 import app.annotation.LayoutBinding;
 import app.prefs.UserPrefs;
 import app.service.AppRequestParams;
-import base.android.util.toast.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Binds a phone number with an SMS code. On success it stores the returned user and continues to

@@ -19,7 +19,7 @@ import app.annotation.LayoutBinding;
 import app.prefs.UserPrefs;
 import app.service.AppRequestParams;
 import app.net.handler.UserLoader;
-import base.android.util.toast.ToastUtils;
+import app.util.ToastUtils;
 
 @LayoutBinding(layoutId = R.layout.activity_bind_wechat, title = "绑定微信")
 public class BindWechatActivity extends BaseActivity {

@@ -37,7 +37,7 @@ public class BrandListActivity extends BaseActivity {
 
         adapter = new MyAdapter<String>(brands, R.layout.item_brand) {
             @Override
-            public void convert(ViewHolder h, String name, int pos) {
+            public void bindView(ViewHolder h, String name, int pos) {
                 h.setText(R.id.TextView_name, name);
             }
         };

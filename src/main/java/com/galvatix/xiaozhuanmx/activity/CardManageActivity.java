@@ -37,10 +37,10 @@ public class CardManageActivity extends BaseActivity {
 
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
 
-        // The int from AppState.getAppVersion() is used as both the selected text color and the
+        // The int from AppState.getThemeColor() is used as both the selected text color and the
         // indicator color.
-        tabLayout.setTabTextColors(ContextCompat.getColor(context, R.color.black), AppState.getAppVersion());
-        tabLayout.setSelectedTabIndicatorColor(AppState.getAppVersion());
+        tabLayout.setTabTextColors(ContextCompat.getColor(context, R.color.black), AppState.getThemeColor());
+        tabLayout.setSelectedTabIndicatorColor(AppState.getThemeColor());
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override

@@ -24,7 +24,7 @@ import app.common.UrlConfig;
 import app.share.dialog.DialogHelper;
 import app.prefs.UserPrefs;
 import app.service.AppRequestParams;
-import lib.ui.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 @LayoutBinding(layoutId = R.layout.activity_change_phone, title = "修改手机号")
 public class ChangePhoneActivity extends BaseActivity implements View.OnClickListener {

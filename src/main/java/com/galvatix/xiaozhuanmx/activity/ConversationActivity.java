@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.annotation.LayoutBinding;
-import app.common.JsonUtil;
+import app.json.JsonUtils;
 import app.net.handler.ImLoginManager;
 import app.service.chat.CustomMessageDrawer;
 
@@ -125,12 +125,12 @@ public class ConversationActivity extends BaseActivity {
                 orderMessage.setPriceReceiver(orderInfo.getPriceReceiver());
                 orderMessage.setImgs(orderInfo.getImgs());
 
-                chatLayout.getChatManager().sendMessage(MessageInfoUtil.buildCustomMessage(JsonUtil.toJson(orderMessage)), true, new IUIKitCallBack() {
+                chatLayout.getChatManager().sendMessage(MessageInfoUtil.buildCustomMessage(JsonUtils.toJson(orderMessage)), true, new IUIKitCallBack() {
 
                     @Override
                     public void onSuccess(Object data) {
                         ChatProvider provider = (ChatProvider) data;
-                        provider.addMessageInfo(MessageInfoUtil.buildCustomMessage(JsonUtil.toJson(orderMessage)));
+                        provider.addMessageInfo(MessageInfoUtil.buildCustomMessage(JsonUtils.toJson(orderMessage)));
                         provider.notifyTyping();
 
                         chatLayout.getMessageLayout().getAdapter().notifyDataSetChanged();
@@ -169,12 +169,12 @@ public class ConversationActivity extends BaseActivity {
                 orderMessage.setPriceReceiver(PublishArrivingOrder.getPriceReceiver());
                 orderMessage.setImgs(PublishArrivingOrder.getImgs());
 
-                chatLayout.getChatManager().sendMessage(MessageInfoUtil.buildCustomMessage(JsonUtil.toJson(orderMessage)), true, new IUIKitCallBack() {
+                chatLayout.getChatManager().sendMessage(MessageInfoUtil.buildCustomMessage(JsonUtils.toJson(orderMessage)), true, new IUIKitCallBack() {
 
                     @Override
                     public void onSuccess(Object data) {
                         ChatProvider provider = (ChatProvider) data;
-                        provider.addMessageInfo(MessageInfoUtil.buildCustomMessage(JsonUtil.toJson(orderMessage)));
+                        provider.addMessageInfo(MessageInfoUtil.buildCustomMessage(JsonUtils.toJson(orderMessage)));
                         provider.notifyTyping();
 
                         chatLayout.getMessageLayout().getAdapter().notifyDataSetChanged();
@@ -230,7 +230,7 @@ public class ConversationActivity extends BaseActivity {
         final String warn = "请注意聊天，确保不被诈骗";
         // The warning is serialized to JSON and sent as a custom message, the same way order cards
         // are.
-        final String warnJson = JsonUtil.toJson(new CustomWarnMessage(warn));
+        final String warnJson = JsonUtils.toJson(new CustomWarnMessage(warn));
         chatLayout.getChatManager().setLastMessageInfo(MessageInfoUtil.buildCustomMessage(warnJson));
         if (chatLayout.getChatManager().getLastMessageInfo() == null) {
             chatLayout.getChatManager().sendMessage(MessageInfoUtil.buildCustomMessage(warnJson), true, new IUIKitCallBack() {

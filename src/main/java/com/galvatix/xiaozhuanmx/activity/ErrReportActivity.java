@@ -11,7 +11,7 @@ import com.galvatix.xiaozhuanmx.R;
 import com.galvatix.xiaozhuanmx.base.BaseActivity;
 
 import app.annotation.LayoutBinding;
-import lib.ui.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * @description: 程序错误崩溃事件报告

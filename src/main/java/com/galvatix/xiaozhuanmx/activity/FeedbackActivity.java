@@ -28,7 +28,7 @@ import com.galvatix.xiaozhuanmx.widget.MyListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.android.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -176,7 +176,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 FeedbackQuestionBean questionBean = questionList.get(position);
-                new ViewAnswerDialog(context, questionBean.getAnswer()).showAnswer();
+                new ViewAnswerDialog(context, questionBean.getAnswer()).show();
             }
         });
 

@@ -14,6 +14,7 @@ import com.galvatix.xiaozhuanmx.base.BaseActivity;
 import com.galvatix.xiaozhuanmx.bean.forum.MessageBean;
 import com.galvatix.xiaozhuanmx.receiver.MainReceiver;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,16 +22,16 @@ import java.util.List;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-import common.core.lib.annotation.ActivityLayout;
-import common.core.lib.config.ApiConfig;
-import common.core.lib.http.ApiRequestParams;
-import common.core.lib.user.UserSession;
-import support.util.app.toast.ToastUtils;
-import u2c9.u1d35u1d35.u2be.u2bf.u2c6.u2d1_2;
-import u2c9.u1d35u1d35.u2be.u2bf.u2ca.u2c6_2;
+import app.annotation.LayoutBinding;
+import app.common.ApiConfig;
+import app.service.AppRequestParams;
+import app.prefs.UserPrefs;
+import app.util.ToastUtils;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 @MakeActivityStarter
-@ActivityLayout(layoutId = R.layout.activity_forum_message, title = "")
+@LayoutBinding(layoutId = R.layout.activity_forum_message, title = "")
 public class ForumMessageListActivity extends BaseActivity {
     @Arg()
     public int messageType;
@@ -55,13 +56,13 @@ public class ForumMessageListActivity extends BaseActivity {
     @Override
     public void onPageResume() {
         super.onPageResume();
-        MainReceiver.sendRefreshMsgNum(context);
+        MainReceiver.sendRestartBroadcast(context);
     }
 
     @Override
     public void initData() {
         // Only these two types set a title. Any other value keeps the empty title from
-        // @ActivityLayout.
+        // @LayoutBinding.
         switch (messageType) {
             case 6000001:
                 setTitleText("点赞/收藏消息");
@@ -77,21 +78,21 @@ public class ForumMessageListActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
 
         // The first listener reloads from page 0, and the second appends the next page.
-        refreshLayout.ʾ(new u2c6_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void ʿ(u2d1_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadMessages(true);
             }
         });
 
-        refreshLayout.ʾ(new u2c9.u1d35u1d35.u2be.u2bf.u2ca.u2be() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void ʾ(u2d1_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadMessages(false);
             }
         });
 
-        refreshLayout.ʿ();
+        refreshLayout.autoRefresh();
     }
 
     public final void loadMessages(boolean refresh) {
@@ -99,11 +100,11 @@ public class ForumMessageListActivity extends BaseActivity {
         // Reset before building the request, so a refresh always asks for page 0.
         if (refresh) {
             page = 0;
-            refreshLayout.ˊ(false);
+            refreshLayout.setNoMoreData(false);
         }
 
-        ApiRequestParams params = new ApiRequestParams(ApiConfig.getBaseUrl() + "api/user/message/list");
-        params.addQueryStringParameter("uid", UserSession.getInstance().getUid());
+        AppRequestParams params = new AppRequestParams(ApiConfig.getBaseUrl() + "api/user/message/list");
+        params.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
         params.addQueryStringParameter("type", messageType);
         params.addQueryStringParameter("page", page);
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -129,7 +130,7 @@ public class ForumMessageListActivity extends BaseActivity {
                         // A reply with fewer than 20 items passes true to ˊ. A refresh passes
                         // false again before its request.
                         if (array.size() < 20) {
-                            refreshLayout.ˊ(true);
+                            refreshLayout.setNoMoreData(true);
                         }
 
                         adapter.notifyDataSetChanged();
@@ -137,17 +138,17 @@ public class ForumMessageListActivity extends BaseActivity {
                         page++;
 
                     } else {
-                        ToastUtils.show(json.getString("msg"));
+                        ToastUtils.showToast(json.getString("msg"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtils.show("服务器繁忙");
+                    ToastUtils.showToast("服务器繁忙");
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                ToastUtils.show("网络连接失败");
+                ToastUtils.showToast("网络连接失败");
             }
 
             @Override
@@ -159,11 +160,11 @@ public class ForumMessageListActivity extends BaseActivity {
                 // onFinished runs after success, error or cancel. The refresh layout call and the
                 // count broadcast therefore happen after every load.
                 if (refresh) {
-                    refreshLayout.ˈ();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.ˆ();
+                    refreshLayout.finishLoadMore();
                 }
-                MainReceiver.sendRefreshMsgNum(context);
+                MainReceiver.sendRestartBroadcast(context);
             }
         });
     }

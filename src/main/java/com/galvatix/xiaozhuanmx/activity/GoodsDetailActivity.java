@@ -21,7 +21,7 @@ import com.galvatix.xiaozhuanmx.R;
 import com.galvatix.xiaozhuanmx.base.BaseActivity;
 import com.galvatix.xiaozhuanmx.bean.PointGoodsBean;
 
-import lib.android.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

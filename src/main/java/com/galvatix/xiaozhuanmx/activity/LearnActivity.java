@@ -18,7 +18,7 @@ import com.galvatix.xiaozhuanmx.bean.StudyBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.android.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -106,7 +106,7 @@ public class LearnActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         ViewAnswerDialog viewAnswerDialog = new ViewAnswerDialog(LearnActivity.this.context, bean.getAnswer());
-                        viewAnswerDialog.showAnswer();
+                        viewAnswerDialog.show();
                     }
                 });
             }

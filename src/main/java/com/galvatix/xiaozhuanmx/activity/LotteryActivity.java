@@ -11,7 +11,7 @@ import com.galvatix.xiaozhuanmx.bean.PrizeGoodsBean;
 
 import java.util.List;
 
-import lib.android.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -19,14 +19,14 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 
-import common.core.lib.annotation.ActivityLayout;
-import common.core.lib.dialog.DialogHelper;
-import support.util.app.ThemeUtils;
+import app.annotation.LayoutBinding;
+import app.share.dialog.DialogHelper;
+import app.core.AppState;
 
 /**
  * Four tabs over four fragments. Tab titles, titles and mFragment must stay in the same order.
  */
-@ActivityLayout(layoutId = R.layout.activity_my_published_order, title = "发布的订单")
+@LayoutBinding(layoutId = R.layout.activity_my_published_order, title = "发布的订单")
 public class MyPublishedOrderActivity extends BaseActivity {
 
     public TabLayout tabLayout;
@@ -60,8 +60,8 @@ public class MyPublishedOrderActivity extends BaseActivity {
         tabLayout.addTab(tab3);
         tabLayout.addTab(tab4);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
-        tabLayout.setTabTextColors(ContextCompat.getColor(context, R.color.black), ThemeUtils.getMainColor());
-        tabLayout.setSelectedTabIndicatorColor(ThemeUtils.getMainColor());
+        tabLayout.setTabTextColors(ContextCompat.getColor(context, R.color.black), AppState.getThemeColor());
+        tabLayout.setSelectedTabIndicatorColor(AppState.getThemeColor());
         // Tab selection drives the pager by position, so tab order must match the fragment list.
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -104,9 +104,9 @@ public class MyPublishedOrderActivity extends BaseActivity {
     }
 
     public void showPaySuccessDialog() {
-        DialogHelper.getInstance().showConfirmDialog((AppCompatActivity) activity, "支付成功，请等待通知结果", new DialogHelper.OnConfirmListener() {
+        DialogHelper.getInstance().showOkDialog((AppCompatActivity) activity, "支付成功，请等待通知结果", new DialogHelper.ConfirmCallback() {
             @Override
-            public void onConfirmClick() {
+            public void onConfirm() {
                 // Runs only when the dialog is confirmed.
                 PublishWaitingGrabFragment.refreshOrders();
             }

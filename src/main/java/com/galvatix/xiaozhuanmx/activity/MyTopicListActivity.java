@@ -10,6 +10,7 @@ import com.galvatix.xiaozhuanmx.adapter.waimai.MyTopicListAdapter;
 import com.galvatix.xiaozhuanmx.base.BaseActivity;
 import com.galvatix.xiaozhuanmx.bean.forum.TopicBean;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,16 +20,16 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-import common.core.lib.annotation.ActivityLayout;
-import common.core.lib.config.ApiConfig;
-import common.core.lib.http.ApiRequestParams;
-import common.core.lib.user.UserSession;
-import support.util.app.toast.ToastUtils;
-import u2c9.u1d35u1d35.u2be.u2bf.u2c6.u2d1_2;
-import u2c9.u1d35u1d35.u2be.u2bf.u2ca.u2c6_2;
+import app.annotation.LayoutBinding;
+import app.common.ApiConfig;
+import app.service.AppRequestParams;
+import app.prefs.UserPrefs;
+import app.util.ToastUtils;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 @MakeActivityStarter
-@ActivityLayout(layoutId = R.layout.activity_my_topic_list, title = "我的帖子")
+@LayoutBinding(layoutId = R.layout.activity_my_topic_list, title = "我的帖子")
 public class MyTopicListActivity extends BaseActivity {
 
     /**
@@ -51,16 +52,16 @@ public class MyTopicListActivity extends BaseActivity {
     @Override
     public void initData() {
         // The first listener reloads from page 0, and the second appends the next page.
-        refreshLayout.ʾ(new u2c6_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void ʿ(u2d1_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadTopics(true);
             }
         });
 
-        refreshLayout.ʾ(new u2c9.u1d35u1d35.u2be.u2bf.u2ca.u2be() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void ʾ(u2d1_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadTopics(false);
             }
         });
@@ -68,19 +69,19 @@ public class MyTopicListActivity extends BaseActivity {
         adapter = new MyTopicListAdapter(context, topics);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.ʿ();
+        refreshLayout.autoRefresh();
     }
 
     public final void loadTopics(boolean refresh) {
 
         // Reset before building the request, so a refresh always asks for page 0.
         if (refresh) {
-            refreshLayout.ˊ(false);
+            refreshLayout.setNoMoreData(false);
             page = 0;
         }
 
-        ApiRequestParams params = new ApiRequestParams(ApiConfig.getBaseUrl() + "api/topic/mine");
-        params.addQueryStringParameter("uid", UserSession.getInstance().getUid());
+        AppRequestParams params = new AppRequestParams(ApiConfig.getBaseUrl() + "api/topic/mine");
+        params.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
         params.addQueryStringParameter("page", page);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -92,7 +93,7 @@ public class MyTopicListActivity extends BaseActivity {
                         // Cleared only after a successful reply, so a failed refresh keeps the old
                         // list.
                         if (refresh) {
-                            refreshLayout.ˊ(false);
+                            refreshLayout.setNoMoreData(false);
                             if (topics.size() != 0) {
                                 topics.clear();
                             }
@@ -109,25 +110,25 @@ public class MyTopicListActivity extends BaseActivity {
 
                         // A reply with fewer than 20 items passes true to ˊ.
                         if (data.length() < 20) {
-                            refreshLayout.ˊ(true);
+                            refreshLayout.setNoMoreData(true);
                         }
 
                         adapter.notifyDataSetChanged();
                         // Advanced only on success, so a failed load asks for the same page again.
                         page++;
                     } else {
-                        ToastUtils.show(res.getString("msg"));
+                        ToastUtils.showToast(res.getString("msg"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtils.show("服务器繁忙");
+                    ToastUtils.showToast("服务器繁忙");
                 }
 
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                ToastUtils.show("网络连接失败");
+                ToastUtils.showToast("网络连接失败");
             }
 
             @Override
@@ -139,9 +140,9 @@ public class MyTopicListActivity extends BaseActivity {
                 // onFinished runs after success, error or cancel, so this call happens after every
                 // load.
                 if (refresh) {
-                    refreshLayout.ˈ();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.ˆ();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });

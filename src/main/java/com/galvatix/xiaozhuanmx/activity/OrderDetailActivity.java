@@ -40,8 +40,8 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-import eventbus.internal.core.EventBus;
-import eventbus.internal.core.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.annotation.LayoutBinding;
 import app.common.PhoneUtil;
@@ -52,8 +52,8 @@ import app.net.handler.OrderDetailLoader;
 import app.prefs.UserPrefs;
 import app.service.AppRequestParams;
 import app.service.ServiceCatalog;
-import app.image.loader.ImageLoader;
-import base.ui.util.toast.ToastUtils;
+import com.bumptech.glide.Glide;
+import app.util.ToastUtils;
 
 /**
  * 订单详情页面
@@ -509,29 +509,29 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         }
         switch (imgCount) {
             case 1:
-                ImageLoader.with(context).load(order.getImgs().get(0)).into(photo1);
+                Glide.with(context).load(order.getImgs().get(0)).into(photo1);
                 break;
             case 2:
-                ImageLoader.with(context).load(order.getImgs().get(0)).into(photo1);
-                ImageLoader.with(context).load(order.getImgs().get(1)).into(photo2);
+                Glide.with(context).load(order.getImgs().get(0)).into(photo1);
+                Glide.with(context).load(order.getImgs().get(1)).into(photo2);
                 break;
             case 3:
-                ImageLoader.with(context).load(order.getImgs().get(0)).into(photo1);
-                ImageLoader.with(context).load(order.getImgs().get(1)).into(photo2);
-                ImageLoader.with(context).load(order.getImgs().get(2)).into(photo3);
+                Glide.with(context).load(order.getImgs().get(0)).into(photo1);
+                Glide.with(context).load(order.getImgs().get(1)).into(photo2);
+                Glide.with(context).load(order.getImgs().get(2)).into(photo3);
                 break;
             case 4:
-                ImageLoader.with(context).load(order.getImgs().get(0)).into(photo1);
-                ImageLoader.with(context).load(order.getImgs().get(1)).into(photo2);
-                ImageLoader.with(context).load(order.getImgs().get(2)).into(photo3);
-                ImageLoader.with(context).load(order.getImgs().get(3)).into(photo4);
+                Glide.with(context).load(order.getImgs().get(0)).into(photo1);
+                Glide.with(context).load(order.getImgs().get(1)).into(photo2);
+                Glide.with(context).load(order.getImgs().get(2)).into(photo3);
+                Glide.with(context).load(order.getImgs().get(3)).into(photo4);
                 break;
             case 5:
-                ImageLoader.with(context).load(order.getImgs().get(0)).into(photo1);
-                ImageLoader.with(context).load(order.getImgs().get(1)).into(photo2);
-                ImageLoader.with(context).load(order.getImgs().get(2)).into(photo3);
-                ImageLoader.with(context).load(order.getImgs().get(3)).into(photo4);
-                ImageLoader.with(context).load(order.getImgs().get(4)).into(photo5);
+                Glide.with(context).load(order.getImgs().get(0)).into(photo1);
+                Glide.with(context).load(order.getImgs().get(1)).into(photo2);
+                Glide.with(context).load(order.getImgs().get(2)).into(photo3);
+                Glide.with(context).load(order.getImgs().get(3)).into(photo4);
+                Glide.with(context).load(order.getImgs().get(4)).into(photo5);
                 break;
         }
         // Preview clicks are set for all five slots. setPreviewClick skips any index past the end

@@ -28,19 +28,19 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-import events.bus.core.Subscribe;
-import events.bus.core.ChatManager;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
 import app.common.PhoneUtil;
 import app.common.UrlConfig;
 import app.annotation.LayoutBinding;
 import app.net.handler.OrderDetailLoader;
 import app.service.AppRequestParams;
-import hints.toast.core.util.ToastUtils;
-import app.request.factory.DecodeJob;
+import app.util.ToastUtils;
+import com.bumptech.glide.Glide;
 import app.share.dialog.DialogHelper;
 import app.prefs.UserPrefs;
-import core.json.parser.JsonUtils;
+import app.json.JsonUtils;
 
 /**
  * After-sale detail screen. The order and publisher contact arrive through a sticky
@@ -143,7 +143,7 @@ public class OrderServiceDetailActivity extends BaseActivity implements View.OnC
         // Unregistering keeps the bus from delivering to a destroyed activity. Removing the
         // callback stops the self-rescheduling runnable, which would otherwise go on posting
         // forever and keep this activity reachable.
-        ChatManager.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         handler.removeCallbacks(refreshRunnable);
     }
 
@@ -330,7 +330,7 @@ public class OrderServiceDetailActivity extends BaseActivity implements View.OnC
     public void initData2() {
         // Registering can deliver the sticky loader straight away, so the views from initView must
         // already be bound by this point.
-        ChatManager.getDefault().register(this);
+        EventBus.getDefault().register(this);
         handler.postDelayed(refreshRunnable, 1000);
     }
 
@@ -351,30 +351,30 @@ public class OrderServiceDetailActivity extends BaseActivity implements View.OnC
         // Slots beyond the list size are not loaded, so they keep whatever image they had before.
         switch (num) {
             case 1:
-                DecodeJob.with(context).load(bean.getImgsPublisher().get(0)).into(servicePhoto1);
+                Glide.with(context).load(bean.getImgsPublisher().get(0)).into(servicePhoto1);
 
                 break;
             case 2:
-                DecodeJob.with(context).load(bean.getImgsPublisher().get(0)).into(servicePhoto1);
-                DecodeJob.with(context).load(bean.getImgsPublisher().get(1)).into(servicePhoto2);
+                Glide.with(context).load(bean.getImgsPublisher().get(0)).into(servicePhoto1);
+                Glide.with(context).load(bean.getImgsPublisher().get(1)).into(servicePhoto2);
                 break;
             case 3:
-                DecodeJob.with(context).load(bean.getImgsPublisher().get(0)).into(servicePhoto1);
-                DecodeJob.with(context).load(bean.getImgsPublisher().get(1)).into(servicePhoto2);
-                DecodeJob.with(context).load(bean.getImgsPublisher().get(2)).into(servicePhoto3);
+                Glide.with(context).load(bean.getImgsPublisher().get(0)).into(servicePhoto1);
+                Glide.with(context).load(bean.getImgsPublisher().get(1)).into(servicePhoto2);
+                Glide.with(context).load(bean.getImgsPublisher().get(2)).into(servicePhoto3);
                 break;
             case 4:
-                DecodeJob.with(context).load(bean.getImgsPublisher().get(0)).into(servicePhoto1);
-                DecodeJob.with(context).load(bean.getImgsPublisher().get(1)).into(servicePhoto2);
-                DecodeJob.with(context).load(bean.getImgsPublisher().get(2)).into(servicePhoto3);
-                DecodeJob.with(context).load(bean.getImgsPublisher().get(3)).into(servicePhoto4);
+                Glide.with(context).load(bean.getImgsPublisher().get(0)).into(servicePhoto1);
+                Glide.with(context).load(bean.getImgsPublisher().get(1)).into(servicePhoto2);
+                Glide.with(context).load(bean.getImgsPublisher().get(2)).into(servicePhoto3);
+                Glide.with(context).load(bean.getImgsPublisher().get(3)).into(servicePhoto4);
                 break;
             case 5:
-                DecodeJob.with(context).load(bean.getImgsPublisher().get(0)).into(servicePhoto1);
-                DecodeJob.with(context).load(bean.getImgsPublisher().get(1)).into(servicePhoto2);
-                DecodeJob.with(context).load(bean.getImgsPublisher().get(2)).into(servicePhoto3);
-                DecodeJob.with(context).load(bean.getImgsPublisher().get(3)).into(servicePhoto4);
-                DecodeJob.with(context).load(bean.getImgsPublisher().get(4)).into(servicePhoto5);
+                Glide.with(context).load(bean.getImgsPublisher().get(0)).into(servicePhoto1);
+                Glide.with(context).load(bean.getImgsPublisher().get(1)).into(servicePhoto2);
+                Glide.with(context).load(bean.getImgsPublisher().get(2)).into(servicePhoto3);
+                Glide.with(context).load(bean.getImgsPublisher().get(3)).into(servicePhoto4);
+                Glide.with(context).load(bean.getImgsPublisher().get(4)).into(servicePhoto5);
                 break;
         }
 
@@ -401,29 +401,29 @@ public class OrderServiceDetailActivity extends BaseActivity implements View.OnC
         }
         switch (num) {
             case 1:
-                DecodeJob.with(context).load(bean.getImgs().get(0)).into(photo1);
+                Glide.with(context).load(bean.getImgs().get(0)).into(photo1);
                 break;
             case 2:
-                DecodeJob.with(context).load(bean.getImgs().get(0)).into(photo1);
-                DecodeJob.with(context).load(bean.getImgs().get(1)).into(photo2);
+                Glide.with(context).load(bean.getImgs().get(0)).into(photo1);
+                Glide.with(context).load(bean.getImgs().get(1)).into(photo2);
                 break;
             case 3:
-                DecodeJob.with(context).load(bean.getImgs().get(0)).into(photo1);
-                DecodeJob.with(context).load(bean.getImgs().get(1)).into(photo2);
-                DecodeJob.with(context).load(bean.getImgs().get(2)).into(photo3);
+                Glide.with(context).load(bean.getImgs().get(0)).into(photo1);
+                Glide.with(context).load(bean.getImgs().get(1)).into(photo2);
+                Glide.with(context).load(bean.getImgs().get(2)).into(photo3);
                 break;
             case 4:
-                DecodeJob.with(context).load(bean.getImgs().get(0)).into(photo1);
-                DecodeJob.with(context).load(bean.getImgs().get(1)).into(photo2);
-                DecodeJob.with(context).load(bean.getImgs().get(2)).into(photo3);
-                DecodeJob.with(context).load(bean.getImgs().get(3)).into(photo4);
+                Glide.with(context).load(bean.getImgs().get(0)).into(photo1);
+                Glide.with(context).load(bean.getImgs().get(1)).into(photo2);
+                Glide.with(context).load(bean.getImgs().get(2)).into(photo3);
+                Glide.with(context).load(bean.getImgs().get(3)).into(photo4);
                 break;
             case 5:
-                DecodeJob.with(context).load(bean.getImgs().get(0)).into(photo1);
-                DecodeJob.with(context).load(bean.getImgs().get(1)).into(photo2);
-                DecodeJob.with(context).load(bean.getImgs().get(2)).into(photo3);
-                DecodeJob.with(context).load(bean.getImgs().get(3)).into(photo4);
-                DecodeJob.with(context).load(bean.getImgs().get(4)).into(photo5);
+                Glide.with(context).load(bean.getImgs().get(0)).into(photo1);
+                Glide.with(context).load(bean.getImgs().get(1)).into(photo2);
+                Glide.with(context).load(bean.getImgs().get(2)).into(photo3);
+                Glide.with(context).load(bean.getImgs().get(3)).into(photo4);
+                Glide.with(context).load(bean.getImgs().get(4)).into(photo5);
                 break;
         }
         bindPreview(photo1, 0, bean.getImgs());
@@ -447,8 +447,8 @@ public class OrderServiceDetailActivity extends BaseActivity implements View.OnC
                 preview.setContext((Activity) context);
                 preview.setIndex(position);
                 preview.setImageList(urls);
-                preview.ʾ(true);
-                preview.ʿ(true);
+                preview.setEnableDragClose(true);
+                preview.setEnableClickClose(true);
                 preview.start();
             }
         });

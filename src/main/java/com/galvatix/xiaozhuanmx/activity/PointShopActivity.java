@@ -35,7 +35,7 @@ import app.common.UrlConfig;
 import app.annotation.LayoutBinding;
 import app.net.handler.SignInInfo;
 import app.net.handler.PointTaskList;
-import app.common.JsonUtil;
+import app.json.JsonUtils;
 import app.prefs.UserPrefs;
 import app.service.AppRequestParams;
 import app.util.ToastUtils;
@@ -278,7 +278,7 @@ public class PointShopActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(String result) {
                 try {
-                    JSONObject object = JsonUtil.parseObject(result);
+                    JSONObject object = JsonUtils.parseObject(result);
                     JSONObject data = object.getJSONObject("data");
                     // "data" is read before result is checked. When result is not 1, the server's
                     // "msg" is shown.

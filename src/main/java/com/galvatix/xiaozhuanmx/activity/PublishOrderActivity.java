@@ -43,28 +43,28 @@ import org.xutils.x;
 import u1427.u2be.u2be.u1427_2;
 import u1427.u2be.u2be.u2c6_2;
 
-import toolkit.common.util.collection.ListUtil;
-import toolkit.common.util.toast.ToastUtil;
+import toolkit.base.util.text.ImageUrlUtil;
+import app.util.ToastUtils;
 
-import framework.app.core.annotation.ActivityLayout;
-import framework.app.core.config.ApiConfig;
-import framework.app.core.data.ApiParams;
+import app.annotation.LayoutBinding;
+import app.common.ApiConfig;
+import app.service.AppRequestParams;
 import framework.app.core.data.ServiceStore;
 import framework.app.core.dialog.CouponDialog;
 import framework.app.core.dialog.PayDialog;
 import framework.app.core.dialog.SexSelectDialog;
 import framework.app.core.manager.ActionTracker;
-import framework.app.core.manager.SchoolManager;
-import framework.app.core.manager.UserManager;
+import app.prefs.SchoolPrefs;
+import app.prefs.UserPrefs;
 import framework.app.core.model.FormatOrderEvent;
 import framework.app.core.model.NewOrderEvent;
 import framework.app.core.model.OrderPayHandler;
-import framework.app.core.widget.DialogWidget;
+import app.share.dialog.DialogHelper;
 
 /**
  * 发布订单页面:包括帮拿帮送和技能代办等
  */
-@ActivityLayout(layoutId = R.layout.activity_publish_order, title = "")
+@LayoutBinding(layoutId = R.layout.activity_publish_order, title = "")
 public class PublishOrderActivity extends BaseActivity implements View.OnClickListener,
         SelectPhotoView.OnPhotoChangeListener {
 
@@ -437,20 +437,20 @@ public class PublishOrderActivity extends BaseActivity implements View.OnClickLi
      */
     public final void confirmPublishSkillOrder() {
         if (!contactView.isSelected()) {
-            ToastUtil.show("你还没有选择联系人");
+            ToastUtils.showToast("你还没有选择联系人");
             return;
         }
 
         if (service.isHasAddressFrom()) {
             if (!addressFromView.isSelected()) {
-                ToastUtil.show("你还没有选择起点地址");
+                ToastUtils.showToast("你还没有选择起点地址");
                 return;
             }
         }
 
         if (service.isHasAddressTo()) {
             if (!addressToView.isSelected()) {
-                ToastUtil.show("你还没有选择目的地址");
+                ToastUtils.showToast("你还没有选择目的地址");
                 return;
             }
         }
@@ -459,23 +459,23 @@ public class PublishOrderActivity extends BaseActivity implements View.OnClickLi
         String privateMsg = privateInfoEdit.getText().toString();
 
         if (info.isEmpty()) {
-            ToastUtil.show("请输入订单内容");
+            ToastUtils.showToast("请输入订单内容");
             return;
         }
 
         if (info.length() > 200) {
-            ToastUtil.show("订单内容过长，请限制在200字以内");
+            ToastUtils.showToast("订单内容过长，请限制在200字以内");
             return;
         }
 
         if (privateMsg.length() > 200) {
-            ToastUtil.show("私密留言过长，请限制在200字以内");
+            ToastUtils.showToast("私密留言过长，请限制在200字以内");
             return;
         }
 
 
 
-        DialogWidget.getInstance().showConfirmDialog(PublishOrderActivity.this, "温馨提示", "你确定要发布订单吗？", new DialogWidget.OnConfirmListener() {
+        DialogHelper.getInstance().showConfirm(PublishOrderActivity.this, "温馨提示", "你确定要发布订单吗？", new DialogHelper.ConfirmCallback() {
 
             @Override
             public void onConfirm() {
@@ -488,7 +488,7 @@ public class PublishOrderActivity extends BaseActivity implements View.OnClickLi
 
     public final void validateAndUpdateOrder() {
         if (!contactView.isSelected()) {
-            ToastUtil.show("你还没有选择联系人");
+            ToastUtils.showToast("你还没有选择联系人");
             return;
         }
 
@@ -498,14 +498,14 @@ public class PublishOrderActivity extends BaseActivity implements View.OnClickLi
         if (service != null) {
             if (service.isHasAddressFrom()) {
                 if (!addressFromView.isSelected()) {
-                    ToastUtil.show("你还没有选择起点地址");
+                    ToastUtils.showToast("你还没有选择起点地址");
                     return;
                 }
             }
 
             if (service.isHasAddressTo()) {
                 if (!addressToView.isSelected()) {
-                    ToastUtil.show("你还没有选择目的地址");
+                    ToastUtils.showToast("你还没有选择目的地址");
                     return;
                 }
             }
@@ -517,17 +517,17 @@ public class PublishOrderActivity extends BaseActivity implements View.OnClickLi
         String privateMsg = privateInfoEdit.getText().toString();
 
         if (info.isEmpty()) {
-            ToastUtil.show("请输入订单内容");
+            ToastUtils.showToast("请输入订单内容");
             return;
         }
 
         if (info.length() > 200) {
-            ToastUtil.show("订单内容过长，请限制在200字以内");
+            ToastUtils.showToast("订单内容过长，请限制在200字以内");
             return;
         }
 
         if (privateMsg.length() > 200) {
-            ToastUtil.show("私密留言过长，请限制在200字以内");
+            ToastUtils.showToast("私密留言过长，请限制在200字以内");
             return;
         }
 
@@ -535,7 +535,7 @@ public class PublishOrderActivity extends BaseActivity implements View.OnClickLi
         // coupon whose priceMin is 10 stops here until the coupon is cleared.
         if (coupon != null) {
             if (Float.parseFloat(priceView.getPrice()) < coupon.getPriceMin()) {
-                ToastUtil.show("优惠券不满足使用条件，请取消选择优惠券");
+                ToastUtils.showToast("优惠券不满足使用条件，请取消选择优惠券");
                 return;
 
             }
@@ -554,20 +554,20 @@ public class PublishOrderActivity extends BaseActivity implements View.OnClickLi
     public final void confirmPublishOrder() {
 
         if (!contactView.isSelected()) {
-            ToastUtil.show("你还没有选择联系人");
+            ToastUtils.showToast("你还没有选择联系人");
             return;
         }
 
         if (service.isHasAddressFrom()) {
             if (!addressFromView.isSelected()) {
-                ToastUtil.show("你还没有选择起点地址");
+                ToastUtils.showToast("你还没有选择起点地址");
                 return;
             }
         }
 
         if (service.isHasAddressTo()) {
             if (!addressToView.isSelected()) {
-                ToastUtil.show("你还没有选择目的地址");
+                ToastUtils.showToast("你还没有选择目的地址");
                 return;
             }
         }
@@ -576,20 +576,20 @@ public class PublishOrderActivity extends BaseActivity implements View.OnClickLi
         String privateMsg = privateInfoEdit.getText().toString();
 
         if (info.isEmpty()) {
-            ToastUtil.show("请输入订单内容");
+            ToastUtils.showToast("请输入订单内容");
             return;
         }
 
         if (info.length() > 200) {
-            ToastUtil.show("订单内容过长，请限制在200字以内");
+            ToastUtils.showToast("订单内容过长，请限制在200字以内");
             return;
         }
 
         if (privateMsg.length() > 200) {
-            ToastUtil.show("私密留言过长，请限制在200字以内");
+            ToastUtils.showToast("私密留言过长，请限制在200字以内");
             return;
         }
-        DialogWidget.getInstance().showConfirmDialog(PublishOrderActivity.this, "温馨提示", "你确定要发布订单吗？", new DialogWidget.OnConfirmListener() {
+        DialogHelper.getInstance().showConfirm(PublishOrderActivity.this, "温馨提示", "你确定要发布订单吗？", new DialogHelper.ConfirmCallback() {
 
             @Override
             public void onConfirm() {
@@ -707,7 +707,7 @@ public class PublishOrderActivity extends BaseActivity implements View.OnClickLi
                         for (int i = 0; i < jaList.length(); i++) {
                             JSONObject joContact = jaList.getJSONObject(i);
 
-                            ContactBean contact = u2c9.u2bf.u2be.u2be.parseObject(
+                            ContactBean contact = com.alibaba.fastjson.JSON.parseObject(
                                     joContact.toString(), ContactBean.class);
 
                             // Only the first contact whose defaultValue is 1 is shown. If none is
@@ -721,7 +721,7 @@ public class PublishOrderActivity extends BaseActivity implements View.OnClickLi
                         }
 
                     } else {
-                        ToastUtil.show("服务器繁忙");
+                        ToastUtils.showToast("服务器繁忙");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -735,9 +735,9 @@ public class PublishOrderActivity extends BaseActivity implements View.OnClickLi
 
         };
 
-        ApiParams request = new ApiParams(ApiConfig.getBaseUrl()
+        AppRequestParams request = new AppRequestParams(ApiConfig.getBaseUrl()
                 + "api/contact/getAllContact");
-        request.addQueryStringParameter("uid", UserManager.getInstance().getUid());
+        request.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
 
 
         x.http().post(request, callback);
@@ -760,21 +760,21 @@ public class PublishOrderActivity extends BaseActivity implements View.OnClickLi
         }
 
 
-        String COL_UID_PUBLISHER = UserManager.getInstance().getUid();
+        String COL_UID_PUBLISHER = UserPrefs.getInstance().getUserId();
         int COL_CONTACT_ID = contactView.getContactId();
         int COL_ADDFROM_ID = addressFromView.getAddressId();
         int COL_ADDTO_ID = addressToView.getAddressId();
         int COL_SEX = sex;
 
 
-        int COL_SCHOOL = SchoolManager.getInstance().getSchoolId();
+        int COL_SCHOOL = SchoolPrefs.getInstance().getCurrentSchoolId();
         String COL_PRICE = priceView.getPrice();
         long COL_TIME = timeView.getTimeLong();
 
         int COL_TYPE = service.getParentType();
 
         String COL_TIME_STRING = timeView.getTimeString();
-        String COL_IMAGES = ListUtil.listToString(ImageArray);
+        String COL_IMAGES = ImageUrlUtil.join(ImageArray);
 
         // couponId stays 0 when no coupon is chosen.
         int couponId = 0;
@@ -843,18 +843,18 @@ public class PublishOrderActivity extends BaseActivity implements View.OnClickLi
                         payDialog.showDialog();
                     } else {
                         String message = joResult.optString("message");
-                        ToastUtil.show(message);
+                        ToastUtils.showToast(message);
                     }
 
                 } catch (Exception exception) {
                     exception.printStackTrace();
-                    ToastUtil.show("服务器繁忙");
+                    ToastUtils.showToast("服务器繁忙");
                 }
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                ToastUtil.show("网络连接失败");
+                ToastUtils.showToast("网络连接失败");
             }
 
             @Override
@@ -868,7 +868,7 @@ public class PublishOrderActivity extends BaseActivity implements View.OnClickLi
 
 
         };
-        ApiParams request = new ApiParams(ApiConfig.getBaseUrl()
+        AppRequestParams request = new AppRequestParams(ApiConfig.getBaseUrl()
                 + "api/order/submit");
 
         // These query keys must match what the server reads. submitSkillOrder and updateOrder send
@@ -913,14 +913,14 @@ public class PublishOrderActivity extends BaseActivity implements View.OnClickLi
         }
 
 
-        String COL_UID_PUBLISHER = UserManager.getInstance().getUid();
+        String COL_UID_PUBLISHER = UserPrefs.getInstance().getUserId();
         int COL_CONTACT_ID = contactView.getContactId();
         int COL_ADDFROM_ID = addressFromView.getAddressId();
         int COL_ADDTO_ID = addressToView.getAddressId();
         int COL_SEX = sex;
 
 
-        int COL_SCHOOL = SchoolManager.getInstance().getSchoolId();
+        int COL_SCHOOL = SchoolPrefs.getInstance().getCurrentSchoolId();
         String COL_PRICE = priceView.getPrice();
 
         // The time comes from formatOrder because the time picker is hidden for skill orders.
@@ -929,7 +929,7 @@ public class PublishOrderActivity extends BaseActivity implements View.OnClickLi
         int COL_TYPE = service.getParentType();
 
         String COL_TIME_STRING = formatOrder.getTimeString();
-        String COL_IMAGES = ListUtil.listToString(ImageArray);
+        String COL_IMAGES = ImageUrlUtil.join(ImageArray);
 
         int couponId = 0;
         if (coupon != null) {
@@ -991,18 +991,18 @@ public class PublishOrderActivity extends BaseActivity implements View.OnClickLi
                         payDialog.showDialog();
                     } else {
                         String message = joResult.optString("message");
-                        ToastUtil.show(message);
+                        ToastUtils.showToast(message);
                     }
 
                 } catch (Exception exception) {
                     exception.printStackTrace();
-                    ToastUtil.show("服务器繁忙");
+                    ToastUtils.showToast("服务器繁忙");
                 }
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                ToastUtil.show("网络连接失败");
+                ToastUtils.showToast("网络连接失败");
             }
 
             @Override
@@ -1016,7 +1016,7 @@ public class PublishOrderActivity extends BaseActivity implements View.OnClickLi
 
 
         };
-        ApiParams request = new ApiParams(ApiConfig.getBaseUrl()
+        AppRequestParams request = new AppRequestParams(ApiConfig.getBaseUrl()
                 + "api/order/submit");
 
         request.addQueryStringParameter("uidPublisher", COL_UID_PUBLISHER);
@@ -1063,7 +1063,7 @@ public class PublishOrderActivity extends BaseActivity implements View.OnClickLi
                     int code = joResult.getInt("result");
                     if (code == 1) {
 
-                        OrderBean order = u2c9.u2bf.u2be.u2be.parseObject(
+                        OrderBean order = com.alibaba.fastjson.JSON.parseObject(
                                 joData.getString("orderInfo"), OrderBean.class);
 
                         // A help-type order hides the whole address block. Otherwise the labels
@@ -1084,18 +1084,18 @@ public class PublishOrderActivity extends BaseActivity implements View.OnClickLi
 
                     } else {
                         String message = joResult.optString("message");
-                        ToastUtil.show(message);
+                        ToastUtils.showToast(message);
                     }
 
                 } catch (Exception exception) {
                     exception.printStackTrace();
-                    ToastUtil.show("服务器繁忙");
+                    ToastUtils.showToast("服务器繁忙");
                 }
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                ToastUtil.show("网络连接失败");
+                ToastUtils.showToast("网络连接失败");
             }
 
             @Override
@@ -1110,7 +1110,7 @@ public class PublishOrderActivity extends BaseActivity implements View.OnClickLi
 
         };
 
-        ApiParams request = new ApiParams(ApiConfig.getBaseUrl()
+        AppRequestParams request = new AppRequestParams(ApiConfig.getBaseUrl()
                 + "api/getOrder/getOrderInfo");
         request.addQueryStringParameter("oid", orderInfo.getId());
 
@@ -1132,7 +1132,7 @@ public class PublishOrderActivity extends BaseActivity implements View.OnClickLi
             ImageArray.add(info);
         }
 
-        String COL_UID_PUBLISHER = UserManager.getInstance().getUid();
+        String COL_UID_PUBLISHER = UserPrefs.getInstance().getUserId();
         int COL_CONTACT_ID = contactView.getContactId();
         int COL_ADDFROM_ID = addressFromView.getAddressId();
         int COL_ADDTO_ID = addressToView.getAddressId();
@@ -1141,7 +1141,7 @@ public class PublishOrderActivity extends BaseActivity implements View.OnClickLi
         long COL_TIME = timeView.getTimeLong();
 
         String COL_TIME_STRING = timeView.getTimeString();
-        String COL_IMAGES = ListUtil.listToString(ImageArray);
+        String COL_IMAGES = ImageUrlUtil.join(ImageArray);
 
 
 
@@ -1160,7 +1160,7 @@ public class PublishOrderActivity extends BaseActivity implements View.OnClickLi
 
                         // The waiting list is refreshed and the page closed only after the user
                         // confirms the alert.
-                        DialogWidget.getInstance().showAlertDialog((AppCompatActivity) activity, "修改成功，请等待接单", new DialogWidget.OnConfirmListener() {
+                        DialogHelper.getInstance().showOkDialog((AppCompatActivity) activity, "修改成功，请等待接单", new DialogHelper.ConfirmCallback() {
 
                             @Override
                             public void onConfirm() {
@@ -1170,18 +1170,18 @@ public class PublishOrderActivity extends BaseActivity implements View.OnClickLi
                         });
                     } else {
                         String message = joResult.optString("message");
-                        ToastUtil.show(message);
+                        ToastUtils.showToast(message);
                     }
 
                 } catch (Exception exception) {
                     exception.printStackTrace();
-                    ToastUtil.show("服务器繁忙");
+                    ToastUtils.showToast("服务器繁忙");
                 }
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                ToastUtil.show("网络连接失败");
+                ToastUtils.showToast("网络连接失败");
             }
 
             @Override
@@ -1195,7 +1195,7 @@ public class PublishOrderActivity extends BaseActivity implements View.OnClickLi
 
 
         };
-        ApiParams request = new ApiParams(ApiConfig.getBaseUrl()
+        AppRequestParams request = new AppRequestParams(ApiConfig.getBaseUrl()
                 + "api/order/uptOrder");
         // The edit request sends the order id and only the editable fields. Price, coupon, school
         // and type are not sent, and the time goes under "time" rather than "timeMillis".
@@ -1234,8 +1234,8 @@ public class PublishOrderActivity extends BaseActivity implements View.OnClickLi
 
         }
 
-        DialogWidget.getInstance().showAlertDialog(PublishOrderActivity.this, alertString,
-                new DialogWidget.OnConfirmListener() {
+        DialogHelper.getInstance().showOkDialog(PublishOrderActivity.this, alertString,
+                new DialogHelper.ConfirmCallback() {
 
                     @Override
                     public void onConfirm() {

@@ -39,20 +39,20 @@ import org.xutils.common.Callback;
 import org.xutils.x;
 
 import app.annotation.LayoutBinding;
-import app.common.JsonUtil;
+import app.json.JsonUtils;
 import app.common.UrlConfig;
 import app.share.dialog.DialogHelper;
 import app.net.handler.SkillDetailLoader;
 import app.net.handler.SkillPublishPrepare;
 import app.service.AppRequestParams;
 import app.prefs.UserPrefs;
-import app.widget.picker.listener.TimeSetListener;
-import common.core.util.tools.ImageUrlUtil;
+import com.jzxiang.pickerview.listener.OnDateSetListener;
+import toolkit.base.util.text.ImageUrlUtil;
 import common.core.util.tools.KeyFormatter;
 import common.core.util.tools.TokenGenerator;
-import common.core.util.ui.toast.ToastUtils;
-import event.core.bus.ChatManager;
-import event.core.bus.Subscribe;
+import app.util.ToastUtils;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 @LayoutBinding(layoutId = R.layout.activity_publish_service, title = "发布我的技能")
 public class PublishServiceActivity extends BaseActivity implements View.OnClickListener {
@@ -230,7 +230,7 @@ public class PublishServiceActivity extends BaseActivity implements View.OnClick
         for (String path : photoPath) {
             photosUrlList.add(path);
         }
-        String photoString = ImageUrlUtil.joinImageUrls(photosUrlList);
+        String photoString = ImageUrlUtil.join(photosUrlList);
 
         showLoading();
         AppRequestParams params = new AppRequestParams(UrlConfig.getXzUrl() + "api/skill/uptSkill");
@@ -250,7 +250,7 @@ public class PublishServiceActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccess(String result) {
                 try {
-                    JSONObject json = JsonUtil.parseJson(result);
+                    JSONObject json = JsonUtils.parseObject(result);
                     // getInteger returns null when "result" is missing, and unboxing that throws.
                     // Like a parse failure, this ends in the "server busy" toast.
                     int success = json.getInteger("result");
@@ -317,7 +317,7 @@ public class PublishServiceActivity extends BaseActivity implements View.OnClick
         for (String path : photoPath) {
             photosUrlList.add(path);
         }
-        String photoString = ImageUrlUtil.joinImageUrls(photosUrlList);
+        String photoString = ImageUrlUtil.join(photosUrlList);
 
         showLoading();
         AppRequestParams params = new AppRequestParams(UrlConfig.getXzUrl() + "api/skill/submit");
@@ -333,7 +333,7 @@ public class PublishServiceActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccess(String result) {
                 try {
-                    JSONObject json = JsonUtil.parseJson(result);
+                    JSONObject json = JsonUtils.parseObject(result);
                     int success = json.getInteger("result");
                     if (1 == success) {
                         DialogHelper.getInstance().showMessageAndFinish((AppCompatActivity) activity, "温馨提示", "发布成功，请在[我的]-[发布的技能]中查看");
@@ -465,7 +465,7 @@ public class PublishServiceActivity extends BaseActivity implements View.OnClick
     public void initData2() {
         // The orderType checks below read values set by the sticky handlers, so registering must
         // stay ahead of them.
-        ChatManager.getInstance().register(this);
+        EventBus.getDefault().register(this);
         // Reuses an adapter that already exists instead of replacing it.
         if (skillAdapter == null) {
             skillAdapter = new CheckSkillListAdapter(context);
@@ -504,7 +504,7 @@ public class PublishServiceActivity extends BaseActivity implements View.OnClick
                 }
 
                 TimePickerDialog.Builder builder = new TimePickerDialog.Builder();
-                builder.setCallBack(new TimeSetListener() {
+                builder.setCallBack(new OnDateSetListener() {
                     @Override
                     public void onDateSet(TimePickerDialog timePickerView, long millSeconds) {
                         startDate = new Date(millSeconds);
@@ -568,7 +568,7 @@ public class PublishServiceActivity extends BaseActivity implements View.OnClick
 
 
                 TimePickerDialog.Builder builder = new TimePickerDialog.Builder();
-                builder.setCallBack(new TimeSetListener() {
+                builder.setCallBack(new OnDateSetListener() {
                     @Override
                     public void onDateSet(TimePickerDialog timePickerView, long millSeconds) {
                         endDate = new Date(millSeconds);
@@ -609,12 +609,12 @@ public class PublishServiceActivity extends BaseActivity implements View.OnClick
         });
         skillAdapter.setListener(new CheckSkillListAdapter.SelectionListener() {
             @Override
-            public void onNoSelection() {
+            public void onSkillsCleared() {
                 onSkillSelectionChanged(false);
             }
 
             @Override
-            public void onHasSelection() {
+            public void onSkillsSelected() {
                 onSkillSelectionChanged(true);
             }
         });
@@ -680,17 +680,17 @@ public class PublishServiceActivity extends BaseActivity implements View.OnClick
         super.onDestroy();
         // Removes both sticky events so that a later instance does not get stale publish or edit
         // data again on register.
-        SkillPublishPrepare skillPublishPrepare = ChatManager.getInstance().getStickyEvent(SkillPublishPrepare.class);
+        SkillPublishPrepare skillPublishPrepare = EventBus.getDefault().getStickyEvent(SkillPublishPrepare.class);
         if (skillPublishPrepare != null) {
-            ChatManager.getInstance().removeStickyEvent(skillPublishPrepare);
+            EventBus.getDefault().removeStickyEvent(skillPublishPrepare);
         }
 
-        SkillDetailLoader skillDetailLoader = ChatManager.getInstance().getStickyEvent(SkillDetailLoader.class);
+        SkillDetailLoader skillDetailLoader = EventBus.getDefault().getStickyEvent(SkillDetailLoader.class);
         if (skillDetailLoader != null) {
-            ChatManager.getInstance().removeStickyEvent(skillDetailLoader);
+            EventBus.getDefault().removeStickyEvent(skillDetailLoader);
         }
 
-        ChatManager.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
 
     }
 }

@@ -21,8 +21,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import events.bus.core.BusSubscribe;
-import events.bus.core.ChatManager;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
 import app.annotation.LayoutBinding;
 import app.net.handler.SkillDetailLoader;
@@ -73,7 +73,7 @@ public class PublishServiceActivity_Bak extends BaseActivity {
     /**
      * 更新技能数据
      */
-    @BusSubscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void editSkill(SkillDetailLoader loader) {
         loader.getSkillId();
         // Set before the loops below because findPrice returns it for any skill without a saved
@@ -131,7 +131,7 @@ public class PublishServiceActivity_Bak extends BaseActivity {
     /**
      * 初始化数据
      */
-    @BusSubscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void initData(SkillPublishPrepare prepare) {
         defaultPrice = prepare.getRecommendPrice();
         prepare.getPercentage();
@@ -169,15 +169,15 @@ public class PublishServiceActivity_Bak extends BaseActivity {
         super.onDestroy();
         // Sticky events stay on the bus after delivery. Removing them here stops a later instance
         // from receiving this skill data again.
-        SkillPublishPrepare prepareEvent = ChatManager.getInstance().getStickyEvent(SkillPublishPrepare.class);
+        SkillPublishPrepare prepareEvent = EventBus.getDefault().getStickyEvent(SkillPublishPrepare.class);
         if (prepareEvent != null) {
-            ChatManager.getInstance().removeStickyEvent(prepareEvent);
+            EventBus.getDefault().removeStickyEvent(prepareEvent);
         }
-        SkillDetailLoader loaderEvent = ChatManager.getInstance().getStickyEvent(SkillDetailLoader.class);
+        SkillDetailLoader loaderEvent = EventBus.getDefault().getStickyEvent(SkillDetailLoader.class);
         if (loaderEvent != null) {
-            ChatManager.getInstance().removeStickyEvent(loaderEvent);
+            EventBus.getDefault().removeStickyEvent(loaderEvent);
         }
-        ChatManager.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public final void setupPages() {
@@ -218,6 +218,6 @@ public class PublishServiceActivity_Bak extends BaseActivity {
         // Pages must exist before registering. Registering delivers pending sticky events, and
         // both handlers write into paotuiFragment, otherFragment and viewPager.
         setupPages();
-        ChatManager.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 }

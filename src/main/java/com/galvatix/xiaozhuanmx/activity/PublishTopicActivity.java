@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.galvatix.xiaozhuanmx.R;
 import com.galvatix.xiaozhuanmx.base.BaseActivity;
-import com.galvatix.xiaozhuanmx.bean.forum.SubjectBean;
+import com.galvatix.xiaozhuanmx.bean.forum.TopicBean.SubjectBean;
 import com.galvatix.xiaozhuanmx.view.CommonSelectPhotoView;
 import com.wei.android.lib.colorview.view.ColorButton;
 import com.wei.android.lib.colorview.view.ColorLinearLayout;
@@ -20,19 +20,19 @@ import com.wei.android.lib.colorview.view.ColorLinearLayout;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-import toolkit.android.ui.toast.ToastUtils;
-import common.app.core.annotation.ActivityLayout;
-import common.app.core.dialog.DialogHelper;
-import common.app.core.session.SchoolSession;
-import common.app.core.session.UserSession;
-import common.app.core.http.RequestParams;
-import common.app.core.config.ApiConfig;
+import app.util.ToastUtils;
+import app.annotation.LayoutBinding;
+import app.share.dialog.DialogHelper;
+import app.prefs.SchoolPrefs;
+import app.prefs.UserPrefs;
+import app.service.AppRequestParams;
+import app.common.ApiConfig;
 
 /**
  * Screen for writing a forum post with text, up to nine photos and one required subject; the
  * subject picker opens on first show.
  */
-@ActivityLayout(layoutId = R.layout.activity_publish_topic, title = "发布有趣帖子")
+@LayoutBinding(layoutId = R.layout.activity_publish_topic, title = "发布有趣帖子")
 @MakeActivityStarter
 public class PublishTopicActivity extends BaseActivity implements View.OnClickListener {
 
@@ -90,21 +90,21 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
     public final void submitTopic() {
         String msg = editContent.getText().toString();
         if (msg.isEmpty()) {
-            ToastUtils.show("输入不能为空");
+            ToastUtils.showToast("输入不能为空");
             return;
         }
         if (subject == null) {
-            ToastUtils.show("请选择主题");
+            ToastUtils.showToast("请选择主题");
             return;
         }
         /** 添加发布的内容 **/
         showLoading();
 
         // Every field is sent as a query-string parameter even though the request is a POST.
-        RequestParams params = new RequestParams(ApiConfig.getBaseUrl() + "api/topic/post");
-        params.addQueryStringParameter("uid", UserSession.getInstance().getUid());
+        AppRequestParams params = new AppRequestParams(ApiConfig.getBaseUrl() + "api/topic/post");
+        params.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
         params.addQueryStringParameter("subjectId", subject.getId());
-        params.addQueryStringParameter("schoolId", SchoolSession.getInstance().getSchoolId());
+        params.addQueryStringParameter("schoolId", SchoolPrefs.getInstance().getCurrentSchoolId());
         params.addQueryStringParameter("content", msg);
         params.addQueryStringParameter("photos", photoSelector.getData());
 
@@ -119,9 +119,9 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
                     // toast.
                     if (code == 1) {
                         JSONObject data = json.getJSONObject("data");
-                        DialogHelper.getInstance().showConfirm((AppCompatActivity) activity, "发布成功，请在[我的]-[发布的帖子]中查看", new DialogHelper.OnConfirmListener() {
+                        DialogHelper.getInstance().showOkDialog((AppCompatActivity) activity, "发布成功，请在[我的]-[发布的帖子]中查看", new DialogHelper.ConfirmCallback() {
                             @Override
-                            public void onConfirmClick() {
+                            public void onConfirm() {
                                 // Confirming goes to the main screen and closes this one, so back
                                 // does not return to the posted form.
                                 openActivity(MainActivity.class);
@@ -129,17 +129,17 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
                             }
                         });
                     } else {
-                        ToastUtils.show(json.getString("msg"));
+                        ToastUtils.showToast(json.getString("msg"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtils.show("服务器繁忙");
+                    ToastUtils.showToast("服务器繁忙");
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                ToastUtils.show("网络连接失败");
+                ToastUtils.showToast("网络连接失败");
             }
 
             @Override

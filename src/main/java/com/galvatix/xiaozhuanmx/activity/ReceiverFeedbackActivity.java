@@ -16,11 +16,11 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import events.bus.core.BusSubscribe;
-import events.bus.core.ChatManager;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
 import app.annotation.LayoutBinding;
-import app.image.loader.PhotoLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * 跑腿者反馈
@@ -51,14 +51,14 @@ public class ReceiverFeedbackActivity extends BaseActivity {
         super.onDestroy();
         // Sticky events stay on the bus after delivery. Removing this one keeps the next feedback
         // screen from showing stale data.
-        ServiceDetailBean event = ChatManager.getInstance().getStickyEvent(ServiceDetailBean.class);
+        ServiceDetailBean event = EventBus.getDefault().getStickyEvent(ServiceDetailBean.class);
         if (event != null) {
-            ChatManager.getInstance().removeStickyEvent(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
-        ChatManager.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @BusSubscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onViewFeedback(ServiceDetailBean serviceDetailBean) {
         contentText.setText(serviceDetailBean.getInfoReceiver());
         // Shows the image count with a 张 suffix, so 3 images display as 3张.
@@ -80,33 +80,33 @@ public class ReceiverFeedbackActivity extends BaseActivity {
         // photo3. Slots past size get no image.
         switch (size) {
             case 1: {
-                PhotoLoader.with(context).load(servicePostLoadBean.getImgsReceiver().get(0)).into(photo1);
+                Glide.with(context).load(servicePostLoadBean.getImgsReceiver().get(0)).into(photo1);
                 break;
             }
             case 2: {
-                PhotoLoader.with(context).load(servicePostLoadBean.getImgsReceiver().get(0)).into(photo1);
-                PhotoLoader.with(context).load(servicePostLoadBean.getImgsReceiver().get(1)).into(photo2);
+                Glide.with(context).load(servicePostLoadBean.getImgsReceiver().get(0)).into(photo1);
+                Glide.with(context).load(servicePostLoadBean.getImgsReceiver().get(1)).into(photo2);
                 break;
             }
             case 3: {
-                PhotoLoader.with(context).load(servicePostLoadBean.getImgsReceiver().get(0)).into(photo1);
-                PhotoLoader.with(context).load(servicePostLoadBean.getImgsReceiver().get(1)).into(photo2);
-                PhotoLoader.with(context).load(servicePostLoadBean.getImgsReceiver().get(2)).into(photo3);
+                Glide.with(context).load(servicePostLoadBean.getImgsReceiver().get(0)).into(photo1);
+                Glide.with(context).load(servicePostLoadBean.getImgsReceiver().get(1)).into(photo2);
+                Glide.with(context).load(servicePostLoadBean.getImgsReceiver().get(2)).into(photo3);
                 break;
             }
             case 4: {
-                PhotoLoader.with(context).load(servicePostLoadBean.getImgsReceiver().get(0)).into(photo1);
-                PhotoLoader.with(context).load(servicePostLoadBean.getImgsReceiver().get(1)).into(photo2);
-                PhotoLoader.with(context).load(servicePostLoadBean.getImgsReceiver().get(2)).into(photo3);
-                PhotoLoader.with(context).load(servicePostLoadBean.getImgsReceiver().get(3)).into(photo4);
+                Glide.with(context).load(servicePostLoadBean.getImgsReceiver().get(0)).into(photo1);
+                Glide.with(context).load(servicePostLoadBean.getImgsReceiver().get(1)).into(photo2);
+                Glide.with(context).load(servicePostLoadBean.getImgsReceiver().get(2)).into(photo3);
+                Glide.with(context).load(servicePostLoadBean.getImgsReceiver().get(3)).into(photo4);
                 break;
             }
             case 5: {
-                PhotoLoader.with(context).load(servicePostLoadBean.getImgsReceiver().get(0)).into(photo1);
-                PhotoLoader.with(context).load(servicePostLoadBean.getImgsReceiver().get(1)).into(photo2);
-                PhotoLoader.with(context).load(servicePostLoadBean.getImgsReceiver().get(2)).into(photo3);
-                PhotoLoader.with(context).load(servicePostLoadBean.getImgsReceiver().get(3)).into(photo4);
-                PhotoLoader.with(context).load(servicePostLoadBean.getImgsReceiver().get(4)).into(photo5);
+                Glide.with(context).load(servicePostLoadBean.getImgsReceiver().get(0)).into(photo1);
+                Glide.with(context).load(servicePostLoadBean.getImgsReceiver().get(1)).into(photo2);
+                Glide.with(context).load(servicePostLoadBean.getImgsReceiver().get(2)).into(photo3);
+                Glide.with(context).load(servicePostLoadBean.getImgsReceiver().get(3)).into(photo4);
+                Glide.with(context).load(servicePostLoadBean.getImgsReceiver().get(4)).into(photo5);
                 break;
             }
         }
@@ -123,7 +123,7 @@ public class ReceiverFeedbackActivity extends BaseActivity {
     public void initData2() {
         // Registering delivers the pending sticky ServiceDetailBean at once, so the views bound in
         // initView must already exist.
-        ChatManager.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     public final void setPreviewClick(ImageView imageView, final int position, final List<String> urls) {
@@ -138,7 +138,7 @@ public class ReceiverFeedbackActivity extends BaseActivity {
                 preview.setImageList(urls);
                 preview.setShowIndicator(true);
                 preview.setEnableDragClose(true);
-                preview.show();
+                preview.start();
             }
         });
     }

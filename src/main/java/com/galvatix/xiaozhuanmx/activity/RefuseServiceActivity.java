@@ -21,7 +21,7 @@ import org.xutils.common.Callback;
 import org.xutils.x;
 
 import toolkit.base.util.text.ImageUrlUtil;
-import toolkit.base.util.toast.ToastUtils;
+import app.util.ToastUtils;
 
 import app.annotation.LayoutBinding;
 import app.common.UrlConfig;

@@ -32,15 +32,15 @@ import org.xutils.db.sqlite.WhereBuilder;
 import org.xutils.ex.DbException;
 import org.xutils.x;
 
-import lib.core.util.time.TokenGenerator;
-import lib.core.util.toast.ToastUtils;
+import common.core.util.tools.TokenGenerator;
+import app.util.ToastUtils;
 
 import app.annotation.LayoutBinding;
 import app.share.dialog.DialogHelper;
 import app.service.AppRequestParams;
 import app.prefs.SchoolPrefs;
 import app.prefs.UserPrefs;
-import app.common.JsonUtil;
+import app.json.JsonUtils;
 import app.common.UrlConfig;
 
 @LayoutBinding(layoutId = R.layout.activity_school_select, title = "学校选择")
@@ -114,7 +114,7 @@ public class SchoolSelectActivity extends BaseActivity implements View.OnClickLi
     public final void refreshLabels() {
         List<String> labels = new ArrayList<>();
         labelsView.getLabels().clear();
-        labelsView.ʾ();
+        labelsView.clearAllSelect();
         List<SchoolLabelBean> schoolLabels = getSortedLabels();
         if (schoolLabels != null) {
             for (SchoolLabelBean label : schoolLabels) {
@@ -189,7 +189,7 @@ public class SchoolSelectActivity extends BaseActivity implements View.OnClickLi
      * SchoolPrefs by id.
      */
     public final void confirmSchoolSelect(int school_id) {
-        final SchoolBean school = JsonUtil.fromJson(SchoolPrefs.getInstance().getSchoolData(school_id), SchoolBean.class);
+        final SchoolBean school = JsonUtils.parseObject(SchoolPrefs.getInstance().getSchoolData(school_id), SchoolBean.class);
         DialogHelper.getInstance().showConfirm(this, "选择学校", "你确定要选择 " + school.getName() + " 吗？", new DialogHelper.ConfirmCallback() {
             @Override
             public void onConfirm() {
@@ -292,7 +292,7 @@ public class SchoolSelectActivity extends BaseActivity implements View.OnClickLi
         try {
             for (int j = 0; j < list.length(); j++) {
                 String school_json = list.getJSONObject(j).toString();
-                SchoolBean school = JsonUtil.fromJson(school_json, SchoolBean.class);
+                SchoolBean school = JsonUtils.parseObject(school_json, SchoolBean.class);
                 if (school.getArea().equals(idx)) {
                     result.add(school);
                 }

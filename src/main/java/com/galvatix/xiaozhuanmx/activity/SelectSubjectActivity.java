@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.galvatix.xiaozhuanmx.R;
 import com.galvatix.xiaozhuanmx.adapter.forum.SubjectListAdapter;
 import com.galvatix.xiaozhuanmx.base.BaseActivity;
-import com.galvatix.xiaozhuanmx.bean.forum.SubjectBean;
+import com.galvatix.xiaozhuanmx.bean.forum.TopicBean.SubjectBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,16 +22,16 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-import toolkit.android.ui.toast.ToastUtils;
-import common.app.core.annotation.ActivityLayout;
-import common.app.core.session.UserSession;
-import common.app.core.http.RequestParams;
-import common.app.core.config.ApiConfig;
+import app.util.ToastUtils;
+import app.annotation.LayoutBinding;
+import app.prefs.UserPrefs;
+import app.service.AppRequestParams;
+import app.common.ApiConfig;
 
 /**
  * 选择主题
  */
-@ActivityLayout(layoutId = R.layout.activity_select_subject, title = "为帖子选择一个主题")
+@LayoutBinding(layoutId = R.layout.activity_select_subject, title = "为帖子选择一个主题")
 public class SelectSubjectActivity extends BaseActivity {
 
     public RecyclerView contributeArticleList;
@@ -152,8 +152,8 @@ public class SelectSubjectActivity extends BaseActivity {
 
     public final void loadSubjects() {
         showLoading();
-        RequestParams params = new RequestParams(ApiConfig.getBaseUrl() + "api/topic/subject/listBySelect");
-        params.addQueryStringParameter("uid", UserSession.getInstance().getUid());
+        AppRequestParams params = new AppRequestParams(ApiConfig.getBaseUrl() + "api/topic/subject/listBySelect");
+        params.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -179,17 +179,17 @@ public class SelectSubjectActivity extends BaseActivity {
                         contributeAdapter.notifyDataSetChanged();
                         askHelpAdapter.notifyDataSetChanged();
                     } else {
-                        ToastUtils.show(json.getString("msg"));
+                        ToastUtils.showToast(json.getString("msg"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtils.show("服务器繁忙");
+                    ToastUtils.showToast("服务器繁忙");
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                ToastUtils.show("网络连接失败");
+                ToastUtils.showToast("网络连接失败");
             }
 
             @Override

@@ -40,9 +40,9 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-import core.kit.common.toast.ToastUtils;
-import core.kit.common.utils.AppVersion;
-import core.kit.common.utils.StorageUtils;
+import app.util.ToastUtils;
+import app.core.base.AppVersion;
+import app.core.base.StorageUtils;
 import core.kit.common.utils.UriUtils;
 
 import app.annotation.LayoutBinding;
@@ -58,11 +58,11 @@ import app.common.FileUtils;
 import app.common.UrlConfig;
 import lib.compress.core.ImageCompressor;
 import lib.crop.core.ui.ImageCropper;
-import lib.image.loader.ImageLoader;
-import lib.json.core.JsonUtils;
-import lib.picker.core.PhotoPicker;
-import lib.picker.core.PhotoPickerBuilder;
-import lib.picker.core.engine.impl.ImageEngine;
+import com.bumptech.glide.Glide;
+import app.json.JsonUtils;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.SelectionCreator;
+import com.zhihu.matisse.engine.impl.GlideEngine;
 
 /**
  * 设置界面
@@ -104,7 +104,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     // Request code 11 matches picker.forResult(11) in showAvatarSheet. Every crop writes to the
     // same "cropped" file in the cache dir, overwriting the last one.
     if (requestCode == 11 && resultCode == RESULT_OK) {
-      selectedUris = PhotoPicker.obtainResult(data);
+      selectedUris = Matisse.obtainResult(data);
       if (selectedUris == null) return;
       // Only the first URI is used; the picker is limited to one selection.
       photoFile = FileUtils.getFileFromUri(context, selectedUris.get(0));
@@ -176,7 +176,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     UserBean bean = JsonUtils.parseObject(UserPrefs.getInstance().getUserInfo(), UserBean.class);
     if (bean != null) {
       nickMenu.setValue(bean.getName());
-      ImageLoader.with(context).load(bean.getAvatar()).into(iconImage);
+      Glide.with(context).load(bean.getAvatar()).into(iconImage);
       // Only a null tel counts as unbound. Any other value, including an empty one, is shown in
       // masked form.
       if (bean.getTel() == null) {
@@ -271,7 +271,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
           @Override public void onClick(DialogInterface dialog, int which) {
             switch (which) {
               case R.id.choose_photo://从相册选取
-                PhotoPickerBuilder picker = PhotoPicker.from((Activity) getContext()).choose(MimeType.ofAll());
+                SelectionCreator picker = Matisse.from((Activity) getContext()).choose(MimeType.ofAll());
                 picker.countable(true);
                 picker.maxSelectable(1);//单模式选择
                 // The last argument is 5 * 1024 * 1024 = 5,242,880 bytes.
@@ -279,14 +279,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 picker.gridExpectedSize(getContext().getResources().getDimensionPixelSize(R.dimen.grid_expected_size));
                 picker.restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 picker.thumbnailScale(0.85f);
-                picker.imageEngine(new ImageEngine());
+                picker.imageEngine(new GlideEngine());
                 picker.showPreview(false);
                 // Request code 11 is handled in onActivityResult.
                 picker.forResult(11);
                 break;
               case R.id.take_photo://跳转至拍照
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                File file = new File(StorageUtils.getExternalRoot() + "/DCIM");
+                File file = new File(StorageUtils.getRootPath() + "/DCIM");
                 // Creates DCIM under the external root if it is missing.
                 if (!file.exists()) file.mkdirs();
                 photoFile = new File(file, "photo.jpeg");
@@ -397,7 +397,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
     //展示加载框
     showLoading();
-    MyApp.getUploadManager().put(StorageUtils.buildKey(compress.getAbsolutePath()), null, qiniuToken, new UpCompletionHandler() {
+    MyApp.getUploadManager().put(StorageUtils.getUploadKey(compress.getAbsolutePath()), null, qiniuToken, new UpCompletionHandler() {
       @Override public void complete(String key, ResponseInfo info, JSONObject res) {
         // Closes the loading dialog before the result is checked, so it closes on success and
         // failure alike.

@@ -10,7 +10,7 @@ import com.galvatix.xiaozhuanmx.activity.publish.order.PublishOrderActivity;
 import com.galvatix.xiaozhuanmx.base.BaseActivity;
 import com.galvatix.xiaozhuanmx.bean.ServiceBean;
 
-import chain.core.manager.ChatManager;
+import event.bus.core.ChatManager;
 
 import app.annotation.LayoutBinding;
 import app.net.handler.OrderPreparer;

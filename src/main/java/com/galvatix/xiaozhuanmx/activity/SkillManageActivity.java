@@ -26,7 +26,7 @@ import app.annotation.LayoutBinding;
 import app.common.UrlConfig;
 import app.prefs.UserPrefs;
 import app.service.AppRequestParams;
-import cn.helper.common.toast.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Lists the current user's own skills (isMySkill=true), 20 per page, with pull-to-refresh and

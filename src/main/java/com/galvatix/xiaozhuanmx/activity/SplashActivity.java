@@ -20,7 +20,7 @@ import com.galvatix.xiaozhuanmx.R;
 import com.galvatix.xiaozhuanmx.activity.login.LoginActivity;
 
 import com.appbase.core.util.PermissionHelper;
-import com.appbase.core.util.StatusBarHelper;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import app.prefs.UserPrefs;
 
 /**
@@ -45,9 +45,9 @@ public class SplashActivity extends AppCompatActivity {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 setTranslucentStatus(true);
-                StatusBarHelper helper = new StatusBarHelper(this);
-                helper.setTranslucent(true);
-                helper.setStatusBarColor(R.color.transparent);
+                SystemBarTintManager helper = new SystemBarTintManager(this);
+                helper.setStatusBarTintEnabled(true);
+                helper.setStatusBarTintResource(R.color.transparent);
             }
 
         } catch (Exception e) {

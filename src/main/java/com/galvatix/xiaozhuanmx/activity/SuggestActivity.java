@@ -22,11 +22,11 @@ import org.xutils.x;
 
 import app.annotation.LayoutBinding;
 import app.common.UrlConfig;
-import cn.helper.common.text.ImageUrlUtil;
+import toolkit.base.util.text.ImageUrlUtil;
 import app.prefs.UserPrefs;
 import app.service.AppRequestParams;
 import app.share.dialog.DialogHelper;
-import cn.helper.common.toast.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Feedback form with required text of at most 600 characters, an optional contact and optional

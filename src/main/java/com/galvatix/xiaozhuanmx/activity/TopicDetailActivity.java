@@ -37,24 +37,24 @@ import java.util.List;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-import lib.app.base.account.UserSession;
-import lib.app.base.annotation.ActivityLayout;
-import lib.app.base.config.ApiConfig;
-import lib.app.base.forum.action.CollectHelper;
-import lib.app.base.forum.action.PrizeHelper;
-import lib.app.base.http.ApiRequestParams;
-import lib.app.base.prompt.MessageDialogHelper;
-import lib.app.base.span.ColorSpan;
-import lib.app.base.widget.dialog.ReportDialog;
-import lib.app.base.widget.dialog.ShareDialog;
-import lib.app.base.widget.dialog.TopicMenuDialog;
-import lib.image.loader.ImageLoader;
-import support.common.util.toast.ToastUtils;
+import app.prefs.UserPrefs;
+import app.annotation.LayoutBinding;
+import app.common.ApiConfig;
+import core.app.common.action.forum.CollectHelper;
+import core.app.common.action.forum.PrizeHelper;
+import app.service.AppRequestParams;
+import app.share.dialog.DialogHelper;
+import app.core.common.span.ColorSpan;
+import core.app.common.dialog.forum.ReportDialog;
+import core.app.common.dialog.forum.ShareDialog;
+import core.app.common.dialog.forum.TopicMenuDialog;
+import com.bumptech.glide.Glide;
+import app.util.ToastUtils;
 
 /**
  * 帖子详情
  */
-@ActivityLayout(layoutId = R.layout.activity_topic_detail, title = "")
+@LayoutBinding(layoutId = R.layout.activity_topic_detail, title = "")
 public class TopicDetailActivity extends BaseActivity implements View.OnClickListener {
 
     /**
@@ -156,11 +156,11 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
             new ReportDialog(context, TypeEnum.SHIELD_TYPE_TOPIC, topicId, new ReportDialog.ReportListener() {
                 @Override
                 public void onSuccess() {
-                    ToastUtils.show("举报成功");
+                    ToastUtils.showToast("举报成功");
                 }
 
                 @Override
-                public void error() {
+                public void onFailure() {
                 }
             }).show();
         }
@@ -170,8 +170,8 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         // 详情页开启loading
         statusView.showLoading();
         // The server resolves the topic from whichever of topicId and commentId is non-zero.
-        ApiRequestParams params = new ApiRequestParams(ApiConfig.getBaseUrl() + "api/topic/detail");
-        params.addQueryStringParameter("uid", UserSession.getInstance().getUid());
+        AppRequestParams params = new AppRequestParams(ApiConfig.getBaseUrl() + "api/topic/detail");
+        params.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
         if (topicId != 0) {
             params.addQueryStringParameter("topicId", topicId);
         }
@@ -201,20 +201,20 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                     } else if (resultMap.getIntValue("result") == -3) {
                         statusView.showError();
                         // 该帖子已被删除
-                        MessageDialogHelper.getInstance().showMessage((AppCompatActivity) activity, "温馨提示", "该帖子已被删除");
+                        DialogHelper.getInstance().showMessage((AppCompatActivity) activity, "温馨提示", "该帖子已被删除");
                     } else {
-                        ToastUtils.show(resultMap.getString("msg"));
+                        ToastUtils.showToast(resultMap.getString("msg"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtils.show("服务器繁忙");
+                    ToastUtils.showToast("服务器繁忙");
                     statusView.showError();
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                ToastUtils.show("网络连接失败");
+                ToastUtils.showToast("网络连接失败");
                 statusView.showError();
             }
 
@@ -240,8 +240,8 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     public final void loadComments() {
-        ApiRequestParams params = new ApiRequestParams(ApiConfig.getBaseUrl() + "api/topic/comment/listByTopic");
-        params.addQueryStringParameter("uid", UserSession.getInstance().getUid());
+        AppRequestParams params = new AppRequestParams(ApiConfig.getBaseUrl() + "api/topic/comment/listByTopic");
+        params.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
         // Relies on topicId having been filled in by loadTopic, which is the only caller path
         // through bindTopic.
         params.addQueryStringParameter("topicId", topicId);
@@ -267,17 +267,17 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                             commentAdapter.highlightComment(commentId);
                         }
                     } else {
-                        ToastUtils.show(resultMap.getString("msg"));
+                        ToastUtils.showToast(resultMap.getString("msg"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtils.show("服务器繁忙");
+                    ToastUtils.showToast("服务器繁忙");
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                ToastUtils.show("网络连接失败");
+                ToastUtils.showToast("网络连接失败");
             }
 
             @Override
@@ -323,9 +323,9 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         commentList.setAdapter(commentAdapter);
         // A retry from the error state reloads the topic; on success bindTopic reloads the
         // comments too.
-        statusView.setOnRefreshListener(new StatusView.OnRefreshListener() {
+        statusView.setOnRefreshListener(new StatusView.RefreshListener() {
             @Override
-            public void onRefresh() {
+            public void onRetry() {
                 loadTopic();
             }
         });
@@ -341,7 +341,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         TopicBean.UserDataBean userData = topic.getUserData();
         TopicBean.SubjectBean subject = topic.getSubject();
         // The author uid is turned into a string because the session uid is compared as one.
-        if (String.valueOf(topic.getUid()).equals(UserSession.getInstance().getUid())) {
+        if (String.valueOf(topic.getUid()).equals(UserPrefs.getInstance().getUserId())) {
             // 是当前用户发帖的，就不再显示举报了
             reportView.setVisibility(View.INVISIBLE);
         }
@@ -353,7 +353,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 new TopicMenuDialog(context, topic, new TopicMenuDialog.TopicMenuListener() {
 
                     @Override
-                    public void onTopicRemoved(TopicBean topicBean) {
+                    public void onTopicDeleted(TopicBean topicBean) {
                         finish();
                     }
                 }).show();
@@ -364,7 +364,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         // Kept in its own try so an avatar load failure does not stop the rest of the binding.
         try {
             // 头像
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(author.getAvatar())
                     .into(avatarView);
         } catch (Exception e) {
@@ -378,15 +378,15 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         int textColor = Color.WHITE;
         // 帖子内容
         SpanUtils spanUtils = SpanUtils.with(contentView);
-        spanUtils.ʾ(subject.getName());
-        spanUtils.ˆ(bgColor);
-        spanUtils.ˈ(textColor);
+        spanUtils.append(subject.getName());
+        spanUtils.setBackgroundColor(bgColor);
+        spanUtils.setForegroundColor(textColor);
         spanUtils.setSpans(new ColorSpan(bgColor, textColor));
-        spanUtils.ʾ(1);
-        spanUtils.ʾ(topic.getContent());
-        spanUtils.ˆ(Color.WHITE);
-        spanUtils.ˈ(Color.BLACK);
-        spanUtils.ʿ();
+        spanUtils.appendSpace(1);
+        spanUtils.append(topic.getContent());
+        spanUtils.setBackgroundColor(Color.WHITE);
+        spanUtils.setForegroundColor(Color.BLACK);
+        spanUtils.create();
         // 打赏/赞赏
         prizeView.setLabel("" + topic.getPrizeSum());
         if (userData.isPrized()) {

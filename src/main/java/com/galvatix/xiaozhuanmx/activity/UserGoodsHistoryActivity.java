@@ -27,7 +27,7 @@ import app.annotation.LayoutBinding;
 import app.common.UrlConfig;
 import app.prefs.UserPrefs;
 import app.service.AppRequestParams;
-import cn.helper.common.toast.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * 积分商品兑换记录

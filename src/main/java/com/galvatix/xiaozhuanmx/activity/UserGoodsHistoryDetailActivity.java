@@ -15,7 +15,7 @@ import app.annotation.LayoutBinding;
 import app.common.UrlConfig;
 import app.prefs.UserPrefs;
 import app.service.AppRequestParams;
-import cn.helper.common.toast.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * 兑换详情

@@ -22,8 +22,8 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-import bus.event.core.BusSubscriber;
-import bus.event.core.ChatManager;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
 import app.annotation.LayoutBinding;
 import app.common.UrlConfig;
@@ -34,7 +34,7 @@ import app.service.AppRequestParams;
 import app.share.dialog.DialogHelper;
 import app.ui.dialog.CashDialog;
 import app.ui.dialog.RechargeDialog;
-import lib.common.ui.util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Wallet screen. It shows the balance, the amount waiting to be received and the amount under
@@ -67,7 +67,7 @@ public class WalletActivity extends BaseActivity {
      * This is a sticky subscriber, so a WalletInfoLoader posted earlier is delivered as soon as
      * this screen registers. It runs on the main thread because it writes to views.
      */
-    @BusSubscriber(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void initWallet(WalletInfoLoader event) {
         balanceText.setNumberString(event.getMoney());
         receivingMoneyText.setText("待收款：" + event.getGuaranteeMoney() + "元");
@@ -78,7 +78,7 @@ public class WalletActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // Unregister so the bus keeps no reference to this destroyed screen.
-        ChatManager.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         // The receiver is only created in initData2. Unregistering one that was never registered
         // throws IllegalArgumentException.
         if (investMoneyReceiver != null) {
@@ -147,7 +147,7 @@ public class WalletActivity extends BaseActivity {
     public void initData2() {
         // Registering delivers any sticky WalletInfoLoader right away. initWallet writes to the
         // views, so they must already be found.
-        ChatManager.getInstance().register(this);
+        EventBus.getDefault().register(this);
         applyHeaderColor(Color.parseColor("#FD4444"));
 
         chargeMenu.setOnClickListener(new View.OnClickListener() {
@@ -168,7 +168,7 @@ public class WalletActivity extends BaseActivity {
                     return;
                 }
                 if (!UserPrefs.getInstance().hasAppOpenId()) {
-                    DialogHelper.getInstance().showTwoButtonDialog((AppCompatActivity) activity, "温馨提示", "绑定微信后才可以提现，是否绑定？", new DialogHelper.ConfirmCallback() {
+                    DialogHelper.getInstance().showConfirm((AppCompatActivity) activity, "温馨提示", "绑定微信后才可以提现，是否绑定？", new DialogHelper.ConfirmCallback() {
                         @Override
                         public void onConfirm() {
                             navigateTo(BindWechatActivity.class);

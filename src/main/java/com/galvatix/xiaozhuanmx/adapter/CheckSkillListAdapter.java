@@ -23,7 +23,7 @@ import java.util.List;
 
 import app.service.ServiceCatalog;
 import app.ui.dialog.PriceInputDialog2;
-import lib.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * RecyclerView adapter for picking at most 3 skills. The context must be a PublishServiceActivity,
@@ -128,7 +128,7 @@ public class CheckSkillListAdapter extends RecyclerView.Adapter<CheckSkillListAd
                 PriceInputDialog2 dialog = new PriceInputDialog2(context, title, activity.getFixedPrice(), activity.getDefaultPrice(), new PriceInputDialog2.PriceListener() {
 
                     @Override
-                    public void onPriceSet(float price) {
+                    public void onPriceConfirmed(float price) {
                         // The price is written into the bean so that getSelectedSkills returns the
                         // edited value.
                         skill.setPrice(price);

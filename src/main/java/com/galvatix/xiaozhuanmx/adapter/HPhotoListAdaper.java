@@ -14,7 +14,7 @@ import cc.shinichi.library.ImagePreview;
 
 import com.galvatix.xiaozhuanmx.R;
 import com.galvatix.xiaozhuanmx.bean.HPhotoBean;
-import app.request.factory.DecodeJob;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class HPhotoListAdaper extends RecyclerView.Adapter<HPhotoListAdaper.HPho
     @Override
     public void onBindViewHolder(@NonNull HPhotoViewHolder holder, final int position) {
         final HPhotoBean photo = photos.get(position);
-        DecodeJob.with(context)
+        Glide.with(context)
                  .load(photo.getUrl())
                  .into(holder.photoView);
 
@@ -63,13 +63,13 @@ public class HPhotoListAdaper extends RecyclerView.Adapter<HPhotoListAdaper.HPho
                 // The preview gets every photo url and starts at the first occurrence of the
                 // tapped url, so duplicate urls open at the first copy. The context must be an
                 // Activity.
-                ImagePreview preview = ImagePreview.ʿʿ();
-                preview.ʾ((Activity) context);
-                preview.ʿ(getPhotoUrls().indexOf(url));
-                preview.ʾ(getPhotoUrls());
-                preview.ʾ(true);
-                preview.ʿ(true);
-                preview.ʼʼ();
+                ImagePreview preview = ImagePreview.getInstance();
+                preview.setContext((Activity) context);
+                preview.setIndex(getPhotoUrls().indexOf(url));
+                preview.setImageList(getPhotoUrls());
+                preview.setEnableDragClose(true);
+                preview.setEnableClickClose(true);
+                preview.start();
             }
         });
     }

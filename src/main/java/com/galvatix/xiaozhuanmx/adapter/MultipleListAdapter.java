@@ -24,18 +24,18 @@ import com.galvatix.xiaozhuanmx.holder.forum.TopicViewHolder;
 
 import java.util.List;
 
-import base.android.util.toast.ToastUtils;
+import app.util.ToastUtils;
 
-import core.image.loader.ImageLoader;
-import core.app.common.user.UserSession;
-import core.app.common.dialog.SkillOrderDialog;
+import com.bumptech.glide.Glide;
+import app.prefs.UserPrefs;
+import app.ui.dialog.SkillSelectDialog;
 import core.app.common.dialog.forum.ReportDialog;
 import core.app.common.dialog.forum.ShareDialog;
 import core.app.common.dialog.forum.TopicMenuDialog;
 import core.app.common.action.forum.CollectHelper;
 import core.app.common.action.forum.PrizeHelper;
 import core.app.common.widget.ClickHelper;
-import core.app.common.label.AuthLabelHelper;
+import app.common.ColorHelper;
 
 /**
  * Mixed feed: SkillBean rows use item_skill, TopicBean rows use item_forum_topic, and any other
@@ -110,7 +110,7 @@ public class MultipleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             skillHolder.nickText.setText(skillBean.getUserName());
             skillHolder.userLabelText.setText(skillBean.getOfficialAuthName());
-            AuthLabelHelper.getInstance().setAuthLabel(skillHolder.userLabelText, skillBean.getOfficialAuth());
+            ColorHelper.getInstance().applyAuthColor(skillHolder.userLabelText, skillBean.getOfficialAuth());
             // With zero views only the order count is shown. For example, browse 12 and order 3
             // gives "12人已看过  |  3人已下单".
             if (skillBean.getBrowseCount() == 0) {
@@ -127,14 +127,14 @@ public class MultipleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onClick(View v) {
                     // The comparison is done as int, so the session user id must be a numeric
                     // string or parseInt throws here.
-                    if(skillBean.getUid() == Integer.parseInt(UserSession.getInstance().getUserId())){
-                        ToastUtils.show("不能向自己下单");
+                    if(skillBean.getUid() == Integer.parseInt(UserPrefs.getInstance().getUserId())){
+                        ToastUtils.showToast("不能向自己下单");
                         return;
                     }
-                    SkillOrderDialog dialog = new SkillOrderDialog(context);
-                    dialog.setSkillInfo(skillBean.getListSkillInfo());
-                    dialog.setId(skillBean.getId());
-                    dialog.setType(skillBean.getType());
+                    SkillSelectDialog dialog = new SkillSelectDialog(context);
+                    dialog.showSkills(skillBean.getListSkillInfo());
+                    dialog.setSkillIndex(skillBean.getId());
+                    dialog.onIndexChanged(skillBean.getType());
                     dialog.show();
                 }
             });
@@ -142,7 +142,7 @@ public class MultipleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // Sub-skill data is replaced only when a list is present.
             if (skillBean.getListSkillInfo() != null) {
-                skillHolder.subSkillAdapter.setData(skillBean.getListSkillInfo());
+                skillHolder.subSkillAdapter.setSkillInfos(skillBean.getListSkillInfo());
             }
             // The photo container is the parent of photoList. It is hidden for a null or empty
             // image list so no empty area shows.
@@ -150,7 +150,7 @@ public class MultipleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 ((View) skillHolder.photoList.getParent()).setVisibility(View.GONE);
             } else {
                 ((View) skillHolder.photoList.getParent()).setVisibility(View.VISIBLE);
-                skillHolder.photoAdapter.setData(skillBean.getImgs());
+                skillHolder.photoAdapter.setPhotos(skillBean.getImgs());
             }
         } else if (holder instanceof TopicViewHolder) {
             final TopicViewHolder topicHolder = (TopicViewHolder) holder;
@@ -161,7 +161,7 @@ public class MultipleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // A failed avatar load is logged and skipped, and the rest of the row still binds.
             try {
-                ImageLoader.with(context)
+                Glide.with(context)
                         .load(user.getAvatar())
                         .into(topicHolder.avatarImage);
             } catch (Exception e) {
@@ -178,7 +178,7 @@ public class MultipleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The shield icon is visible only when shielding is enabled and the topic's author is
             // not the current user. The uid is compared as a string against the session id.
             // INVISIBLE keeps the icon's layout space.
-            if (!canShield || String.valueOf(topic.getUid()).equals(UserSession.getInstance().getUserId())){
+            if (!canShield || String.valueOf(topic.getUid()).equals(UserPrefs.getInstance().getUserId())){
                 topicHolder.shieldImage.setVisibility(View.INVISIBLE);
             }else{
                 topicHolder.shieldImage.setVisibility(View.VISIBLE);

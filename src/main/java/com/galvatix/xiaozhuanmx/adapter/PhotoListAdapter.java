@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cc.shinichi.library.ImagePreview;
 
 import com.galvatix.xiaozhuanmx.R;
-import app.request.factory.DecodeJob;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -47,22 +47,22 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.Phot
     @Override
     public void onBindViewHolder(@NonNull PhotoViewHolder holder, int position) {
         final String url = photoUrls.get(position);
-        DecodeJob.with(context)
+        Glide.with(context)
                 .load(url)
                 .into(holder.photoView);
 
         holder.photoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ImagePreview preview = ImagePreview.ʿʿ();
-                preview.ʾ((Activity) context);
+                ImagePreview preview = ImagePreview.getInstance();
+                preview.setContext((Activity) context);
                 // The start index is the first occurrence of the tapped url, so duplicate urls
                 // open at the first copy. The context must be an Activity.
-                preview.ʿ(photoUrls.indexOf(url));
-                preview.ʾ(photoUrls);
-                preview.ʾ(true);
-                preview.ʿ(true);
-                preview.ʼʼ();
+                preview.setIndex(photoUrls.indexOf(url));
+                preview.setImageList(photoUrls);
+                preview.setEnableDragClose(true);
+                preview.setEnableClickClose(true);
+                preview.start();
             }
         });
     }

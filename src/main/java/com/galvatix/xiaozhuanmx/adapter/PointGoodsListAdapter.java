@@ -17,11 +17,11 @@ import com.galvatix.xiaozhuanmx.R;
 import com.galvatix.xiaozhuanmx.activity.GoodsDetailActivity;
 import com.galvatix.xiaozhuanmx.activity.PointShopActivity;
 import com.galvatix.xiaozhuanmx.bean.PointGoodsBean;
-import app.request.factory.DecodeJob;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
-import chat.core.client.ChatManager;
+import event.bus.core.ChatManager;
 
 /**
  * Point-shop goods grid showing name, point price and remaining stock. Tapping an item opens its
@@ -73,7 +73,7 @@ public class PointGoodsListAdapter extends RecyclerView.Adapter<PointGoodsListAd
         // A failure while loading the icon is only logged. Name, price, stock and the click
         // listener have already been set by this point.
         try {
-            DecodeJob.with(context)
+            Glide.with(context)
                     .load(good.getIcon())
                     .into(holder.iconView);
         } catch (Exception e) {

@@ -28,10 +28,10 @@ import org.xutils.x;
 
 import app.share.dialog.ShareHelper;
 import app.common.UrlConfig;
-import app.common.JsonUtil;
+import app.json.JsonUtils;
 import app.prefs.UserPrefs;
 import app.service.AppRequestParams;
-import ui.base.util.toast.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Point task list. Each row shows a task, its reward and a status button. Status 0 means not done,
@@ -198,7 +198,7 @@ public class PointTaskListAdapter extends BaseAdapter {
             @Override
             public void onSuccess(String result) {
                 try {
-                    JSONObject resultJson = JsonUtil.parse(result);
+                    JSONObject resultJson = JsonUtils.parseObject(result);
                     JSONObject data = resultJson.getJSONObject("data");
                     Integer status = resultJson.getInteger("result");
 

@@ -15,7 +15,7 @@ import com.galvatix.xiaozhuanmx.bean.SchoolBean;
 
 import java.util.List;
 
-import library.core.util.dimen.DimenUtils;
+import org.xutils.common.util.DensityUtil;
 
 /**
  * 学校列表适配器
@@ -83,12 +83,12 @@ public class SchoolListAdapter extends BaseAdapter {
     }
 
     /**
-     * The height is passed through DimenUtils.dpToPx before it is set. The label's layout params
+     * The height is passed through DensityUtil.dip2px before it is set. The label's layout params
      * must be LinearLayout.LayoutParams, or the cast fails.
      */
     public final void setItemHeight(TextView labelView, int height) {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) labelView.getLayoutParams();
-        params.height = DimenUtils.dpToPx(context, height);
+        params.height = DensityUtil.dip2px(height);
         labelView.setLayoutParams(params);
     }
 

@@ -19,7 +19,7 @@ import java.util.List;
 import app.common.ColorHelper;
 import app.ui.dialog.SkillSelectDialog;
 import app.prefs.UserPrefs;
-import library.core.util.toast.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * 技能列表适配器

@@ -30,7 +30,7 @@ import app.net.handler.SkillDetailLoader;
 import app.prefs.UserPrefs;
 import app.service.AppRequestParams;
 import app.share.dialog.DialogHelper;
-import util.ui.widget.toast.ToastUtils;
+import app.util.ToastUtils;
 
 public class SkillManageListAdapter extends BaseAdapter {
 
@@ -123,7 +123,7 @@ public class SkillManageListAdapter extends BaseAdapter {
 
         holder.nickName.setText(bean.getUserName());
         holder.userLabel.setText(bean.getOfficialAuthName());
-        ColorHelper.getInstance().setAuthColor(holder.userLabel, bean.getOfficialAuth());
+        ColorHelper.getInstance().applyAuthColor(holder.userLabel, bean.getOfficialAuth());
 
         // When the browse count is zero, only the order count is shown and the "viewed" part is
         // left out.

@@ -13,7 +13,7 @@ import com.galvatix.xiaozhuanmx.bean.UserGoodsBean;
 
 import java.util.List;
 
-import app.request.factory.DecodeJob;
+import com.bumptech.glide.Glide;
 
 /**
  * Lists the user's goods history, one row per entry, with name, time, points and icon.
@@ -70,7 +70,7 @@ public class UserGoodsHistoryListAdapter extends BaseAdapter {
         // Exceptions thrown while loading the icon are only logged. The row is still returned with
         // its text filled in.
         try {
-            DecodeJob.with(context).load(goodsBean.getIcon()).into(holder.iconImage);
+            Glide.with(context).load(goodsBean.getIcon()).into(holder.iconImage);
         } catch (Exception e) {
             e.printStackTrace();
         }

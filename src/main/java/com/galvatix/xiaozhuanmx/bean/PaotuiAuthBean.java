@@ -2,13 +2,13 @@ package com.galvatix.xiaozhuanmx.bean;
 
 import org.xutils.http.annotation.HttpResponse;
 
-import u2c9.u2ce.u2be.u1d62.u2be;
+import app.json.JsonResponseParser;
 
 /**
- * xUtils builds this bean from a response with the u2be parser named here. No constructor is
+ * xUtils builds this bean from a response with the JsonResponseParser named here. No constructor is
  * declared, so the implicit no-argument one is the only way to create it.
  */
-@HttpResponse(parser = u2be.class)
+@HttpResponse(parser = JsonResponseParser.class)
 public class PaotuiAuthBean {
 
     /**

@@ -2,13 +2,13 @@ package com.galvatix.xiaozhuanmx.bean;
 
 import org.xutils.http.annotation.HttpResponse;
 
-import u2c9.u2ce.u2be.u1d62.u2be;
+import app.json.JsonResponseParser;
 
 /**
- * Parsed by the same u2be parser as PaotuiAuthBean. The implicit no-argument constructor is the
+ * Parsed by the same JsonResponseParser as PaotuiAuthBean. The implicit no-argument constructor is the
  * only one, so it must stay usable.
  */
-@HttpResponse(parser = u2be.class)
+@HttpResponse(parser = JsonResponseParser.class)
 public class StudentAuthBean {
 
     public String authTime;

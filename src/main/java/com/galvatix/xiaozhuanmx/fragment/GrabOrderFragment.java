@@ -137,8 +137,8 @@ public class GrabOrderFragment extends SupportFragment implements View.OnClickLi
     }
 
     @Override
-    public void ˋ() {
-        super.ˋ();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         GrabWaitingAcceptFragment.broadcastSwitchRefresh(context);
     }
 

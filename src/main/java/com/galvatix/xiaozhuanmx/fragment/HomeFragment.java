@@ -55,19 +55,18 @@ import me.yokeyword.fragmentation.SupportFragment;
 
 import org.xutils.common.util.DensityUtil;
 
-import lib.app.util.common.DisplayUtil;
-import lib.app.util.common.KeyboardUtil;
+import com.blankj.utilcode.util.KeyboardUtils;
 import app.common.UrlConfig;
 import app.prefs.SchoolPrefs;
 import app.service.ServiceCatalog;
-import lib.image.load.ImageLoader;
-import lib.image.load.request.LoadOptions;
-import lib.image.load.resource.bitmap.transform.CornerTransform;
-import lib.refresh.core.api.layout.RefreshHandle;
-import lib.refresh.core.api.listener.RefreshListener;
-import lib.transformers.core.holder.HolderCreator;
-import lib.transformers.core.listener.ItemClickListener;
-import lib.transformers.core.options.OptionsBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.zaaach.transformerslayout.holder.HolderCreator;
+import com.zaaach.transformerslayout.listener.ItemClickListener;
+import com.zaaach.transformerslayout.options.OptionsBuilder;
 
 public class HomeFragment extends SupportFragment implements View.OnClickListener {
 
@@ -166,7 +165,7 @@ public class HomeFragment extends SupportFragment implements View.OnClickListene
             searchInput.setFocusable(false);
             searchInput.setFocusableInTouchMode(false);
             searchInput.setLongClickable(false);
-            KeyboardUtil.hideSoftInput(cancelText);
+            KeyboardUtils.hideSoftInput(cancelText);
             appBarLayout.setExpanded(true);
 
             if(!onlyHideSkillList)
@@ -313,8 +312,8 @@ public class HomeFragment extends SupportFragment implements View.OnClickListene
     }
 
     @Override
-    public void ˋ() {
-        super.ˋ();
+    public void onSupportVisible() {
+        super.onSupportVisible();
     }
 
     /**
@@ -325,7 +324,7 @@ public class HomeFragment extends SupportFragment implements View.OnClickListene
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-        return dm.widthPixels - DisplayUtil.dp2px(20.0f);
+        return dm.widthPixels - DensityUtil.dip2px(20.0f);
     }
 
 
@@ -348,8 +347,8 @@ public class HomeFragment extends SupportFragment implements View.OnClickListene
                     // FIT_XY stretches each image to fill the holder. A failure binding one image
                     // is printed and skipped.
                     holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                    ImageLoader.with(mainActivity).load(data.getImg())
-                            .apply(LoadOptions.transformOf(new CornerTransform(30)))
+                    Glide.with(mainActivity).load(data.getImg())
+                            .apply(RequestOptions.bitmapTransform(new RoundedCorners(30)))
                             .into(holder.imageView);
 
                 }catch (Exception e) {
@@ -429,18 +428,18 @@ public class HomeFragment extends SupportFragment implements View.OnClickListene
         OptionsBuilder params = new OptionsBuilder();
         // Two rows of four columns, with paging off. The scroll bar radius is half its 3 dp
         // height, which gives fully rounded ends.
-        params.setRowCount(2);
-        params.setColumnCount(4);
-        params.setPagingEnabled(false);
-        params.setScrollBarWidth(DisplayUtil.dp2px(40.0f));
-        params.setScrollBarHeight(DisplayUtil.dp2px(3.0f));
-        params.setScrollBarRadius(DisplayUtil.dp2px(3.0f) / 2.0f);
-        params.setScrollBarTopMargin(DisplayUtil.dp2px(6.0f));
-        params.setScrollBarTrackColor(Color.parseColor("#e5e5e5"));
-        params.setScrollBarThumbColor(ContextCompat.getColor(context, R.color.colorPrimary));
-        transformersLayout.ʾ(params.build());
+        params.lines(2);
+        params.spanCount(4);
+        params.pagingMode(false);
+        params.scrollBarWidth(DensityUtil.dip2px(40.0f));
+        params.scrollBarHeight(DensityUtil.dip2px(3.0f));
+        params.scrollBarRadius(DensityUtil.dip2px(3.0f) / 2.0f);
+        params.scrollBarTopMargin(DensityUtil.dip2px(6.0f));
+        params.scrollBarTrackColor(Color.parseColor("#e5e5e5"));
+        params.scrollBarThumbColor(ContextCompat.getColor(context, R.color.colorPrimary));
+        transformersLayout.apply(params.build());
 
-        transformersLayout.ʾ(new ItemClickListener(){
+        transformersLayout.setOnItemClickListener(new ItemClickListener(){
             @Override
             public void onItemClick(int position) {
 
@@ -454,7 +453,7 @@ public class HomeFragment extends SupportFragment implements View.OnClickListene
         });
 
 
-        transformersLayout.ʾ(serviceList, new HolderCreator<ServiceBean>() {
+        transformersLayout.load(serviceList, new HolderCreator<ServiceBean>() {
             @Override
             public Holder<ServiceBean> createHolder(View view) {
                 return new HomeAdapterHolder(view);
@@ -594,9 +593,9 @@ public class HomeFragment extends SupportFragment implements View.OnClickListene
         });
 
         //smartRefreshListener
-        refreshLayout.ʾ(new RefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefreshed(@NonNull RefreshHandle refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 
                 searchInput.setText("");
                 skillList.resetSkills();
@@ -690,8 +689,8 @@ public class HomeFragment extends SupportFragment implements View.OnClickListene
     }
 
     @Override
-    public void ʾ(int requestCode, int resultCode, Bundle data) {
-        super.ʾ(requestCode, resultCode, data);
+    public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
+        super.onFragmentResult(requestCode, resultCode, data);
     }
 
 }

@@ -42,9 +42,9 @@ import me.yokeyword.fragmentation.SupportFragment;
 
 import org.xutils.common.util.DensityUtil;
 
-import utils.base.common.toast.ToastUtils;
+import app.util.ToastUtils;
 
-import core.common.support.im.ImLoginHelper;
+import app.net.handler.ImLoginManager;
 
 public class MessageFragment extends SupportFragment implements View.OnClickListener {
     public Context context;
@@ -108,8 +108,8 @@ public class MessageFragment extends SupportFragment implements View.OnClickList
     }
 
     @Override
-    public void ˋ() {
-        super.ˋ();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         if (!initialized) {
             initConversation();
         }
@@ -147,12 +147,12 @@ public class MessageFragment extends SupportFragment implements View.OnClickList
                 BubbleDialog bubbleDialog = new BubbleDialog(context);
                 bubbleDialog.setBubbleLayout(bubbleLayout);
                 View menuView = LayoutInflater.from(context).inflate(R.layout.pop_view_menu_conversation, null);
-                bubbleDialog.ʾ(menuView);
-                bubbleDialog.ʿ(view);
+                bubbleDialog.addContentView(menuView);
+                bubbleDialog.setClickedView(view);
                 bubbleDialog.setPosition(BubbleDialog.Position.TOP);
-                bubbleDialog.ˊ();
+                bubbleDialog.setTransParentBackground();
                 bubbleDialog.setThroughEvent(false, true);
-                bubbleDialog.ˋ();
+                bubbleDialog.softShowUp();
                 bubbleDialog.show();
                 bubbleDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
@@ -206,7 +206,7 @@ public class MessageFragment extends SupportFragment implements View.OnClickList
         ConversationManagerKit.getInstance().loadConversation(new IUIKitCallBack() {
             @Override
             public void onError(String module, int errCode, String errMsg) {
-                ToastUtils.show("im加载消息失败");
+                ToastUtils.showToast("im加载消息失败");
             }
 
             @Override
@@ -224,14 +224,14 @@ public class MessageFragment extends SupportFragment implements View.OnClickList
     public final void checkLoginStatus() {
         int loginStatus = V2TIMManager.getInstance().getLoginStatus();
         if (loginStatus != 1) {
-            ImLoginHelper loginHelper = new ImLoginHelper((Activity) context);
-            loginHelper.setCallback(new ImLoginHelper.LoginCallback() {
+            ImLoginManager loginHelper = new ImLoginManager((Activity) context);
+            loginHelper.setListener(new ImLoginManager.LoginListener() {
                 @Override
                 public void onSuccess() {
 
                 }
             });
-            loginHelper.login();
+            loginHelper.loginIm();
         }
     }
 

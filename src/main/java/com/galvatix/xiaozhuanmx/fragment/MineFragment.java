@@ -36,8 +36,8 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-import app.util.json.JsonUtils;
-import app.request.factory.DecodeJob;
+import app.json.JsonUtils;
+import com.bumptech.glide.Glide;
 import app.common.UrlConfig;
 import app.common.ColorHelper;
 import app.prefs.UserPrefs;
@@ -47,7 +47,7 @@ import app.ui.dialog.UserLabelDialog;
 import app.net.handler.WalletInfoLoader;
 import app.net.handler.SignInInfo;
 import app.net.handler.FeedbackCateLoader;
-import chat.core.manager.ChatManager;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Profile tab hosted by MainActivity. It shows the user record cached in UserPrefs and refreshes
@@ -120,7 +120,7 @@ public class MineFragment extends SupportFragment implements View.OnClickListene
                         try {
                             // Unlike type 100, this reloads the avatar even when one is already
                             // shown, so a changed picture replaces the old one.
-                            DecodeJob.with(context).load(userBean.getAvatar()).into(iconView);
+                            Glide.with(context).load(userBean.getAvatar()).into(iconView);
                             avatarLoaded = true;
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -166,7 +166,7 @@ public class MineFragment extends SupportFragment implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 WalletInfoLoader loader = new WalletInfoLoader(mainActivity);
-                ChatManager.getInstance().register(loader);
+                EventBus.getDefault().postSticky(loader);
                 loader.loadWalletInfo();
             }
         });
@@ -215,7 +215,7 @@ public class MineFragment extends SupportFragment implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 FeedbackCateLoader loader = new FeedbackCateLoader(mainActivity);
-                ChatManager.getInstance().register(loader);
+                EventBus.getDefault().postSticky(loader);
                 loader.loadCategories();
             }
         });
@@ -227,9 +227,9 @@ public class MineFragment extends SupportFragment implements View.OnClickListene
     }
 
     @Override
-    public void ˋ() {
+    public void onSupportVisible() {
 
-        super.ˋ();
+        super.onSupportVisible();
         // Passes false, so this fetch shows no loading dialog.
         fetchUserInfo(false);
     }
@@ -246,7 +246,7 @@ public class MineFragment extends SupportFragment implements View.OnClickListene
                 nickView.setText(userBean.getName());
                 skillsMenu.setValue("" + userBean.getSkillCount());
                 if ( ! avatarLoaded ) {
-                    DecodeJob.with(context).load(userBean.getAvatar()).into(iconView);
+                    Glide.with(context).load(userBean.getAvatar()).into(iconView);
                     avatarLoaded = true;
                 }
 

@@ -112,9 +112,9 @@ public class PublishOrderFragment extends SupportFragment {
     }
 
     @Override
-    public void ˋ() {
+    public void onSupportVisible() {
 
-        super.ˋ();
+        super.onSupportVisible();
     }
 
     public final void initPages() {

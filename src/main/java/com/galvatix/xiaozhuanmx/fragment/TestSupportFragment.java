@@ -49,9 +49,9 @@ public class TestSupportFragment extends SupportFragment implements View.OnClick
     }
 
     @Override
-    public void ˋ() {
+    public void onSupportVisible() {
 
-        super.ˋ();
+        super.onSupportVisible();
     }
 
     @Override

@@ -8,17 +8,17 @@ import com.bumptech.glide.Registry;
 
 import java.io.InputStream;
 
-import app.request.factory.DecodeJob;
-import base.image.loader.integration.http.ImageLoader;
-import base.image.loader.load.model.ImageModel;
-import base.image.loader.module.BaseGlideModule;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
 import net.client.core.http.config.ClientProvider;
 
-public class MyAppGlideModule extends BaseGlideModule {
+public class MyAppGlideModule extends AppGlideModule {
     @Override
-    public void registerComponents(@NonNull Context context, @NonNull DecodeJob decodeJob, @NonNull Registry registry) {
+    public void registerComponents(@NonNull Context context, @NonNull Glide decodeJob, @NonNull Registry registry) {
         super.registerComponents(context, decodeJob, registry);
-        registry.ʿ(ImageModel.class, InputStream.class,
-                new ImageLoader.ImageLoaderFactory(ClientProvider.getClient()));
+        registry.replace(GlideUrl.class, InputStream.class,
+                new OkHttpUrlLoader.Factory(ClientProvider.getClient()));
     }
 }

@@ -18,8 +18,8 @@ import java.security.SecureRandom;
 import app.common.UrlConfig;
 import app.prefs.UserPrefs;
 import app.service.AppRequestParams;
-import base.app.core.ui.AddMoneyOrderHost;
-import lib.common.toolkit.util.ToastUtils;
+import app.ui.dialog.PaymentBottomDialog;
+import app.util.ToastUtils;
 
 public class AddMoneyForOrderReceiver extends BroadcastReceiver {
 
@@ -28,7 +28,7 @@ public class AddMoneyForOrderReceiver extends BroadcastReceiver {
 
     public static AddMoneyForOrderReceiver instance;
     public MainActivity activity;
-    public AddMoneyOrderHost order;
+    public PaymentBottomDialog order;
 
     public AddMoneyForOrderReceiver(MainActivity activity) {
         this.activity = activity;
@@ -118,7 +118,7 @@ public class AddMoneyForOrderReceiver extends BroadcastReceiver {
         return issuedToken != null && issuedToken.equals(token);
     }
 
-    public void setOrder(AddMoneyOrderHost order) {
+    public void setOrder(PaymentBottomDialog order) {
         this.order = order;
     }
 

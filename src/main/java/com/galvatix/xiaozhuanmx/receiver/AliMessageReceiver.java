@@ -42,9 +42,9 @@ public class AliMessageReceiver extends MessageReceiver {
         // Routing goes by the summary text. "委托" is checked first, so a summary containing both
         // words launches with 1. Any other summary opens SplashActivity with no extra.
         if (summary.contains("委托")) {
-            SplashActivity.launch(context, 1);
+            SplashActivity.launchSplash(context, 1);
         } else if (summary.contains("新订单")) {
-            SplashActivity.launch(context, 2);
+            SplashActivity.launchSplash(context, 2);
         } else {
             Intent intent = new Intent(context, SplashActivity.class);
             // A receiver context is not an Activity, so starting an activity from it needs

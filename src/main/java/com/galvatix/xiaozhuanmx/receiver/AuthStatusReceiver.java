@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.galvatix.xiaozhuanmx.activity.auth.AuthStatusActivity;
 
-import lib.common.toolkit.util.ToastUtils;
+import app.util.ToastUtils;
 
 public class AuthStatusReceiver extends BroadcastReceiver {
 

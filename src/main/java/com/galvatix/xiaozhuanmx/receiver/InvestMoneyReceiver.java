@@ -18,7 +18,7 @@ import app.common.UrlConfig;
 import app.share.dialog.DialogHelper;
 import app.prefs.TmpPrefs;
 import app.service.AppRequestParams;
-import lib.common.toolkit.util.ToastUtils;
+import app.util.ToastUtils;
 
 public class InvestMoneyReceiver extends BroadcastReceiver {
     private static final String EXTRA_TOKEN = "token";

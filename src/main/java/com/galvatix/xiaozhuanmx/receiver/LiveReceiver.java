@@ -6,12 +6,12 @@ import android.content.Intent;
 
 import cn.jpush.android.service.PushService;
 
-import base.app.core.common.AppLogger;
+import app.common.XzLogger;
 
 public class LiveReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        AppLogger.log("LiveReceiver", "我进来了");
+        XzLogger.log("LiveReceiver", "我进来了");
         context.startService(new Intent(context, PushService.class));
     }
 }

@@ -8,7 +8,7 @@ import com.galvatix.xiaozhuanmx.activity.MainActivity;
 import com.taobao.sophix.SophixManager;
 
 import app.share.dialog.DialogHelper;
-import lib.common.toolkit.util.ToastUtils;
+import app.util.ToastUtils;
 
 public class MainReceiver extends BroadcastReceiver {
 

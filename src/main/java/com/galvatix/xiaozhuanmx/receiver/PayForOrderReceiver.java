@@ -17,7 +17,7 @@ import java.security.SecureRandom;
 import app.common.UrlConfig;
 import app.service.AppRequestParams;
 import app.ui.dialog.OrderPageHost;
-import lib.common.toolkit.util.ToastUtils;
+import app.util.ToastUtils;
 
 public class PayForOrderReceiver extends BroadcastReceiver {
     private static final String EXTRA_TOKEN = "token";
@@ -59,7 +59,7 @@ public class PayForOrderReceiver extends BroadcastReceiver {
                     if (resultCode == 1) {
                         order.markPaid();
 
-                        activity.onPaySuccess();
+                        activity.showPublishTip();
 
                     } else {
                         ToastUtils.showToast(resultObject.optString("message"));

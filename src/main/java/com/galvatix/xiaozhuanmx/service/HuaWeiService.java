@@ -5,7 +5,7 @@ import com.huawei.hms.push.HmsMessageService;
 import com.huawei.hms.push.RemoteMessage;
 
 import app.common.AppInitializer;
-import app.core.base.common.AppToast;
+import app.util.ToastUtils;
 import app.net.handler.PushRegistrar;
 import app.prefs.PushTokenPrefs;
 import app.prefs.UserPrefs;
@@ -36,6 +36,6 @@ public class HuaWeiService extends HmsMessageService {
     public void onTokenError(Exception e) {
         super.onTokenError(e);
         // The user is only told to restart. No new token request is made here.
-        AppToast.showToast("获取华为TOKEN失败，请重启APP尝试");
+        ToastUtils.showToast("获取华为TOKEN失败，请重启APP尝试");
     }
 }

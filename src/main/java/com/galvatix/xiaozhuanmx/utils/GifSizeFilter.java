@@ -10,11 +10,11 @@ import com.zhihu.matisse.internal.entity.Item;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.picker.base.filter.BaseFilter;
-import app.picker.base.internal.entity.IncapableCause;
-import app.picker.base.internal.utils.ImageUtils;
+import com.zhihu.matisse.filter.Filter;
+import com.zhihu.matisse.internal.entity.IncapableCause;
+import com.zhihu.matisse.internal.utils.PhotoMetadataUtils;
 
-public class GifSizeFilter extends BaseFilter {
+public class GifSizeFilter extends Filter {
     public int minWidth;
     public int minHeight;
     public int maxSize;
@@ -35,16 +35,16 @@ public class GifSizeFilter extends BaseFilter {
     @Override
     public IncapableCause filter(Context context, Item item) {
         // Non-GIF items pass untouched. Returning null means the item is accepted.
-        if (!isApplicable(context, item)) {
+        if (!needFiltering(context, item)) {
             return null;
         }
 
-        Point size = ImageUtils.getBitmapSize(context.getContentResolver(), item.getContentUri());
+        Point size = PhotoMetadataUtils.getBitmapBound(context.getContentResolver(), item.getContentUri());
         // Any one check rejects the item: too narrow, too short, or larger than maxSize in
         // item.size's unit. Values exactly at a limit pass.
         if (size.x < minWidth || size.y < minHeight || item.size > maxSize) {
             return new IncapableCause(1, context.getString(R.string.error_gif, minWidth,
-                    String.valueOf(ImageUtils.formatSize(maxSize))));
+                    String.valueOf(PhotoMetadataUtils.getSizeInMB(maxSize))));
         }
         return null;
     }

@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 
 import com.galvatix.xiaozhuanmx.R;
 
-import app.core.base.StyleableAttrs;
 
 public class AddressView extends LinearLayout {
 
@@ -40,7 +39,7 @@ public class AddressView extends LinearLayout {
      * attribute is missing, the color is 0, which is fully transparent.
      */
     public final void loadAttributes(AttributeSet attrs) {
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, StyleableAttrs.AddressView);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.AddressView);
         titleColor = typedArray.getColor(0,0);
         typedArray.recycle();
     }

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.galvatix.xiaozhuanmx.R;
 import com.wei.android.lib.colorview.view.ColorButton;
 
-import app.ui.base.util.ViewUtils;
+import app.ui.util.ViewUtils;
 
 public class ChatFloatOrderView extends FrameLayout {
 

@@ -20,7 +20,7 @@ import com.galvatix.xiaozhuanmx.activity.publish.order.bean.DeliveryBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.base.util.toast.ToastUtils;
+import app.util.ToastUtils;
 
 public class DeliveryInputView extends LinearLayout {
 

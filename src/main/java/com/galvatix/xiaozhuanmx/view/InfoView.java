@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 
 import com.galvatix.xiaozhuanmx.R;
 
-import app.common.base.Styleable;
 
 /**
  * Row with a title, a value and optional top and bottom divider lines, configured only from XML
@@ -56,9 +55,9 @@ public class InfoView extends LinearLayout {
      * @param attrs
      */
     private void readAttributes(AttributeSet attrs) {
-        TypedArray t = getContext().obtainStyledAttributes(attrs, Styleable.InfoView);
+        TypedArray t = getContext().obtainStyledAttributes(attrs, R.styleable.InfoView);
 
-        // These indices depend on the attribute order in Styleable.InfoView. Both line flags
+        // These indices depend on the attribute order in R.styleable.InfoView. Both line flags
         // default to hidden when absent.
         this.title = t.getString(2);
         this.showTopLine = t.getBoolean(1, false);

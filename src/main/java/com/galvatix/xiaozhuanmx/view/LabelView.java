@@ -16,7 +16,6 @@ import com.galvatix.xiaozhuanmx.R;
 
 import org.xutils.common.util.DensityUtil;
 
-import app.lib.core.Styleable;
 
 public class LabelView extends BaseView {
     public ImageView icon;
@@ -45,7 +44,7 @@ public class LabelView extends BaseView {
     public int[] getStyleable() {
         // The indexes read in applyAttrs are positions in this array, so its order must match
         // them.
-        return Styleable.LabelView;
+        return R.styleable.LabelView;
     }
 
     @Override

@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 
 import com.galvatix.xiaozhuanmx.R;
 
-import app.lib.core.Styleable;
 
 public class MessageView extends BaseView {
 
@@ -41,7 +40,7 @@ public class MessageView extends BaseView {
     public int[] getStyleable() {
         // Index 0 of this array is the icon resource and index 1 is the name text, as read in
         // applyAttrs.
-        return Styleable.MessageView;
+        return R.styleable.MessageView;
     }
 
     @Override

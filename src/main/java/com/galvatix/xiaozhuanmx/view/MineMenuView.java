@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 
 import com.galvatix.xiaozhuanmx.R;
 
-import app.lib.core.Styleable;
 
 /**
  * Shares the view_message layout with MessageView. Only the styleable differs.
@@ -44,7 +43,7 @@ public class MineMenuView extends BaseView {
     public int[] getStyleable() {
         // applyAttrs reads index 0 as the icon resource and index 1 as the text, so this array
         // must keep that order.
-        return Styleable.MineMenuView;
+        return R.styleable.MineMenuView;
     }
 
     @Override

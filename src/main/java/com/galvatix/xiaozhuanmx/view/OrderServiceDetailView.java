@@ -23,11 +23,11 @@ import com.galvatix.xiaozhuanmx.enums.DataEnum;
 
 import java.util.List;
 
-import core.data.cache.ChatManager;
+import event.bus.core.ChatManager;
 
 import app.common.TimeFormatter;
 
-import app.request.factory.DecodeJob;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows the after-sale service record of an order: status, remaining time, publisher details, up
@@ -118,7 +118,7 @@ public class OrderServiceDetailView extends LinearLayout {
      */
     public void updateLeftTime() {
         if (serviceDetail != null) {
-            serviceLeftTimeText.setText(TimeFormatter.formatSeconds(serviceDetail.getTimeProcess() / 1000));
+            serviceLeftTimeText.setText(TimeFormatter.format(serviceDetail.getTimeProcess() / 1000));
             if (serviceDetail.getTimeProcess() == 0) {
                 ((View) serviceLeftTimeText.getParent()).setVisibility(GONE);
             }
@@ -216,29 +216,29 @@ public class OrderServiceDetailView extends LinearLayout {
             case 0:
                 break;
             case 1:
-                DecodeJob.with(context).load(photos.get(0)).into(servicePhoto1);
+                Glide.with(context).load(photos.get(0)).into(servicePhoto1);
                 break;
             case 2:
-                DecodeJob.with(context).load(photos.get(0)).into(servicePhoto1);
-                DecodeJob.with(context).load(photos.get(1)).into(servicePhoto2);
+                Glide.with(context).load(photos.get(0)).into(servicePhoto1);
+                Glide.with(context).load(photos.get(1)).into(servicePhoto2);
                 break;
             case 3:
-                DecodeJob.with(context).load(photos.get(0)).into(servicePhoto1);
-                DecodeJob.with(context).load(photos.get(1)).into(servicePhoto2);
-                DecodeJob.with(context).load(photos.get(2)).into(servicePhoto3);
+                Glide.with(context).load(photos.get(0)).into(servicePhoto1);
+                Glide.with(context).load(photos.get(1)).into(servicePhoto2);
+                Glide.with(context).load(photos.get(2)).into(servicePhoto3);
                 break;
             case 4:
-                DecodeJob.with(context).load(photos.get(0)).into(servicePhoto1);
-                DecodeJob.with(context).load(photos.get(1)).into(servicePhoto2);
-                DecodeJob.with(context).load(photos.get(2)).into(servicePhoto3);
-                DecodeJob.with(context).load(photos.get(3)).into(servicePhoto4);
+                Glide.with(context).load(photos.get(0)).into(servicePhoto1);
+                Glide.with(context).load(photos.get(1)).into(servicePhoto2);
+                Glide.with(context).load(photos.get(2)).into(servicePhoto3);
+                Glide.with(context).load(photos.get(3)).into(servicePhoto4);
                 break;
             case 5:
-                DecodeJob.with(context).load(photos.get(0)).into(servicePhoto1);
-                DecodeJob.with(context).load(photos.get(1)).into(servicePhoto2);
-                DecodeJob.with(context).load(photos.get(2)).into(servicePhoto3);
-                DecodeJob.with(context).load(photos.get(3)).into(servicePhoto4);
-                DecodeJob.with(context).load(photos.get(4)).into(servicePhoto5);
+                Glide.with(context).load(photos.get(0)).into(servicePhoto1);
+                Glide.with(context).load(photos.get(1)).into(servicePhoto2);
+                Glide.with(context).load(photos.get(2)).into(servicePhoto3);
+                Glide.with(context).load(photos.get(3)).into(servicePhoto4);
+                Glide.with(context).load(photos.get(4)).into(servicePhoto5);
                 break;
         }
 

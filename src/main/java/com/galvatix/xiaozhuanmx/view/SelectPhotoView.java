@@ -38,18 +38,18 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-import lib.common.core.file.UriUtils;
-import lib.common.core.file.StorageUtils;
-import lib.common.core.util.ToastUtils;
+import core.kit.common.utils.UriUtils;
+import app.core.base.StorageUtils;
+import app.util.ToastUtils;
 
-import app.compress.image.ImageCompressor;
+import lib.compress.core.ImageCompressor;
 import app.common.UrlConfig;
 import app.common.FileUtils;
 import app.prefs.UserPrefs;
 import app.service.AppRequestParams;
-import app.picker.base.PhotoPicker;
-import app.picker.base.PhotoPickerBuilder;
-import app.picker.base.engine.impl.ImageEngine;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.SelectionCreator;
+import com.zhihu.matisse.engine.impl.GlideEngine;
 
 /**
  * Horizontal strip of uploaded photos with an add button. One picked or captured image is
@@ -163,10 +163,10 @@ public class SelectPhotoView extends LinearLayout {
         activity = (AppCompatActivity) context;
         progressHud = KProgressHUD.create(activity)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .ʿ("请稍候")
-                .ʾ("示例应用正在为您努力加载...")
-                .ʾ(2)
-                .ʾ(0.5f);
+                .setLabel("请稍候")
+                .setDetailsLabel("示例应用正在为您努力加载...")
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f);
 
         // Inflated without a parent, so layout params are set by hand and the view is attached
         // with addView at the end.
@@ -221,7 +221,7 @@ public class SelectPhotoView extends LinearLayout {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                progressHud.ˆ();
+                progressHud.show();
             }
         });
     }
@@ -233,7 +233,7 @@ public class SelectPhotoView extends LinearLayout {
     public final void showPickerMenu(){
         new BottomSheet.Builder(((Activity) getContext()))
                 .title("选择图片")
-                .ʾ(R.menu.select_photo_menu)
+                .sheet(R.menu.select_photo_menu)
                 .listener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int type) {
@@ -241,16 +241,16 @@ public class SelectPhotoView extends LinearLayout {
                             case R.id.choose_photo:
                                 // Single selection only, so handleActivityResult reads just the
                                 // first URI. 5 * 1024 * 1024 is 5,242,880 bytes.
-                                PhotoPickerBuilder pickerBuilder = PhotoPicker.create((Activity)getContext())
-                                        .setMimeTypes(MimeType.ofAll());
-                                pickerBuilder.setCountable(true);
-                                pickerBuilder.setMaxSelectable(1);
+                                SelectionCreator pickerBuilder = Matisse.from((Activity)getContext())
+                                        .choose(MimeType.ofAll());
+                                pickerBuilder.countable(true);
+                                pickerBuilder.maxSelectable(1);
                                 pickerBuilder.addFilter(new GifSizeFilter(320, 320, 5 * 1024 * 1024));
-                                pickerBuilder.setGridSize(getContext().getResources().getDimensionPixelSize(R.dimen.grid_expected_size));
-                                pickerBuilder.setOrientation(-1);
-                                pickerBuilder.setThumbnailScale(0.85f);
-                                pickerBuilder.setImageEngine(new ImageEngine());
-                                pickerBuilder.setCamera(false);
+                                pickerBuilder.gridExpectedSize(getContext().getResources().getDimensionPixelSize(R.dimen.grid_expected_size));
+                                pickerBuilder.restrictOrientation(-1);
+                                pickerBuilder.thumbnailScale(0.85f);
+                                pickerBuilder.imageEngine(new GlideEngine());
+                                pickerBuilder.capture(false);
                                 // Request code 11 must match the check in handleActivityResult.
                                 pickerBuilder.forResult(11);
                                 break;
@@ -263,13 +263,13 @@ public class SelectPhotoView extends LinearLayout {
                                 if(!file.exists()) file.mkdirs();
                                 photoFile = new File(file, "photo.jpeg");
                                 photoFile.delete();
-                                capture.putExtra(MediaStore.EXTRA_OUTPUT, UriUtils.getUri(getContext(), photoFile));
+                                capture.putExtra(MediaStore.EXTRA_OUTPUT, UriUtils.getUriForFile(getContext(), photoFile));
                                 ((Activity) getContext()).startActivityForResult(capture, 12);
                                 break;
                         }
                     }
                 })
-                .ʿ();
+                .show();
     }
 
     /**
@@ -328,7 +328,7 @@ public class SelectPhotoView extends LinearLayout {
      */
     public void handleActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         if(requestCode == 11 && resultCode == Activity.RESULT_OK){
-            selectedUris = PhotoPicker.getSelectedPhotos(data);
+            selectedUris = Matisse.obtainResult(data);
             if(selectedUris == null){
                 return;
             }
@@ -365,9 +365,9 @@ public class SelectPhotoView extends LinearLayout {
         }else {
             ImageCompressor.ImageCompressorBuilder builder = new ImageCompressor.ImageCompressorBuilder(activity);
             builder.setQuality(80);
-            builder.setTargetName("temp.png");
+            builder.setFileName("temp.png");
             builder.setFormat(Bitmap.CompressFormat.PNG);
-            builder.setDestination(new File(activity.getFilesDir(), "temp").getAbsolutePath());
+            builder.setTargetDir(new File(activity.getFilesDir(), "temp").getAbsolutePath());
             ImageCompressor compressor = builder.build();
             File newfile = compressor.compress(file);
             if(newfile == null || !newfile.exists()){
@@ -415,7 +415,7 @@ public class SelectPhotoView extends LinearLayout {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                progressHud.ʾ();
+                progressHud.dismiss();
             }
         });
     }

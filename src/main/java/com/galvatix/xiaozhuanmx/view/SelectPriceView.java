@@ -16,7 +16,7 @@ import com.galvatix.xiaozhuanmx.R;
 import com.galvatix.xiaozhuanmx.activity.publish.order.PublishOrderActivity;
 import com.galvatix.xiaozhuanmx.bean.CouponBean;
 
-import core.common.base.util.ToastUtils;
+import app.util.ToastUtils;
 
 import app.ui.dialog.PriceInputDialog;
 
@@ -143,7 +143,7 @@ public class SelectPriceView extends LinearLayout {
                 // The coupon floor applies only inside PublishOrderActivity. A step that would
                 // take yuan below the coupon's minimum is refused with a toast and no change.
                 if (activity instanceof PublishOrderActivity) {
-                    CouponBean couponBean = ((PublishOrderActivity)activity).coupon;
+                    CouponBean couponBean = ((PublishOrderActivity)activity).selectedCoupon;
                     if (couponBean != null && (yuan - 1) < couponBean.getPriceMin()) {
                         ToastUtils.showToast("价格不能低于优惠卷使用的最低价格");
                         return;

@@ -147,9 +147,9 @@ public class SelectTimeView extends LinearLayout {
                         hasSelection = true;
                     }
                 }, startTime, resultTime);
-                timePicker.setScrollLoop(true);
-                timePicker.setCanShowPreciseTime(false);
-                timePicker.setDefaultValue(startTime);
+                timePicker.setLoop(true);
+                timePicker.setShowTime(false);
+                timePicker.show(startTime);
             }
 
         });

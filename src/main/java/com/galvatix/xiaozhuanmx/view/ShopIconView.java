@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.galvatix.xiaozhuanmx.R;
 import com.galvatix.xiaozhuanmx.widget.OvalImageView;
 
-import app.request.factory.u2c6_2;
+import com.bumptech.glide.Glide;
 
 public class ShopIconView extends FrameLayout {
 
@@ -54,7 +54,7 @@ public class ShopIconView extends FrameLayout {
     public void loadIcon(final String userIcon) {
         if (userIcon != null) {
             try {
-                u2c6_2.ˈ(context).ʾ(userIcon).ʾ(iconView);
+                Glide.with(context).load(userIcon).into(iconView);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -215,7 +215,7 @@ public class SkillListView extends LinearLayout implements LoadingListView.OnLoa
                         List<SkillBean> newSkills = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject obj = jsonArray.getJSONObject(i);
-                            SkillBean skill = (SkillBean) u2c9.u2bf.u2be.u2be.parseObject(obj.toString(), SkillBean.class);
+                            SkillBean skill = (SkillBean) com.alibaba.fastjson.JSON.parseObject(obj.toString(), SkillBean.class);
                             newSkills.add(skill);
                         }
 
@@ -277,7 +277,7 @@ public class SkillListView extends LinearLayout implements LoadingListView.OnLoa
                 // cleared.
                 listView.onLoadComplete();
                 if (refreshLayout != null) {
-                    refreshLayout.ˈ();
+                    refreshLayout.finishRefresh();
                 }
             }
 

@@ -18,8 +18,8 @@ import com.galvatix.xiaozhuanmx.activity.auth.AuthCenterActivityStarter;
 import com.galvatix.xiaozhuanmx.bean.forum.TopicBean;
 import com.wei.android.lib.colorview.view.ColorEditText;
 
-import app.lib.core.auth.AuthChecker;
-import app.lib.core.dialog.DialogHelper;
+import com.campus.app.helper.AuthChecker;
+import app.share.dialog.DialogHelper;
 import app.lib.core.ui.comment.CommentDialog;
 
 public class TopicDetailBottomView extends BaseView implements View.OnClickListener{
@@ -84,19 +84,19 @@ public class TopicDetailBottomView extends BaseView implements View.OnClickListe
                 new AuthChecker(((Activity) context))
                     .start(new AuthChecker.Callback() {
                     @Override
-                    public void onAuthPassed() {
+                    public void onAuthorized() {
                         // topicBean is passed as is, so it is null if setTopicBean has not been
                         // called before the click.
-                        new CommentDialog(context, topicBean).showDialog();
+                        new CommentDialog(context, topicBean).show();
                     }
 
                     @Override
-                    public void onAuthRequired() {
+                    public void onUnauthorized() {
                         // The context is cast to AppCompatActivity here and to Activity above, so
                         // the host must satisfy both casts.
-                        DialogHelper.getInstance().showConfirmDialog(((AppCompatActivity) context), "认证提醒", "你还没有通过大学身份认证，是否立即前往认证？", new DialogHelper.OnConfirmClickListener() {
+                        DialogHelper.getInstance().showConfirm(((AppCompatActivity) context), "认证提醒", "你还没有通过大学身份认证，是否立即前往认证？", new DialogHelper.ConfirmCallback() {
                             @Override
-                            public void onConfirmClick() {
+                            public void onConfirm() {
                                 // The auth center opens only after the user confirms.
                                 AuthCenterActivityStarter.start(context);
                             }

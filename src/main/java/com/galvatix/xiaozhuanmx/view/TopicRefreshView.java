@@ -21,10 +21,10 @@ import java.util.TimerTask;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-import app.core.common.session.SchoolSession;
-import app.core.common.session.UserSession;
-import app.core.common.net.RequestParams;
-import app.core.common.config.ApiConfig;
+import app.prefs.SchoolPrefs;
+import app.prefs.UserPrefs;
+import app.service.AppRequestParams;
+import app.common.ApiConfig;
 
 /**
  * 头条刷新View
@@ -99,9 +99,9 @@ public class TopicRefreshView extends BaseView {
      * schedules the next one 10 s later. Only one request is in flight at a time.
      */
     public final void fetchNewCount() {
-        RequestParams requestParams = new RequestParams(ApiConfig.getBaseUrl() + "api/home/count/new");
-        requestParams.addQueryStringParameter("uid", UserSession.getInstance().getUid());
-        requestParams.addQueryStringParameter("schoolId", SchoolSession.getInstance().getSchoolId());
+        AppRequestParams requestParams = new AppRequestParams(ApiConfig.getBaseUrl() + "api/home/count/new");
+        requestParams.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
+        requestParams.addQueryStringParameter("schoolId", SchoolPrefs.getInstance().getCurrentSchoolId());
         requestParams.addQueryStringParameter("latestId", latestId);
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override

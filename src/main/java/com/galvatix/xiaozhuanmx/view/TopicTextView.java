@@ -20,8 +20,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.blankj.utilcode.util.SpanUtils;
 
-import base.common.ui.error.ErrorDialog;
-import base.common.ui.error.ErrorUtils;
+import app.core.base.ErrorDialog;
+import app.core.base.ErrorUtil;
 
 import app.core.common.span.ColorSpan;
 
@@ -142,20 +142,20 @@ public class TopicTextView extends AppCompatTextView {
 
     public final void render() {
         SpanUtils builder = SpanUtils.with(this);
-        builder.ʾ(subject);
-        builder.ˆ(Color.RED);
-        builder.ˈ(Color.WHITE);
+        builder.append(subject);
+        builder.setBackgroundColor(Color.RED);
+        builder.setForegroundColor(Color.WHITE);
         builder.setSpans(new ColorSpan(Color.RED, Color.WHITE));
-        builder.ʾ(1);
+        builder.appendSpace(1);
         // Strictly more than 150 characters is cut. For example, 200 characters shows the first
         // 150 plus "..." and the link, while exactly 150 is shown whole.
         if (content.length() > 150 && !expanded) {
-            builder.ʾ(content.substring(0, 150) + "...");
-            builder.ˆ(Color.WHITE);
-            builder.ˈ(Color.BLACK);
-            builder.ʾ("查看详情");
-            builder.ˆ(Color.WHITE);
-            builder.ˈ(Color.BLUE);
+            builder.append(content.substring(0, 150) + "...");
+            builder.setBackgroundColor(Color.WHITE);
+            builder.setForegroundColor(Color.BLACK);
+            builder.append("查看详情");
+            builder.setBackgroundColor(Color.WHITE);
+            builder.setForegroundColor(Color.BLUE);
             builder.setClickSpan(Color.BLUE, false, new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -163,29 +163,29 @@ public class TopicTextView extends AppCompatTextView {
                     // out of the click.
                     try {
                         SpanUtils spanUtils = SpanUtils.with(TopicTextView.this);
-                        spanUtils.ʾ(subject);
-                        spanUtils.ˆ(Color.RED);
-                        spanUtils.ˈ(Color.WHITE);
+                        spanUtils.append(subject);
+                        spanUtils.setBackgroundColor(Color.RED);
+                        spanUtils.setForegroundColor(Color.WHITE);
                         spanUtils.setSpans(new ColorSpan(Color.RED, Color.WHITE));
-                        spanUtils.ʾ(1);
-                        spanUtils.ʾ(content);
-                        spanUtils.ˆ(Color.WHITE);
-                        spanUtils.ˈ(Color.BLACK);
-                        spanUtils.ʿ();
+                        spanUtils.appendSpace(1);
+                        spanUtils.append(content);
+                        spanUtils.setBackgroundColor(Color.WHITE);
+                        spanUtils.setForegroundColor(Color.BLACK);
+                        spanUtils.create();
                         // Set after the rebuild, so later setContent or setSubject calls keep the
                         // full text.
                         expanded = true;
                     } catch (Throwable t) {
-                        new ErrorDialog(getActivity(TopicTextView.this), ErrorUtils.toMessage(t));
+                        new ErrorDialog(getActivity(TopicTextView.this), ErrorUtil.getErrorMessage(t));
                     }
                 }
             });
         } else {
-            builder.ʾ(content);
-            builder.ˆ(Color.WHITE);
-            builder.ˈ(Color.BLACK);
+            builder.append(content);
+            builder.setBackgroundColor(Color.WHITE);
+            builder.setForegroundColor(Color.BLACK);
         }
-        builder.ʿ();
+        builder.create();
     }
 
     /**

@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 
 import com.galvatix.xiaozhuanmx.R;
 
-import app.common.base.StyleableAttrs;
 
 /**
  * Frame that holds an inflated text row. Its text comes from the first styleable attribute.
@@ -35,7 +34,7 @@ public class ArrowTextView extends FrameLayout {
     }
 
     public final void applyAttributes(AttributeSet attrs){
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, StyleableAttrs.ArrowTextView);
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.ArrowTextView);
         String text = ta.getString(0);
         ta.recycle();
         textView.setText(text);

@@ -13,7 +13,6 @@ import androidx.annotation.Nullable;
 
 import com.galvatix.xiaozhuanmx.R;
 
-import app.common.base.StyleableAttrs;
 
 /**
  * Clickable row showing a phone number. The number is taken from attributes or from setPhone.
@@ -44,7 +43,7 @@ public class CallView extends LinearLayout {
     }
 
     public final void applyAttributes(AttributeSet attrs){
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, StyleableAttrs.CallView);
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.CallView);
         phone = ta.getString(0);
         ta.recycle();
 

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import com.galvatix.xiaozhuanmx.R;
 
-import app.common.base.util.DensityUtils;
+import org.xutils.common.util.DensityUtil;
 
 /**
  * Draws a filled rectangle with rounded corners, inset by padding on the left and right.
@@ -70,7 +70,7 @@ public class LotteryView extends View {
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(ContextCompat.getColor(context, R.color.point_shop_bg));
-        padding = DensityUtils.dpToPx(20.f);
+        padding = DensityUtil.dip2px(20.f);
     }
 
     /**

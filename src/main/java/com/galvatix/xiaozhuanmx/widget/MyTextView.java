@@ -9,8 +9,8 @@ import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.base.core.Styleable;
-import app.base.core.common.DimenUtils;
+import com.galvatix.xiaozhuanmx.R;
+import org.xutils.common.util.DensityUtil;
 import app.base.core.common.DrawableUtils;
 
 public class MyTextView extends AppCompatTextView {
@@ -28,7 +28,7 @@ public class MyTextView extends AppCompatTextView {
 
     public MyTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray ta = context.obtainStyledAttributes(attrs, Styleable.myTextView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.myTextView);
         fillColor = ta.getColor(
                 0,
                 0xffff0000);
@@ -36,7 +36,7 @@ public class MyTextView extends AppCompatTextView {
                 1,
                 0xffcecece);
         cornerRadius = (int) ta.getDimension(
-                2, DimenUtils.dpToPx(5.0F));
+                2, DensityUtil.dip2px(5.0F));
         ta.recycle();
         init();
     }

@@ -16,7 +16,6 @@ import cn.beingyi.androidcore.widget.MaterialRippleLayout;
 
 import com.galvatix.xiaozhuanmx.R;
 
-import app.base.core.Styleable;
 
 /**
  * 一个带有水波纹点击效果的菜单项组件
@@ -65,7 +64,7 @@ public class RippleMenuView extends LinearLayout {
     }
 
     public final void parseAttributes(AttributeSet attrs) {
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, Styleable.RippleMenuView);
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.RippleMenuView);
         iconRes = ta.getResourceId(3, 0);
         label = ta.getString(6);
         value = ta.getString(7);

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import cn.beingyi.androidcore.ui.LoadingDialog;
+import com.galvatix.xiaozhuanmx.dialog.LoadingDialog;
 
 import com.galvatix.xiaozhuanmx.application.MyApp;
 import com.galvatix.xiaozhuanmx.receiver.BindWechatReceiver;
@@ -26,7 +26,7 @@ import org.xutils.http.HttpMethod;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
-import lib.base.core.util.ToastUtils;
+import app.util.ToastUtils;
 
 import app.common.UrlConfig;
 import app.common.XzLogger;

@@ -15,7 +15,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.prefs.AppConfigPrefs;
-import lib.base.core.util.ToastUtils;
+import app.util.ToastUtils;
 
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 

@@ -15,15 +15,15 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-import bus.event.core.BusSubscriber;
-import bus.event.core.ChatManager;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
 import app.annotation.LayoutBinding;
 import app.common.UrlConfig;
 import app.net.handler.AddressManager;
 import app.prefs.UserPrefs;
 import app.service.AppRequestParams;
-import lib.common.ui.util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * One screen serves both adding and editing an address. It is in edit mode only once a sticky
@@ -69,21 +69,21 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         super.onDestroy();
 
         // Drop the sticky edit event so it is not delivered to the next screen
-        AddressManager address = ChatManager.getInstance().getStickyEvent(AddressManager.class);
+        AddressManager address = EventBus.getDefault().getStickyEvent(AddressManager.class);
         if (address != null) {
             // Because AddressManager is a sticky event, it is delivered again to any later
             // subscriber until it is removed.
-            ChatManager.getInstance().removeStickyEvent(address);
+            EventBus.getDefault().removeStickyEvent(address);
         }
 
-        ChatManager.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * Delivered when initData2 registers. It switches the screen to edit mode and fills the fields
      * from the stored address.
      */
-    @BusSubscriber(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEditAddress(AddressManager manager) {
         AddressBean address = manager.getAddress();
         editMode = true;
@@ -209,7 +209,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
     public void initData2() {
         // Registering here delivers a pending sticky edit event, which turns on edit mode before
         // the user can press save.
-        ChatManager.getInstance().register(this);
+        EventBus.getDefault().register(this);
         defaultCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -15,15 +15,15 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-import bus.event.core.BusSubscriber;
-import bus.event.core.ChatManager;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
 import app.annotation.LayoutBinding;
 import app.common.UrlConfig;
 import app.net.handler.AddressManager;
 import app.prefs.UserPrefs;
 import app.service.AppRequestParams;
-import lib.common.ui.util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * One screen serves both adding and editing a contact. It uses the same AddressManager sticky
@@ -72,17 +72,17 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
         super.onDestroy();
 
         // Drop the sticky edit event so it is not delivered to the next screen
-        AddressManager address = ChatManager.getInstance().getStickyEvent(AddressManager.class);
+        AddressManager address = EventBus.getDefault().getStickyEvent(AddressManager.class);
         // This clears the shared AddressManager type, so any sticky event of that type is dropped,
         // including one posted for the address screen.
         if (address != null) {
-            ChatManager.getInstance().removeStickyEvent(address);
+            EventBus.getDefault().removeStickyEvent(address);
         }
 
-        ChatManager.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @BusSubscriber(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEditContact(AddressManager manager) {
         // The contact is read from whatever AddressManager is sticky at the time of registering.
         ContactBean contact = manager.getContact();
@@ -230,7 +230,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
     public void initData2() {
         // Registering here delivers a pending sticky edit event, which turns on edit mode and
         // fills the name, phone and default fields.
-        ChatManager.getInstance().register(this);
+        EventBus.getDefault().register(this);
         defaultCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

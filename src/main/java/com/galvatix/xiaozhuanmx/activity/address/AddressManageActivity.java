@@ -19,15 +19,15 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-import global.core.state.ChatManager;
+import event.bus.core.ChatManager;
 
 import app.common.UrlConfig;
 import app.annotation.LayoutBinding;
 import app.net.handler.AddressManager;
 import app.service.AppRequestParams;
 import app.prefs.UserPrefs;
-import lib.json.core.JsonUtils;
-import support.base.common.toast.ToastUtils;
+import app.json.JsonUtils;
+import app.util.ToastUtils;
 
 /**
  * Screen listing the user's contacts and addresses. Both lists are fetched again on every resume,
@@ -213,14 +213,14 @@ public class AddressManageActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onAddressSelected(AddressBean bean) {
+    public void onDelete(AddressBean bean) {
         // 删除地址
         selectionHelper.deleteAddress(bean.getId());
     }
 
     // 联系人的编辑按钮点击
     @Override
-    public void onContactEdit(ContactBean contactBean) {
+    public void onEdit(ContactBean contactBean) {
         // The chosen contact is stored on the helper, and the helper is registered with
         // ChatManager, before AddContactActivity is started.
         selectionHelper.setContact(contactBean);
@@ -230,7 +230,7 @@ public class AddressManageActivity extends BaseActivity implements View.OnClickL
 
     //地址的编辑按钮点击
     @Override
-    public void onAddressEdit(AddressBean bean) {
+    public void onEdit(AddressBean bean) {
         selectionHelper.setAddress(bean);
         // Same hand-off as contact editing: the helper carries the address being edited.
         ChatManager.getInstance().setAddressManager(selectionHelper);
@@ -238,7 +238,7 @@ public class AddressManageActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onContactDelete(ContactBean bean) {
+    public void onDelete(ContactBean bean) {
         selectionHelper.deleteContact(bean.getId());
     }
 }

@@ -34,21 +34,21 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-import support.base.common.file.UriUtils;
-import support.base.common.file.StorageUtils;
+import core.kit.common.utils.UriUtils;
+import app.core.base.StorageUtils;
 
-import app.request.factory.DecodeJob;
+import com.bumptech.glide.Glide;
 import app.common.UrlConfig;
 import app.common.FileUtils;
 import app.text.LinkSpanner;
 import app.annotation.LayoutBinding;
-import lib.picker.core.PhotoPicker;
-import lib.picker.core.PhotoPickerBuilder;
-import lib.picker.core.engine.impl.ImageEngine;
-import lib.compress.core.builder.ImageCompressorBuilder;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.SelectionCreator;
+import com.zhihu.matisse.engine.impl.GlideEngine;
+import lib.compress.core.ImageCompressor.ImageCompressorBuilder;
 import app.service.AppRequestParams;
 import app.prefs.UserPrefs;
-import support.base.common.toast.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Real-name form: name, ID number, a certificate photo and the privacy agreement. The photo must
@@ -88,7 +88,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
         // Keep the two values in step.
         if (requestCode == 11) {
             if (resultCode == RESULT_OK) {
-                selectedUris = PhotoPicker.obtainResult(data);
+                selectedUris = Matisse.obtainResult(data);
                 if (selectedUris == null) return;
 
                 // Only the first URI is used; the picker is limited to one item.
@@ -256,7 +256,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
                 switch (which) {
                     case R.id.choose_photo:
 
-                        PhotoPickerBuilder pickBuild = PhotoPicker.from((Activity) context)
+                        SelectionCreator pickBuild = Matisse.from((Activity) context)
                                 .choose(MimeType.ofAll());
                         pickBuild.countable(true);
                         pickBuild.maxSelectable(1);
@@ -265,7 +265,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
                         pickBuild.gridExpectedSize(context.getResources().getDimensionPixelSize(R.dimen.grid_expected_size));
                         pickBuild.restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                         pickBuild.thumbnailScale(0.85f);
-                        pickBuild.imageEngine(new ImageEngine());
+                        pickBuild.imageEngine(new GlideEngine());
                         pickBuild.showSingleMediaType(false);
                         pickBuild.forResult(11);
                         break;
@@ -273,7 +273,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
                     case R.id.take_photo:
                         Intent takePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         //调用系统相机
-                        File file = new File(StorageUtils.getStoragePath() + "/" + Environment.DIRECTORY_DCIM);
+                        File file = new File(StorageUtils.getRootPath() + "/" + Environment.DIRECTORY_DCIM);
                         if (!file.exists()) {
                             file.mkdirs();// 创建照片的存储目录
                         }
@@ -312,10 +312,10 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
         builder.setQuality(80);
         String fileName = "temp.png";
         builder.setFileName(fileName);
-        builder.setCompressFormat(Bitmap.CompressFormat.PNG);
+        builder.setFormat(Bitmap.CompressFormat.PNG);
         String destFilePath = new File(context.getFilesDir(), "temp").getAbsolutePath();
-        builder.setDestinationDirectoryPath(destFilePath);
-        File compressedFile = builder.build().compressToFile(file);
+        builder.setTargetDir(destFilePath);
+        File compressedFile = builder.build().compress(file);
         if (compressedFile == null || !compressedFile.exists()) {
             ToastUtils.showToast("图片压缩失败");
             return;
@@ -340,7 +340,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
                                 schoolCardUrl = "https://img.sample-app.example/" + data.getString("key");
                                 uploaded = true;
                                 ToastUtils.showToast("上传成功");
-                                DecodeJob.with(context)
+                                Glide.with(context)
                                         .load(photoFile)
                                         .into(photoView);
                             } catch (JSONException e) {

@@ -17,18 +17,18 @@ import com.galvatix.xiaozhuanmx.view.StatusView;
 
 import org.xutils.x;
 
-import toolkit.base.util.toast.ToastUtils;
-import app.common.core.annotation.ActivityLayout;
-import app.common.core.user.UserSession;
-import app.common.core.http.ApiRequestParams;
-import app.common.core.config.ApiConfig;
+import app.util.ToastUtils;
+import app.annotation.LayoutBinding;
+import app.prefs.UserPrefs;
+import app.service.AppRequestParams;
+import app.common.ApiConfig;
 
 /**
  * Shows the student identity status and the order-taking status. Both are fetched again on every
  * resume, so any change made in a child screen shows up when the user returns.
  */
 @MakeActivityStarter
-@ActivityLayout(layoutId = R.layout.activity_auth_center, title = "认证中心")
+@LayoutBinding(layoutId = R.layout.activity_auth_center, title = "认证中心")
 public class AuthCenterActivity extends BaseActivity implements View.OnClickListener {
 
     public StatusView statusView;
@@ -89,7 +89,7 @@ public class AuthCenterActivity extends BaseActivity implements View.OnClickList
                 // Order taking requires a completed student identity check. Returning here skips
                 // the paotui switch entirely.
                 if (studentAuth.getStatus() != 20270003) {
-                    ToastUtils.show("请先进行大学身份认证");
+                    ToastUtils.showToast("请先进行大学身份认证");
                     return;
                 }
                 switch (paotuiAuth.getStatus()) {
@@ -134,12 +134,12 @@ public class AuthCenterActivity extends BaseActivity implements View.OnClickList
                 try {
                     // If either request throws, the catch shows the error state instead of the
                     // content.
-                    ApiRequestParams reqSingle = new ApiRequestParams(ApiConfig.getBaseUrl() + "api/auth/getAuthInfo");
-                    reqSingle.addQueryStringParameter("uid", UserSession.getInstance().getUid());
+                    AppRequestParams reqSingle = new AppRequestParams(ApiConfig.getBaseUrl() + "api/auth/getAuthInfo");
+                    reqSingle.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
                     paotuiAuth = x.http().postSync(reqSingle, PaotuiAuthBean.class);
 
-                    ApiRequestParams reqStudentAuth = new ApiRequestParams(ApiConfig.getBaseUrl() + "api/authUniversity/getAuthUniversityInfo");
-                    reqStudentAuth.addQueryStringParameter("uid", UserSession.getInstance().getUid());
+                    AppRequestParams reqStudentAuth = new AppRequestParams(ApiConfig.getBaseUrl() + "api/authUniversity/getAuthUniversityInfo");
+                    reqStudentAuth.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
                     studentAuth = x.http().postSync(reqStudentAuth, StudentAuthBean.class);
 
                     activity.runOnUiThread(new Runnable() {
@@ -166,9 +166,9 @@ public class AuthCenterActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initData() {
-        statusView.setOnRefreshListener(new StatusView.OnRefreshListener() {
+        statusView.setOnRefreshListener(new StatusView.RefreshListener() {
             @Override
-            public void onRefresh() {
+            public void onRetry() {
                 AuthCenterActivity.reload(AuthCenterActivity.this);
             }
         });

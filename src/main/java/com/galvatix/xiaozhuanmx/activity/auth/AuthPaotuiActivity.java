@@ -17,19 +17,19 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-import toolkit.base.util.toast.ToastUtils;
-import app.common.core.widget.text.AgreementHelper;
-import app.common.core.annotation.ActivityLayout;
-import app.common.core.user.UserSession;
-import app.common.core.http.ApiRequestParams;
-import app.common.core.config.ApiConfig;
+import app.util.ToastUtils;
+import app.text.LinkSpanner;
+import app.annotation.LayoutBinding;
+import app.prefs.UserPrefs;
+import app.service.AppRequestParams;
+import app.common.ApiConfig;
 
 /**
  * Form for applying to take orders with a real name and an ID card number. On success it
  * broadcasts through AuthStatusReceiver and closes.
  */
 @MakeActivityStarter
-@ActivityLayout(layoutId = R.layout.activity_auth, title = "实名申请接单资格")
+@LayoutBinding(layoutId = R.layout.activity_auth, title = "实名申请接单资格")
 public class AuthPaotuiActivity extends BaseActivity implements View.OnClickListener {
 
     public ColorButton postButton;
@@ -68,17 +68,17 @@ public class AuthPaotuiActivity extends BaseActivity implements View.OnClickList
         String id = idEdit.getText().toString();
 
         if (name.isEmpty()) {
-            ToastUtils.show("请输入身份证姓名");
+            ToastUtils.showToast("请输入身份证姓名");
             return;
         }
 
         if (id.isEmpty()) {
-            ToastUtils.show("请输入身份证号");
+            ToastUtils.showToast("请输入身份证号");
             return;
         }
 
         if (!agreeCheck.isChecked()) {
-            ToastUtils.show("你还没有同意隐私条款");
+            ToastUtils.showToast("你还没有同意隐私条款");
             return;
         }
 
@@ -86,8 +86,8 @@ public class AuthPaotuiActivity extends BaseActivity implements View.OnClickList
         // cancel alike.
         showLoading();
 
-        ApiRequestParams reqSubmit = new ApiRequestParams(ApiConfig.getBaseUrl() + "api/auth/submitIdCard");
-        reqSubmit.addQueryStringParameter("uid", UserSession.getInstance().getUid());
+        AppRequestParams reqSubmit = new AppRequestParams(ApiConfig.getBaseUrl() + "api/auth/submitIdCard");
+        reqSubmit.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
         reqSubmit.addQueryStringParameter("name", name);
         reqSubmit.addQueryStringParameter("card", id);
         x.http().post(reqSubmit, new Callback.CommonCallback<String>() {
@@ -99,20 +99,20 @@ public class AuthPaotuiActivity extends BaseActivity implements View.OnClickList
                     // "message". A non-JSON body or a missing key throws into the catch and shows
                     // the generic busy toast.
                     if (obj.getInt("result") == 1) {
-                        AuthStatusReceiver.send(context);
+                        AuthStatusReceiver.sendRefreshBroadcast(context);
                         finish();
                     } else {
-                        ToastUtils.show(obj.getString("message"));
+                        ToastUtils.showToast(obj.getString("message"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtils.show("服务器繁忙");
+                    ToastUtils.showToast("服务器繁忙");
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                ToastUtils.show("网络连接失败");
+                ToastUtils.showToast("网络连接失败");
             }
 
             @Override
@@ -129,8 +129,8 @@ public class AuthPaotuiActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initData() {
-        AgreementHelper agreement = new AgreementHelper(context, licenseText);
-        agreement.addAgreement("《应用隐私协议》", "https://agreement.example/private_agreement.htm");
+        LinkSpanner agreement = new LinkSpanner(context, licenseText);
+        agreement.addLink("《应用隐私协议》", "https://agreement.example/private_agreement.htm");
         agreement.apply();
 
         // Limits ID input to digits plus X or x, because the last character of an 18-digit

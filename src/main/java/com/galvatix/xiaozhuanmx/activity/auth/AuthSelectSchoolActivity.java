@@ -25,15 +25,15 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.EventBus;
 
-import toolkit.base.util.asset.AssetUtils;
+import com.blankj.utilcode.util.ResourceUtils;
 
-import app.common.core.annotation.ActivityLayout;
+import app.annotation.LayoutBinding;
 
 /**
  * Searchable list of universities read from a bundled asset. Picking one passes it to the caller's
  * listener and closes the screen.
  */
-@ActivityLayout(layoutId = R.layout.activity_auth_select_school, title = "选择学校")
+@LayoutBinding(layoutId = R.layout.activity_auth_select_school, title = "选择学校")
 public class AuthSelectSchoolActivity extends BaseActivity {
 
     public EditText searchEdit;
@@ -99,7 +99,7 @@ public class AuthSelectSchoolActivity extends BaseActivity {
 
         // Each array entry is parsed on its own into AuthSchoolBean. The adapter holds the same
         // list, so notifyDataSetChanged is enough after filling it.
-        String jsonString = AssetUtils.readAsset("ChinaUniversityList.json");
+        String jsonString = ResourceUtils.readAssets2String("ChinaUniversityList.json");
         JSONArray jsonArray = JSON.parseArray(jsonString);
 
         for (int i = 0; i < jsonArray.size(); ++i) {
@@ -111,7 +111,7 @@ public class AuthSelectSchoolActivity extends BaseActivity {
         schoolAdapter.setOnClickListener(new SelectAuthSchoolListAdapter.OnSchoolClickListener() {
 
             @Override
-            public void onSchoolClick(AuthSchoolBean.SchoolsBean school) {
+            public void onSchoolSelected(AuthSchoolBean.SchoolsBean school) {
                 schoolListener.onSchoolSelected(school);
                 finish();
             }

@@ -17,13 +17,13 @@ import org.xutils.common.Callback;
 import org.xutils.x;
 
 import app.annotation.LayoutBinding;
-import app.shared.core.common.ApiConfig;
+import app.common.ApiConfig;
 import app.net.handler.QuestionLoader;
 import app.prefs.UserPrefs;
 import app.service.AppRequestParams;
 import app.share.dialog.DialogHelper;
 import event.bus.core.ChatManager;
-import lib.common.ui.util.ToastUtils;
+import app.util.ToastUtils;
 
 @LayoutBinding(layoutId = R.layout.activity_auth_status, title = "接单资格认证")
 public class AuthStatusActivity extends BaseActivity implements View.OnClickListener {

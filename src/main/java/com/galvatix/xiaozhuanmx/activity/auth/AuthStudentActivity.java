@@ -11,8 +11,8 @@ import com.galvatix.xiaozhuanmx.base.BaseActivity;
 import com.galvatix.xiaozhuanmx.bean.AuthSchoolBean;
 import com.wei.android.lib.colorview.view.ColorButton;
 
-import toolkit.base.util.toast.ToastUtils;
-import app.common.core.annotation.ActivityLayout;
+import app.util.ToastUtils;
+import app.annotation.LayoutBinding;
 import app.common.core.dialog.OccupationPicker;
 import app.common.core.dialog.YearPicker;
 
@@ -21,7 +21,7 @@ import app.common.core.dialog.YearPicker;
  * them to the next screen.
  */
 @MakeActivityStarter
-@ActivityLayout(layoutId = R.layout.activity_auth_student, title = "大学身份认证")
+@LayoutBinding(layoutId = R.layout.activity_auth_student, title = "大学身份认证")
 public class AuthStudentActivity extends BaseActivity implements View.OnClickListener {
 
     public RelativeLayout schoolLayout;
@@ -102,15 +102,15 @@ public class AuthStudentActivity extends BaseActivity implements View.OnClickLis
                 // Checks run in the order school, role, year, so only the first missing choice is
                 // reported.
                 if (selectedSchool == null) {
-                    ToastUtils.show("你还没有选择学校");
+                    ToastUtils.showToast("你还没有选择学校");
                     return;
                 }
                 if (occupationIndex == 0) {
-                    ToastUtils.show("你还没有选择身份");
+                    ToastUtils.showToast("你还没有选择身份");
                     return;
                 }
                 if (enrollYearIndex == 0) {
-                    ToastUtils.show("你还没有选择入学年份");
+                    ToastUtils.showToast("你还没有选择入学年份");
                     return;
                 }
                 // Passes the school name and code, the role and the year as extras to the next

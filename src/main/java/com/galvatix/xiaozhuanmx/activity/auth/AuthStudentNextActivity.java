@@ -21,22 +21,22 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-import lib.common.util.toast.ToastUtils;
-import app.image.loader.ImageLoader;
-import app.image.loader.ImageRequest;
+import app.util.ToastUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import app.common.core.photo.FileUploader;
 import app.common.core.photo.PhotoPicker;
-import app.common.core.widget.agreement.AgreementDialog;
-import app.common.core.annotation.ActivityLayout;
-import app.common.core.net.ApiRequest;
-import app.common.core.user.UserSession;
-import app.common.core.util.ApiConfig;
+import app.text.LinkSpanner;
+import app.annotation.LayoutBinding;
+import app.service.AppRequestParams;
+import app.prefs.UserPrefs;
+import app.common.ApiConfig;
 
 /**
  * Second step of university identity verification. It collects a credential photo and the
  * agreement tick, then submits them with the school details passed in as starter arguments.
  */
-@ActivityLayout(title = "大学身份认证", layoutId = R.layout.activity_auth_student_next)
+@LayoutBinding(title = "大学身份认证", layoutId = R.layout.activity_auth_student_next)
 @MakeActivityStarter
 public class AuthStudentNextActivity extends BaseActivity implements View.OnClickListener {
     public ImageView photoView;
@@ -83,9 +83,8 @@ public class AuthStudentNextActivity extends BaseActivity implements View.OnClic
                                 imagePath = url;
 
                                 try {
-                                    ImageRequest picassoRequest = (ImageRequest) ImageLoader.with(context)
-                                            .load(url)
-                                            .build();
+                                    RequestBuilder<?> picassoRequest = Glide.with(context)
+                                            .load(url);
                                     picassoRequest.into(photoView);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -113,12 +112,12 @@ public class AuthStudentNextActivity extends BaseActivity implements View.OnClic
                 // The upload is asynchronous, so tapping post before onUploaded runs lands here
                 // even after a photo was picked.
                 if (imagePath == null) {
-                    ToastUtils.show("你还没有选择证件图片");
+                    ToastUtils.showToast("你还没有选择证件图片");
                     return;
                 }
 
                 if (!agreeCheckBox.isChecked()) {
-                    ToastUtils.show("请先阅读并同意协议");
+                    ToastUtils.showToast("请先阅读并同意协议");
                     return;
                 }
 
@@ -135,8 +134,8 @@ public class AuthStudentNextActivity extends BaseActivity implements View.OnClic
      */
     public final void submit() {
         showLoading();
-        final ApiRequest params = new ApiRequest(ApiConfig.getBaseUrl() + "api/authUniversity/submitAuthUniversity");
-        params.addQueryStringParameter("uid", UserSession.getInstance().getUid());
+        final AppRequestParams params = new AppRequestParams(ApiConfig.getBaseUrl() + "api/authUniversity/submitAuthUniversity");
+        params.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
         params.addQueryStringParameter("enrolmentDate", enterSchoolYear);
         params.addQueryStringParameter("schoolName", schoolName);
         params.addQueryStringParameter("schoolCode", schoolCode);
@@ -151,23 +150,23 @@ public class AuthStudentNextActivity extends BaseActivity implements View.OnClic
                     // Only result 1 counts as success. Any other value, a missing key or
                     // unparseable JSON shows the same busy message and keeps this screen open.
                     if (result == 1) {
-                        ToastUtils.show("提交成功");
+                        ToastUtils.showToast("提交成功");
                         // MainActivity is opened before this screen is finished, so the user lands
                         // there rather than on the previous step.
                         openActivity(MainActivity.class);
                         finish();
                     } else {
-                        ToastUtils.show("服务器繁忙");
+                        ToastUtils.showToast("服务器繁忙");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtils.show("服务器繁忙");
+                    ToastUtils.showToast("服务器繁忙");
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                ToastUtils.show("网络连接失败");
+                ToastUtils.showToast("网络连接失败");
             }
 
             @Override
@@ -184,8 +183,8 @@ public class AuthStudentNextActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void fillViews() {
-        AgreementDialog dialog = new AgreementDialog(context, licenseView);
-        dialog.addAgreement("《示例隐私协议》", "https://app.example/private_agreement.htm");
-        dialog.show();
+        LinkSpanner dialog = new LinkSpanner(context, licenseView);
+        dialog.addLink("《示例隐私协议》", "https://app.example/private_agreement.htm");
+        dialog.apply();
     }
 }

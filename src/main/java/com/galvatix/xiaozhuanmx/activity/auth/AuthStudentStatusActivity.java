@@ -14,13 +14,13 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.EventBus;
 
-import app.common.core.annotation.ActivityLayout;
-import app.common.core.util.PhotoViewer;
+import app.annotation.LayoutBinding;
+import com.campus.app.preview.PhotoPreview;
 
 /**
  * The bean arrives as a sticky EventBus event rather than an intent extra.
  */
-@ActivityLayout(layoutId = R.layout.activity_auth_student_status, title = "认证信息")
+@LayoutBinding(layoutId = R.layout.activity_auth_student_status, title = "认证信息")
 public class AuthStudentStatusActivity extends BaseActivity {
     public TextView schoolView;
     public TextView statusView;
@@ -89,7 +89,7 @@ public class AuthStudentStatusActivity extends BaseActivity {
         photoLinkView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PhotoViewer.show(context, authBean.getImg());
+                PhotoPreview.show(context, authBean.getImg());
             }
         });
     }

@@ -25,16 +25,16 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-import event.bus.core.EventSubscriber;
-import event.bus.core.ChatManager;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
 import app.annotation.LayoutBinding;
-import app.shared.core.common.ApiConfig;
+import app.common.ApiConfig;
 import app.net.handler.QuestionLoader;
 import app.prefs.UserPrefs;
 import app.service.AppRequestParams;
 import app.share.dialog.DialogHelper;
-import lib.common.ui.util.ToastUtils;
+import app.util.ToastUtils;
 
 @LayoutBinding(layoutId = R.layout.activity_auth_test, title = "跑腿考试")
 public class AuthTestActivity extends BaseActivity implements View.OnClickListener {
@@ -116,7 +116,7 @@ public class AuthTestActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ChatManager.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class AuthTestActivity extends BaseActivity implements View.OnClickListen
         return false;
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void parseQuestion(QuestionLoader questionLoader) {
         questions = questionLoader.getQuestions();
         correctAnswers = questionLoader.getAnswers();
@@ -229,7 +229,7 @@ public class AuthTestActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initData2() {
-        ChatManager.getInstance().register(this);
+        EventBus.getDefault().register(this);
 
         countDownTimer = new CountDownTimer(testDuration, 1000) {
             @Override

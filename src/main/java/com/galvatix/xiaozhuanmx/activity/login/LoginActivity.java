@@ -29,10 +29,10 @@ import app.common.UrlConfig;
 import app.service.AppRequestParams;
 import app.share.dialog.DialogHelper;
 import app.text.LinkSpanner;
-import app.data.json.JsonUtils;
+import app.json.JsonUtils;
 import app.prefs.UserPrefs;
 import app.ui.dialog.PrivacyHelper;
-import lib.common.base.util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * 登录界面

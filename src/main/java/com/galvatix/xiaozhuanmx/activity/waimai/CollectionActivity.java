@@ -3,12 +3,12 @@ package com.galvatix.xiaozhuanmx.activity.waimai;
 import com.galvatix.xiaozhuanmx.R;
 import com.galvatix.xiaozhuanmx.base.BaseActivity;
 
-import core.app.common.annotation.ActivityLayout;
+import app.annotation.LayoutBinding;
 
 /**
  * Layout and title come from the annotation; initView and initData add nothing to it.
  */
-@ActivityLayout(layoutId = R.layout.activity_collection, title = "")
+@LayoutBinding(layoutId = R.layout.activity_collection, title = "")
 public class CollectionActivity extends BaseActivity {
 
     @Override

@@ -1,7 +1,7 @@
 package com.galvatix.xiaozhuanmx.activity.waimai;
 
 import app.annotation.LayoutBinding;
-import app.ui.window.style.WindowStyler;
+import com.blankj.utilcode.util.BarUtils;
 
 import com.galvatix.xiaozhuanmx.R;
 import com.galvatix.xiaozhuanmx.base.BaseActivity;
@@ -13,7 +13,7 @@ import com.galvatix.xiaozhuanmx.base.BaseActivity;
 public class PrepareOrderActivity extends BaseActivity {
     @Override
     public void initData2() {
-        WindowStyler.apply(this);
+        BarUtils.transparentStatusBar(this);
     }
 
     @Override

@@ -19,10 +19,10 @@ import app.annotation.LayoutBinding;
 import app.service.AppRequestParams;
 import app.common.StatusBarUtil;
 import app.common.UrlConfig;
-import app.image.loader.ImageLoader;
-import app.lib.json.JsonUtils;
+import com.bumptech.glide.Glide;
+import app.json.JsonUtils;
 
-import arch.mvp.view.ActivityContract;
+import ui.support.contract.ActivityContract;
 
 import cn.beingyi.androidcore.base.BaseActivity;
 
@@ -231,12 +231,12 @@ public class ShopActivity extends BaseSupportActivity implements ActivityContrac
                     }
 
                     @Override
-                    public void ʾ(int index, int totalCount, float percent, boolean leftToRight) {
+                    public void onLeave(int index, int totalCount, float percent, boolean leftToRight) {
 
                     }
 
                     @Override
-                    public void ʿ(int index, int totalCount, float percent, boolean leftToRight) {
+                    public void onEnter(int index, int totalCount, float percent, boolean leftToRight) {
 
                     }
                 });
@@ -244,7 +244,7 @@ public class ShopActivity extends BaseSupportActivity implements ActivityContrac
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        titleIndicator.ʾ(index);
+                        titleIndicator.onPageSelected(index);
                     }
                 });
                 return titleView;
@@ -262,7 +262,7 @@ public class ShopActivity extends BaseSupportActivity implements ActivityContrac
         });
 
         titleIndicator.setNavigator(commonNavigator);
-        titleIndicator.ʾ(0);
+        titleIndicator.onPageSelected(0);
     }
 
     /**
@@ -291,7 +291,7 @@ public class ShopActivity extends BaseSupportActivity implements ActivityContrac
             // An image load failure is caught so that the icon, name and price are still filled
             // in.
             try {
-                ImageLoader.with(context).load(shop.getBradn()).into(headPhoto);
+                Glide.with(context).load(shop.getBradn()).into(headPhoto);
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 
 import androidx.core.app.ActivityCompat;
 
-import app.ui.window.style.WindowStyler;
+import com.blankj.utilcode.util.BarUtils;
 
 import com.chaychan.library.BottomBarItem;
 import com.chaychan.library.BottomBarLayout;
@@ -40,7 +40,7 @@ public class WaimaiHomeActivity extends SupportActivity {
         // bindViews must run before setupBottomBar, which uses bottomBar. setupFragments must also
         // run before it, so the listener switches between existing fragments.
         super.onCreate(savedInstanceState);
-        WindowStyler.apply(this);
+        BarUtils.transparentStatusBar(this);
         setContentView(R.layout.activity_waimai);
         bindViews();
         setupFragments();
@@ -95,13 +95,13 @@ public class WaimaiHomeActivity extends SupportActivity {
                         bubbleLayout.setBubbleRadius(DensityUtil.dip2px(8));
                         bubbleLayout.setBubblePadding(0);
                         final BubbleDialog bubbleDialog = new BubbleDialog(hostContext);
-                        bubbleDialog.ʾ(bubbleLayout);
-                        bubbleDialog.ʾ(LayoutInflater.from(hostContext).inflate(R.layout.dialog_waimai_more, null));
-                        bubbleDialog.ʿ(bottomBar.ʾ(2));
-                        bubbleDialog.ʾ(BubbleDialog.Position.TOP);
-                        bubbleDialog.ˊ();
-                        bubbleDialog.ʾ(false, true);
-                        bubbleDialog.ˋ();
+                        bubbleDialog.setBubbleLayout(bubbleLayout);
+                        bubbleDialog.addContentView(LayoutInflater.from(hostContext).inflate(R.layout.dialog_waimai_more, null));
+                        bubbleDialog.setClickedView(bottomBar.getBottomItem(2));
+                        bubbleDialog.setPosition(BubbleDialog.Position.TOP);
+                        bubbleDialog.setTransParentBackground();
+                        bubbleDialog.setThroughEvent(false, true);
+                        bubbleDialog.softShowUp();
                         bubbleDialog.show();
                         // Clears the status of the tapped item when the dialog closes, so it does
                         // not stay marked.

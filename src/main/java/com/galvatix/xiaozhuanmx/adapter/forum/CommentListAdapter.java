@@ -33,9 +33,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import com.campus.app.dialog.forum.CommentOptionDialog;
 import com.campus.app.dialog.forum.ReplyDialog;
 import com.campus.app.helper.AuthChecker;
-import com.campus.app.helper.forum.PrizeHelper;
+import core.app.common.action.forum.PrizeHelper;
 import com.campus.app.helper.forum.ReplyLoader;
-import com.campus.app.util.DialogHelper;
+import app.share.dialog.DialogHelper;
 
 /**
  * Adapter for one topic's comments. Each row shows a comment and its own nested reply list. Call
@@ -119,15 +119,15 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
                         @Override
                         public void onAuthorized() {
                             new ReplyDialog(context, comment, viewHolder.replyAdapter)
-                                    .showDialog();
+                                    .show();
                         }
 
                         @Override
                         public void onUnauthorized() {
                         DialogHelper.getInstance()
-                            .showConfirmDialog((AppCompatActivity)context, "认证提醒", "你还没有通过大学身份认证，是否立即前往认证？", new DialogHelper.OnConfirmListener() {
+                            .showConfirm((AppCompatActivity)context, "认证提醒", "你还没有通过大学身份认证，是否立即前往认证？", new DialogHelper.ConfirmCallback() {
                                 @Override
-                                public void onConfirmClick() {
+                                public void onConfirm() {
                                     AuthCenterActivityStarter.start(context);
                                 }
                             });
@@ -145,7 +145,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
                             notifyItemRemoved(comments.indexOf(deletedComment));
                             comments.remove(deletedComment);
                         }
-                    }).showDialog();
+                    }).show();
                     return false;
                 }
             });

@@ -20,8 +20,8 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import com.campus.app.preview.PhotoPreview;
 
-import u2c9.u2c8.u2be.u2be.u1d4e_2;
-import u2c9.u2c9.u2be.u1d35.u1d35.u2c8.u2cf_2;
+import com.blankj.utilcode.util.SizeUtils;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 /**
  * Shows a comment's photo URLs as rounded thumbnails. Tapping one opens the preview of the whole
@@ -48,10 +48,10 @@ public class CommentPhotoListAdapter extends RecyclerView.Adapter<CommentPhotoLi
             // is still set.
             Glide.with(context)
                     .load(photoUrls.get(position))
-                    .ʾ(false)
-                    .ˆ(R.mipmap.ic_topic_placeholder)
-                    .apply(RequestOptions.bitmapTransform(new MultiTransformation(new u2cf_2(),
-                            new RoundedCornersTransformation(u1d4e_2.ʾ(5), 0, RoundedCornersTransformation.CornerType.ALL)
+                    .skipMemoryCache(false)
+                    .placeholder(R.mipmap.ic_topic_placeholder)
+                    .apply(RequestOptions.bitmapTransform(new MultiTransformation(new CenterCrop(),
+                            new RoundedCornersTransformation(SizeUtils.dp2px(5), 0, RoundedCornersTransformation.CornerType.ALL)
                     )))
                     .into(viewHolder.photo);
         } catch (Exception e) {

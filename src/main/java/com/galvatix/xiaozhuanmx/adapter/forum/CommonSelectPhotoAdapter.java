@@ -17,8 +17,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.campus.app.photo.PhotoPicker;
-import com.campus.app.photo.PhotoUploader;
+import app.common.core.photo.PhotoPicker;
+import app.common.core.photo.FileUploader;
 import com.campus.app.preview.PhotoPreview;
 
 /**
@@ -75,7 +75,7 @@ public class CommonSelectPhotoAdapter extends RecyclerView.Adapter<CommonSelectP
         } else {
             Glide.with(activity)
                     .load(selectedPhotos.get(position))
-                    .ʿ()
+                    .centerCrop()
                     .into(viewHolder.photo);
             viewHolder.deleteButton.setVisibility(View.VISIBLE);
         }
@@ -87,14 +87,14 @@ public class CommonSelectPhotoAdapter extends RecyclerView.Adapter<CommonSelectP
                     new PhotoPicker(activity, maxCount - selectedPhotos.size(), new PhotoPicker.Callback() {
                         @Override
                         public void onPicked(List<File> photos) {
-                            new PhotoUploader(activity, photos, new PhotoUploader.Callback() {
+                            new FileUploader(activity, photos, new FileUploader.Callback() {
                                 @Override
                                 public void onSuccess() {
 
                                 }
 
                                 @Override
-                                public void onFailure() {
+                                public void onFailed() {
 
                                 }
 

@@ -21,7 +21,7 @@ import com.galvatix.xiaozhuanmx.enums.TypeEnum;
 
 import java.util.List;
 
-import support.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.ViewHolder> {
     public List<MessageBean> messages;
@@ -44,7 +44,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
 
         if(fromUser != null){
             try {
-                ImageLoader.with(context).load(fromUser.getAvatar()).into(holder.avatarView);
+                Glide.with(context).load(fromUser.getAvatar()).into(holder.avatarView);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -68,15 +68,15 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
                 if (toUser != null) {
 
                     SpanUtils.with(holder.contentView)
-                            .ʾ("回复")
-                            .ˈ(Color.BLACK)
-                            .ʾ(toUser.getName())
-                            .ˈ(Color.parseColor("#427cd5"))
-                            .ʾ("：")
-                            .ˈ(Color.BLACK)
-                            .ʾ(messageBean.getContent())
-                            .ˈ(Color.BLACK)
-                            .ʿ();
+                            .append("回复")
+                            .setForegroundColor(Color.BLACK)
+                            .append(toUser.getName())
+                            .setForegroundColor(Color.parseColor("#427cd5"))
+                            .append("：")
+                            .setForegroundColor(Color.BLACK)
+                            .append(messageBean.getContent())
+                            .setForegroundColor(Color.BLACK)
+                            .create();
                 } else {
                     holder.contentView.setText(messageBean.getContent());
                 }
@@ -93,11 +93,11 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
                 if (toUser != null) {
 
                     SpanUtils.with(holder.contentView)
-                            .ʾ("评论：")
-                            .ˈ(Color.BLACK)
-                            .ʾ(messageBean.getContent())
-                            .ˈ(Color.BLACK)
-                            .ʿ();
+                            .append("评论：")
+                            .setForegroundColor(Color.BLACK)
+                            .append(messageBean.getContent())
+                            .setForegroundColor(Color.BLACK)
+                            .create();
                 } else {
                     holder.contentView.setText(messageBean.getContent());
                 }

@@ -27,12 +27,12 @@ import com.wei.android.lib.colorview.view.ColorLinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import support.feature.forum.alert.ConfirmDialogHelper;
-import support.feature.forum.dialog.comment.CommentActionDialog;
-import support.feature.forum.dialog.comment.ReplyCommentDialog;
-import support.feature.forum.provider.AuthCheckProvider;
-import support.feature.forum.provider.prize.PrizeCommentFeatureProvider;
-import support.image.loader.ImageLoader;
+import app.share.dialog.DialogHelper;
+import com.campus.app.dialog.forum.CommentOptionDialog;
+import com.campus.app.dialog.forum.ReplyDialog;
+import com.campus.app.helper.AuthChecker;
+import core.app.common.action.forum.PrizeHelper;
+import com.bumptech.glide.Glide;
 
 public class ReplyListAdapter extends RecyclerView.Adapter<ReplyListAdapter.ViewHolder> {
     public Context context;
@@ -106,7 +106,7 @@ public class ReplyListAdapter extends RecyclerView.Adapter<ReplyListAdapter.View
             return;
         }
         try {
-            ImageLoader.with(context).load(author.getAvatar()).into(holder.avatarView);
+            Glide.with(context).load(author.getAvatar()).into(holder.avatarView);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -115,15 +115,15 @@ public class ReplyListAdapter extends RecyclerView.Adapter<ReplyListAdapter.View
         holder.prizeView.setLabel(comment.getPrizeSum()+"");
         if(comment.getReplyToUser() != null){
             SpanUtils.with(holder.contentView)
-                    .ʾ("回复")
-                    .ˈ(Color.BLACK)
-                    .ʾ(comment.getReplyToUser().getName())
-                    .ˈ(Color.parseColor("#427cd5"))
-                    .ʾ("：")
-                    .ˈ(Color.BLACK)
-                    .ʾ(comment.getContent())
-                    .ˈ(Color.BLACK)
-                    .ʿ();
+                    .append("回复")
+                    .setForegroundColor(Color.BLACK)
+                    .append(comment.getReplyToUser().getName())
+                    .setForegroundColor(Color.parseColor("#427cd5"))
+                    .append("：")
+                    .setForegroundColor(Color.BLACK)
+                    .append(comment.getContent())
+                    .setForegroundColor(Color.BLACK)
+                    .create();
         } else {
             holder.contentView.setText(comment.getContent());
         }
@@ -137,28 +137,28 @@ public class ReplyListAdapter extends RecyclerView.Adapter<ReplyListAdapter.View
         holder.prizeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new PrizeCommentFeatureProvider((Activity) context).prizeComment(comment, holder.prizeView);
+                new PrizeHelper((Activity) context).prize(comment, holder.prizeView);
             }
         });
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new AuthCheckProvider((Activity) context)
-                        .start(new AuthCheckProvider.AuthCallback() {
+                new AuthChecker((Activity) context)
+                        .start(new AuthChecker.Callback() {
                             @Override
                             public void onAuthorized() {
-                                new ReplyCommentDialog(context, comment, ReplyListAdapter.this)
+                                new ReplyDialog(context, comment, ReplyListAdapter.this)
                                         .show();
                             }
 
                             @Override
                             public void onUnauthorized() {
-                                ConfirmDialogHelper.getInstance().showConfirmDialog((AppCompatActivity) context
+                                DialogHelper.getInstance().showConfirm((AppCompatActivity) context
                                         , "认证提醒"
                                         , "你还没有通过大学身份认证，是否立即前往认证？"
-                                        , new ConfirmDialogHelper.OnConfirmClickListener() {
+                                        , new DialogHelper.ConfirmCallback() {
                                     @Override
-                                    public void onConfirmClick() {
+                                    public void onConfirm() {
                                         AuthCenterActivityStarter.start(context);
                                     }
                                 });
@@ -169,10 +169,10 @@ public class ReplyListAdapter extends RecyclerView.Adapter<ReplyListAdapter.View
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                new CommentActionDialog(context, topic, comment
-                        , new CommentActionDialog.OnCommentDeletedListener() {
+                new CommentOptionDialog(context, topic, comment
+                        , new CommentOptionDialog.OnDeleteListener() {
                             @Override
-                            public void onCommentDeleted(CommentBean comment) {
+                            public void onDeleted(CommentBean comment) {
                                 notifyItemRemoved(comments.indexOf(comment));
                                 comments.remove(comment);
                             }

@@ -18,9 +18,9 @@ import com.galvatix.xiaozhuanmx.view.LabelView;
 
 import java.util.List;
 
-import support.feature.forum.provider.prize.PrizeCommentFeatureProvider;
-import support.feature.forum.util.RecyclerViewClickHelper;
-import support.image.loader.ImageLoader;
+import core.app.common.action.forum.PrizeHelper;
+import core.app.common.widget.ClickHelper;
+import com.bumptech.glide.Glide;
 
 public class SimpleCommentListAdapter extends RecyclerView.Adapter<SimpleCommentListAdapter.ViewHolder> {
     public List<SimpleCommentBean> comments;
@@ -40,7 +40,7 @@ public class SimpleCommentListAdapter extends RecyclerView.Adapter<SimpleComment
         final SimpleCommentBean comment = comments.get(position);
 
         try {
-            ImageLoader.with(context).load(comment.getAuthorAvatar()).into(holder.avatarView);
+            Glide.with(context).load(comment.getAuthorAvatar()).into(holder.avatarView);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -53,13 +53,13 @@ public class SimpleCommentListAdapter extends RecyclerView.Adapter<SimpleComment
         holder.prizeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new PrizeCommentFeatureProvider((Activity) context).prizeSimpleComment(comment, holder.prizeView);
+                new PrizeHelper((Activity) context).prize(comment, holder.prizeView);
             }
         });
 
         CommentPhotoListAdapter.showPhotos(context, holder.photosView, comment.getPhotos());
 
-        RecyclerViewClickHelper.setOnClickListener(holder.photosView, new View.OnClickListener() {
+        ClickHelper.bind(holder.photosView, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TopicDetailActivity.startByTopicId(context, comment.getTopicId());

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvatix.xiaozhuanmx.R;
-import com.galvatix.xiaozhuanmx.bean.forum.SubjectBean;
+import com.galvatix.xiaozhuanmx.bean.forum.TopicBean.SubjectBean;
 
 import java.util.List;
 

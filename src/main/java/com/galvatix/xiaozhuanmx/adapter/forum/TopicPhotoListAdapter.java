@@ -20,8 +20,8 @@ import java.util.List;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
-import com.common.util.display.DensityUtils;
-import com.app.core.helper.PhotoPreview;
+import org.xutils.common.util.DensityUtil;
+import com.campus.app.preview.PhotoPreview;
 
 /**
  * Shows a topic's photo thumbnails. It keeps the caller's list itself, not a copy, so later
@@ -58,7 +58,7 @@ public class TopicPhotoListAdapter extends RecyclerView.Adapter<TopicPhotoListAd
         try {
             Glide.with(context).load(photoUrls.get(position)).skipMemoryCache(false)
                     .placeholder(R.mipmap.ic_topic_placeholder)
-                    .apply(RequestOptions.bitmapTransform(new MultiTransformation(new CenterCrop(), new RoundedCornersTransformation(DensityUtils.dp(5f), 0, RoundedCornersTransformation.CornerType.ALL))))
+                    .apply(RequestOptions.bitmapTransform(new MultiTransformation(new CenterCrop(), new RoundedCornersTransformation(DensityUtil.dip2px(5f), 0, RoundedCornersTransformation.CornerType.ALL))))
                     .into(holder.photoView);
         } catch (Exception e) {
             e.printStackTrace();

@@ -107,7 +107,7 @@ public class GrabFinishedOrderListAdapter extends BaseAdapter {
         // Assurance time is kept in milliseconds and formatted as seconds, for example 90000
         // becomes 90. Zero means assurance has ended.
         if(order.getTimeAssure() != 0) {
-            holder.warrantTime.setText(TimeFormatter.formatDuration(order.getTimeAssure() / 1000));
+            holder.warrantTime.setText(TimeFormatter.format(order.getTimeAssure() / 1000));
         } else {
             holder.warrantTime.setText("担保结束");
         }

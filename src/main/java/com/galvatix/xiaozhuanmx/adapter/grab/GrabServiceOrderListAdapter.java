@@ -31,7 +31,7 @@ import app.common.UrlConfig;
 import app.service.AppRequestParams;
 import app.service.ServiceCatalog;
 import app.share.dialog.DialogHelper;
-import toolkit.common.ui.toast.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Adapter for after-sale orders. Each row shows one of three panels chosen by status, and a
@@ -170,7 +170,7 @@ public class GrabServiceOrderListAdapter extends BaseAdapter {
             viewHolder.requestContentInfo.setValue(order.getTypePunishName());
             // The cast applies to the millisecond value before the division, so 90000 ms is shown
             // as 90 seconds.
-            viewHolder.leftTimeInfo.setValue(TimeFormatter.formatDuration((int) order.getTimeProcess() / 1000));
+            viewHolder.leftTimeInfo.setValue(TimeFormatter.format((int) order.getTimeProcess() / 1000));
         }
         if (order.getStatus() == DataEnum.POST_SALE_STATUS_BACKEND.getState()) {
             viewHolder.waitReceiverProcessLayout.setVisibility(View.GONE);

@@ -27,7 +27,7 @@ import app.net.handler.BargainTask;
 import app.prefs.UserPrefs;
 import app.service.ServiceCatalog;
 import app.share.dialog.DialogHelper;
-import toolkit.common.ui.toast.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Adapter for orders waiting to be accepted. Each row offers a bargain action and an accept

@@ -27,13 +27,13 @@ import com.galvatix.xiaozhuanmx.widget.CallView;
 
 import java.util.List;
 
-import im.core.manager.OrderChatManager;
+import event.bus.core.ChatManager;
 
 import app.common.PhoneUtil;
 import app.common.TimeFormatter;
 import app.service.ServiceCatalog;
 import app.share.dialog.DialogHelper;
-import lib.base.ui.toast.ToastUtils;
+import app.util.ToastUtils;
 
 public class GrabWaitingArriveOrderListAdapter extends BaseAdapter {
     public Context context;
@@ -227,7 +227,7 @@ public class GrabWaitingArriveOrderListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The current order is set on the chat manager before the conversation screen
                 // starts.
-                OrderChatManager.getInstance().setCurrentOrder(order);
+                ChatManager.getInstance().setCurrentOrder(order);
                 ConversationActivity.start(context, String.valueOf(order.getUidPublisher()), order.getNamePublisher());
             }
         });

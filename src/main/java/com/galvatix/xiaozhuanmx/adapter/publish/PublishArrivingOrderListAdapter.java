@@ -26,9 +26,9 @@ import com.galvatix.xiaozhuanmx.view.AddressView;
 
 import java.util.List;
 
-import im.chat.core.ChatManager;
+import event.bus.core.ChatManager;
 
-import ui.common.widget.toast.ToastUtils;
+import app.util.ToastUtils;
 
 import app.common.PhoneUtil;
 import app.service.ServiceCatalog;

@@ -124,10 +124,10 @@ public class PublishFinishedOrderListAdapter extends BaseAdapter {
         viewHolder.finishTimeView.setText(order.getTimeComplete());
         viewHolder.contentView.setText(order.getInfo());
         // The assure time is kept in milliseconds and shown in seconds: 65000 gives
-        // formatSeconds(65). The request-service button is shown only while time remains.
+        // format(65). The request-service button is shown only while time remains.
         if (order.getTimeAssure() != 0) {
             viewHolder.warrantTimeView.setText(
-                    TimeFormatter.formatSeconds(order.getTimeAssure() / 1000));
+                    TimeFormatter.format(order.getTimeAssure() / 1000));
             viewHolder.requestServiceView.setVisibility(View.VISIBLE);
         } else {
             viewHolder.warrantTimeView.setText("担保结束");

@@ -15,7 +15,7 @@ import com.galvatix.xiaozhuanmx.bean.waimai.FoodBean;
 
 import java.util.List;
 
-import app.request.factory.DecodeJob;
+import com.bumptech.glide.Glide;
 import app.ui.dialog.foodsize.FoodSizeDialog;
 
 /**
@@ -44,7 +44,7 @@ public class FoodListAdapter extends RecyclerView.Adapter<FoodListAdapter.FoodVi
         // An image load failure is caught and printed, so the price and add button are still bound
         // for this row.
         try {
-            DecodeJob.with(context).load(f.getImg()).into(holder.icon);
+            Glide.with(context).load(f.getImg()).into(holder.icon);
         } catch (Exception e) {
             e.printStackTrace();
         }

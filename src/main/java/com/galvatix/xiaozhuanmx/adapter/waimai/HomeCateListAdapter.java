@@ -15,7 +15,7 @@ import com.galvatix.xiaozhuanmx.bean.waimai.HomeCateBean;
 
 import java.util.List;
 
-import app.request.factory.DecodeJob;
+import com.bumptech.glide.Glide;
 
 /**
  * Adapter for home page category tiles, each with an icon and a name.
@@ -41,7 +41,7 @@ public class HomeCateListAdapter extends RecyclerView.Adapter<HomeCateListAdapte
         holder.name.setText(item.getName());
         try {
             // An image load failure is caught and printed, so the tile still shows its name.
-            DecodeJob.with(context).load(item.getImg()).into(holder.icon);
+            Glide.with(context).load(item.getImg()).into(holder.icon);
         } catch (Exception e) {
             e.printStackTrace();
         }

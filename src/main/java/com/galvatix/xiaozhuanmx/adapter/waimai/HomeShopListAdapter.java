@@ -16,7 +16,7 @@ import com.galvatix.xiaozhuanmx.bean.waimai.ShopInfo;
 
 import java.util.List;
 
-import app.request.factory.DecodeJob;
+import com.bumptech.glide.Glide;
 
 /**
  * Adapter for home page shop rows. Tapping a row opens the shop screen for that shop's id.
@@ -46,7 +46,7 @@ public class HomeShopListAdapter extends RecyclerView.Adapter<HomeShopListAdapte
         try {
             // An avatar load failure is caught and printed, so the name, starting price and
             // delivery type are still set.
-            DecodeJob.with(context).load(item.getAvatar()).into(holder.icon);
+            Glide.with(context).load(item.getAvatar()).into(holder.icon);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -30,14 +30,14 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-import com.app.core.dialog.ConfirmDialogHelper;
-import com.app.core.http.ApiRequestParams;
-import com.app.core.widget.popup.ReportDialog;
-import com.app.core.widget.popup.TopicMenuDialog;
-import com.app.core.account.UserSession;
-import com.app.core.event.ClickBinder;
-import com.app.core.helper.ApiConfig;
-import lib.base.core.toast.ToastUtils;
+import app.share.dialog.DialogHelper;
+import app.service.AppRequestParams;
+import core.app.common.dialog.forum.ReportDialog;
+import core.app.common.dialog.forum.TopicMenuDialog;
+import app.prefs.UserPrefs;
+import core.app.common.widget.ClickHelper;
+import app.common.ApiConfig;
+import app.util.ToastUtils;
 
 /**
  * Lists the current user's own topics. A row can open its detail screen, delete after
@@ -102,7 +102,7 @@ public class MyTopicListAdapter extends RecyclerView.Adapter<MyTopicListAdapter.
         TopicPhotoListAdapter.setupPhotoGrid(context, holder.photosView, topic.getPhotos());
 
         // Taps on the nested photo grid open the same detail screen as a tap on the row.
-        ClickBinder.bind(holder.photosView, new View.OnClickListener() {
+        ClickHelper.bind(holder.photosView, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TopicDetailActivity.startByTopicId(context, topic.getId());
@@ -114,14 +114,13 @@ public class MyTopicListAdapter extends RecyclerView.Adapter<MyTopicListAdapter.
             public void onClick(View v) {
                 // The cast requires the adapter's context to be an AppCompatActivity; any other
                 // Context throws ClassCastException here.
-                ConfirmDialogHelper.getInstance().show((AppCompatActivity) context, "你确定要删除吗？", new ConfirmDialogHelper.ConfirmListener() {
+                DialogHelper.getInstance().showConfirm((AppCompatActivity) context, null, "你确定要删除吗？", new DialogHelper.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
                         // The topic is deleted only on confirm, and cancelling does nothing.
                         deleteTopic(topic);
                     }
 
-                    @Override
                     public void onCancel() {
 
                     }
@@ -141,7 +140,7 @@ public class MyTopicListAdapter extends RecyclerView.Adapter<MyTopicListAdapter.
             public boolean onLongClick(View v) {
                 new TopicMenuDialog(context, topic, new TopicMenuDialog.TopicMenuListener() {
                     @Override
-                    public void onDelete(TopicBean deleted) {
+                    public void onTopicDeleted(TopicBean deleted) {
                         // The index is read before removal, because after remove() indexOf would
                         // return -1.
                         notifyItemRemoved(topics.indexOf(topic));
@@ -182,8 +181,8 @@ public class MyTopicListAdapter extends RecyclerView.Adapter<MyTopicListAdapter.
     public final void deleteTopic(final TopicBean topic) {
         final LoadingDialog dialog = new LoadingDialog(context);
         dialog.show();
-        ApiRequestParams params = new ApiRequestParams(ApiConfig.getBaseUrl() + "api/topic/delete");
-        params.addQueryStringParameter("uid", UserSession.getInstance().getUid());
+        AppRequestParams params = new AppRequestParams(ApiConfig.getBaseUrl() + "api/topic/delete");
+        params.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
         params.addQueryStringParameter("topicId", topic.getId());
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -199,17 +198,17 @@ public class MyTopicListAdapter extends RecyclerView.Adapter<MyTopicListAdapter.
                         notifyItemRemoved(topics.indexOf(topic));
                         topics.remove(topic);
                     } else {
-                        ToastUtils.show(resp.getString("msg"));
+                        ToastUtils.showToast(resp.getString("msg"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtils.show("服务器繁忙");
+                    ToastUtils.showToast("服务器繁忙");
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                ToastUtils.show("网络连接失败");
+                ToastUtils.showToast("网络连接失败");
             }
 
             @Override

@@ -22,7 +22,7 @@ import com.galvatix.xiaozhuanmx.bean.CouponBean;
 import app.common.UrlConfig;
 import app.service.AppRequestParams;
 import app.prefs.UserPrefs;
-import lib.android.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,7 +146,7 @@ public class CouponFragment extends BaseFragment {
         cardActivity.showLoading();
 
         AppRequestParams params = new AppRequestParams(UrlConfig.getBaseUrl() + "api/coupon/getCoupon");
-        params.addQueryStringParameter("uid", UserPrefs.getInstance().getUid());
+        params.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

@@ -25,7 +25,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import app.common.UrlConfig;
 import app.service.AppRequestParams;
 import app.prefs.UserPrefs;
-import lib.android.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,9 +33,9 @@ import java.util.List;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-import u2c9.u2bcu2bc.u2be.u2bf.u2c6.u2d1_2;
-import u2c9.u2bcu2bc.u2be.u2bf.u2ca.u2be;
-import u2c9.u2bcu2bc.u2be.u2bf.u2ca.u2c6_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * 曝光页面。
@@ -122,16 +122,16 @@ public class ExposureFragment extends BaseFragment {
 
         // These listeners are set on every onCreateView call, not only on first inflation. This
         // one reloads from page 0.
-        refreshLayout.ʾ(new u2c6_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void ʿ(u2d1_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadList(true);
             }
         });
         // This listener appends the next page and keeps the existing items.
-        refreshLayout.ʾ(new u2be() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void ʾ(u2d1_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadList(false);
             }
         });
@@ -146,7 +146,7 @@ public class ExposureFragment extends BaseFragment {
         // ʿ is called only while loaded is false. loadList sets loaded before its request
         // finishes, so even a failed first request stops this from firing again.
         if (isVisibleToUser && !loaded) {
-            refreshLayout.ʿ();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -167,16 +167,16 @@ public class ExposureFragment extends BaseFragment {
      * 加载曝光列表。
      */
     public final void loadList(final boolean reload) {
-        // A reload resets page to 0 and calls ˊ(false). ˊ(true) is called later only when a page
+        // A reload resets page to 0 and calls setNoMoreData(false). setNoMoreData(true) is called later only when a page
         // comes back short.
         if (reload) {
             page = 0;
-            refreshLayout.ˊ(false);
+            refreshLayout.setNoMoreData(false);
         }
         loaded = true;
 
         AppRequestParams params = new AppRequestParams(UrlConfig.getExposureBaseUrl() + "exposure/list");
-        params.addQueryStringParameter("uid", UserPrefs.getInstance().getUid());
+        params.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
         params.addQueryStringParameter("page", page);
         // The page size of 20 must match the short-page check after parsing.
         params.addQueryStringParameter("pagesize", 20);
@@ -204,7 +204,7 @@ public class ExposureFragment extends BaseFragment {
                         }
                         // Fewer than 20 rows, including zero, means this was the last page.
                         if (array.size() < 20) {
-                            refreshLayout.ˊ(true);
+                            refreshLayout.setNoMoreData(true);
                         }
 
                         adapter.notifyDataSetChanged();
@@ -233,9 +233,9 @@ public class ExposureFragment extends BaseFragment {
                 // This matches the finishing call to the listener that started the request: ˈ for
                 // a reload, ˆ for loading more.
                 if (reload) {
-                    refreshLayout.ˈ();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.ˆ();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });

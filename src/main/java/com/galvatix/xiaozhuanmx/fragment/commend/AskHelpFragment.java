@@ -30,13 +30,13 @@ import java.util.List;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-import core.refresh.layout.widget.api.RefreshLayoutView;
-import core.refresh.layout.widget.listener.LoadMoreListener;
-import core.common.support.session.SchoolSession;
-import core.common.support.session.UserSession;
-import core.common.support.config.ApiConfig;
-import core.common.support.http.ApiRequestParams;
-import utils.base.common.toast.ToastUtils;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import app.prefs.SchoolPrefs;
+import app.prefs.UserPrefs;
+import app.common.ApiConfig;
+import app.service.AppRequestParams;
+import app.util.ToastUtils;
 
 public class AskHelpFragment extends BaseFragment {
     public Context context;
@@ -56,7 +56,7 @@ public class AskHelpFragment extends BaseFragment {
             rootView = inflater.inflate(R.layout.fragment_commend_multiple, container, false);
             initView();
             viewCreated = true;
-            onLazyLoad();
+            lazyLoad();
         }
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
@@ -65,15 +65,15 @@ public class AskHelpFragment extends BaseFragment {
         adapter = new MultipleListAdapter(context, dataList);
         adapter.setCanShield(true);
         recyclerView.setAdapter(adapter);
-        refreshLayout.ʾ(new LoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(RefreshLayoutView refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadTopics(false);
             }
         });
-        statusView.setOnRefreshListener(new StatusView.OnRefreshListener() {
+        statusView.setOnRefreshListener(new StatusView.RefreshListener() {
             @Override
-            public void onRefresh() {
+            public void onRetry() {
                 loadTopics(true);
             }
         });
@@ -109,7 +109,7 @@ public class AskHelpFragment extends BaseFragment {
     }
 
     @Override
-    public void onLazyLoad() {
+    public void lazyLoad() {
         if (viewCreated && userVisible) {
             if (!dataLoaded) {
                 dataLoaded = true;
@@ -127,13 +127,13 @@ public class AskHelpFragment extends BaseFragment {
     public final void loadTopics(boolean isReplace) {
         if (isReplace) {
             page = 0;
-            refreshLayout.ˊ(false);
+            refreshLayout.setNoMoreData(false);
             statusView.showLoading();
         }
         String url = String.format("%sapi/topic/list", ApiConfig.getBaseUrl());
-        ApiRequestParams params = new ApiRequestParams(url);
-        params.addQueryStringParameter("uid", UserSession.getInstance().getUid());
-        params.addQueryStringParameter("schoolId", SchoolSession.getInstance().getSchoolId());
+        AppRequestParams params = new AppRequestParams(url);
+        params.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
+        params.addQueryStringParameter("schoolId", SchoolPrefs.getInstance().getCurrentSchoolId());
         params.addQueryStringParameter("subjectType", 1000002);
         params.addQueryStringParameter("page", page);
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -143,7 +143,7 @@ public class AskHelpFragment extends BaseFragment {
                     JSONObject jo = JSON.parseObject(result);
                     if (jo.getIntValue("result") == 1) {
                         if (isReplace) {
-                            refreshLayout.ˊ(false);
+                            refreshLayout.setNoMoreData(false);
                             if (dataList.size() != 0) {
                                 dataList.clear();
                             }
@@ -161,7 +161,7 @@ public class AskHelpFragment extends BaseFragment {
 
                         }
                         if (ja.size() < 20) {
-                            refreshLayout.ˊ(true);
+                            refreshLayout.setNoMoreData(true);
                         }
                         adapter.notifyDataSetChanged();
                         statusView.showContent();
@@ -170,19 +170,19 @@ public class AskHelpFragment extends BaseFragment {
                         }
                         page++;
                     } else {
-                        ToastUtils.show(jo.getString("msg"));
+                        ToastUtils.showToast(jo.getString("msg"));
                         statusView.showError();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtils.show("服务器繁忙");
+                    ToastUtils.showToast("服务器繁忙");
                     statusView.showError();
                 }
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                ToastUtils.show("网络连接失败");
+                ToastUtils.showToast("网络连接失败");
                 statusView.showError();
             }
 
@@ -194,9 +194,9 @@ public class AskHelpFragment extends BaseFragment {
             @Override
             public void onFinished() {
                 if (isReplace) {
-                    refreshLayout.ˈ();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.ˆ();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });

@@ -30,13 +30,13 @@ import java.util.List;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-import core.refresh.layout.widget.api.RefreshLayoutView;
-import core.refresh.layout.widget.listener.LoadMoreListener;
-import core.common.support.session.SchoolSession;
-import core.common.support.session.UserSession;
-import core.common.support.config.ApiConfig;
-import core.common.support.http.ApiRequestParams;
-import utils.base.common.toast.ToastUtils;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import app.prefs.SchoolPrefs;
+import app.prefs.UserPrefs;
+import app.common.ApiConfig;
+import app.service.AppRequestParams;
+import app.util.ToastUtils;
 
 public class ContributeArticleFragment extends BaseFragment {
     public Context context;
@@ -62,7 +62,7 @@ public class ContributeArticleFragment extends BaseFragment {
             rootView = inflater.inflate(R.layout.fragment_commend_multiple, container, false);
             initView();
             viewCreated = true;
-            onLazyLoad();
+            lazyLoad();
         }
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
@@ -71,15 +71,15 @@ public class ContributeArticleFragment extends BaseFragment {
         adapter = new MultipleListAdapter(context, dataList);
         adapter.setCanShield(true);
         recyclerView.setAdapter(adapter);
-        refreshLayout.ʾ(new LoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(RefreshLayoutView refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadArticles(false);
             }
         });
-        statusView.setOnRefreshListener(new StatusView.OnRefreshListener() {
+        statusView.setOnRefreshListener(new StatusView.RefreshListener() {
             @Override
-            public void onRefresh() {
+            public void onRetry() {
                 loadArticles(true);
             }
         });
@@ -107,7 +107,7 @@ public class ContributeArticleFragment extends BaseFragment {
     }
 
     @Override
-    public void onLazyLoad() {
+    public void lazyLoad() {
         if (viewCreated && userVisible) {
             if (!dataLoaded) {
                 dataLoaded = true;
@@ -125,13 +125,13 @@ public class ContributeArticleFragment extends BaseFragment {
     public final void loadArticles(boolean isReplace) {
         if (isReplace) {
             page = 0;
-            refreshLayout.ˊ(false);
+            refreshLayout.setNoMoreData(false);
             statusView.showLoading();
         }
         String url = String.format("%sapi/topic/list", ApiConfig.getBaseUrl());
-        ApiRequestParams params = new ApiRequestParams(url);
-        params.addQueryStringParameter("uid", UserSession.getInstance().getUid());
-        params.addQueryStringParameter("schoolId", SchoolSession.getInstance().getSchoolId());
+        AppRequestParams params = new AppRequestParams(url);
+        params.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
+        params.addQueryStringParameter("schoolId", SchoolPrefs.getInstance().getCurrentSchoolId());
         params.addQueryStringParameter("subjectType", 1000001);
         params.addQueryStringParameter("page", page);
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -141,7 +141,7 @@ public class ContributeArticleFragment extends BaseFragment {
                     JSONObject jo = JSON.parseObject(result);
                     if (jo.getIntValue("result") == 1) {
                         if (isReplace) {
-                            refreshLayout.ˊ(false);
+                            refreshLayout.setNoMoreData(false);
                             if (dataList.size() != 0) {
                                 dataList.clear();
                             }
@@ -159,7 +159,7 @@ public class ContributeArticleFragment extends BaseFragment {
 
                         }
                         if (ja.size() < 20) {
-                            refreshLayout.ˊ(true);
+                            refreshLayout.setNoMoreData(true);
                         }
                         adapter.notifyDataSetChanged();
                         statusView.showContent();
@@ -168,19 +168,19 @@ public class ContributeArticleFragment extends BaseFragment {
                         }
                         page++;
                     } else {
-                        ToastUtils.show(jo.getString("message"));
+                        ToastUtils.showToast(jo.getString("message"));
                         statusView.showError();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtils.show("服务器繁忙");
+                    ToastUtils.showToast("服务器繁忙");
                     statusView.showError();
                 }
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                ToastUtils.show("网络连接失败");
+                ToastUtils.showToast("网络连接失败");
                 statusView.showError();
             }
 
@@ -192,9 +192,9 @@ public class ContributeArticleFragment extends BaseFragment {
             @Override
             public void onFinished() {
                 if (isReplace) {
-                    refreshLayout.ˈ();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.ˆ();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });

@@ -34,14 +34,14 @@ import java.util.List;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-import toolkit.base.ui.toast.ToastUtils;
-import u2c9.app.core.http.ApiRequest;
-import u2c9.app.core.session.SchoolSession;
-import u2c9.app.core.session.UserSession;
-import u2c9.app.core.util.ApiConfig;
-import u2c9.u1d35u1d35.u2be.u2bf.u2c6.u2d1_2;
-import u2c9.u1d35u1d35.u2be.u2bf.u2ca.u2be;
-import u2c9.u2c9.u2be.u2c6_2;
+import app.util.ToastUtils;
+import app.service.AppRequestParams;
+import app.prefs.SchoolPrefs;
+import app.prefs.UserPrefs;
+import app.common.ApiConfig;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.bumptech.glide.Glide;
 
 /**
  * Home feed that mixes skills and forum topics in one list. Pages are requested from page 0
@@ -83,9 +83,9 @@ public class MultipleFragment extends BaseFragment {
     public final void initView() {
         activity = (MainActivity) getActivity();
         context = getContext();
-        statusView = (StatusView) findViewById(R.id.StatusView_status);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.SmartRefreshLayout_refresh);
-        recyclerView = (RecyclerView) findViewById(R.id.RecyclerView_list);
+        statusView = (StatusView) rootView.findViewById(R.id.StatusView_status);
+        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.SmartRefreshLayout_refresh);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.RecyclerView_list);
     }
 
     @Override
@@ -155,16 +155,16 @@ public class MultipleFragment extends BaseFragment {
         adapter.setCanShield(true);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.ʾ(new u2be() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void ʾ(@NonNull u2d1_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadDataOf(MultipleFragment.this,false);
             }
         });
 
-        statusView.setOnRefreshListener(new StatusView.OnRefreshListener() {
+        statusView.setOnRefreshListener(new StatusView.RefreshListener() {
             @Override
-            public void onRefresh() {
+            public void onRetry() {
                 loadDataOf(MultipleFragment.this,true);
             }
         });
@@ -178,9 +178,9 @@ public class MultipleFragment extends BaseFragment {
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState ==  RecyclerView.SCROLL_STATE_IDLE){
-                    u2c6_2.ˈ(context).ᐧ();
+                    Glide.with(context).resumeRequests();
                 }else{
-                    u2c6_2.ˈ(context).י();
+                    Glide.with(context).pauseRequests();
                 }
             }
 
@@ -208,7 +208,7 @@ public class MultipleFragment extends BaseFragment {
     @Override
     public void lazyLoad() {
         // Only sets the flag; no data is fetched here.
-        if (viewInflated && visibleToUser && !loaded) {
+        if (viewInflated && userVisible && !loaded) {
             loaded = true;
         }
     }
@@ -227,15 +227,15 @@ public class MultipleFragment extends BaseFragment {
         if (refresh) {
             page = 0;
             latestId = 0;
-            refreshLayout.ˊ(false);
+            refreshLayout.setNoMoreData(false);
             statusView.showLoading();
         }
 
         loading = true;
 
-        ApiRequest request = new ApiRequest(ApiConfig.getBaseUrl() + "api/home/multiple");
-        request.addQueryStringParameter("uid", UserSession.getInstance().getUid());
-        request.addQueryStringParameter("schoolId", SchoolSession.getInstance().getSchoolId());
+        AppRequestParams request = new AppRequestParams(ApiConfig.getBaseUrl() + "api/home/multiple");
+        request.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
+        request.addQueryStringParameter("schoolId", SchoolPrefs.getInstance().getCurrentSchoolId());
         // page advances only after a successful response, so a failed request retries the same
         // page next time.
         request.addQueryStringParameter("page", page);
@@ -246,7 +246,7 @@ public class MultipleFragment extends BaseFragment {
                     JSONObject resultObject = JSON.parseObject(result);
                     if (resultObject.getIntValue("result") == 1) {
                         if (refresh) {
-                            refreshLayout.ˊ(false);
+                            refreshLayout.setNoMoreData(false);
                             // Old rows are cleared only when the new first page arrives, so the
                             // previous list stays visible until then.
                             if (items.size() != 0) {
@@ -276,7 +276,7 @@ public class MultipleFragment extends BaseFragment {
                         // A page shorter than the server's fullPageSize counts as the last one,
                         // for example 7 rows when fullPageSize is 10.
                         if (jsonArray.size() < resultObject.getIntValue("fullPageSize")) {
-                            refreshLayout.ˊ(true);
+                            refreshLayout.setNoMoreData(true);
                         }
                         adapter.notifyDataSetChanged();
                         // The empty view appears only when the first page is empty. An empty later
@@ -286,14 +286,14 @@ public class MultipleFragment extends BaseFragment {
                         }
                         page++;
                     }else {
-                        ToastUtils.show(resultObject.getString("msg"));
+                        ToastUtils.showToast(resultObject.getString("msg"));
                         statusView.showError();
                     }
                 }catch (Exception e){
                     // Parse failures show the error view only for refresh loads. Paging failures
                     // just toast.
                     e.printStackTrace();
-                    ToastUtils.show("服务器繁忙");
+                    ToastUtils.showToast("服务器繁忙");
                     if (refresh){
                         statusView.showError();
                     }
@@ -302,7 +302,7 @@ public class MultipleFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                ToastUtils.show("网络连接失败");
+                ToastUtils.showToast("网络连接失败");
                 if (refresh){
                     statusView.showError();
                 }
@@ -318,9 +318,9 @@ public class MultipleFragment extends BaseFragment {
                 if (refresh) {
                     // Runs after success, error or cancel. Refresh loads and paging loads end with
                     // different calls on the refresh layout.
-                    refreshLayout.ˈ();
+                    refreshLayout.finishRefresh();
                 }else {
-                    refreshLayout.ˆ();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });

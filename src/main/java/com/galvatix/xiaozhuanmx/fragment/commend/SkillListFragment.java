@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -37,12 +38,12 @@ import java.util.List;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-import u2c9.app.core.http.ApiRequest;
-import u2c9.app.core.session.UserSession;
-import u2c9.app.core.util.ApiConfig;
-import u2c9.app.core.util.KeyboardUtils;
-import u2c9.u1d35u1d35.u2be.u2bf.u2c6.u2d1_2;
-import u2c9.u1d35u1d35.u2be.u2bf.u2ca.u2be;
+import app.service.AppRequestParams;
+import app.prefs.UserPrefs;
+import app.common.ApiConfig;
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 /**
  * Searchable skill list fetched in pages of 20 from the skill service. Each page is sorted by its
@@ -64,7 +65,7 @@ public class SkillListFragment extends BaseFragment {
     public TextView cancelButton;
 
     public SmartRefreshLayout refreshLayout;
-    public RecyclerView recyclerView;
+    public ListView recyclerView;
 
     public List<SkillBean> skills = new ArrayList<>();
     public int page = 0;
@@ -77,13 +78,13 @@ public class SkillListFragment extends BaseFragment {
     public final void initView() {
         activity = (MainActivity) getActivity();
         context = getContext();
-        statusView = (StatusView) findViewById(R.id.StatusView_status);
-        searchLayout = (LinearLayout) findViewById(R.id.LinearLayout_search);
-        searchLabel = (TextView) findViewById(R.id.TextView_search_label);
-        searchInput = (EditText) findViewById(R.id.EditText_search);
-        cancelButton = (TextView) findViewById(R.id.TextView_cancel);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.SmartRefreshLayout_refresh);
-        recyclerView = (RecyclerView) findViewById(R.id.RecyclerView_skills);
+        statusView = (StatusView) rootView.findViewById(R.id.StatusView_status);
+        searchLayout = (LinearLayout) rootView.findViewById(R.id.LinearLayout_search);
+        searchLabel = (TextView) rootView.findViewById(R.id.TextView_search_label);
+        searchInput = (EditText) rootView.findViewById(R.id.EditText_search);
+        cancelButton = (TextView) rootView.findViewById(R.id.TextView_cancel);
+        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.SmartRefreshLayout_refresh);
+        recyclerView = (ListView) rootView.findViewById(R.id.RecyclerView_skills);
     }
 
     @Override
@@ -153,16 +154,16 @@ public class SkillListFragment extends BaseFragment {
         adapter = new SkillListAdapter(context, skills);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.ʾ(new u2be() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void ʾ(@NonNull u2d1_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadSkillsOf(SkillListFragment.this,false);
             }
         });
 
-        statusView.setOnRefreshListener(new StatusView.OnRefreshListener() {
+        statusView.setOnRefreshListener(new StatusView.RefreshListener() {
             @Override
-            public void onRefresh() {
+            public void onRetry() {
                 loadSkillsOf(SkillListFragment.this,true);
             }
         });
@@ -188,15 +189,15 @@ public class SkillListFragment extends BaseFragment {
 
         if (refresh) {
             page = 0;
-            refreshLayout.ˊ(false);
+            refreshLayout.setNoMoreData(false);
             statusView.showLoading();
         }
 
-        ApiRequest request = new ApiRequest(ApiConfig.getSkillBaseUrl() + "api/skill/skillList");
+        AppRequestParams request = new AppRequestParams(ApiConfig.getXzUrl() + "api/skill/skillList");
         // Values are in milliseconds: 10 s to read and 5 s to connect.
         request.setReadTimeout(10000);
         request.setConnectTimeout(5000);
-        request.addQueryStringParameter("uid", UserSession.getInstance().getUid());
+        request.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
         request.addQueryStringParameter("keyword", getKeyword());
         request.addQueryStringParameter("page", page);
         // This page size must match the 20 in the last-page check in onSuccess.
@@ -250,7 +251,7 @@ public class SkillListFragment extends BaseFragment {
                         // Fewer than 20 rows, for example 13, means the server has no further
                         // pages.
                         if (jsonArray.size() < 20) {
-                            refreshLayout.ˊ(true);
+                            refreshLayout.setNoMoreData(true);
                         }
                         // page advances only on success, so a failed request asks for the same
                         // page again.
@@ -281,9 +282,9 @@ public class SkillListFragment extends BaseFragment {
             @Override
             public void onFinished() {
                 if (refresh){
-                    refreshLayout.ˈ();
+                    refreshLayout.finishRefresh();
                 }else {
-                    refreshLayout.ˆ();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
@@ -293,7 +294,7 @@ public class SkillListFragment extends BaseFragment {
     @Override
     public void lazyLoad() {
         // Only sets the flag; no data is fetched here.
-        if (viewInflated && visibleToUser && !loaded) {
+        if (viewInflated && userVisible && !loaded) {
             loaded = true;
         }
     }
@@ -330,7 +331,7 @@ public class SkillListFragment extends BaseFragment {
             searchInput.setFocusable(false);
             searchInput.setFocusableInTouchMode(false);
             searchInput.setLongClickable(false);
-            KeyboardUtils.hideKeyboard(cancelButton);
+            KeyboardUtils.hideSoftInput(cancelButton);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -36,9 +36,9 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-import u2c9.u2bcu2bc.u2be.u2bf.u2c6.u2d1_2;
-import u2c9.u2bcu2bc.u2be.u2bf.u2ca.u2be;
-import u2c9.u2bcu2bc.u2be.u2bf.u2ca.u2c6_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * 已完成订单。
@@ -108,7 +108,7 @@ public class GrabFinishedFragment extends BaseFragment {
                 // Only refreshType 100 calls ʿ. A missing extra defaults to 0 and is ignored. The
                 // value must match sendRefreshBroadcast.
                 if (intExtra == 100) {
-                    refreshLayout.ʿ();
+                    refreshLayout.autoRefresh();
                 }
             }
         };
@@ -142,15 +142,15 @@ public class GrabFinishedFragment extends BaseFragment {
         listView.setAdapter(adapter);
 
 
-        refreshLayout.ʾ(new u2c6_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void ʿ(@NonNull u2d1_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadList(true);
             }
         });
-        refreshLayout.ʾ(new u2be() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void ʾ(@NonNull u2d1_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadList(false);
             }
         });
@@ -162,7 +162,7 @@ public class GrabFinishedFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && !loaded) {
-            refreshLayout.ʿ();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -183,19 +183,19 @@ public class GrabFinishedFragment extends BaseFragment {
      * 加载列表。
      */
     public final void loadList(final boolean reload) {
-        // A reload calls ˊ(false) and restarts from page 0.
+        // A reload calls setNoMoreData(false) and restarts from page 0.
         if (reload) {
-            refreshLayout.ˊ(false);
+            refreshLayout.setNoMoreData(false);
             page = 0;
         }
 
         AppRequestParams params = new AppRequestParams(UrlConfig.getBaseUrl() + "api/getOrder/grabMix");
-        params.addQueryStringParameter("schoolId", SchoolPrefs.getInstance().getSchoolId());
+        params.addQueryStringParameter("schoolId", SchoolPrefs.getInstance().getCurrentSchoolId());
         // Only orders whose receiver is the current user are requested. status and uidPublisher
         // are sent as fixed values.
         params.addQueryStringParameter("status", 3);
         params.addQueryStringParameter("uidPublisher", 0);
-        params.addQueryStringParameter("uidReceiver", UserPrefs.getInstance().getUid());
+        params.addQueryStringParameter("uidReceiver", UserPrefs.getInstance().getUserId());
         params.addQueryStringParameter("page", page);
         params.addQueryStringParameter("pagesize", 20);
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -226,7 +226,7 @@ public class GrabFinishedFragment extends BaseFragment {
                     // fragment becomes visible it calls ʿ again.
                     loaded = true;
                     if (array.length() < 20) {
-                        refreshLayout.ˊ(true);
+                        refreshLayout.setNoMoreData(true);
                     }
                 } catch (Exception e) {
                     // Failures here, and in the empty onError, show nothing to the user.
@@ -248,9 +248,9 @@ public class GrabFinishedFragment extends BaseFragment {
             @Override
             public void onFinished() {
                 if (reload) {
-                    refreshLayout.ˈ();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.ˆ();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });

@@ -34,10 +34,10 @@ import app.common.UrlConfig;
 import app.prefs.SchoolPrefs;
 import app.prefs.UserPrefs;
 import app.service.AppRequestParams;
-import app.json.parse.JsonUtils;
-import app.refresh.core.layout.api.RefreshLayout;
-import app.refresh.core.layout.listener.OnLoadMoreListener;
-import app.refresh.core.layout.listener.OnRefreshListener;
+import app.json.JsonUtils;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * Shows the current user's orders from post_sale/getListByReceiver with status 3, paged 20 at a

@@ -43,10 +43,10 @@ import app.prefs.AppConfigPrefs;
 import app.prefs.SchoolPrefs;
 import app.prefs.UserPrefs;
 import app.service.AppRequestParams;
-import app.json.parse.JsonUtils;
-import app.refresh.core.layout.api.RefreshLayout;
-import app.refresh.core.layout.listener.OnRefreshListener;
-import common.ui.util.toast.ToastUtils;
+import app.json.JsonUtils;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import app.util.ToastUtils;
 
 /**
  * 功能描述：待接单

@@ -142,7 +142,7 @@ public class HelpFragment extends BaseFragment {
     public void lazyLoad() {
         // Runs at most once: it needs the view created and visible, and dataLoaded blocks every
         // later call.
-        if (!viewCreated||!visibleToUser||dataLoaded){
+        if (!viewCreated||!userVisible||dataLoaded){
             return;
         }
         dataLoaded=true;

@@ -29,13 +29,13 @@ import me.yokeyword.fragmentation.SupportFragment;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-import base.common.ui.toast.ToastUtils;
-import shared.app.core.data.ApiParams;
-import shared.app.core.store.UserSession;
-import shared.app.core.util.ApiConfig;
-import shared.refresh.core.api.listener.LoadMoreCallback;
-import shared.refresh.core.api.listener.RefreshCallback;
-import shared.refresh.core.api.panel.RefreshHost;
+import app.util.ToastUtils;
+import app.service.AppRequestParams;
+import app.prefs.UserPrefs;
+import app.common.ApiConfig;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Lists the user's collected topics. Pages start at 0, are requested with POST, and each
@@ -88,23 +88,23 @@ public class HomeCollectionFragment extends SupportFragment implements View.OnCl
         adapter = new MultipleListAdapter(context, topics);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.ʾ(new RefreshCallback() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@NonNull RefreshHost refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 requestData(true);
             }
         });
 
-        refreshLayout.ʾ(new LoadMoreCallback() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull RefreshHost refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 requestData(false);
             }
         });
 
-        statusView.setOnRefreshListener(new StatusView.OnRefreshListener() {
+        statusView.setOnRefreshListener(new StatusView.RefreshListener() {
             @Override
-            public void onRefresh() {
+            public void onRetry() {
                 requestData(true);
             }
         });
@@ -122,8 +122,8 @@ public class HomeCollectionFragment extends SupportFragment implements View.OnCl
     }
 
     @Override
-    public void ˋ() {
-        super.ˋ();
+    public void onSupportVisible() {
+        super.onSupportVisible();
     }
 
     public final void initViews(View view) {
@@ -141,12 +141,12 @@ public class HomeCollectionFragment extends SupportFragment implements View.OnCl
     public final void requestData(final boolean refresh) {
         if(refresh){
             page = 0;
-            refreshLayout.ˊ(false);
+            refreshLayout.setNoMoreData(false);
             statusView.showLoading();
         }
 
-        ApiParams params = new ApiParams(ApiConfig.getApiBaseUrl() + "api/topic/collection/list");
-        params.addQueryStringParameter("uid", UserSession.getInstance().getUserId());
+        AppRequestParams params = new AppRequestParams(ApiConfig.getBaseUrl() + "api/topic/collection/list");
+        params.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
         params.addQueryStringParameter("page", page);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -168,9 +168,9 @@ public class HomeCollectionFragment extends SupportFragment implements View.OnCl
                             topics.add(topicBean);
                         }
 
-                        // Fewer than 20 items, e.g. 7, calls ˊ(true). Exactly 20 does not.
+                        // Fewer than 20 items, e.g. 7, calls setNoMoreData(true). Exactly 20 does not.
                         if(jsonArray.size() < 20){
-                            refreshLayout.ˊ(true);
+                            refreshLayout.setNoMoreData(true);
                         }
                         adapter.notifyDataSetChanged();
 
@@ -186,17 +186,17 @@ public class HomeCollectionFragment extends SupportFragment implements View.OnCl
                         // same page again.
                         page++;
                     }else{
-                        ToastUtils.show(json.getString("message"));
+                        ToastUtils.showToast(json.getString("message"));
                     }
                 }catch (Exception e){
                     e.printStackTrace();
-                    ToastUtils.show("服务器繁忙");
+                    ToastUtils.showToast("服务器繁忙");
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                ToastUtils.show("网络连接失败");
+                ToastUtils.showToast("网络连接失败");
                 // Only a failed refresh switches to the error view. A failed load-more keeps the
                 // current list.
                 if (refresh) {
@@ -214,9 +214,9 @@ public class HomeCollectionFragment extends SupportFragment implements View.OnCl
                 // xUtils calls this after success, error and cancel alike, so ˈ or ˆ always runs
                 // for the matching request kind.
                 if(refresh){
-                    refreshLayout.ˈ();
+                    refreshLayout.finishRefresh();
                 }else{
-                    refreshLayout.ˆ();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });

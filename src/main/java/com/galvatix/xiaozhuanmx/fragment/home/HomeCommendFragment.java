@@ -53,19 +53,19 @@ import java.util.List;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
-import shared.app.core.data.ServiceRepository;
-import shared.app.core.dialog.DialogHelper;
-import shared.app.core.store.AppDataManager;
-import shared.app.core.util.ApiConfig;
-import shared.app.core.util.DensityUtils;
-import shared.image.core.ImageLoader;
-import shared.image.core.request.ImageOptions;
-import shared.image.core.resource.bitmap.transform.RoundCornerTransform;
-import shared.refresh.core.api.listener.RefreshCallback;
-import shared.refresh.core.api.panel.RefreshHost;
-import shared.transformers.core.creator.HolderCreator;
-import shared.transformers.core.listener.ItemClickListener;
-import shared.transformers.core.options.OptionsBuilder;
+import app.service.ServiceCatalog;
+import app.share.dialog.DialogHelper;
+import app.prefs.SchoolPrefs;
+import app.common.ApiConfig;
+import org.xutils.common.util.DensityUtil;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.zaaach.transformerslayout.holder.HolderCreator;
+import com.zaaach.transformerslayout.listener.ItemClickListener;
+import com.zaaach.transformerslayout.options.OptionsBuilder;
 
 /**
  * Home recommend page: service strip, banner, income-rank entry and receiver count above four
@@ -120,7 +120,7 @@ public class HomeCommendFragment extends SupportFragment implements View.OnClick
     }
 
     /**
-     * Makes the receiver redraw the receiver count from AppDataManager.
+     * Makes the receiver redraw the receiver count from SchoolPrefs.
      */
     public static void sendRefreshUiBroadcast() {
         Intent intent = new Intent("com.galvatix.xiaozhuanmx.fragment.HomeCommendFragment");
@@ -146,7 +146,7 @@ public class HomeCommendFragment extends SupportFragment implements View.OnClick
                 boolean refreshData = intent.getBooleanExtra("refreshData",false);
                 boolean refreshBanner = intent.getBooleanExtra("refreshBanner", false);
                 if (refreshUI) {
-                    int peopleNum = AppDataManager.getInstance().getReceiverCount();
+                    int peopleNum = SchoolPrefs.getInstance().getOnlineNum();
                     // e.g. a count of 12 shows "本校拥有接单资格人数：12人".
                     peopleNumView.setText(String.format("本校拥有接单资格人数：%d人", peopleNum));
                 }
@@ -156,7 +156,7 @@ public class HomeCommendFragment extends SupportFragment implements View.OnClick
                 }
 
                 if (refreshBanner) {
-                    // Reloads the banner list from AppDataManager, then restarts looping with the
+                    // Reloads the banner list from SchoolPrefs, then restarts looping with the
                     // same settings initBanner uses.
                     updateBanners();
                     banner.isAutoLoop(true);
@@ -185,13 +185,13 @@ public class HomeCommendFragment extends SupportFragment implements View.OnClick
                 break;
 
             case R.id.ImageView_rank:
-                BrowserActivity.start(context, ApiConfig.getWebBaseUrl() + "rank/index.html#/pages/index/rank/income-rank");
+                BrowserActivity.start(context, ApiConfig.getBaseUrl() + "rank/index.html#/pages/index/rank/income-rank");
                 break;
 
             case R.id.TopicRefreshView_refresh: //点击刷新工具条
                 // Asks for confirmation first, because accepting changes the tab and the scroll
                 // position.
-                DialogHelper.getInstance().showConfirm(activity, "是否回到顶部并刷新？", new DialogHelper.ConfirmCallback() {
+                DialogHelper.getInstance().showConfirm(activity, null, "是否回到顶部并刷新？", new DialogHelper.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
                         // Expands the app bar, clears the latest id to 0, then switches to the
@@ -202,7 +202,6 @@ public class HomeCommendFragment extends SupportFragment implements View.OnClick
                         viewPager.setCurrentItem(0);
                         multipleFragment.scrollToTop();
                     }
-                    @Override
                     public void onCancel() {
 
                     }
@@ -224,9 +223,9 @@ public class HomeCommendFragment extends SupportFragment implements View.OnClick
 
         // The pull is handed to the child page of the current tab. The indices must follow the
         // fragment order in initPages: 0 综合, 1 技能, 2 投稿, 3 求助.
-        refreshLayout.ʾ(new RefreshCallback() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@NonNull RefreshHost refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 int tabIndex = viewPager.getCurrentItem();
                 switch (tabIndex) {
                     case 0:
@@ -251,7 +250,7 @@ public class HomeCommendFragment extends SupportFragment implements View.OnClick
 
                 }
                 // Finished right after dispatch, without waiting for the child page to load.
-                HomeCommendFragment.this.refreshLayout.ˈ();
+                HomeCommendFragment.this.refreshLayout.finishRefresh();
             }
         });
 
@@ -269,8 +268,8 @@ public class HomeCommendFragment extends SupportFragment implements View.OnClick
     }
 
     @Override
-    public void ˋ() {
-        super.ˋ();
+    public void onSupportVisible() {
+        super.onSupportVisible();
     }
 
     //按23:5的宽高比计算banner高度
@@ -291,7 +290,7 @@ public class HomeCommendFragment extends SupportFragment implements View.OnClick
         final DisplayMetrics metrics = new DisplayMetrics();
         Activity activity = (Activity) context;
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        return metrics.widthPixels - DensityUtils.dpToPx(20);
+        return metrics.widthPixels - DensityUtil.dip2px(20);
     }
 
     public final void initBanner() {
@@ -302,8 +301,8 @@ public class HomeCommendFragment extends SupportFragment implements View.OnClick
             public void onBindView(BannerImageHolder holder, HomeBannerBean data, int position, int size) {
                 try {
                     holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                    ImageLoader.with(activity).load(data.getImg())
-                            .apply(ImageOptions.transform(new RoundCornerTransform(30)))
+                    Glide.with(activity).load(data.getImg())
+                            .apply(RequestOptions.bitmapTransform(new RoundedCorners(30)))
                             .into(holder.imageView);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -357,16 +356,16 @@ public class HomeCommendFragment extends SupportFragment implements View.OnClick
         if (banners.size() != 0) {
             banners.clear();
         }
-        // Copies the current banners from AppDataManager into the list given to
+        // Copies the current banners from SchoolPrefs into the list given to
         // BannerImageAdapter, then notifies it.
-        banners.addAll(AppDataManager.getInstance().getBanners());
+        banners.addAll(SchoolPrefs.getInstance().getBannerBeans());
         bannerAdapter.notifyDataSetChanged();
     }
 
     public final void loadServices() {
         // The click handler indexes services, so it must stay the same list that
         // setupServiceLayout passes to servicesLayout.
-        services = ServiceRepository.getInstance().getServices();
+        services = ServiceCatalog.getInstance().getServices();
         setupServiceLayout();
     }
 
@@ -377,15 +376,15 @@ public class HomeCommendFragment extends SupportFragment implements View.OnClick
         builder.lines(1);
         builder.spanCount(5);
         builder.pagingMode(true);
-        builder.scrollBarWidth(DensityUtils.dpToPx(40));
-        builder.scrollBarHeight(DensityUtils.dpToPx(3));
-        builder.scrollBarRadius(DensityUtils.dpToPx(3) / 2F);
-        builder.scrollBarTopMargin(DensityUtils.dpToPx(2));
+        builder.scrollBarWidth(DensityUtil.dip2px(40));
+        builder.scrollBarHeight(DensityUtil.dip2px(3));
+        builder.scrollBarRadius(DensityUtil.dip2px(3) / 2F);
+        builder.scrollBarTopMargin(DensityUtil.dip2px(2));
         builder.scrollBarTrackColor(Color.parseColor("#e5e5e5"));
         builder.scrollBarThumbColor(ContextCompat.getColor(context, R.color.colorPrimary));
-        servicesLayout.ʾ(builder.build());
+        servicesLayout.apply(builder.build());
 
-        servicesLayout.ʾ(new ItemClickListener() {
+        servicesLayout.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // position indexes services, the list bound just below.
@@ -394,7 +393,7 @@ public class HomeCommendFragment extends SupportFragment implements View.OnClick
             }
         });
 
-        servicesLayout.ʾ(services, new HolderCreator<ServiceBean>() {
+        servicesLayout.load(services, new HolderCreator<ServiceBean>() {
             @Override
             public Holder<ServiceBean> createHolder(View view) {
                 return new HomeAdapterHolder(view);

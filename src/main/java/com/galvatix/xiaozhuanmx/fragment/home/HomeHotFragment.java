@@ -29,15 +29,15 @@ import me.yokeyword.fragmentation.SupportFragment;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-import u2c9.u1d35u1d35.u2be.u2bf.u2c6.u2d1_2;
-import u2c9.u1d35u1d35.u2be.u2bf.u2ca.u2be;
-import u2c9.u1d35u1d35.u2be.u2bf.u2ca.u2c6_2;
-import app.core.base.session.SchoolSession;
-import app.core.base.session.UserSession;
-import app.core.base.http.ApiRequestParams;
-import app.core.base.config.ApiConfig;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import app.prefs.SchoolPrefs;
+import app.prefs.UserPrefs;
+import app.service.AppRequestParams;
+import app.common.ApiConfig;
 
-import common.util.widget.toast.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Hot-topics tab. It loads pages of TopicBean from api/topic/hot into topicList, and the adapter
@@ -91,23 +91,23 @@ public class HomeHotFragment extends SupportFragment implements View.OnClickList
 
         // Two listeners on refreshLayout: the first reloads from page 0, the second asks for the
         // next page.
-        refreshLayout.ʾ(new u2c6_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void ʿ(u2d1_2 layout) {
+            public void onRefresh(RefreshLayout layout) {
                 loadData(true);
             }
         });
 
-        refreshLayout.ʾ(new u2be() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void ʾ(u2d1_2 layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 loadData(false);
             }
         });
 
-        statusView.setOnRefreshListener(new StatusView.OnRefreshListener() {
+        statusView.setOnRefreshListener(new StatusView.RefreshListener() {
             @Override
-            public void onRefresh() {
+            public void onRetry() {
                 loadData(true);
             }
         });
@@ -127,8 +127,8 @@ public class HomeHotFragment extends SupportFragment implements View.OnClickList
     }
 
     @Override
-    public void ˋ() {
-        super.ˋ();
+    public void onSupportVisible() {
+        super.onSupportVisible();
     }
 
     @Override
@@ -153,12 +153,12 @@ public class HomeHotFragment extends SupportFragment implements View.OnClickList
         if (refresh) {
             page = 0;
             statusView.showLoading();
-            refreshLayout.ˊ(false);
+            refreshLayout.setNoMoreData(false);
         }
 
-        ApiRequestParams params = new ApiRequestParams(ApiConfig.getBaseUrl() + "api/topic/hot");
-        params.addQueryStringParameter("uid", UserSession.getInstance().getUid());
-        params.addQueryStringParameter("schoolId", SchoolSession.getInstance().getSchoolId());
+        AppRequestParams params = new AppRequestParams(ApiConfig.getBaseUrl() + "api/topic/hot");
+        params.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
+        params.addQueryStringParameter("schoolId", SchoolPrefs.getInstance().getCurrentSchoolId());
         params.addQueryStringParameter("page", page);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -170,7 +170,7 @@ public class HomeHotFragment extends SupportFragment implements View.OnClickList
                         // Old items are cleared only once a good response arrives, so the previous
                         // list stays on screen while it reloads.
                         if (refresh) {
-                            refreshLayout.ˊ(false);
+                            refreshLayout.setNoMoreData(false);
                             if (topicList.size() != 0) {
                                 topicList.clear();
                             }
@@ -186,7 +186,7 @@ public class HomeHotFragment extends SupportFragment implements View.OnClickList
                         // 7 items with fullPageSize 10 ends paging.
                         int fullPageSize = object.getIntValue("fullPageSize");
                         if (jsonArray.size() < fullPageSize) {
-                            refreshLayout.ˊ(true);
+                            refreshLayout.setNoMoreData(true);
                         }
 
                         adapter.notifyDataSetChanged();
@@ -201,23 +201,23 @@ public class HomeHotFragment extends SupportFragment implements View.OnClickList
                             }
                         }
 
-                        refreshLayout.ˊ(true);
+                        refreshLayout.setNoMoreData(true);
                         // The page advances only when result is 1, so a failed or rejected load
                         // asks for the same page again next time.
                         page = page + 1;
                     } else {
                         String msg = object.getString("msg");
-                        ToastUtils.show(msg);
+                        ToastUtils.showToast(msg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtils.show("服务器繁忙");
+                    ToastUtils.showToast("服务器繁忙");
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                ToastUtils.show("网络连接失败");
+                ToastUtils.showToast("网络连接失败");
                 // The error view is shown only on refresh. A failed load-more keeps the current
                 // content on screen.
                 if (refresh) {
@@ -233,9 +233,9 @@ public class HomeHotFragment extends SupportFragment implements View.OnClickList
             @Override
             public void onFinished() {
                 if (refresh) {
-                    refreshLayout.ˈ();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.ˆ();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });

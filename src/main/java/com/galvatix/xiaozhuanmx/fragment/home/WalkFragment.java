@@ -142,7 +142,7 @@ public class WalkFragment extends BaseFragment {
     public void lazyLoad() {
         // Body runs at most once, after the view exists and is visible; setting dataLoaded stops
         // repeats.
-        if (!viewCreated||!visibleToUser||dataLoaded){
+        if (!viewCreated||!userVisible||dataLoaded){
             return;
         }
         dataLoaded=true;

@@ -36,8 +36,8 @@ import app.prefs.SchoolPrefs;
 import app.prefs.UserPrefs;
 import app.service.AppRequestParams;
 import app.share.dialog.DialogHelper;
-import app.json.util.JsonUtils;
-import lib.android.util.toast.ToastUtils;
+import app.json.JsonUtils;
+import app.util.ToastUtils;
 
 /**
  * 描述：正在派送

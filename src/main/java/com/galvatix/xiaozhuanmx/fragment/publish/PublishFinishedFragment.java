@@ -32,14 +32,14 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-import app.refresh.smart.layout.api.RefreshLayout;
-import app.refresh.smart.layout.listener.OnLoadMoreListener;
-import app.refresh.smart.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import app.common.UrlConfig;
 import app.prefs.SchoolPrefs;
 import app.prefs.UserPrefs;
 import app.service.AppRequestParams;
-import app.json.util.JsonUtils;
+import app.json.JsonUtils;
 
 /**
  * 描述：已完成

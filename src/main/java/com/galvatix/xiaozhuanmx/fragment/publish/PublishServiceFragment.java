@@ -37,10 +37,10 @@ import app.service.AppRequestParams;
 import app.common.UrlConfig;
 import app.prefs.SchoolPrefs;
 import app.prefs.UserPrefs;
-import core.json.parse.JsonUtils;
-import core.refresh.layout.base.api.RefreshLayout;
-import core.refresh.layout.base.listener.OnLoadMoreListener;
-import core.refresh.layout.base.listener.OnRefreshListener;
+import app.json.JsonUtils;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * Fragment listing services the current user has published, with pull-to-refresh and paged
@@ -189,7 +189,7 @@ public class PublishServiceFragment extends BaseFragment implements GrabWaitingA
      */
     public final void loadServices(boolean isLoadMore) {
         if (isLoadMore) {
-            refreshLayout.ˊ(false);
+            refreshLayout.setNoMoreData(false);
             page = 0;
         }
 
@@ -232,7 +232,7 @@ public class PublishServiceFragment extends BaseFragment implements GrabWaitingA
                     // A reply with fewer rows than the requested pagesize of 20 (e.g. 12) counts
                     // as the last page.
                     if (jsonArray.length() < 20) {
-                        refreshLayout.ˊ(true);
+                        refreshLayout.setNoMoreData(true);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

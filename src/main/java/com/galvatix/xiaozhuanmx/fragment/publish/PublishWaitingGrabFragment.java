@@ -30,7 +30,7 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-import chat.im.manager.ChatManager;
+import event.bus.core.ChatManager;
 
 import app.common.UrlConfig;
 import app.prefs.SchoolPrefs;
@@ -39,8 +39,8 @@ import app.service.AppRequestParams;
 import app.ui.dialog.OrderActionHelper;
 import app.net.handler.PublishPrepareTask;
 import app.share.dialog.DialogHelper;
-import kit.android.ui.toast.ToastUtils;
-import core.json.parse.JsonUtils;
+import app.util.ToastUtils;
+import app.json.JsonUtils;
 
 /**
  * Fragment listing the current user's published orders that have not yet been grabbed. From here

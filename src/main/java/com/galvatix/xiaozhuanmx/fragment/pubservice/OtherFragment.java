@@ -42,15 +42,15 @@ import java.util.Locale;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-import lib.android.base.key.TokenGenerator;
-import lib.android.base.key.KeyFormatter;
+import common.core.util.tools.TokenGenerator;
+import common.core.util.tools.KeyFormatter;
 
 import app.share.dialog.DialogHelper;
 import app.common.UrlConfig;
-import app.common.JsonUtil;
+import app.json.JsonUtils;
 import app.prefs.UserPrefs;
 import app.service.AppRequestParams;
-import lib.android.base.toast.ToastUtils;
+import app.util.ToastUtils;
 
 public class OtherFragment extends BaseFragment implements View.OnClickListener {
 
@@ -213,7 +213,7 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener 
                 timePickerDialogBuilder.setWheelItemTextSize(12);
                 TimePickerDialog dialog = timePickerDialogBuilder.build();
                 // 以当前监听类名加随机后缀作为对话框tag
-                dialog.show(getChildFragmentManager(), getClass().getName() + "start" + KeyFormatter.format(TokenGenerator.next()));
+                dialog.show(getChildFragmentManager(), getClass().getName() + "start" + KeyFormatter.format(TokenGenerator.generate()));
 
             }
         });
@@ -265,7 +265,7 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener 
                 timePickerDialogBuilder.setWheelItemTextSelectorColor(getResources().getColor(R.color.timepicker_toolbar_bg));
                 timePickerDialogBuilder.setWheelItemTextSize(12);
                 TimePickerDialog dialog = timePickerDialogBuilder.build();
-                dialog.show(getChildFragmentManager(), getClass().getName() + "end" + KeyFormatter.format(TokenGenerator.next()));
+                dialog.show(getChildFragmentManager(), getClass().getName() + "end" + KeyFormatter.format(TokenGenerator.generate()));
             }
         });
         postButton.setOnClickListener(new View.OnClickListener() {
@@ -290,14 +290,14 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener 
         // Each check or uncheck in the skill row is passed on to the activity.
         skillAdapter.setListener(new CheckSkillListAdapter.SelectionListener() {
             @Override
-            public void onUnchecked() {
+            public void onSkillsCleared() {
 
                 activity.onSkillSelectionToggled(false);
 
             }
 
             @Override
-            public void onChecked() {
+            public void onSkillsSelected() {
 
                 activity.onSkillSelectionToggled(true);
 
@@ -441,7 +441,7 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void onSuccess(String result) {
                 try {
-                    JSONObject json = JsonUtil.parseObject(result);
+                    JSONObject json = JsonUtils.parseObject(result);
                     // Only result == 1 counts as success; any other code shows the server's
                     // message. A body that fails to parse, or lacks "result" (a null Integer
                     // unboxed to int), ends in the catch.
@@ -518,7 +518,7 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void onSuccess(String result) {
                 try {
-                    JSONObject json = JsonUtil.parseObject(result);
+                    JSONObject json = JsonUtils.parseObject(result);
                     int code = json.getInteger("result");
                     if (code == 1) {
 

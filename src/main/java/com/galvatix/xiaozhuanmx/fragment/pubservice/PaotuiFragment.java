@@ -41,17 +41,17 @@ import java.util.Locale;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-import core.base.lib.text.KeyFormatter;
-import core.base.lib.text.TokenGenerator;
-import core.base.lib.toast.ToastUtils;
+import common.core.util.tools.KeyFormatter;
+import common.core.util.tools.TokenGenerator;
+import app.util.ToastUtils;
 
 import app.share.dialog.DialogHelper;
 import app.common.UrlConfig;
-import app.common.JsonUtil;
+import app.json.JsonUtils;
 import app.prefs.UserPrefs;
 import app.service.AppRequestParams;
 
-import app.picker.base.listener.TimeSetListener;
+import com.jzxiang.pickerview.listener.OnDateSetListener;
 
 /**
  * Form for publishing or editing an errand-type skill post: chosen skills, a start/end time window
@@ -189,9 +189,9 @@ public class PaotuiFragment extends BaseFragment implements View.OnClickListener
                 tomorrowCal.add(Calendar.HOUR_OF_DAY, 22);
 
                 TimePickerDialog.Builder instance = new TimePickerDialog.Builder();
-                instance.ʾ(new TimeSetListener() {
+                instance.setCallBack(new OnDateSetListener() {
                     @Override
-                    public void onTimeSet(TimePickerDialog timePickerView, long millseconds) {
+                    public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
                         startTime = new Date(millseconds);
                         startTimeView.setText(format.format(startTime));
                         // A new start time clears any earlier end, so an end picked against the
@@ -200,26 +200,26 @@ public class PaotuiFragment extends BaseFragment implements View.OnClickListener
                         endTime = null;
                     }
                 });
-                instance.ʾ("取消");
-                instance.ˊ("确定");
-                instance.ˋ("选择开始时间");
-                instance.ˎ("年");
-                instance.ˉ("月");
-                instance.ʿ("日");
-                instance.ˆ("时");
-                instance.ˈ("分");
-                instance.ʾ(false);
-                instance.ˆ(currentCal.getTimeInMillis());
-                instance.ʿ(tomorrowCal.getTimeInMillis());
-                instance.ʾ(System.currentTimeMillis());
-                instance.ʾ(getResources().getColor(R.color.colorPrimary));
-                instance.ʾ(Type.ALL);
-                instance.ʿ(getResources().getColor(R.color.timetimepicker_default_text_color));
-                instance.ˆ(getResources().getColor(R.color.timepicker_toolbar_bg));
-                instance.ˈ(12);
+                instance.setCancelStringId("取消");
+                instance.setSureStringId("确定");
+                instance.setTitleStringId("选择开始时间");
+                instance.setYearText("年");
+                instance.setMonthText("月");
+                instance.setDayText("日");
+                instance.setHourText("时");
+                instance.setMinuteText("分");
+                instance.setCyclic(false);
+                instance.setMinMillseconds(currentCal.getTimeInMillis());
+                instance.setMaxMillseconds(tomorrowCal.getTimeInMillis());
+                instance.setCurrentMillseconds(System.currentTimeMillis());
+                instance.setThemeColor(getResources().getColor(R.color.colorPrimary));
+                instance.setType(Type.ALL);
+                instance.setWheelItemTextNormalColor(getResources().getColor(R.color.timetimepicker_default_text_color));
+                instance.setWheelItemTextSelectorColor(getResources().getColor(R.color.timepicker_toolbar_bg));
+                instance.setWheelItemTextSize(12);
                 // The tag gets a fresh token on each open, so repeated opens never share a
                 // fragment tag.
-                instance.ʾ().show(getChildFragmentManager(),
+                instance.build().show(getChildFragmentManager(),
                         this.getClass().getName() + "start" + KeyFormatter.format(
                                 TokenGenerator.generate()));
             }
@@ -247,31 +247,31 @@ public class PaotuiFragment extends BaseFragment implements View.OnClickListener
                 tomorrowCal.add(Calendar.HOUR_OF_DAY, 24);
 
                 TimePickerDialog.Builder instance = new TimePickerDialog.Builder();
-                instance.ʾ(new TimeSetListener() {
+                instance.setCallBack(new OnDateSetListener() {
                     @Override
-                    public void onTimeSet(TimePickerDialog timePickerView, long millseconds) {
+                    public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
                         endTime = new Date(millseconds);
                         endTimeView.setText(format.format(endTime));
                     }
                 });
-                instance.ʾ("取消");
-                instance.ˊ("确定");
-                instance.ˋ("选择结束时间");
-                instance.ˎ("年");
-                instance.ˉ("月");
-                instance.ʿ("日");
-                instance.ˆ("时");
-                instance.ˈ("分");
-                instance.ʾ(false);
-                instance.ˆ(currentCal.getTimeInMillis());
-                instance.ʿ(tomorrowCal.getTimeInMillis());
-                instance.ʾ(System.currentTimeMillis());
-                instance.ʾ(getResources().getColor(R.color.colorPrimary));
-                instance.ʾ(Type.ALL);
-                instance.ʿ(getResources().getColor(R.color.timetimepicker_default_text_color));
-                instance.ˆ(getResources().getColor(R.color.timepicker_toolbar_bg));
-                instance.ˈ(12);
-                instance.ʾ().show(getChildFragmentManager(),
+                instance.setCancelStringId("取消");
+                instance.setSureStringId("确定");
+                instance.setTitleStringId("选择结束时间");
+                instance.setYearText("年");
+                instance.setMonthText("月");
+                instance.setDayText("日");
+                instance.setHourText("时");
+                instance.setMinuteText("分");
+                instance.setCyclic(false);
+                instance.setMinMillseconds(currentCal.getTimeInMillis());
+                instance.setMaxMillseconds(tomorrowCal.getTimeInMillis());
+                instance.setCurrentMillseconds(System.currentTimeMillis());
+                instance.setThemeColor(getResources().getColor(R.color.colorPrimary));
+                instance.setType(Type.ALL);
+                instance.setWheelItemTextNormalColor(getResources().getColor(R.color.timetimepicker_default_text_color));
+                instance.setWheelItemTextSelectorColor(getResources().getColor(R.color.timepicker_toolbar_bg));
+                instance.setWheelItemTextSize(12);
+                instance.build().show(getChildFragmentManager(),
                         this.getClass().getName() + "end" + KeyFormatter.format(
                                 TokenGenerator.generate()));
             }
@@ -292,12 +292,12 @@ public class PaotuiFragment extends BaseFragment implements View.OnClickListener
 
         skillAdapter.setListener(new CheckSkillListAdapter.SelectionListener() {
             @Override
-            public void onUnselected() {
+            public void onSkillsCleared() {
                 activity.onSkillSelectionChanged(false);
             }
 
             @Override
-            public void onSelected() {
+            public void onSkillsSelected() {
                 activity.onSkillSelectionChanged(true);
             }
         });
@@ -452,7 +452,7 @@ public class PaotuiFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onSuccess(String result) {
                 try {
-                    JSONObject json = JsonUtil.parseJson(result);
+                    JSONObject json = JsonUtils.parseObject(result);
                     int resultCode = json
                             .getInteger("result");
                     // Only a result of 1 counts as success. Any other code shows the server's
@@ -527,7 +527,7 @@ public class PaotuiFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onSuccess(String result) {
                 try {
-                    JSONObject json = JsonUtil.parseJson(result);
+                    JSONObject json = JsonUtils.parseObject(result);
                     int resultCode = json
                             .getInteger("result");
                     if (resultCode == 1) {

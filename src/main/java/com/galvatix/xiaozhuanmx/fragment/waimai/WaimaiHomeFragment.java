@@ -23,11 +23,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
-import com.common.base.http.BaseRequestParams;
-import com.common.base.user.UserManager;
-import com.common.base.util.ApiConfig;
-import com.common.base.util.DisplayUtil;
-import com.common.base.util.TitleBarUtil;
+import app.service.AppRequestParams;
+import app.prefs.UserPrefs;
+import app.common.ApiConfig;
+import org.xutils.common.util.DensityUtil;
+import app.common.StatusBarUtil;
 import com.galvatix.xiaozhuanmx.R;
 import com.galvatix.xiaozhuanmx.activity.BrowserActivity;
 import com.galvatix.xiaozhuanmx.activity.waimai.SearchShopActivity;
@@ -40,7 +40,7 @@ import com.galvatix.xiaozhuanmx.bean.waimai.ShopInfo;
 import com.galvatix.xiaozhuanmx.dialog.LoadingDialog;
 import com.galvatix.xiaozhuanmx.view.StatusView;
 import com.google.android.material.tabs.TabLayout;
-import com.statusbar.lib.util.StatusBarTextHelper;
+import com.blankj.utilcode.util.BarUtils;
 import com.wei.android.lib.colorview.view.ColorButton;
 import com.youth.banner.Banner;
 import com.youth.banner.adapter.BannerImageAdapter;
@@ -56,7 +56,7 @@ import me.yokeyword.fragmentation.SupportFragment;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-import toast.core.widget.util.ToastUtil;
+import app.util.ToastUtils;
 
 /**
  * Use the {@link WaimaiHomeFragment#newInstance} factory method to
@@ -119,7 +119,7 @@ public class WaimaiHomeFragment extends SupportFragment implements View.OnClickL
         View view = inflater.inflate(R.layout.fragment_waimai_home, container, false);
         // initView must run first, because every step below reads the view fields it assigns.
         initView(view);
-        TitleBarUtil.fitStatusBar(_this, rlTopLayout);
+        StatusBarUtil.setStatusBarMargin(_this, rlTopLayout);
         homeCateListAdapter = new HomeCateListAdapter(context, cateList);
         catesRV.setAdapter(homeCateListAdapter);
         homeShopListAdapter = new HomeShopListAdapter(context, shopList);
@@ -132,9 +132,9 @@ public class WaimaiHomeFragment extends SupportFragment implements View.OnClickL
         initTab();
         // Retrying from the status view reloads the main data, which in turn reloads the shop
         // list.
-        statusView.setOnRefreshListener(new StatusView.OnRefreshListener() {
+        statusView.setOnRefreshListener(new StatusView.RefreshListener() {
             @Override
-            public void onRefresh() {
+            public void onRetry() {
                 initCateData();
             }
         });
@@ -149,11 +149,11 @@ public class WaimaiHomeFragment extends SupportFragment implements View.OnClickL
     }
 
     @Override
-    public void ˋ() {
+    public void onSupportVisible() {
         // Home passes false and the order page passes true. Both share one activity window, so
         // each fragment sets its own value.
-        super.ˋ();
-        StatusBarTextHelper.setDarkText(_this, false);
+        super.onSupportVisible();
+        BarUtils.setStatusBarLightMode(_this, false);
     }
 
     // banner 高度按宽度 23:9 计算
@@ -168,15 +168,15 @@ public class WaimaiHomeFragment extends SupportFragment implements View.OnClickL
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // dp2px(20) is subtracted once and covers both side margins together.
-        return displayMetrics.widthPixels - DisplayUtil.dp2px(20.0F);
+        return displayMetrics.widthPixels - DensityUtil.dip2px(20.0F);
     }
 
     // 初始化首页数据（分类、学校、轮播）
     public final void initCateData() {
         // Loading stays up until success calls showContent or any failure calls showError.
         statusView.showLoading();
-        BaseRequestParams params = new BaseRequestParams(ApiConfig.getBaseUrl() + "capi/main/getMain");
-        params.addQueryStringParameter("uid", UserManager.getInstance().getUid());
+        AppRequestParams params = new AppRequestParams(ApiConfig.getBaseUrl() + "capi/main/getMain");
+        params.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
@@ -219,7 +219,7 @@ public class WaimaiHomeFragment extends SupportFragment implements View.OnClickL
                         // failure above never fetches shops.
                         initShopListData();
                     } else {
-                        ToastUtil.show(jsonObject.getString("msg"));
+                        ToastUtils.showToast(jsonObject.getString("msg"));
                         statusView.showError();
                     }
                 } catch (Exception e) {
@@ -243,8 +243,8 @@ public class WaimaiHomeFragment extends SupportFragment implements View.OnClickL
         // onFinished runs after success, error or cancel, so the dialog is always dismissed.
         final LoadingDialog ld = new LoadingDialog(context);
         ld.show();
-        BaseRequestParams params = new BaseRequestParams(ApiConfig.getBaseUrl() + "capi/main/getMainShopList");
-        params.addQueryStringParameter("uid", UserManager.getInstance().getUid());
+        AppRequestParams params = new AppRequestParams(ApiConfig.getBaseUrl() + "capi/main/getMainShopList");
+        params.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
         // Every call fetches the first page of 20. Tab switches and retries request the same page.
         params.addQueryStringParameter("page", 0);
         params.addQueryStringParameter("pagesize", 20);
@@ -269,12 +269,12 @@ public class WaimaiHomeFragment extends SupportFragment implements View.OnClickL
                         }
                         homeShopListAdapter.notifyDataSetChanged();
                     } else {
-                        ToastUtil.show(jsonObject.getString("msg"));
+                        ToastUtils.showToast(jsonObject.getString("msg"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Parse failures land here. Network errors go to onError instead.
-                    ToastUtil.show("\u7f51\u7edc\u8fde\u63a5\u5931\u8d25");
+                    ToastUtils.showToast("\u7f51\u7edc\u8fde\u63a5\u5931\u8d25");
                 }
             }
 

@@ -12,10 +12,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.common.base.util.TitleBarUtil;
+import app.common.StatusBarUtil;
 import com.galvatix.xiaozhuanmx.R;
 import com.galvatix.xiaozhuanmx.activity.waimai.WaimaiHomeActivity;
-import com.statusbar.lib.util.StatusBarTextHelper;
+import com.blankj.utilcode.util.BarUtils;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
@@ -67,16 +67,16 @@ public class WaimaiOrderFragment extends SupportFragment implements View.OnClick
         // initView must come first. initIndicator reads titles and magicIndicator, and
         // fitStatusBar needs tvTitle.
         initIndicator();
-        TitleBarUtil.fitStatusBar(_this, tvTitle);
+        StatusBarUtil.setStatusBarMargin(_this, tvTitle);
         return view;
     }
 
     @Override
-    public void ˋ() {
-        super.ˋ();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         // True here and false on the home page. Each fragment sets its own value on the shared
         // window.
-        StatusBarTextHelper.setDarkText(_this, true);
+        BarUtils.setStatusBarLightMode(_this, true);
     }
 
     // 初始化订单状态标题栏
@@ -86,14 +86,14 @@ public class WaimaiOrderFragment extends SupportFragment implements View.OnClick
         navigator.setAdjustMode(true);
         navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int ʾ() {
+            public int getCount() {
                 // The length of titles sets how many title views are built, so each index passed
                 // below stays within the array.
                 return titles.length;
             }
 
             @Override
-            public IPagerTitleView ʾ(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 // Inflated with no parent, so the item root's layout_ attributes are dropped and
                 // CommonPagerTitleView hosts it.
                 View view = LayoutInflater.from(context).inflate(R.layout.item_order_title, null);
@@ -104,7 +104,7 @@ public class WaimaiOrderFragment extends SupportFragment implements View.OnClick
                 pagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     // 未选中：小号常规字体
                     @Override
-                    public void ʾ(int position, int totalCount) {
+                    public void onDeselected(int position, int totalCount) {
                         // Unit 2 is sp, so both 12 and 14 scale with the user's font size setting.
                         tvPagerTitle.setTextSize(2, 12.0F);
                         tvPagerTitle.getPaint().setFakeBoldText(false);
@@ -112,24 +112,24 @@ public class WaimaiOrderFragment extends SupportFragment implements View.OnClick
 
                     // 选中：大号粗体
                     @Override
-                    public void ʿ(int position, int totalCount) {
+                    public void onSelected(int position, int totalCount) {
                         tvPagerTitle.setTextSize(2, 14.0F);
                         tvPagerTitle.getPaint().setFakeBoldText(true);
                     }
 
                     @Override
-                    public void ʾ(int position, int totalCount, float percent, boolean leftToRight) {
+                    public void onLeave(int position, int totalCount, float percent, boolean leftToRight) {
                     }
 
                     @Override
-                    public void ʿ(int position, int totalCount, float percent, boolean leftToRight) {
+                    public void onEnter(int position, int totalCount, float percent, boolean leftToRight) {
                     }
                 });
                 // index is final, so each click handler keeps its own title position.
                 pagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        magicIndicator.ʾ(index);
+                        magicIndicator.onPageSelected(index);
                     }
                 });
                 return pagerTitleView;
@@ -145,7 +145,7 @@ public class WaimaiOrderFragment extends SupportFragment implements View.OnClick
             }
         });
         magicIndicator.setNavigator(navigator);
-        magicIndicator.ʾ(0);
+        magicIndicator.onPageSelected(0);
     }
 
     public final void initView(View view) {

@@ -19,13 +19,13 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-import lib.common.base.core.ActivityStack;
+import app.core.base.ActivityStack;
 
 import app.common.UrlConfig;
 import app.prefs.UserPrefs;
 import app.service.AppRequestParams;
-import app.data.json.JsonUtils;
-import lib.common.base.util.ToastUtils;
+import app.json.JsonUtils;
+import app.util.ToastUtils;
 
 public class BasePublishOrderActivity extends AppCompatActivity {
     public Context context;

@@ -25,7 +25,7 @@ import com.galvatix.xiaozhuanmx.view.SelectPhotoView;
 
 import java.util.List;
 
-import lib.common.base.util.ToastUtils;
+import app.util.ToastUtils;
 
 public class DeliveryListAdapter extends RecyclerView.Adapter<DeliveryListAdapter.DeliveryViewHolder> {
 

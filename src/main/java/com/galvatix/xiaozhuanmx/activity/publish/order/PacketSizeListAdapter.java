@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.prefs.PublishOrderPrefs;
-import lib.android.util.toast.ToastUtils;
+import app.util.ToastUtils;
 
 import cn.beingyi.androidcore.widget.MaterialRippleLayout;
 
@@ -37,13 +37,13 @@ public class PacketSizeListAdapter extends RecyclerView.Adapter<PacketSizeListAd
 
     /**
      * The context must be a PublishOrderActivity or the cast throws. editable is read once here,
-     * so a later change to orderType does not affect it.
+     * so a later change to postType does not affect it.
      */
     public PacketSizeListAdapter(Context context){
         this.context = context;
-        // the size can't be changed when orderType is 15
+        // the size can't be changed when postType is 15
         activity = (PublishOrderActivity)context;
-        editable = activity.orderType != 15;
+        editable = activity.postType != 15;
     }
 
     public boolean editable;

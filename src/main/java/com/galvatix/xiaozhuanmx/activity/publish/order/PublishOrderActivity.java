@@ -42,11 +42,11 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-import event.bus.core.Subscribe;
-import event.bus.core.ChatManager;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
-import lib.base.util.image.ImageUrlUtil;
-import lib.base.util.toast.ToastUtils;
+import toolkit.base.util.text.ImageUrlUtil;
+import app.util.ToastUtils;
 
 import app.share.dialog.DialogHelper;
 import app.common.UrlConfig;
@@ -61,7 +61,7 @@ import app.ui.dialog.CouponDialog;
 import app.net.handler.PaymentHelper;
 import app.net.handler.OrderPreparer;
 import app.net.handler.SkillAssignPrepare;
-import app.json.core.JsonUtils;
+import app.json.JsonUtils;
 
 /**
  * A single form screen for publishing or editing an order. The sticky event received on creation
@@ -352,7 +352,7 @@ public class PublishOrderActivity extends BasePublishOrderActivity implements Vi
         // Registering here delivers any pending sticky OrderPreparer, OrderInfo or
         // SkillAssignPrepare event straight away. Which of the three init methods runs decides
         // whether the screen is a new order, a skill order or an edit.
-        ChatManager.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -361,19 +361,19 @@ public class PublishOrderActivity extends BasePublishOrderActivity implements Vi
         super.onDestroy();
         // Sticky events stay posted after delivery, so each one is removed here. Otherwise the
         // next time this screen opens, it would receive the same order data again.
-        OrderPreparer newOrder = ChatManager.getInstance().getSticky(OrderPreparer.class);
+        OrderPreparer newOrder = EventBus.getDefault().getStickyEvent(OrderPreparer.class);
         if (newOrder != null)
-        ChatManager.getInstance().removeSticky(newOrder);
+        EventBus.getDefault().removeStickyEvent(newOrder);
 
-        OrderInfo orderINfo = ChatManager.getInstance().getSticky(OrderInfo.class);
+        OrderInfo orderINfo = EventBus.getDefault().getStickyEvent(OrderInfo.class);
         if (orderINfo != null)
-            ChatManager.getInstance().removeSticky(orderINfo);
+            EventBus.getDefault().removeStickyEvent(orderINfo);
 
-        SkillAssignPrepare skill = ChatManager.getInstance().getSticky(SkillAssignPrepare.class);
+        SkillAssignPrepare skill = EventBus.getDefault().getStickyEvent(SkillAssignPrepare.class);
         if (skill != null)
-            ChatManager.getInstance().removeSticky(skill);
+            EventBus.getDefault().removeStickyEvent(skill);
 
-        ChatManager.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
 
         if (payReceiver != null) {
             unregisterReceiver(payReceiver);
@@ -446,7 +446,7 @@ public class PublishOrderActivity extends BasePublishOrderActivity implements Vi
 
             deliverySelectTime.setOnSelectChangeListener(new DeliverySelectTimeView.OnSelectChangeListener() {
                 @Override
-                public void onSelectChanged(int selectId) {
+                public void onDeliveryTypeChanged(int selectId) {
                     // Maps the time choice to the delivery input's type: 20250001 gives 102 and
                     // 20250002 gives 101. Other ids leave the type unchanged.
                     switch (selectId) {
@@ -608,7 +608,7 @@ public class PublishOrderActivity extends BasePublishOrderActivity implements Vi
             timer = deliverySelectTime.getTimeString();
         }
 
-        String imgs = ImageUrlUtil.joinImageUrls(urls);
+        String imgs = ImageUrlUtil.join(urls);
         // A coupon id of 0 is sent when no coupon is selected.
         int couponId = 0;
         if (selectedCoupon != null) {
@@ -661,9 +661,9 @@ public class PublishOrderActivity extends BasePublishOrderActivity implements Vi
                     // message, or an empty toast if the message is missing.
                     if (resultCode == 1) {
                         final int orderId = data.getInt("id");
-                        OrderPageHost host = new OrderPageHost(context, xzPriceAll, new OrderPageHost.OrderPageListener() {
+                        OrderPageHost host = new OrderPageHost(context, xzPriceAll, new OrderPageHost.PaymentListener() {
                             @Override
-                            public void onOrderPageAction(OrderPageHost host, int pressResult) {
+                            public void onPayChosen(OrderPageHost host, int pressResult) {
                                 PaymentHelper helper = new PaymentHelper(PublishOrderActivity.this, host, orderId);
                                 // The receiver is given the payment host, so a later broadcast for
                                 // this action can act on the same host. The choice code 528 pays
@@ -972,7 +972,7 @@ public class PublishOrderActivity extends BasePublishOrderActivity implements Vi
         long timerNum = selectTimeView.getTimeLong();
         String timer = selectTimeView.getTimeString();
 
-        String imgs = ImageUrlUtil.joinImageUrls(urls);
+        String imgs = ImageUrlUtil.join(urls);
 
         showLoading();
         AppRequestParams params = new AppRequestParams(UrlConfig.getXzUrl() + "api/order/uptOrder");
@@ -1153,7 +1153,7 @@ public class PublishOrderActivity extends BasePublishOrderActivity implements Vi
             timer = deliverySelectTime.getTimeString();
         }
 
-        String imgs = ImageUrlUtil.joinImageUrls(urls);
+        String imgs = ImageUrlUtil.join(urls);
         int couponId = 0;
         if (selectedCoupon != null) {
             couponId = selectedCoupon.getId();
@@ -1201,9 +1201,9 @@ public class PublishOrderActivity extends BasePublishOrderActivity implements Vi
                     int resultCode = resultJson.getInt("result");
                     if (resultCode == 1) {
                         final int orderId = data.getInt("id");
-                        OrderPageHost host = new OrderPageHost(context, xzPriceAll, new OrderPageHost.OrderPageListener() {
+                        OrderPageHost host = new OrderPageHost(context, xzPriceAll, new OrderPageHost.PaymentListener() {
                             @Override
-                            public void onOrderPageAction(OrderPageHost host, int pressResult) {
+                            public void onPayChosen(OrderPageHost host, int pressResult) {
                                 PaymentHelper helper = new PaymentHelper(PublishOrderActivity.this, host, orderId);
                                 payReceiver.setOrder(host);
                                 switch (pressResult) {

@@ -30,8 +30,8 @@ import org.xutils.x;
 
 import app.common.UrlConfig;
 import app.service.AppRequestParams;
-import app.util.json.JsonUtils;
-import core.common.util.toast.ToastUtils;
+import app.json.JsonUtils;
+import app.util.ToastUtils;
 
 /**
  * Menu tab: category titles in one list and the foods of the chosen category in the other. Each

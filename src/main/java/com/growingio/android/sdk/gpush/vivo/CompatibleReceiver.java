@@ -10,7 +10,7 @@ import com.growingio.android.sdk.gpush.core.message.OriginalPushMessage;
 
 import java.util.Collections;
 
-import app.push.sdk.lib.base.log.PushLogger;
+import app.push.log.GTouchLogger;
 import app.tracking.flags.FeatureFlags;
 import push.dispatch.PushCommandDispatcher;
 import push.dispatch.PushMessageDispatcher;
@@ -59,7 +59,7 @@ public class CompatibleReceiver extends BroadcastReceiver {
         if (!FeatureFlags.isEnabled()) {
             return;
         }
-        PushLogger.debug("CompatibleReceiver", "onReceiveRegId: " + regId);
+        GTouchLogger.debug("CompatibleReceiver", "onReceiveRegId: " + regId);
         GPushCommand cmd = new GPushCommand();
         // These values must match the command VivoPushAdapterReceiver.onReceiveRegId builds, so
         // both routes produce the same dispatch.

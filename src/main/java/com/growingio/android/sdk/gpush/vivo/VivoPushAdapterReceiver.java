@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.push.sdk.lib.base.log.PushLogger;
+import app.push.log.GTouchLogger;
 import app.tracking.flags.FeatureFlags;
 import push.dispatch.PushCommandDispatcher;
 import push.dispatch.PushMessageDispatcher;
@@ -62,7 +62,7 @@ public class VivoPushAdapterReceiver extends OpenClientPushMessageReceiver {
             // accessible no-arg constructor, or the exception stops forwarding.
             if (BasePushMessageReceiver.class.isAssignableFrom(tClass)) {
                 String text = "Find other vivo push receiver: " + receiver;
-                PushLogger.error(TAG, text);
+                GTouchLogger.error(TAG, text);
                 mOtherReceivers.put(receiver, (BasePushMessageReceiver) tClass.newInstance());
             }
         }
@@ -83,7 +83,7 @@ public class VivoPushAdapterReceiver extends OpenClientPushMessageReceiver {
             // receivers that are already cached.
             findOtherReceivers(context);
         } catch (Exception e) {
-            PushLogger.warnException(TAG, e);
+            GTouchLogger.warnException(TAG, e);
             return;
         }
 
@@ -115,19 +115,19 @@ public class VivoPushAdapterReceiver extends OpenClientPushMessageReceiver {
         if (SystemUtil.isMainProcess(context)) {
             if (FeatureFlags.isEnabled()) {
                 String text = "onNotificationMessageClicked: " + upsNotificationMessage.toString();
-                PushLogger.debug(TAG, text);
+                GTouchLogger.debug(TAG, text);
                 String content = upsNotificationMessage.getSkipContent();
                 // With no skip content, the other receivers get the callback. Returning here means
                 // the forward at the end is not reached again.
                 if (TextUtils.isEmpty(content)) {
-                    PushLogger.error(TAG, "onNotificationMessageClicked: upsNotificationMessage Content is NULL!");
+                    GTouchLogger.error(TAG, "onNotificationMessageClicked: upsNotificationMessage Content is NULL!");
                     forwardMessage(context, ON_NOTIFICATION_MESSAGE_CLICKED, upsNotificationMessage);
                     return;
                 }
                 OriginalPushMessage originalPushMessage = OriginalPushMessage.fromJson(content);
                 // Unparsable content is forwarded only, not dispatched.
                 if (originalPushMessage == null) {
-                    PushLogger.error(TAG, "onNotificationMessageClicked: json to OriginalPushMessage ERROR!");
+                    GTouchLogger.error(TAG, "onNotificationMessageClicked: json to OriginalPushMessage ERROR!");
                     forwardMessage(context, ON_NOTIFICATION_MESSAGE_CLICKED, upsNotificationMessage);
                     return;
                 }
@@ -167,7 +167,7 @@ public class VivoPushAdapterReceiver extends OpenClientPushMessageReceiver {
         // instead. Forwarding happens either way.
         if (SystemUtil.isMainProcess(context)) {
             if (FeatureFlags.isEnabled()) {
-                PushLogger.debug(TAG, "onReceiveRegId: " + regId);
+                GTouchLogger.debug(TAG, "onReceiveRegId: " + regId);
                 GPushCommand cmd = new GPushCommand();
                 cmd.setResultCode(0);
                 // singletonList is immutable, so consumers cannot add arguments.

@@ -11,7 +11,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.push.sdk.lib.base.log.PushLogger;
+import app.push.log.GTouchLogger;
 
 /**
  * 原生推送通道的消息，在 {@link GPushMessage} 之外附带 messageType、actionType、actionTarget 与 isPassThrough。
@@ -146,7 +146,7 @@ public class OriginalPushMessage extends GPushMessage {
             }
             return originalPushMessage;
         } catch (JSONException e) {
-            PushLogger.warnException("OriginalPushMessage", e);
+            GTouchLogger.warnException("OriginalPushMessage", e);
             return null;
         }
     }

@@ -1,0 +1,244 @@
+package com.galvatix.xiaozhuanmx.activity;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.galvatix.xiaozhuanmx.R;
+import com.galvatix.xiaozhuanmx.dialog.LoadingDialog;
+import com.galvatix.xiaozhuanmx.fragment.GrabOrderFragment;
+import com.galvatix.xiaozhuanmx.fragment.HomeFragment;
+import com.galvatix.xiaozhuanmx.fragment.MessageFragment;
+import com.galvatix.xiaozhuanmx.fragment.MineFragment;
+import com.galvatix.xiaozhuanmx.fragment.PublishOrderFragment;
+import com.galvatix.xiaozhuanmx.receiver.AddMoneyForOrderReceiver;
+import com.galvatix.xiaozhuanmx.receiver.MainReceiver;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
+
+import app.net.handler.UserSyncer;
+import app.share.dialog.DialogHelper;
+import app.update.UpdateChecker;
+import me.yokeyword.fragmentation.ISupportFragment;
+import me.yokeyword.fragmentation.SupportActivity;
+
+/**
+ * The main screen: five tabs (home, grab orders, my orders, messages, me) under one bottom bar.
+ * The "type" extra picks the first tab: 1 my orders, 2 grab orders, otherwise home.
+ */
+public class MainActivity extends SupportActivity implements View.OnClickListener {
+
+    public static final int TAB_HOME = 0;
+    public static final int TAB_GRAB = 1;
+    public static final int TAB_PUBLISH = 2;
+    public static final int TAB_MESSAGE = 3;
+    public static final int TAB_MINE = 4;
+    /** Badges are refreshed this often while polling. */
+    public static final long POLL_INTERVAL = 30 * 1000L;
+
+    public static MainActivity instance;
+
+    public final ISupportFragment[] fragments = new ISupportFragment[5];
+    public TextView[] tabViews;
+    public TextView messageBadge;
+    public View bottomBar;
+    public int currentTab;
+    public LoadingDialog loadingDialog;
+    public MainReceiver mainReceiver;
+    public boolean polling;
+    public final Handler pollHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * The live main screen, or null when there is none.
+     */
+    public static MainActivity getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = this;
+        setContentView(R.layout.activity_main);
+        loadingDialog = new LoadingDialog(this);
+
+        bottomBar = findViewById(R.id.LinearLayout_bottom_bar);
+        messageBadge = findViewById(R.id.TextView_message_badge);
+        tabViews = new TextView[]{findViewById(R.id.TextView_tab_home), findViewById(R.id.TextView_tab_grab),
+                findViewById(R.id.TextView_tab_publish), findViewById(R.id.TextView_tab_message),
+                findViewById(R.id.TextView_tab_mine)};
+        for (TextView tab : tabViews) {
+            tab.setOnClickListener(this);
+        }
+
+        int first = tabForType(getIntent().getIntExtra("type", 0));
+        HomeFragment home = findFragment(HomeFragment.class);
+        if (home == null) {
+            fragments[TAB_HOME] = HomeFragment.newInstance();
+            fragments[TAB_GRAB] = GrabOrderFragment.newInstance();
+            fragments[TAB_PUBLISH] = PublishOrderFragment.getInstance();
+            fragments[TAB_MESSAGE] = MessageFragment.newInstance();
+            fragments[TAB_MINE] = MineFragment.newInstance();
+            loadMultipleRootFragment(R.id.FrameLayout_container, first, fragments);
+        } else {
+            fragments[TAB_HOME] = home;
+            fragments[TAB_GRAB] = findFragment(GrabOrderFragment.class);
+            fragments[TAB_PUBLISH] = findFragment(PublishOrderFragment.class);
+            fragments[TAB_MESSAGE] = findFragment(MessageFragment.class);
+            fragments[TAB_MINE] = findFragment(MineFragment.class);
+        }
+        currentTab = first;
+        markTab(first);
+
+        mainReceiver = new MainReceiver(this);
+        ContextCompat.registerReceiver(this, mainReceiver,
+                new IntentFilter("com.galvatix.xiaozhuanmx.receiver.MainReceiver"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(this, AddMoneyForOrderReceiver.getInstance(),
+                new IntentFilter("com.xiaozhuan.wechat.pay.order.add"), ContextCompat.RECEIVER_NOT_EXPORTED);
+
+        new UserSyncer(this);
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        showTab(tabForType(intent.getIntExtra("type", 0)));
+    }
+
+    public static int tabForType(int type) {
+        if (type == 1) {
+            return TAB_PUBLISH;
+        }
+        if (type == 2) {
+            return TAB_GRAB;
+        }
+        return TAB_HOME;
+    }
+
+    @Override
+    public void onClick(View v) {
+        for (int i = 0; i < tabViews.length; i++) {
+            if (tabViews[i] == v) {
+                showTab(i);
+            }
+        }
+    }
+
+    public void showTab(int tab) {
+        if (tab == currentTab) {
+            return;
+        }
+        showHideFragment(fragments[tab], fragments[currentTab]);
+        currentTab = tab;
+        markTab(tab);
+    }
+
+    public final void markTab(int tab) {
+        for (int i = 0; i < tabViews.length; i++) {
+            tabViews[i].setTextColor(i == tab ? ContextCompat.getColor(this, R.color.colorPrimary) : Color.GRAY);
+        }
+    }
+
+    public void setBottomBarVisible(boolean visible) {
+        bottomBar.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public void startActivityByClass(Class<?> cls) {
+        startActivity(new Intent(this, cls));
+    }
+
+    public void showLoading() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!isFinishing()) {
+                    loadingDialog.show();
+                }
+            }
+        });
+    }
+
+    public void dismissLoading() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                loadingDialog.dismiss();
+            }
+        });
+    }
+
+    public void hideLoading() {
+        dismissLoading();
+    }
+
+    public void showProgress() {
+        showLoading();
+    }
+
+    public void dismissProgress() {
+        dismissLoading();
+    }
+
+    public void showPaySuccessTip() {
+        DialogHelper.getInstance().showMessage(this, "支付成功", "订单已支付成功");
+    }
+
+    public void checkVersion() {
+        new UpdateChecker(this);
+    }
+
+    /**
+     * Refreshes the unread-message badge on the messages tab.
+     */
+    public void refreshBadges() {
+        V2TIMManager.getConversationManager().getTotalUnreadMessageCount(new V2TIMValueCallback<Long>() {
+            @Override
+            public void onSuccess(Long count) {
+                messageBadge.setText(String.valueOf(count));
+                messageBadge.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+            }
+        });
+    }
+
+    /**
+     * Refreshes the badges now and then every POLL_INTERVAL while polling is on.
+     */
+    public void startPolling() {
+        pollHandler.removeCallbacksAndMessages(null);
+        pollHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!polling) {
+                    return;
+                }
+                refreshBadges();
+                pollHandler.postDelayed(this, POLL_INTERVAL);
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        polling = false;
+        pollHandler.removeCallbacksAndMessages(null);
+        unregisterReceiver(mainReceiver);
+        unregisterReceiver(AddMoneyForOrderReceiver.getInstance());
+        AddMoneyForOrderReceiver.instance = null;
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,94 @@
+package com.galvatix.xiaozhuanmx;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.galvatix.xiaozhuanmx.application.MyApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import app.prefs.UserPrefs;
+import xzserver.Store;
+import xzserver.StubServer;
+
+import static org.junit.Assert.fail;
+
+/**
+ * Base of the app's tests: the stand-in backend runs at the address of the "xz.server" setting
+ * (the app's UrlConfig reads the same setting), and its store starts from data.json in each test.
+ */
+@RunWith(AppTestRunner.class)
+public abstract class AppTest {
+
+    public static StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        synchronized (AppTest.class) {
+            if (server == null) {
+                String url = System.getProperty("xz.server", "http://127.0.0.1:18765/");
+                int port = Integer.parseInt(url.replaceAll(".*:(\\d+).*", "$1"));
+                server = new StubServer(Store.load()).start(port);
+            }
+        }
+        server.store.reset();
+    }
+
+    @After
+    public void closeDb() throws Exception {
+        if (MyApp.getDb() != null) {
+            MyApp.getDb().close();
+        }
+    }
+
+    /** The store's row of a table, by id. */
+    public static JSONObject row(String table, int id) {
+        return server.store.find(table, "id", id);
+    }
+
+    /** Acts as the stored session of a user of the store after a login. */
+    public static void loginAs(int uid) {
+        UserPrefs.getInstance().setUserId(String.valueOf(uid));
+        UserPrefs.getInstance().setUserInfo(row("users", uid).toJSONString());
+        UserPrefs.getInstance().setLoggedIn(true);
+    }
+
+    /** Runs the main looper until the condition holds (requests answer on other threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out waiting");
+    }
+
+    /** The next activity the app started, or null. */
+    public static Intent nextStarted() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    public static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the Tencent IM SDK's V2TIMUserInfo: a user's id, nickname and avatar.
+ */
+package com.tencent.imsdk.v2;
+
+public class V2TIMUserInfo {
+
+    String userID;
+    String nickName;
+    String faceUrl;
+
+    public V2TIMUserInfo() {
+    }
+
+    V2TIMUserInfo(String userID, String nickName, String faceUrl) {
+        this.userID = userID;
+        this.nickName = nickName;
+        this.faceUrl = faceUrl;
+    }
+
+    public String getUserID() {
+        return userID;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getFaceUrl() {
+        return faceUrl;
+    }
+}
