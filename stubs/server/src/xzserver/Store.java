@@ -1,6 +1,7 @@
 /*
  * The stand-in backend's store: one JSON document in memory, started from stubs/server/data.json
- * (or the file named by the system property xz.data). Tables are JSON arrays of rows with an "id".
+ * (or the file named by the system property xz.data) and the files in the data folder beside it,
+ * each giving some of the document's tables. Tables are JSON arrays of rows with an "id".
  */
 package xzserver;
 
@@ -25,8 +26,18 @@ public class Store {
     public static Store load() throws IOException {
         String path = System.getProperty("xz.data");
         File file = path != null ? new File(path) : locate();
+        JSONObject db = read(file);
+        File[] parts = new File(file.getParentFile(), "data").listFiles((dir, name) -> name.endsWith(".json"));
+        if (parts != null) {
+            java.util.Arrays.sort(parts);
+            for (File part : parts) db.putAll(read(part));
+        }
+        return new Store(db);
+    }
+
+    static JSONObject read(File file) throws IOException {
         String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        return new Store(JSON.parseObject(text, Feature.OrderedField));
+        return JSON.parseObject(text, Feature.OrderedField);
     }
 
     /** Puts the store back to the data file's contents. */

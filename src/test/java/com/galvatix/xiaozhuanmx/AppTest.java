@@ -5,11 +5,15 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.galvatix.xiaozhuanmx.activity.MainActivity;
 import com.galvatix.xiaozhuanmx.application.MyApp;
+
+import com.tencent.imsdk.v2.V2TIMManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
@@ -43,8 +47,20 @@ public abstract class AppTest {
         server.store.reset();
     }
 
+    /**
+     * Lets the requests still under way answer within this test, and logs out of IM, so that
+     * nothing of this test reaches the next one.
+     */
     @After
-    public void closeDb() throws Exception {
+    public void drain() throws Exception {
+        if (V2TIMManager.getInstance().getLoginStatus() != V2TIMManager.V2TIM_STATUS_LOGOUT) {
+            V2TIMManager.getInstance().logout(null);
+        }
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
         if (MyApp.getDb() != null) {
             MyApp.getDb().close();
         }
@@ -77,6 +93,29 @@ public abstract class AppTest {
             }
         }
         fail("timed out waiting");
+    }
+
+    /** Starts an activity as the system does for a caller: create, start, resume. */
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static <T extends Activity> T start(Class<T> cls) {
+        return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    /** Starts the activity that the app asked for last. */
+    public static Activity startNext() throws ClassNotFoundException {
+        Intent intent = nextStarted();
+        return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    /** The main screen of a user of the store, as after a login. */
+    public static MainActivity main(int uid) {
+        loginAs(uid);
+        return start(MainActivity.class);
     }
 
     /** The next activity the app started, or null. */

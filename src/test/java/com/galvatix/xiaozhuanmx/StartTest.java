@@ -45,7 +45,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void smsLoginStoresUserAndOpensMain() {
+    public void smsLoginStoresUserAndOpensMain() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         EditText phone = login.findViewById(R.id.EditText_phone);
 
@@ -65,7 +65,8 @@ public class StartTest extends AppTest {
 
         assertEquals("13912345678", UserPrefs.getInstance().getUser().getTel());
         assertEquals(server.store.find("users", "tel", "13912345678").getString("id"), UserPrefs.getInstance().getUserId());
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        MainActivity main = (MainActivity) startNext();
+        assertEquals(MainActivity.TAB_HOME, main.currentTab);
     }
 
     @Test
