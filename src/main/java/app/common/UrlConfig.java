@@ -7,6 +7,9 @@ package app.common;
  */
 public class UrlConfig {
 
+    /** The Qiniu upload host ("host:port/path"); null keeps Qiniu's own. */
+    public static String uploadHost;
+
     /**
      * Applies the "xz.server" setting to ApiConfig's hosts, keeping each host's folder.
      */
@@ -24,6 +27,7 @@ public class UrlConfig {
         ApiConfig.mainServerUrl = server + "server/";
         ApiConfig.mainTakeoutUrl = server + "takeout/";
         ApiConfig.latestVersionUrl = server + "server/version/latest";
+        uploadHost = server.replaceFirst("^https?://", "") + "qiniu/upload";
     }
 
     public static String getBaseUrl() {

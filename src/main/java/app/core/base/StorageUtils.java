@@ -3,10 +3,9 @@ package app.core.base;
 import android.os.Environment;
 
 import java.io.File;
-import java.util.UUID;
 
 /**
- * Paths on shared storage and names for uploaded files.
+ * Paths on shared storage and the file handed to the Qiniu uploader.
  */
 public class StorageUtils {
 
@@ -28,12 +27,10 @@ public class StorageUtils {
     }
 
     /**
-     * A unique storage key for uploading the file at path; it keeps the file's extension.
+     * The file that Qiniu's put(filePath, key, ...) uploads for path: the file itself. Callers
+     * pass a null key, so the host names the file by its content and replies with that key.
      */
     public static String getUploadKey(String path) {
-        String name = new File(path).getName();
-        int dot = name.lastIndexOf('.');
-        String ext = dot >= 0 ? name.substring(dot) : "";
-        return System.currentTimeMillis() + "_" + UUID.randomUUID().toString().replace("-", "") + ext;
+        return path;
     }
 }

@@ -2,6 +2,8 @@ package com.galvatix.xiaozhuanmx.application;
 
 import android.content.Context;
 
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 import com.taobao.sophix.SophixManager;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -46,7 +48,8 @@ public class MyApp extends SophixStubApplication {
         wxApi = WXAPIFactory.createWXAPI(this, WECHAT_APP_ID, true);
         wxApi.registerApp(WECHAT_APP_ID);
         tencent = Tencent.createInstance(QQ_APP_ID, this);
-        uploadManager = new UploadManager();
+        uploadManager = UrlConfig.uploadHost == null ? new UploadManager() : new UploadManager(new Configuration.Builder()
+                .useHttps(false).zone(new FixedZone(new String[]{UrlConfig.uploadHost})).build());
     }
 
     public static Context getContext() {

@@ -60,6 +60,7 @@ public class AuthStudentNextActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void initView() {
+        AuthStudentNextActivityStarter.fill(this);
         photoView = (ImageView) findView(R.id.ImageView_photo);
         agreeCheckBox = (CheckBox) findView(R.id.CheckBox_agree);
         licenseView = (TextView) findView(R.id.TextView_license);

@@ -140,7 +140,8 @@ public class AuthTestActivity extends BaseActivity implements View.OnClickListen
         return false;
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    // Queued rather than run inside register(), so the adapter made in initData2 is there.
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED, sticky = true)
     public void parseQuestion(QuestionLoader questionLoader) {
         questions = questionLoader.getQuestions();
         correctAnswers = questionLoader.getAnswers();
