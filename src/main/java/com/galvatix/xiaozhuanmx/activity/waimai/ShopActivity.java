@@ -83,6 +83,7 @@ public class ShopActivity extends BaseSupportActivity implements ActivityContrac
 
     @Override
     public void initView() {
+        ShopActivityStarter.fill(this);
         titleBar = findView(R.id.RelativeLayout_title_bar);
         statusView = findView(R.id.StatusView_status);
 
