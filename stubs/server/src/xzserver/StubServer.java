@@ -105,6 +105,7 @@ public class StubServer {
         AccountApi.register(this);
         ImApi.register(this);
         AuthApi.register(this);
+        WaimaiApi.register(this);
     }
 
     public void route(String path, Handler handler) {
