@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.alibaba.fastjson.JSONObject;
 import com.galvatix.xiaozhuanmx.R;
 import com.galvatix.xiaozhuanmx.dialog.LoadingDialog;
 import com.galvatix.xiaozhuanmx.fragment.GrabOrderFragment;
@@ -23,7 +24,9 @@ import com.galvatix.xiaozhuanmx.receiver.MainReceiver;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
+import app.json.JsonUtils;
 import app.net.handler.UserSyncer;
+import app.prefs.SchoolPrefs;
 import app.share.dialog.DialogHelper;
 import app.update.UpdateChecker;
 import me.yokeyword.fragmentation.ISupportFragment;
@@ -104,6 +107,23 @@ public class MainActivity extends SupportActivity implements View.OnClickListene
                 new IntentFilter("com.xiaozhuan.wechat.pay.order.add"), ContextCompat.RECEIVER_NOT_EXPORTED);
 
         new UserSyncer(this);
+    }
+
+    /**
+     * The home tab's banners and runner count come with the current school's data, which
+     * SchoolSelectActivity caches; the home tab then shows them with the school's name.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        SchoolPrefs prefs = SchoolPrefs.getInstance();
+        JSONObject school = JsonUtils.parseObject(prefs.getSchoolData(prefs.getCurrentSchoolId()));
+        if (school != null) {
+            prefs.setBannerList(school.getJSONArray("banner"));
+            prefs.setOnlineNum(school.getIntValue("onlineNum"));
+        }
+        HomeFragment.broadcastUiRefresh();
+        HomeFragment.broadcastBannerRefresh();
     }
 
     @Override
