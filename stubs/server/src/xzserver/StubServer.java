@@ -106,6 +106,7 @@ public class StubServer {
         ImApi.register(this);
         AuthApi.register(this);
         WaimaiApi.register(this);
+        HomeApi.register(this);
     }
 
     public void route(String path, Handler handler) {
