@@ -104,10 +104,12 @@ public class StubServer {
         this.store = store;
         AccountApi.register(this);
         ImApi.register(this);
+        PushApi.register(this);
     }
 
-    public void route(String path, Handler handler) {
-        routes.put(path, handler);
+    /** Sets the handler of a path; returns the one it replaces (null when none). */
+    public Handler route(String path, Handler handler) {
+        return routes.put(path, handler);
     }
 
     public String baseUrl() {

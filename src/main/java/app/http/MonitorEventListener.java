@@ -8,7 +8,7 @@ import java.util.Formatter;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
-import app.push.log.GTouchLogger;
+import android.util.Log;
 import okhttp3.Call;
 import okhttp3.Connection;
 import okhttp3.EventListener;
@@ -59,7 +59,7 @@ public class MonitorEventListener extends EventListener {
         log("callFailed");
         // Only failed calls dump their log. A successful call's text is never written and is
         // discarded along with the listener.
-        GTouchLogger.debug("MonitorEventListener",builder.toString());
+        Log.d("MonitorEventListener",builder.toString());
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.http;
 
 import java.io.IOException;
 
-import app.push.log.GTouchLogger;
+import android.util.Log;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -29,7 +29,7 @@ public class RetryInterceptor implements Interceptor {
             int retryNum = 0;
             while (!response.isSuccessful() && retryNum <= retryConfig.getMaxRetries()){
                 retryNum++;
-                GTouchLogger.error("RetryInterceptor","HTTP request retry "+ retryNum + " times");
+                Log.e("RetryInterceptor","HTTP request retry "+ retryNum + " times");
                 response = chain.proceed(request);
             }
         }

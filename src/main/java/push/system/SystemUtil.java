@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.push.log.GTouchLogger;
+import android.util.Log;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -70,7 +70,7 @@ public final class SystemUtil {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processInfos = activityManager.getRunningAppProcesses();
         if (processInfos == null) {
-            GTouchLogger.error("SystemUtil", "isMainProcess: RunningAppProcessInfo list is NULL");
+            Log.e("SystemUtil", "isMainProcess: RunningAppProcessInfo list is NULL");
             return false;
         }
 
@@ -103,7 +103,7 @@ public final class SystemUtil {
                 return ((int) checkOp.invoke(localAppOpsManager, value, uid, pkg)) == 0;
             } catch (NoSuchMethodException | NoSuchFieldException | InvocationTargetException | IllegalAccessException
                     | RuntimeException | ClassNotFoundException e) {
-                GTouchLogger.warn("SystemUtil", "isNotificationEnabled: ERROR!", e);
+                Log.w("SystemUtil", "isNotificationEnabled: ERROR!", e);
                 return true;
             }
         }
@@ -157,7 +157,7 @@ public final class SystemUtil {
         try {
             info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
-            GTouchLogger.warn("SystemUtil", "Error getting package info.", e);
+            Log.w("SystemUtil", "Error getting package info.", e);
         }
 
         return info;

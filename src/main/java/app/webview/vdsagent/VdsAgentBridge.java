@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.lang.reflect.Method;
 
-import app.push.log.GTouchLogger;
+import android.util.Log;
 
 public class VdsAgentBridge {
 
@@ -18,9 +18,9 @@ public class VdsAgentBridge {
             // 通过反射拿到VdsAgent loadUrl方法
             Method loadUrl = vdsAgent.getMethod("loadUrl", View.class, String.class);
             loadUrl.invoke(null, view, url);
-            GTouchLogger.debug(TAG, "Used VdsAgent track WebView");
+            Log.d(TAG, "Used VdsAgent track WebView");
         } catch (Exception e) {
-            GTouchLogger.error(TAG, "VdsAgent Class Not Found");
+            Log.e(TAG, "VdsAgent Class Not Found");
         }
     }
 }

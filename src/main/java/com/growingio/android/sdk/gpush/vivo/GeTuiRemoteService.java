@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.vivo.push.IPushActionListener;
 import com.vivo.push.PushClient;
 
-import app.push.log.GTouchLogger;
+import android.util.Log;
 
 /**
  * Turns vivo push on or off depending on the "type" extra. Binding is not supported.
@@ -47,7 +47,7 @@ public class GeTuiRemoteService extends Service {
                 PushClient.getInstance(this).turnOffPush(new IPushActionListener() {
                     @Override
                     public void onStateChanged(int state) {
-                        GTouchLogger.debug("GeTuiRemoteService", "remote service: unregisterPush onStateChanged: " + state);
+                        Log.d("GeTuiRemoteService", "remote service: unregisterPush onStateChanged: " + state);
                     }
                 });
                 break;

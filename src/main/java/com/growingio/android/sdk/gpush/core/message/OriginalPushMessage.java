@@ -11,7 +11,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.push.log.GTouchLogger;
+import android.util.Log;
 
 /**
  * 原生推送通道的消息，在 {@link GPushMessage} 之外附带 messageType、actionType、actionTarget 与 isPassThrough。
@@ -146,7 +146,7 @@ public class OriginalPushMessage extends GPushMessage {
             }
             return originalPushMessage;
         } catch (JSONException e) {
-            GTouchLogger.warnException("OriginalPushMessage", e);
+            Log.w("OriginalPushMessage", e);
             return null;
         }
     }
