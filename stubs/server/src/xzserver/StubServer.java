@@ -107,10 +107,12 @@ public class StubServer {
         AuthApi.register(this);
         WaimaiApi.register(this);
         HomeApi.register(this);
+        PushApi.register(this);
     }
 
-    public void route(String path, Handler handler) {
-        routes.put(path, handler);
+    /** Sets the handler of a path; returns the one it replaces (null when none). */
+    public Handler route(String path, Handler handler) {
+        return routes.put(path, handler);
     }
 
     public String baseUrl() {
