@@ -59,6 +59,7 @@ public class LotteryActivity extends BaseActivity {
                         LotteryActivity.this.finish();
                     }
         });
+        prizeIconDialog.show();
     }
 
     @Override
