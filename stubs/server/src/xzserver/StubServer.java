@@ -108,6 +108,7 @@ public class StubServer {
         WaimaiApi.register(this);
         HomeApi.register(this);
         PushApi.register(this);
+        PointsApi.register(this);
     }
 
     /** Sets the handler of a path; returns the one it replaces (null when none). */
