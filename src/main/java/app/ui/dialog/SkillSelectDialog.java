@@ -37,6 +37,8 @@ public class SkillSelectDialog extends BaseDialog2 implements View.OnClickListen
      */
     private int skillIndex;
 
+    private List<SkillBean.ListSkillInfoBean> skills;
+
     public SkillSelectDialog(Context context) {
         super(context);
     }
@@ -66,6 +68,9 @@ public class SkillSelectDialog extends BaseDialog2 implements View.OnClickListen
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         subSkillList.setLayoutManager(layoutManager);
         subSkillList.setAdapter(subSkillAdapter);
+        if (skills != null) {
+            subSkillAdapter.setItems(skills);
+        }
     }
 
     @Override
@@ -98,11 +103,15 @@ public class SkillSelectDialog extends BaseDialog2 implements View.OnClickListen
     }
 
     /**
-     * Replaces the adapter's items. Call this only after initView has created subSkillAdapter.
+     * Replaces the adapter's items. Callers give the list before show(), so it is kept until
+     * initView has created subSkillAdapter.
      */
     public void showSkills(List<SkillBean.ListSkillInfoBean> list) {
-        subSkillAdapter.setItems(list);
-        subSkillAdapter.notifyDataSetChanged();
+        skills = list;
+        if (subSkillAdapter != null) {
+            subSkillAdapter.setItems(list);
+            subSkillAdapter.notifyDataSetChanged();
+        }
     }
 
     public void setSkillIndex(int index) {

@@ -108,7 +108,7 @@ public class MyTopicListActivity extends BaseActivity {
                             topics.add(topic);
                         }
 
-                        // A reply with fewer than 20 items passes true to ˊ.
+                        // A reply with fewer than 20 items is the last page.
                         if (data.length() < 20) {
                             refreshLayout.setNoMoreData(true);
                         }

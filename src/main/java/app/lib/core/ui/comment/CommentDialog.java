@@ -2,7 +2,6 @@ package app.lib.core.ui.comment;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,16 +14,16 @@ import com.galvatix.xiaozhuanmx.bean.forum.User;
 
 import java.util.ArrayList;
 
-import app.core.dialog.BaseDialog2;
 import app.prefs.UserPrefs;
 import app.util.ToastUtils;
+import core.app.common.dialog.forum.ForumSheetDialog;
 
 /**
  * Writes a comment on a topic. The first commit gives no comment endpoint, so the comment is not
  * sent: it is built from the signed-in user and put at the top of the topic page's list
  * (TopicDetailActivity.prependComment), and is gone when the page reloads.
  */
-public class CommentDialog extends BaseDialog2 {
+public class CommentDialog extends ForumSheetDialog {
 
     public TopicBean topic;
     public EditText contentEdit;
@@ -55,14 +54,6 @@ public class CommentDialog extends BaseDialog2 {
                 ((TopicDetailActivity) context).prependComment(localComment(topic.getId(), content));
             }
         });
-    }
-
-    @Override
-    public DialogConfig createConfig() {
-        DialogConfig config = new DialogConfig();
-        config.setGravity(Gravity.BOTTOM);
-        config.setWidthMatch(true);
-        return config;
     }
 
     /**

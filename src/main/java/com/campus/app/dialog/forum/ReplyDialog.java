@@ -2,7 +2,6 @@ package com.campus.app.dialog.forum;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -10,15 +9,15 @@ import com.galvatix.xiaozhuanmx.R;
 import com.galvatix.xiaozhuanmx.adapter.forum.ReplyListAdapter;
 import com.galvatix.xiaozhuanmx.bean.forum.CommentBean;
 
-import app.core.dialog.BaseDialog2;
 import app.lib.core.ui.comment.CommentDialog;
 import app.util.ToastUtils;
+import core.app.common.dialog.forum.ForumSheetDialog;
 
 /**
  * Replies to a comment or to a reply. The first commit gives no reply endpoint, so the reply is not
  * sent: it is added to the comment's reply list on screen only.
  */
-public class ReplyDialog extends BaseDialog2 {
+public class ReplyDialog extends ForumSheetDialog {
 
     public CommentBean comment;
     public ReplyListAdapter replyAdapter;
@@ -59,13 +58,5 @@ public class ReplyDialog extends BaseDialog2 {
             }
             replyAdapter.addComment(reply);
         });
-    }
-
-    @Override
-    public DialogConfig createConfig() {
-        DialogConfig config = new DialogConfig();
-        config.setGravity(Gravity.BOTTOM);
-        config.setWidthMatch(true);
-        return config;
     }
 }

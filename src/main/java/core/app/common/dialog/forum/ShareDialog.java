@@ -2,7 +2,6 @@ package core.app.common.dialog.forum;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,7 +14,6 @@ import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import app.core.dialog.BaseDialog2;
 import app.core.sys.BitmapUtil;
 import app.share.dialog.ShareHelper;
 import app.util.ToastUtils;
@@ -24,7 +22,7 @@ import app.util.ToastUtils;
  * Shares a topic as an image (the caller's capture of the topic, or a default picture) to a WeChat
  * chat or to Moments. It needs no server; the topic's share count is not reported anywhere.
  */
-public class ShareDialog extends BaseDialog2 {
+public class ShareDialog extends ForumSheetDialog {
 
     public TopicBean topic;
     public Bitmap image;
@@ -46,17 +44,8 @@ public class ShareDialog extends BaseDialog2 {
         titleView.setText("分享到");
         titleView.setVisibility(View.VISIBLE);
         LinearLayout items = findView(R.id.LinearLayout_items);
-        TopicMenuDialog.addItem(items, "微信好友", v -> share(SendMessageToWX.Req.WXSceneSession));
-        TopicMenuDialog.addItem(items, "朋友圈", v -> share(SendMessageToWX.Req.WXSceneTimeline));
-        findView(R.id.TextView_cancel).setOnClickListener(v -> dismiss());
-    }
-
-    @Override
-    public DialogConfig createConfig() {
-        DialogConfig config = new DialogConfig();
-        config.setGravity(Gravity.BOTTOM);
-        config.setWidthMatch(true);
-        return config;
+        addItem(items, "微信好友", v -> share(SendMessageToWX.Req.WXSceneSession));
+        addItem(items, "朋友圈", v -> share(SendMessageToWX.Req.WXSceneTimeline));
     }
 
     public final void share(int scene) {

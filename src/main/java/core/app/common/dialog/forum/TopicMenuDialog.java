@@ -1,13 +1,7 @@
 package core.app.common.dialog.forum;
 
-import android.content.ClipData;
-import android.content.ClipboardManager;
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
-import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -18,7 +12,6 @@ import org.xutils.common.Callback;
 import org.xutils.x;
 
 import app.common.ApiConfig;
-import app.core.dialog.BaseDialog2;
 import app.prefs.UserPrefs;
 import app.service.AppRequestParams;
 import app.util.ToastUtils;
@@ -27,7 +20,7 @@ import app.util.ToastUtils;
  * Long-press menu of a topic: copy its text, and for the author's own topic delete it through
  * api/topic/delete; the listener then removes it from the caller's list or page.
  */
-public class TopicMenuDialog extends BaseDialog2 {
+public class TopicMenuDialog extends ForumSheetDialog {
 
     public TopicBean topic;
     public TopicMenuListener listener;
@@ -46,39 +39,10 @@ public class TopicMenuDialog extends BaseDialog2 {
     @Override
     public void initView() {
         LinearLayout items = findView(R.id.LinearLayout_items);
-        addItem(items, "复制", v -> {
-            ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-            clipboard.setPrimaryClip(ClipData.newPlainText("topic", topic.getContent()));
-            ToastUtils.showToast("已复制");
-            dismiss();
-        });
+        addCopyItem(items, "topic", topic.getContent());
         if (String.valueOf(topic.getUid()).equals(UserPrefs.getInstance().getUserId())) {
             addItem(items, "删除", v -> deleteTopic());
         }
-        findView(R.id.TextView_cancel).setOnClickListener(v -> dismiss());
-    }
-
-    @Override
-    public DialogConfig createConfig() {
-        DialogConfig config = new DialogConfig();
-        config.setGravity(Gravity.BOTTOM);
-        config.setWidthMatch(true);
-        return config;
-    }
-
-    /**
-     * Adds one tappable row to an option list.
-     */
-    public static void addItem(LinearLayout items, String label, View.OnClickListener listener) {
-        TextView item = new TextView(items.getContext());
-        item.setText(label);
-        item.setTextSize(16);
-        item.setTextColor(Color.parseColor("#333333"));
-        item.setGravity(Gravity.CENTER);
-        int padding = (int) (14 * items.getResources().getDisplayMetrics().density);
-        item.setPadding(padding, padding, padding, padding);
-        item.setOnClickListener(listener);
-        items.addView(item, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     public final void deleteTopic() {
