@@ -1,7 +1,7 @@
 /*
  * Stand-in backend: the forum (topics, subjects, comments, the mixed home feed, the new-topic count,
- * my topics and collections) and the university check the forum asks before a comment or reply.
- * Tables: topics, subjects, comments, topic_collections, topic_prizes, authUniversity (start data in
+ * my topics and collections). The university check the forum asks before a comment is AuthApi's.
+ * Tables: topics, subjects, comments, topic_collections, topic_prizes (start data in
  * data/forum.json); skills and users are shared. A deleted topic keeps its row with status 4000001.
  */
 package xzserver;
@@ -126,16 +126,6 @@ public class ForumApi {
             if (topic.getIntValue("uid") != uid) throw new StubServer.ApiError("只能删除自己的帖子");
             topic.put("status", DELETED);
             return null;
-        });
-        s.route("api/authUniversity/getAuthUniversityInfo", r -> {
-            int uid = AccountApi.user(store, r).getIntValue("id");
-            JSONObject auth = store.find("authUniversity", "idUser", uid);
-            if (auth != null) return auth;
-            JSONObject none = new JSONObject(true);
-            none.put("idUser", uid);
-            none.put("status", 20270001);
-            none.put("statusString", "未认证");
-            return none;
         });
     }
 

@@ -35,6 +35,7 @@ import com.galvatix.xiaozhuanmx.fragment.home.HomeHotFragment;
 import com.galvatix.xiaozhuanmx.holder.SkillHolder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,6 +52,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J37 forum home, J38 topic and comments, J39 post a topic, J40 my topics. */
 public class ForumTest extends AppTest {
+
+    /**
+     * User 1 has a university identity that the store has approved; user 2 has none. The tests
+     * store the skills they list.
+     */
+    @Before
+    public void approveUser1() {
+        server.store.table("skills").clear();
+        server.store.insert("universityAuths", JSON.parseObject(
+                "{\"idUser\":1,\"status\":20270003,\"statusString\":\"已认证\",\"schoolName\":\"示例大学\",\"schoolCode\":\"10001\"}"));
+    }
 
     /** A topic of user 2 at school 1, written straight into the store as another client would post it. */
     static int storeTopic(String content) {
