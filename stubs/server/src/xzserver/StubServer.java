@@ -104,6 +104,9 @@ public class StubServer {
         this.store = store;
         AccountApi.register(this);
         ImApi.register(this);
+        OrderApi.register(this);
+        WalletApi.register(this);
+        QiniuApi.register(this);
     }
 
     public void route(String path, Handler handler) {

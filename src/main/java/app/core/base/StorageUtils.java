@@ -3,7 +3,6 @@ package app.core.base;
 import android.os.Environment;
 
 import java.io.File;
-import java.util.UUID;
 
 /**
  * Paths on shared storage and names for uploaded files.
@@ -28,12 +27,10 @@ public class StorageUtils {
     }
 
     /**
-     * A unique storage key for uploading the file at path; it keeps the file's extension.
+     * What the callers hand to Qiniu's UploadManager.put(String filePath, String key, ...) with a
+     * null key: the path of the file to upload (the server names it).
      */
     public static String getUploadKey(String path) {
-        String name = new File(path).getName();
-        int dot = name.lastIndexOf('.');
-        String ext = dot >= 0 ? name.substring(dot) : "";
-        return System.currentTimeMillis() + "_" + UUID.randomUUID().toString().replace("-", "") + ext;
+        return path;
     }
 }

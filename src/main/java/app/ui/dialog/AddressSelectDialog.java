@@ -52,8 +52,9 @@ public class AddressSelectDialog extends BaseDialog2 {
     public AddressSelectDialog(Context context, AddressSelectListener listener) {
         super(context);
         this.listener = listener;
-        // loadAddresses uses loadingHud, addressList and adapter, which initView sets. This call
-        // has to come after those exist, or showLoading and the refill fail.
+        // loadAddresses uses loadingHud, addressList and adapter, which initView sets; create()
+        // runs it before the dialog is shown.
+        create();
         loadAddresses();
     }
 

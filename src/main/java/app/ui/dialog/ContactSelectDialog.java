@@ -52,7 +52,8 @@ public class ContactSelectDialog extends BaseDialog2 {
 		super(context);
 		this.listener = listener;
 		// The dialog is not shown here. parseContacts shows it only after a successful load, so a
-		// failed load never displays it.
+		// failed load never displays it. create() makes its views (initViews) for the load.
+		create();
 		loadContacts();
 
 	}

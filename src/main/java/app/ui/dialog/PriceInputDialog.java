@@ -23,6 +23,8 @@ public class PriceInputDialog extends BaseDialog2 implements View.OnClickListene
 	public PriceInputDialog(Context context, PriceListener listener) {
 		super(context);
 		this.listener = listener;
+		// Makes the views now: callers set the price before show().
+		create();
 	}
 
 	// 叉叉
@@ -91,7 +93,6 @@ public class PriceInputDialog extends BaseDialog2 implements View.OnClickListene
 				// With no listener set, the dialog stays open after a valid entry.
 				if (listener != null) {
 					listener.onPriceConfirmed(digit, point);
-					listener.onPriceConfirmed(digit, 0);
 					dismiss();
 				}
 			}
@@ -118,7 +119,7 @@ public class PriceInputDialog extends BaseDialog2 implements View.OnClickListene
 	}
 
 	public final String formatPoint(int point) {
-		return "00";
+		return point < 10 ? "0" + point : String.valueOf(point);
 	}
 
 	public interface PriceListener {

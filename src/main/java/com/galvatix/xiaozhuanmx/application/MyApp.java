@@ -2,6 +2,8 @@ package com.galvatix.xiaozhuanmx.application;
 
 import android.content.Context;
 
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 import com.taobao.sophix.SophixManager;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -46,7 +48,21 @@ public class MyApp extends SophixStubApplication {
         wxApi = WXAPIFactory.createWXAPI(this, WECHAT_APP_ID, true);
         wxApi.registerApp(WECHAT_APP_ID);
         tencent = Tencent.createInstance(QQ_APP_ID, this);
-        uploadManager = new UploadManager();
+        uploadManager = createUploadManager();
+    }
+
+    /**
+     * With the "xz.server" setting, uploads go to the stand-in server's qiniu/upload path instead
+     * of Qiniu's hosts.
+     */
+    public static UploadManager createUploadManager() {
+        String server = System.getProperty("xz.server");
+        if (server == null || server.isEmpty()) {
+            return new UploadManager();
+        }
+        String host = server.replaceFirst("^https?://", "").replaceFirst("/*$", "/qiniu/upload");
+        return new UploadManager(new Configuration.Builder()
+                .zone(new FixedZone(new String[]{host})).useHttps(false).build());
     }
 
     public static Context getContext() {
