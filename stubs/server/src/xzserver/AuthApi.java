@@ -1,6 +1,5 @@
 /*
- * Stand-in backend: runner qualification (real name, exam, study), university identity, and the
- * image upload (Qiniu's upload token and a form upload in Qiniu's shape at qiniu/upload).
+ * Stand-in backend: runner qualification (real name, exam, study) and university identity.
  */
 package xzserver;
 
@@ -9,13 +8,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.util.Base64;
-import java.util.HashMap;
-import java.util.Map;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 public class AuthApi {
 
@@ -110,40 +103,6 @@ public class AuthApi {
             auth.put("timecreat", System.currentTimeMillis());
             return null;
         });
-        s.route("api/qiniu/getToken", r -> {
-            AccountApi.user(store, r);
-            JSONObject policy = new JSONObject(true);
-            policy.put("scope", "xz-images");
-            policy.put("deadline", System.currentTimeMillis() / 1000 + 3600);
-            String encoded = base64(policy.toJSONString().getBytes(StandardCharsets.UTF_8));
-            JSONObject data = new JSONObject();
-            data.put("token", "xz-stub:" + sign(encoded) + ":" + encoded);
-            return data;
-        });
-        // Qiniu's form upload: multipart fields token, key (absent: the host names the file by its
-        // content hash) and file; the reply is Qiniu's {hash, key}.
-        s.route("qiniu/upload", r -> {
-            Map<String, byte[]> form = multipart(r.body);
-            String[] token = new String(form.getOrDefault("token", new byte[0]), StandardCharsets.UTF_8).split(":");
-            if (token.length != 3 || !token[1].equals(sign(token[2]))
-                    || JSON.parseObject(new String(Base64.getUrlDecoder().decode(token[2]), StandardCharsets.UTF_8))
-                    .getLongValue("deadline") < System.currentTimeMillis() / 1000) {
-                throw new StubServer.ApiError("bad token");
-            }
-            byte[] file = form.get("file");
-            if (file == null || file.length == 0) throw new StubServer.ApiError("file is empty");
-            StringBuilder hash = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-1").digest(file)) hash.append(String.format("%02x", b));
-            String key = form.containsKey("key") ? new String(form.get("key"), StandardCharsets.UTF_8) : hash.toString();
-            JSONObject row = new JSONObject(true);
-            row.put("key", key);
-            row.put("size", file.length);
-            store.insert("uploads", row);
-            JSONObject reply = new JSONObject(true);
-            reply.put("hash", hash.toString());
-            reply.put("key", key);
-            return new StubServer.Raw("application/json", reply.toJSONString().getBytes(StandardCharsets.UTF_8));
-        });
     }
 
     /** The user's runner qualification; a user who never applied gets a new record. */
@@ -158,32 +117,5 @@ public class AuthApi {
             store.insert("auths", auth);
         }
         return auth;
-    }
-
-    static String base64(byte[] bytes) {
-        return Base64.getUrlEncoder().encodeToString(bytes);
-    }
-
-    static String sign(String data) throws Exception {
-        Mac mac = Mac.getInstance("HmacSHA1");
-        mac.init(new SecretKeySpec(UPLOAD_SECRET, "HmacSHA1"));
-        return base64(mac.doFinal(data.getBytes(StandardCharsets.UTF_8)));
-    }
-
-    /** The fields of a multipart/form-data body; the boundary is its first line. */
-    static Map<String, byte[]> multipart(byte[] body) {
-        Map<String, byte[]> fields = new HashMap<>();
-        String text = new String(body, StandardCharsets.ISO_8859_1);
-        int eol = text.indexOf("\r\n");
-        if (!text.startsWith("--") || eol < 0) return fields;
-        String boundary = "\r\n" + text.substring(0, eol);
-        for (int at = eol + 2, end; (end = text.indexOf(boundary, at)) >= 0; at = end + boundary.length() + 2) {
-            String part = text.substring(at, end);
-            int head = part.indexOf("\r\n\r\n");
-            if (head < 0) continue;
-            String name = part.substring(0, head).replaceAll("(?is).*?\\bname=\"([^\"]*)\".*", "$1");
-            fields.put(name, part.substring(head + 4).getBytes(StandardCharsets.ISO_8859_1));
-        }
-        return fields;
     }
 }

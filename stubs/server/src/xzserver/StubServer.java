@@ -110,6 +110,9 @@ public class StubServer {
         PushApi.register(this);
         PointsApi.register(this);
         ForumApi.register(this);
+        OrderApi.register(this);
+        WalletApi.register(this);
+        QiniuApi.register(this);
     }
 
     /** Sets the handler of a path; returns the one it replaces (null when none). */
