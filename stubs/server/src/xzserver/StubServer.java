@@ -104,6 +104,7 @@ public class StubServer {
         this.store = store;
         AccountApi.register(this);
         ImApi.register(this);
+        ProfileApi.register(this);
     }
 
     public void route(String path, Handler handler) {

@@ -7,8 +7,14 @@ package app.common;
  */
 public class UrlConfig {
 
+    /** WeChat's web API (sign-in), which WXEntryActivity calls. */
+    public static String wechatApiUrl = "https://api.weixin.qq.com/";
+    /** The Qiniu upload host (host and path); null keeps the SDK's own zone. */
+    public static String qiniuUpHost = null;
+
     /**
-     * Applies the "xz.server" setting to ApiConfig's hosts, keeping each host's folder.
+     * Applies the "xz.server" setting to ApiConfig's hosts, keeping each host's folder, and to the
+     * WeChat web API and the Qiniu upload host.
      */
     public static void applySetting() {
         String server = System.getProperty("xz.server");
@@ -24,6 +30,8 @@ public class UrlConfig {
         ApiConfig.mainServerUrl = server + "server/";
         ApiConfig.mainTakeoutUrl = server + "takeout/";
         ApiConfig.latestVersionUrl = server + "server/version/latest";
+        wechatApiUrl = server;
+        qiniuUpHost = server.replaceFirst("^https?://", "") + "qiniu/upload";
     }
 
     public static String getBaseUrl() {

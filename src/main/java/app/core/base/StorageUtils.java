@@ -3,7 +3,6 @@ package app.core.base;
 import android.os.Environment;
 
 import java.io.File;
-import java.util.UUID;
 
 /**
  * Paths on shared storage and names for uploaded files.
@@ -17,7 +16,7 @@ public class StorageUtils {
 
     /** The public Download folder, where update APKs are saved. */
     public static String getDownloadDir() {
-        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+        return new File(getRootPath(), Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
     }
 
     public static void createDir(String path) {
@@ -28,12 +27,10 @@ public class StorageUtils {
     }
 
     /**
-     * A unique storage key for uploading the file at path; it keeps the file's extension.
+     * The callers hand this to UploadManager.put(filePath, key null, token): it is the file's own
+     * path, so that Qiniu reads that file and names the upload itself (the reply's "key").
      */
     public static String getUploadKey(String path) {
-        String name = new File(path).getName();
-        int dot = name.lastIndexOf('.');
-        String ext = dot >= 0 ? name.substring(dot) : "";
-        return System.currentTimeMillis() + "_" + UUID.randomUUID().toString().replace("-", "") + ext;
+        return path;
     }
 }

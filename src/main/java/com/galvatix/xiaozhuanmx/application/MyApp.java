@@ -1,6 +1,13 @@
 package com.galvatix.xiaozhuanmx.application;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Process;
+import android.util.Log;
+
+import com.galvatix.xiaozhuanmx.activity.ErrReportActivity;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 
 import com.qiniu.android.storage.UploadManager;
 import com.taobao.sophix.SophixManager;
@@ -46,7 +53,17 @@ public class MyApp extends SophixStubApplication {
         wxApi = WXAPIFactory.createWXAPI(this, WECHAT_APP_ID, true);
         wxApi.registerApp(WECHAT_APP_ID);
         tencent = Tencent.createInstance(QQ_APP_ID, this);
-        uploadManager = new UploadManager();
+        uploadManager = UrlConfig.qiniuUpHost == null ? new UploadManager() : new UploadManager(new Configuration.Builder()
+                .zone(new FixedZone(new String[]{UrlConfig.qiniuUpHost})).useHttps(false).build());
+
+        // A crash opens the error report with the error text in a new task and ends this process.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            Intent intent = new Intent(this, ErrReportActivity.class);
+            intent.putExtra("err", Log.getStackTraceString(e));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
+            Process.killProcess(Process.myPid());
+        });
     }
 
     public static Context getContext() {

@@ -377,7 +377,7 @@ public class MineFragment extends SupportFragment implements View.OnClickListene
                         infoFetched = true;
 
                         // 发送消息更新UI
-                        broadcastUserInfoUpdate(true);
+                        broadcastUserInfoUpdate(false);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -176,7 +176,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     public final void fetchUserInfo() {
         showLoading();
-        String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + accessToken + "&openid=" + openId;
+        String url = UrlConfig.wechatApiUrl + "sns/userinfo?access_token=" + accessToken + "&openid=" + openId;
         RequestParams params = new RequestParams(url);
         params.setProxy(Proxy.NO_PROXY);
         params.setMethod(HttpMethod.GET);
@@ -223,7 +223,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     public final void requestAccessToken(String code) {
         showLoading();
-        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=" + code + "&grant_type=authorization_code";
+        String url = UrlConfig.wechatApiUrl + "sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=" + code + "&grant_type=authorization_code";
         RequestParams params = new RequestParams(url);
         params.setAsJsonContent(false);
         params.setProxy(Proxy.NO_PROXY);

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -129,7 +130,9 @@ public class ImageCropper {
                 out = Bitmap.createScaledBitmap(out, maxSize, maxSize, true);
             }
             Uri output = getIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            try (OutputStream stream = getContentResolver().openOutputStream(output)) {
+            // A file Uri is written directly; others go through their provider.
+            try (OutputStream stream = "file".equals(output.getScheme()) ? new FileOutputStream(output.getPath())
+                    : getContentResolver().openOutputStream(output)) {
                 out.compress(Bitmap.CompressFormat.JPEG, 90, stream);
             } catch (Exception e) {
                 e.printStackTrace();
