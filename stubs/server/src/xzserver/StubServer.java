@@ -113,6 +113,7 @@ public class StubServer {
         OrderApi.register(this);
         WalletApi.register(this);
         QiniuApi.register(this);
+        ProfileApi.register(this);
     }
 
     /** Sets the handler of a path; returns the one it replaces (null when none). */

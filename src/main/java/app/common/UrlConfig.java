@@ -9,9 +9,12 @@ public class UrlConfig {
 
     /** The Qiniu upload host ("host:port/path"); null keeps Qiniu's own. */
     public static String uploadHost;
+    /** WeChat's web API (sign-in), which WXEntryActivity calls. */
+    public static String wechatApiUrl = "https://api.weixin.qq.com/";
 
     /**
-     * Applies the "xz.server" setting to ApiConfig's hosts, keeping each host's folder.
+     * Applies the "xz.server" setting to ApiConfig's hosts, keeping each host's folder, and to the
+     * WeChat web API and the Qiniu upload host.
      */
     public static void applySetting() {
         String server = System.getProperty("xz.server");
@@ -28,6 +31,7 @@ public class UrlConfig {
         ApiConfig.mainTakeoutUrl = server + "takeout/";
         ApiConfig.latestVersionUrl = server + "server/version/latest";
         uploadHost = server.replaceFirst("^https?://", "") + "qiniu/upload";
+        wechatApiUrl = server;
     }
 
     public static String getBaseUrl() {

@@ -16,7 +16,7 @@ public class StorageUtils {
 
     /** The public Download folder, where update APKs are saved. */
     public static String getDownloadDir() {
-        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+        return new File(getRootPath(), Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
     }
 
     public static void createDir(String path) {

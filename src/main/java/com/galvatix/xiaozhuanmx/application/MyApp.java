@@ -1,7 +1,11 @@
 package com.galvatix.xiaozhuanmx.application;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Process;
+import android.util.Log;
 
+import com.galvatix.xiaozhuanmx.activity.ErrReportActivity;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
@@ -50,6 +54,14 @@ public class MyApp extends SophixStubApplication {
         tencent = Tencent.createInstance(QQ_APP_ID, this);
         uploadManager = UrlConfig.uploadHost == null ? new UploadManager() : new UploadManager(new Configuration.Builder()
                 .useHttps(false).zone(new FixedZone(new String[]{UrlConfig.uploadHost})).build());
+        // A crash opens the error report with the error text in a new task and ends this process.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            Intent intent = new Intent(this, ErrReportActivity.class);
+            intent.putExtra("err", Log.getStackTraceString(e));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
+            Process.killProcess(Process.myPid());
+        });
     }
 
     public static Context getContext() {
