@@ -4,7 +4,8 @@
  * read; status 9 = waiting for payment, 1 = waiting to be grabbed, 2 = arriving, 3 = finished.
  * price is the published price, priceAdd the money added since, priceAll their sum, pricePay what
  * the publisher pays for publishing (priceAll less the coupon). Start settings: orderConfig
- * (priceMini by subType, unifiedTime) and table expressTypes (parcel sizes, unified or rush).
+ * (priceMini by subType, unifiedTime) and table expressTypes (parcel sizes, unified or rush). An
+ * order hired by a skill (parameter skill) goes to the skill's runner as its uidReceiver.
  * WeChat Pay is a billing service: api/wepay/sign and signAdd make a prepay row (table wepay) that
  * stays unpaid, as no WeChat app pays it here; a payment by WeChat is only accepted for a paid row.
  */
@@ -40,22 +41,8 @@ public class OrderApi {
             JSONObject conf = store.db.getJSONObject("orderConfig");
             String priceMini = conf.getJSONObject("priceMini").getString(r.need("subType"));
             if (priceMini == null) throw new StubServer.ApiError("服务不存在");
-            JSONArray coupons = new JSONArray();
-            for (Object o : store.table("coupons")) {
-                JSONObject c = (JSONObject) o;
-                if (c.getIntValue("uid") == uid && c.getIntValue("status") == COUPON_USABLE) coupons.add(c);
-            }
-            JSONArray rush = new JSONArray(), unified = new JSONArray();
-            for (Object o : store.table("expressTypes")) {
-                JSONObject t = (JSONObject) o;
-                (t.getBooleanValue("unified") ? unified : rush).add(t);
-            }
-            JSONObject data = new JSONObject(true);
+            JSONObject data = prepared(store, uid);
             data.put("priceMini", priceMini);
-            data.put("coupons", coupons);
-            data.put("listExpressType", rush);
-            data.put("listUnifiedExpressType", unified);
-            data.put("unifiedTime", conf.getString("unifiedTime"));
             return data;
         });
         s.route("api/order/submit", r -> {
@@ -96,6 +83,16 @@ public class OrderApi {
             o.put("priceReceiver", price);
             o.put("pricePay", pay);
             o.put("skill", r.getInt("skill", 0));
+            if (o.getIntValue("skill") != 0) {
+                // Hired by a skill: the order goes to the skill's runner.
+                JSONObject skill = store.get("skills", o.getIntValue("skill"));
+                if (skill.getIntValue("uid") == uid) throw new StubServer.ApiError("不能向自己下单");
+                JSONObject runner = store.get("users", skill.getIntValue("uid"));
+                o.put("uidReceiver", runner.getIntValue("id"));
+                o.put("nameReceiver", runner.getString("name"));
+                o.put("avatarReceiver", runner.getString("avatar"));
+                skill.put("orderCount", skill.getIntValue("orderCount") + 1);
+            }
             o.put("listBargain", new JSONArray());
             o.put("browseCount", 0);
             o.put("cancleable", true);
@@ -178,6 +175,26 @@ public class OrderApi {
             if (add == null) throw new StubServer.ApiError("没有待支付的加价");
             return prepay(store, "add", o, add);
         });
+    }
+
+    /** What a new order's form needs: the publisher's usable coupons, the parcel sizes and the unified time. */
+    static JSONObject prepared(Store store, int uid) {
+        JSONArray coupons = new JSONArray();
+        for (Object o : store.table("coupons")) {
+            JSONObject c = (JSONObject) o;
+            if (c.getIntValue("uid") == uid && c.getIntValue("status") == COUPON_USABLE) coupons.add(c);
+        }
+        JSONArray rush = new JSONArray(), unified = new JSONArray();
+        for (Object o : store.table("expressTypes")) {
+            JSONObject t = (JSONObject) o;
+            (t.getBooleanValue("unified") ? unified : rush).add(t);
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("coupons", coupons);
+        data.put("listExpressType", rush);
+        data.put("listUnifiedExpressType", unified);
+        data.put("unifiedTime", store.db.getJSONObject("orderConfig").getString("unifiedTime"));
+        return data;
     }
 
     /** The fields the publisher fills in, on submit and on edit; addresses and contact must be the publisher's. */

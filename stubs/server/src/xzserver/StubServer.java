@@ -114,6 +114,7 @@ public class StubServer {
         WalletApi.register(this);
         QiniuApi.register(this);
         ProfileApi.register(this);
+        SkillApi.register(this);
     }
 
     /** Sets the handler of a path; returns the one it replaces (null when none). */

@@ -115,7 +115,7 @@ public class PriceInputDialog2 extends BaseDialog2 implements View.OnClickListen
         // Limits input to 3 characters, so the highest price is 999. setFilters replaces any
         // filters already on the field.
         priceEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(3)});
-        // Fills the income line for the text already present, including text from setPriceText.
+        // Fills the income line for the text already present; text set later goes through the watcher.
         updateIncome();
     }
 
@@ -145,6 +145,8 @@ public class PriceInputDialog2 extends BaseDialog2 implements View.OnClickListen
      * parsing on confirm.
      */
     public void setPriceText(float price) {
+        // Callers set the price before show(); the views are made when the dialog is created.
+        create();
         String priceStr = String.valueOf(price);
         if (priceStr.contains(".")) {
             priceEditText.setText(priceStr.split("\\.")[0]);

@@ -23,6 +23,7 @@ import org.xutils.common.Callback;
 import org.xutils.x;
 
 import app.annotation.LayoutBinding;
+import app.ui.dialog.CategorySelectDialog;
 import app.common.UrlConfig;
 import app.prefs.UserPrefs;
 import app.service.AppRequestParams;
@@ -48,6 +49,11 @@ public class SkillManageActivity extends BaseActivity {
     public void initView() {
         refreshLayout = findView(R.id.SmartRefreshLayout_refresh);
         skillList = findView(R.id.ListView_skills);
+        // CategorySelectDialog needs the main screen, so publishing a skill closes this one first.
+        findView(R.id.TextView_add).setOnClickListener(v -> {
+            finish();
+            new CategorySelectDialog(MainActivity.getInstance()).show();
+        });
     }
 
     @Override
