@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import com.alibaba.fastjson.JSONObject;
 import com.galvatix.xiaozhuanmx.R;
+import com.galvatix.xiaozhuanmx.bean.AlertBean;
 import com.galvatix.xiaozhuanmx.dialog.LoadingDialog;
 import com.galvatix.xiaozhuanmx.fragment.GrabOrderFragment;
 import com.galvatix.xiaozhuanmx.fragment.HomeFragment;
@@ -24,10 +25,17 @@ import com.galvatix.xiaozhuanmx.receiver.MainReceiver;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
+import org.xutils.common.Callback;
+import org.xutils.x;
+
+import app.common.UrlConfig;
 import app.json.JsonUtils;
 import app.net.handler.UserSyncer;
 import app.prefs.SchoolPrefs;
+import app.prefs.UserPrefs;
+import app.service.AppRequestParams;
 import app.share.dialog.DialogHelper;
+import app.ui.dialog.AlertPopupDialog;
 import app.update.UpdateChecker;
 import me.yokeyword.fragmentation.ISupportFragment;
 import me.yokeyword.fragmentation.SupportActivity;
@@ -107,6 +115,38 @@ public class MainActivity extends SupportActivity implements View.OnClickListene
                 new IntentFilter("com.xiaozhuan.wechat.pay.order.add"), ContextCompat.RECEIVER_NOT_EXPORTED);
 
         new UserSyncer(this);
+        loadAlert();
+    }
+
+    /**
+     * Asks the server whether a promotional pop-up waits for this user, and shows it when one does.
+     */
+    public void loadAlert() {
+        AppRequestParams params = new AppRequestParams(UrlConfig.getXzUrl() + "api/alert/getAlert");
+        params.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
+        x.http().post(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                JSONObject json = JsonUtils.parseObject(result);
+                AlertBean alert = json == null || json.getIntValue("result") != 1 ? null
+                        : JsonUtils.parseObject(json.getString("data"), AlertBean.class);
+                if (alert != null && alert.isHasalert() && !isFinishing()) {
+                    new AlertPopupDialog(MainActivity.this, alert).show();
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+            }
+
+            @Override
+            public void onCancelled(Callback.CancelledException cex) {
+            }
+
+            @Override
+            public void onFinished() {
+            }
+        });
     }
 
     /**

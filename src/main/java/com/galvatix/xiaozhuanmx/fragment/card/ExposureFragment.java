@@ -143,7 +143,7 @@ public class ExposureFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        // ʿ is called only while loaded is false. loadList sets loaded before its request
+        // autoRefresh is called only while loaded is false. loadList sets loaded before its request
         // finishes, so even a failed first request stops this from firing again.
         if (isVisibleToUser && !loaded) {
             refreshLayout.autoRefresh();
@@ -202,6 +202,7 @@ public class ExposureFragment extends BaseFragment {
                             UserExposureBean info = JSON.parseObject(array.getJSONObject(i).toString(), UserExposureBean.class);
                             exposures.add(info);
                         }
+                        page++;
                         // Fewer than 20 rows, including zero, means this was the last page.
                         if (array.size() < 20) {
                             refreshLayout.setNoMoreData(true);
@@ -230,8 +231,8 @@ public class ExposureFragment extends BaseFragment {
 
             @Override
             public void onFinished() {
-                // This matches the finishing call to the listener that started the request: ˈ for
-                // a reload, ˆ for loading more.
+                // This matches the finishing call to the listener that started the request:
+                // finishRefresh for a reload, finishLoadMore for loading more.
                 if (reload) {
                     refreshLayout.finishRefresh();
                 } else {
