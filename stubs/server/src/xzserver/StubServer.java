@@ -109,6 +109,7 @@ public class StubServer {
         HomeApi.register(this);
         PushApi.register(this);
         PointsApi.register(this);
+        MessageApi.register(this);
     }
 
     /** Sets the handler of a path; returns the one it replaces (null when none). */

@@ -87,6 +87,15 @@ public class V2TIMManager {
     public void login(final String userID, final String userSig, final V2TIMCallback callback) {
         status = V2TIM_STATUS_LOGINING;
         worker.execute(() -> {
+            // A second login of the user already logged in keeps the session, so that nothing that
+            // arrived in between is skipped.
+            if (sync != null && userID.equals(this.userID)) {
+                status = V2TIM_STATUS_LOGINED;
+                main(() -> {
+                    if (callback != null) callback.onSuccess();
+                });
+                return;
+            }
             stopSync();
             try {
                 JSONObject data = (JSONObject) post("im/login", userID, userSig);

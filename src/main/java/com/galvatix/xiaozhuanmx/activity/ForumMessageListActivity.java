@@ -49,6 +49,7 @@ public class ForumMessageListActivity extends BaseActivity {
 
     @Override
     public void initView() {
+        ForumMessageListActivityStarter.fill(this);
         refreshLayout = (SmartRefreshLayout) findView(R.id.SmartRefreshLayout_refresh);
         recyclerView = (RecyclerView) findView(R.id.RecyclerView_msg);
     }

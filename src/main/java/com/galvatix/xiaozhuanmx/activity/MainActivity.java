@@ -216,7 +216,7 @@ public class MainActivity extends SupportActivity implements View.OnClickListene
     }
 
     /**
-     * Refreshes the unread-message badge on the messages tab.
+     * Refreshes the unread-message badges on the messages tab and the Me tab's bell.
      */
     public void refreshBadges() {
         V2TIMManager.getConversationManager().getTotalUnreadMessageCount(new V2TIMValueCallback<Long>() {
@@ -224,6 +224,7 @@ public class MainActivity extends SupportActivity implements View.OnClickListene
             public void onSuccess(Long count) {
                 messageBadge.setText(String.valueOf(count));
                 messageBadge.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+                MineFragment.broadcastMsgCount(count.intValue());
             }
 
             @Override
