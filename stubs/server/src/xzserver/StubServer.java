@@ -115,6 +115,7 @@ public class StubServer {
         QiniuApi.register(this);
         ProfileApi.register(this);
         SkillApi.register(this);
+        MessageApi.register(this);
     }
 
     /** Sets the handler of a path; returns the one it replaces (null when none). */
