@@ -79,20 +79,6 @@ public class MessageApi {
             data.put("list", page(rows, r.getInt("page", 0), r.getInt("pagesize", 20)));
             return data;
         });
-        // The order as OrderBean names its parties (idPublisher, idReciver), with its contact.
-        s.route("api/getOrder/getOrderInfo", r -> {
-            JSONObject order = store.get("orders", r.needInt("oid"));
-            JSONObject info = new JSONObject(true);
-            info.putAll(order);
-            info.put("idPublisher", order.getIntValue("uidPublisher"));
-            info.put("idReciver", order.getIntValue("uidReceiver"));
-            JSONObject contact = store.find("contacts", "id", order.getIntValue("contactId"));
-            if (contact == null) throw new StubServer.ApiError("联系人不存在");
-            JSONObject data = new JSONObject(true);
-            data.put("orderInfo", info);
-            data.put("contact", contact);
-            return data;
-        });
     }
 
     static JSONArray page(List<JSONObject> rows, int page, int size) {
