@@ -7,17 +7,22 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSONObject;
 import com.galvatix.xiaozhuanmx.activity.MainActivity;
 import com.galvatix.xiaozhuanmx.application.MyApp;
+import com.galvatix.xiaozhuanmx.fragment.PublishOrderFragment;
 
 import com.tencent.imsdk.v2.V2TIMManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.prefs.UserPrefs;
@@ -34,6 +39,8 @@ import static org.junit.Assert.fail;
 public abstract class AppTest {
 
     public static StubServer server;
+    /** The screens this test started, ended after it as the system would end them. */
+    public static final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -53,6 +60,16 @@ public abstract class AppTest {
      */
     @After
     public void drain() throws Exception {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            try {
+                started.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // A screen that the test already ended, or that ends with an error of its own.
+            }
+        }
+        started.clear();
+        PublishOrderFragment.instance = null;
+        EventBus.getDefault().removeAllStickyEvents();
         if (V2TIMManager.getInstance().getLoginStatus() != V2TIMManager.V2TIM_STATUS_LOGOUT) {
             V2TIMManager.getInstance().logout(null);
         }
@@ -97,9 +114,10 @@ public abstract class AppTest {
 
     /** Starts an activity as the system does for a caller: create, start, resume. */
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        started.add(controller);
         idle();
-        return activity;
+        return controller.get();
     }
 
     public static <T extends Activity> T start(Class<T> cls) {

@@ -298,7 +298,8 @@ public class PublishOrderTest extends AppTest {
         SexSelectActivity sex = (SexSelectActivity) started();
         sex.findViewById(sexId).performClick();
         PublishOrderActivity form = (PublishOrderActivity) started();
-        idle();
+        // The form loads the user's contacts first; a test's own pick comes after that answer.
+        waitFor(() -> !form.loadingDialog.isShowing());
         return form;
     }
 
