@@ -116,8 +116,9 @@ public class OrderApi {
             return id(o);
         });
         s.route("api/getOrder/getOrderInfo", r -> {
+            OrderFlowApi.settle(store);
             JSONObject o = store.get("orders", r.needInt("oid"));
-            JSONObject bean = (JSONObject) o.clone();
+            JSONObject bean = OrderFlowApi.view(store, o);
             bean.put("idPublisher", o.get("uidPublisher"));
             bean.put("idReciver", o.get("uidReceiver"));
             bean.put("telPublisher", o.get("tel"));
@@ -129,6 +130,8 @@ public class OrderApi {
             contact.put("tel", o.get("contactTel"));
             data.put("contact", contact);
             if (o.getIntValue("couponId") != 0) data.put("coupon", store.find("coupons", "id", o.get("couponId")));
+            JSONObject postSale = OrderFlowApi.postSale(store, o);
+            if (postSale != null) data.put("postSaleInfo", OrderFlowApi.claimView(postSale));
             return data;
         });
         s.route("api/pay/pay", r -> {

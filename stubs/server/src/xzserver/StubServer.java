@@ -34,6 +34,8 @@ public class StubServer {
     /** A refused request: its result code and message go into the envelope. */
     public static class ApiError extends Exception {
         public final int result;
+        /** Sent with the refusal, for the paths whose callers read data before result. */
+        public Object data;
 
         public ApiError(String message) {
             this(0, message);
@@ -111,6 +113,7 @@ public class StubServer {
         PointsApi.register(this);
         ForumApi.register(this);
         OrderApi.register(this);
+        OrderFlowApi.register(this);
         WalletApi.register(this);
         QiniuApi.register(this);
         ProfileApi.register(this);
@@ -165,7 +168,7 @@ public class StubServer {
                 }
                 out = data instanceof Raw ? data : envelope(1, "成功", data);
             } catch (ApiError e) {
-                out = envelope(e.result, e.getMessage(), null);
+                out = envelope(e.result, e.getMessage(), e.data);
             } catch (Exception e) {
                 e.printStackTrace();
                 out = envelope(0, "服务器错误 " + e, null);

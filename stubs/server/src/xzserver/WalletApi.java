@@ -20,6 +20,7 @@ public class WalletApi {
     static void register(StubServer s) {
         Store store = s.store;
         s.route("api/wallet/getWalletInfo", r -> {
+            OrderFlowApi.settle(store);
             JSONObject w = wallet(store, AccountApi.user(store, r).getIntValue("id"));
             JSONObject data = new JSONObject(true);
             for (String k : new String[]{"money", "guaranteeMoney", "refundMoney"}) {

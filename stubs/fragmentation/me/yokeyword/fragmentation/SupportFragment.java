@@ -4,6 +4,8 @@
 package me.yokeyword.fragmentation;
 
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewTreeObserver;
 
 import androidx.fragment.app.Fragment;
 
@@ -31,7 +33,19 @@ public class SupportFragment extends Fragment implements ISupportFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (isResumed()) {
+        View view = getView();
+        if (!hidden && view != null && !view.isLaidOut()) {
+            // Shown for the first time: told once its views (pages of a pager too) are laid out.
+            view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    if (isResumed() && !isHidden()) {
+                        dispatchVisible(true);
+                    }
+                }
+            });
+        } else if (isResumed()) {
             dispatchVisible(!hidden);
         }
     }

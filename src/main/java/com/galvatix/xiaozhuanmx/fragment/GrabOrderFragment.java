@@ -140,6 +140,7 @@ public class GrabOrderFragment extends SupportFragment implements View.OnClickLi
     public void onSupportVisible() {
         super.onSupportVisible();
         GrabWaitingAcceptFragment.broadcastSwitchRefresh(context);
+        sendUpdateBroadcast();
     }
 
     public final void initViewPager() {

@@ -122,14 +122,14 @@ public class PublishFinishedFragment extends BaseFragment implements GrabWaiting
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                loadOrders(true);
+                loadOrders(false);
             }
         });
 
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                loadOrders(false);
+                loadOrders(true);
             }
         });
 
