@@ -1,9 +1,8 @@
 /*
- * Stand-in backend: messages (issue 12). System messages (table messages: uid, title, info, type, oid,
- * time) for the message centre, forum notifications (table forumMessages: uid the receiver, type
+ * Stand-in backend: messages. System messages (table messages: uid, title, info, type, oid, time)
+ * for the message centre, and forum notifications (table forumMessages: uid the receiver, type
  * 5000001-5000006, content, fromUid, toUid, objectId, objectStatus, createTimeSimple) by user message
- * type, and the two order paths a chat's order card needs, over the shared table orders (rows with
- * bean.OrderInfo fields: status 1 waiting, 2 arriving, 3 finished; uidPublisher, uidReceiver, ...).
+ * type. A chat's order card reads the orders through OrderApi and OrderFlowApi.
  */
 package xzserver;
 
@@ -61,23 +60,6 @@ public class MessageApi {
                 list.add(out);
             }
             return list;
-        });
-        // The orders with this status, of this publisher and/or receiver when given (0 is anyone).
-        s.route("api/getOrder/publicMix", r -> {
-            int status = r.needInt("status");
-            int publisher = r.getInt("uidPublisher", 0);
-            int receiver = r.getInt("uidReceiver", 0);
-            List<JSONObject> rows = new ArrayList<>();
-            for (Object o : store.table("orders")) {
-                JSONObject order = (JSONObject) o;
-                if (order.getIntValue("status") == status
-                        && (publisher == 0 || order.getIntValue("uidPublisher") == publisher)
-                        && (receiver == 0 || order.getIntValue("uidReceiver") == receiver)) rows.add(order);
-            }
-            rows.sort((a, b) -> b.getIntValue("id") - a.getIntValue("id"));
-            JSONObject data = new JSONObject(true);
-            data.put("list", page(rows, r.getInt("page", 0), r.getInt("pagesize", 20)));
-            return data;
         });
     }
 
