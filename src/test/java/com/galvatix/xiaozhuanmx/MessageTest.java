@@ -30,6 +30,8 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.prefs.SchoolPrefs;
+
 import static org.junit.Assert.assertEquals;
 
 /** J33 to J36: messages tab, message centre, chat with an order card, forum notifications. */
@@ -157,9 +159,8 @@ public class MessageTest extends AppTest {
                 + "\"timePublish\":\"2024-03-01 10:00\",\"imgs\":[],\"listExpress\":[]}");
         server.store.insert("orders", order);
 
-        // The publisher opens the chat from the arriving order on the orders tab (whose fragment is
-        // a singleton: the main screens of earlier tests are not destroyed and still hold it).
-        PublishOrderFragment.instance = null;
+        // The publisher, at the order's school, opens the chat from the arriving order on the orders tab.
+        SchoolPrefs.getInstance().setCurrentSchoolId(1);
         MainActivity main = main(1);
         main.showTab(MainActivity.TAB_PUBLISH);
         idle();
