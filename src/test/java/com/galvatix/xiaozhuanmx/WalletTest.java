@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,14 +20,9 @@ import com.galvatix.xiaozhuanmx.activity.WalletActivity;
 import com.galvatix.xiaozhuanmx.application.MyApp;
 import com.galvatix.xiaozhuanmx.fragment.card.CouponFragment;
 import com.galvatix.xiaozhuanmx.fragment.card.ExposureFragment;
-import com.galvatix.xiaozhuanmx.wxapi.WXPayEntryActivity;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -117,12 +111,12 @@ public class WalletTest extends AppTest {
         // With the WeChat app here, the app keeps the charge id before handing the payment over.
         TmpPrefs.getInstance().setChargeId(charge.getString("id"));
 
-        MeTest.toastAfter(WalletTest::wechatPays, "服务器繁忙");
+        MeTest.toastAfter(PublishOrderTest::wechatAnswers, "服务器繁忙");
         assertEquals("100.00", row("wallets", 1).getBigDecimal("money").toPlainString());
         assertNull(server.store.find("bills", "uid", 1));
 
         server.store.find("wepay", "kind", "charge").put("paid", true);
-        wechatPays();
+        PublishOrderTest.wechatAnswers();
         waitFor(() -> {
             animate();
             return "150.00".equals(wallet.balanceText.getText().toString());
@@ -202,25 +196,6 @@ public class WalletTest extends AppTest {
         IWXAPI real = MyApp.wxApi;
         MyApp.wxApi = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
                 (p, m, a) -> "isWXAppInstalled".equals(m.getName()) ? Boolean.TRUE : m.invoke(real, a));
-    }
-
-    /** Delivers a successful PayResp to WXPayEntryActivity the way the WeChat app does. */
-    static void wechatPays() {
-        PayResp resp = new PayResp();
-        resp.errCode = 0;
-        Bundle extras = new Bundle();
-        resp.toBundle(extras);
-        String content = "weixin://sendresp";
-        int version = 0x28000000;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(extras)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_content", content)
-                .putExtra("_mmessage_sdkVersion", version)
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(content, version, "com.tencent.mm"))
-                .putExtra("_wxapi_command_type", ConstantsAPI.COMMAND_PAY_BY_WX);
-        Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup();
-        idle();
     }
 
     /** The newest dialog of a class shown (loading dialogs may show after it). */

@@ -30,6 +30,7 @@ import org.xutils.x;
 
 import app.common.UrlConfig;
 import app.json.JsonUtils;
+import app.base.LoadingHelper;
 import app.net.handler.UserSyncer;
 import app.prefs.SchoolPrefs;
 import app.prefs.UserPrefs;
@@ -61,6 +62,7 @@ public class MainActivity extends SupportActivity implements View.OnClickListene
     public TextView messageBadge;
     public View bottomBar;
     public int currentTab;
+    public LoadingHelper loadingHelper;
     public LoadingDialog loadingDialog;
     public MainReceiver mainReceiver;
     public boolean polling;
@@ -78,7 +80,8 @@ public class MainActivity extends SupportActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         instance = this;
         setContentView(R.layout.activity_main);
-        loadingDialog = new LoadingDialog(this);
+        loadingHelper = new LoadingHelper(this);
+        loadingDialog = loadingHelper.loadingDialog;
 
         bottomBar = findViewById(R.id.LinearLayout_bottom_bar);
         messageBadge = findViewById(R.id.TextView_message_badge);
@@ -216,23 +219,13 @@ public class MainActivity extends SupportActivity implements View.OnClickListene
     }
 
     public void showLoading() {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (!isFinishing()) {
-                    loadingDialog.show();
-                }
-            }
-        });
+        if (!isFinishing()) {
+            loadingHelper.showLoading();
+        }
     }
 
     public void dismissLoading() {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                loadingDialog.dismiss();
-            }
-        });
+        loadingHelper.hideLoading();
     }
 
     public void hideLoading() {

@@ -14,6 +14,7 @@ import com.galvatix.xiaozhuanmx.R;
 import com.galvatix.xiaozhuanmx.dialog.LoadingDialog;
 
 import app.annotation.LayoutBinding;
+import app.base.LoadingHelper;
 import app.util.ToastUtils;
 
 /**
@@ -25,6 +26,7 @@ import app.util.ToastUtils;
 public class BaseActivity extends AppCompatActivity {
     public Context context;
     public Activity activity;
+    public LoadingHelper loadingHelper;
     public LoadingDialog loadingDialog;
 
     @Override
@@ -32,7 +34,8 @@ public class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         context = this;
         activity = this;
-        loadingDialog = new LoadingDialog(this);
+        loadingHelper = new LoadingHelper(this);
+        loadingDialog = loadingHelper.loadingDialog;
 
         LayoutBinding binding = getClass().getAnnotation(LayoutBinding.class);
         if (binding != null) {
@@ -143,23 +146,13 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void showLoading() {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (!isFinishing()) {
-                    loadingDialog.show();
-                }
-            }
-        });
+        if (!isFinishing()) {
+            loadingHelper.showLoading();
+        }
     }
 
     public void dismissLoading() {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                loadingDialog.dismiss();
-            }
-        });
+        loadingHelper.hideLoading();
     }
 
     public void hideLoading() {
