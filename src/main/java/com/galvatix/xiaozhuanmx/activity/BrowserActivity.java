@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
-import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -77,16 +76,6 @@ public class BrowserActivity extends BaseActivity {
         String url = intent.getStringExtra("url");
         if (url != null) {
             webView.loadUrl(url);
-        }
-    }
-
-    /**
-     * Colours the title bar.
-     */
-    public void setTitleBarColor(int color) {
-        View titleView = findView(R.id.TextView_title);
-        if (titleView != null && titleView.getParent() instanceof View) {
-            ((View) titleView.getParent()).setBackgroundColor(color);
         }
     }
 }

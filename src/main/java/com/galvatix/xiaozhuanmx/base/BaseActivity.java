@@ -120,6 +120,13 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void applyHeaderColor(int color) {
         getWindow().setStatusBarColor(color);
+        setTitleBarColor(color);
+    }
+
+    /**
+     * Colours the title bar, the parent of the title text.
+     */
+    public void setTitleBarColor(int color) {
         View title = findViewById(R.id.TextView_title);
         if (title != null && title.getParent() instanceof View) {
             ((View) title.getParent()).setBackgroundColor(color);
