@@ -3,7 +3,6 @@ package com.galvatix.xiaozhuanmx;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -107,11 +106,6 @@ public class ForumTest extends AppTest {
         return b.toString();
     }
 
-    static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
     /** A screen that opens the forum's screens, as the app's own screens do. */
     static Activity caller() {
         return Robolectric.buildActivity(Activity.class).setup().get();
@@ -167,7 +161,7 @@ public class ForumTest extends AppTest {
         home.topicRefreshView.fetchNewCount();
         waitFor(() -> home.topicRefreshView.countText.getText().toString().equals("又有1条新内容了"));
         home.topicRefreshView.performClick();
-        confirm();
+        HomeTest.confirm();
         waitFor(() -> multiple.items.size() == 10 && "新帖".equals(((TopicBean) multiple.items.get(0)).getContent()));
         assertEquals(13, multiple.latestId);
         assertEquals("又有0条新内容了", home.topicRefreshView.countText.getText().toString());
@@ -248,7 +242,7 @@ public class ForumTest extends AppTest {
         publish.photoSelector.adapter.selectedPhotos.add("https://img.site.example/calc.jpg");
         publish.postButton.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        confirm();
+        HomeTest.confirm();
         assertTrue(publish.isFinishing());
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 
@@ -272,7 +266,7 @@ public class ForumTest extends AppTest {
         assertEquals(3, mine.topics.get(0).getId());
         idle();
         mine.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ColorButton_delete).performClick();
-        confirm();
+        HomeTest.confirm();
         waitFor(() -> mine.topics.size() == 1);
         assertEquals(1, mine.topics.get(0).getId());
         assertEquals(4000001, row("topics", 3).getIntValue("status"));
@@ -292,7 +286,7 @@ public class ForumTest extends AppTest {
         // User 2 has not passed the university check: the comment box offers the auth centre.
         detail.bottomView.commentEdit.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        confirm();
+        HomeTest.confirm();
         assertEquals(AuthCenterActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 

@@ -3,7 +3,6 @@ package com.galvatix.xiaozhuanmx;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -81,11 +80,6 @@ public class MeTest extends AppTest {
     static String started() {
         Intent next = nextStarted();
         return next == null ? null : next.getComponent().getClassName();
-    }
-
-    static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
     }
 
     @Test
@@ -274,7 +268,7 @@ public class MeTest extends AppTest {
         JSONObject user = server.store.find("users", "appOpenid", UserPrefs.getInstance().getWxOpenId());
         assertEquals(user.getString("id"), UserPrefs.getInstance().getUserId());
         assertFalse(UserPrefs.getInstance().isLoggedIn());
-        confirm();
+        HomeTest.confirm();
         assertEquals(BindPhoneActivity.class.getName(), started());
     }
 
@@ -284,7 +278,7 @@ public class MeTest extends AppTest {
         waitFor(() -> V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGINED);
         SettingActivity setting = (SettingActivity) startNext();
         setting.logoutButton.performClick();
-        confirm();
+        HomeTest.confirm();
         waitFor(() -> !UserPrefs.getInstance().isLoggedIn());
         waitFor(() -> V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGOUT);
         assertTrue(UserPrefs.getInstance().getUserInfo() == null || UserPrefs.getInstance().getUserInfo().isEmpty());

@@ -25,8 +25,6 @@ import com.wei.android.lib.colorview.view.ColorButton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -170,7 +168,7 @@ public class MessageTest extends AppTest {
                 PublishOrderFragment.getInstance().viewPager.getAdapter()).getItem(1)).listView;
         waitFor(() -> arriving.getAdapter() != null && arriving.getAdapter().getCount() == 1);
         arriving.getAdapter().getView(0, null, arriving).findViewById(R.id.LinearLayout_chat).performClick();
-        waitFor(() -> peek() != null);
+        waitFor(() -> PointsTest.peek() != null);
         ActivityController<ConversationActivity> chatA = Robolectric.buildActivity(ConversationActivity.class, nextStarted()).setup();
         ConversationActivity chat = chatA.get();
         assertEquals(View.VISIBLE, chat.floatOrderView.getVisibility());
@@ -197,13 +195,9 @@ public class MessageTest extends AppTest {
         View card = row(messages, 1);
         assertEquals("帮我取个快递", ((TextView) card.findViewById(R.id.TextView_content)).getText().toString());
         card.findViewById(R.id.ColorButton_view).performClick();
-        waitFor(() -> peek() != null);
+        waitFor(() -> PointsTest.peek() != null);
         OrderDetailActivity detail = (OrderDetailActivity) startNext();
         assertEquals("帮我取个快递", detail.content.getText().toString());
-    }
-
-    static Intent peek() {
-        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
     }
 
     @Test
@@ -213,8 +207,8 @@ public class MessageTest extends AppTest {
         android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         // Logged out of IM: the signature is asked for first, and the chat opens after the login.
         ConversationActivity.start(host, "2", "跑腿员");
-        assertEquals(null, peek());
-        waitFor(() -> peek() != null);
+        assertEquals(null, PointsTest.peek());
+        waitFor(() -> PointsTest.peek() != null);
         assertEquals(V2TIMManager.V2TIM_STATUS_LOGINED, V2TIMManager.getInstance().getLoginStatus());
         assertEquals("2", nextStarted().getStringExtra("targetUid"));
 
@@ -223,7 +217,7 @@ public class MessageTest extends AppTest {
         server.store.table("users").remove(row("users", 1));
         ConversationActivity.start(host, "2", "跑腿员");
         waitFor(() -> "服务器繁忙".equals(lastToast()));
-        assertEquals(null, peek());
+        assertEquals(null, PointsTest.peek());
     }
 
     /** Logs out of IM, after a login of an earlier screen that may still be under way. */

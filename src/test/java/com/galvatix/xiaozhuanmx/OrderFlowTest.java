@@ -2,7 +2,6 @@ package com.galvatix.xiaozhuanmx;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -40,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -160,8 +158,8 @@ public class OrderFlowTest extends AppTest {
         assertTrue(row("users", 2).getBooleanValue("online"));
 
         row(fresh.listView, 0).findViewById(R.id.TextView_talkPrice).performClick();
-        waitFor(() -> dialog(BargainDialog.class) != null);
-        BargainDialog bargain = dialog(BargainDialog.class);
+        waitFor(() -> PublishOrderTest.dialog(BargainDialog.class) != null);
+        BargainDialog bargain = PublishOrderTest.dialog(BargainDialog.class);
         assertEquals("你今日还可以议价2次", ((TextView) bargain.findViewById(R.id.TextView_title)).getText().toString());
         bargain.findViewById(R.id.ImageView_add).performClick();
         bargain.findViewById(R.id.ImageView_add).performClick();
@@ -393,22 +391,14 @@ public class OrderFlowTest extends AppTest {
         return server.store.find("wallets", "uid", uid).getBigDecimal("money").setScale(2).toPlainString();
     }
 
-    static <T extends Dialog> T dialog(Class<T> cls) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (cls.isInstance(shown.get(i)) && shown.get(i).isShowing()) return cls.cast(shown.get(i));
-        }
-        return null;
-    }
-
     /** The message of the newest showing alert. */
     static String said() {
-        AlertDialog alert = dialog(AlertDialog.class);
+        AlertDialog alert = PublishOrderTest.dialog(AlertDialog.class);
         return alert == null ? null : String.valueOf(Shadows.shadowOf(alert).getMessage());
     }
 
     static void press(int button) {
-        dialog(AlertDialog.class).getButton(button).performClick();
+        PublishOrderTest.dialog(AlertDialog.class).getButton(button).performClick();
         idle();
     }
 }
