@@ -168,13 +168,4 @@ public class ProfileApi {
         for (byte b : MessageDigest.getInstance("SHA-1").digest(data)) sb.append(String.format("%02x", b));
         return sb.toString();
     }
-
-
-    static String header(byte[] part) {
-        String text = new String(part, StandardCharsets.ISO_8859_1);
-        int end = text.indexOf("\r\n\r\n");
-        return end < 0 ? text : text.substring(0, end);
-    }
-
-
 }
