@@ -1,6 +1,6 @@
 /*
  * Stand-in backend: points (daily sign-in, point tasks, the points shop and its exchanges, the
- * points log) and the lottery's prizes. A user's points are the sum of his rows in pointDetails.
+ * points log). A user's points are the sum of his rows in pointDetails.
  * Icons are served by point/icon as small images; the answers give them as URLs of this server.
  */
 package xzserver;
@@ -126,13 +126,6 @@ public class PointsApi {
         });
         s.route("server/point/detail", r ->
                 page(newestFirst(rows(store, "pointDetails", AccountApi.user(store, r))), r));
-        s.route("server/point/prize/list", r -> {
-            JSONArray prizes = new JSONArray();
-            for (JSONObject p : rows(store, "prizeGoods", null)) prizes.add(withIcon(s, p));
-            JSONObject data = new JSONObject(true);
-            data.put("prizeGoods", prizes);
-            return data;
-        });
         s.route("point/icon", r -> new StubServer.Raw("image/png", icon(r.need("name"))));
     }
 

@@ -1,18 +1,15 @@
 package com.galvatix.xiaozhuanmx;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galvatix.xiaozhuanmx.activity.BrowserActivity;
 import com.galvatix.xiaozhuanmx.activity.GoodsDetailActivity;
-import com.galvatix.xiaozhuanmx.activity.LotteryActivity;
 import com.galvatix.xiaozhuanmx.activity.MainActivity;
 import com.galvatix.xiaozhuanmx.activity.PointDetailsActivity;
 import com.galvatix.xiaozhuanmx.activity.PointShopActivity;
@@ -27,17 +24,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.time.Duration;
 
+import app.common.UrlConfig;
 import app.prefs.UserPrefs;
-import app.ui.dialog.PrizeIconDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J26 to J30: points shop and sign-in, tasks, exchange, history and details, lottery. */
+/** J26 to J30: points shop and sign-in, tasks, exchange, history and details, the lottery page. */
 public class PointsTest extends AppTest {
 
     /** The points shop, opened from the Me tab's points entry as the given user. */
@@ -202,19 +198,11 @@ public class PointsTest extends AppTest {
     }
 
     @Test
-    public void lotteryFetchesThePrizeIconsFromTheServer() throws Exception {
+    public void lotteryCardOpensTheLotteryPage() throws Exception {
         PointShopActivity shop = shop(1);
         shop.lotteryCard.performClick();
-        waitFor(() -> peek() != null);
-        LotteryActivity lottery = (LotteryActivity) startNext();
-        Dialog prepare = ShadowDialog.getLatestDialog();
-        assertTrue(prepare instanceof PrizeIconDialog);
-        waitFor(() -> !prepare.isShowing());
-
-        for (int id = 1; id <= 8; id++) {
-            Bitmap icon = BitmapFactory.decodeFile(new File(lottery.getFilesDir(), "prize/icon/" + id).getPath());
-            assertEquals(32, icon.getWidth());
-        }
-        assertFalse(lottery.isFinishing());
+        Intent web = nextStarted();
+        assertEquals(BrowserActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(UrlConfig.getBaseUrl() + "mobile/lottery/index.html", web.getStringExtra("url"));
     }
 }

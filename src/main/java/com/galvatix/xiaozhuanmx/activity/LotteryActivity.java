@@ -59,7 +59,6 @@ public class LotteryActivity extends BaseActivity {
                         LotteryActivity.this.finish();
                     }
         });
-        prizeIconDialog.show();
     }
 
     @Override

@@ -35,7 +35,6 @@ import app.common.UrlConfig;
 import app.annotation.LayoutBinding;
 import app.net.handler.SignInInfo;
 import app.net.handler.PointTaskList;
-import app.net.handler.PrizeGoodsList;
 import app.json.JsonUtils;
 import app.prefs.UserPrefs;
 import app.service.AppRequestParams;
@@ -99,7 +98,7 @@ public class PointShopActivity extends BaseActivity implements View.OnClickListe
 
             case R.id.CardView_lottery:
                 //抽奖
-                loadPrizes();
+                BrowserActivity.open(context, UrlConfig.getBaseUrl() +  "mobile/lottery/index.html");
                 break;
 
             case R.id.CardView_use_point:
@@ -266,48 +265,6 @@ public class PointShopActivity extends BaseActivity implements View.OnClickListe
         if(goodsAdapter != null) {
             goodsAdapter.notifyDataSetChanged();
         }
-    }
-
-    /**
-     * 抽奖奖品 handed to LotteryActivity as a sticky PrizeGoodsList
-     */
-    public final void loadPrizes(){
-        showLoading();
-        AppRequestParams params = new AppRequestParams(UrlConfig.getServerUrl() + "point/prize/list");
-        x.http().post(params, new Callback.CommonCallback<String>() {
-            @Override
-            public void onSuccess(String result) {
-                try {
-                    JSONObject object = JsonUtils.parseObject(result);
-                    if(object.getInteger("result") == 1){
-                        EventBus.getDefault().postSticky(JsonUtils.parseObject(object.getString("data"), PrizeGoodsList.class));
-                        navigateTo(LotteryActivity.class);
-                    }
-                    else{
-                        ToastUtils.showToast(object.getString("msg"));
-                    }
-                }
-                catch(Exception e){
-                    e.printStackTrace();
-                    ToastUtils.showToast("服务器繁忙");
-                }
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                ToastUtils.showToast("网络连接失败");
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-
-            }
-
-            @Override
-            public void onFinished() {
-                dismissLoading();
-            }
-        });
     }
 
     /**
