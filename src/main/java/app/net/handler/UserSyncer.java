@@ -59,7 +59,14 @@ public class UserSyncer {
                             AppConfigPrefs.getInstance().setNewOrderTip(userBean.isOnline());
                             // This avoids a second IM login when a session is already active.
                             if(V2TIMManager.getInstance().getLoginStatus()!= V2TIMManager.V2TIM_STATUS_LOGINED){
-                                new ImLoginManager(activity).loginIm();
+                                ImLoginManager imLoginManager = new ImLoginManager(activity);
+                                imLoginManager.setListener(new ImLoginManager.LoginListener() {
+                                    @Override
+                                    public void onSuccess() {
+                                        activity.refreshBadges();
+                                    }
+                                });
+                                imLoginManager.loginIm();
                             }
                         }
                     } else {

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -142,7 +143,22 @@ public abstract class AppTest {
 
     /** The next activity the app started, or null. */
     public static Intent nextStarted() {
+        peek();
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /**
+     * The next activity the app started, left in the queue, or null. The system's permission
+     * dialogs before it (the update check asks at every start of the main screen) are passed over.
+     */
+    public static Intent peek() {
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        Intent next = app.peekNextStartedActivity();
+        while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+            app.getNextStartedActivity();
+            next = app.peekNextStartedActivity();
+        }
+        return next;
     }
 
     public static String lastToast() {

@@ -86,7 +86,7 @@ public class AuthTest extends AppTest {
     static AuthTestActivity takeExam(AuthStatusActivity status, int[][] choices) throws Exception {
         status.findViewById(R.id.TextView_test).performClick();
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> Shadows.shadowOf(status.getApplication()).peekNextStartedActivity() != null);
+        waitFor(() -> peek() != null);
         AuthTestActivity exam = (AuthTestActivity) startNext();
         ListView list = exam.findViewById(R.id.ListView_choice);
         for (int[] question : choices) {

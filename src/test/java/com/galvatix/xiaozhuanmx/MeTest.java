@@ -290,12 +290,11 @@ public class MeTest extends AppTest {
 
     @Test
     public void updateCheckShowsNewerVersionOnly() throws Exception {
-        MainActivity main = main(1);
-        // The same version, which has a hot fix: the patch is queried (the stand-in loads none),
-        // and no dialog shows.
+        // The same version, which has a hot fix: the main screen's start queries the patch (the
+        // stand-in loads none), and no dialog shows.
         server.store.find("versions", "versionName", "1.0").put("hasHotFix", true);
         SophixStubApplication.lastQueryTime = 0;
-        main.checkVersion();
+        main(1);
         waitFor(() -> SophixStubApplication.lastQueryTime > 0);
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shown == null || shown.findViewById(R.id.Button_update) == null);
@@ -306,7 +305,7 @@ public class MeTest extends AppTest {
         v2.put("content", "修复若干问题");
         v2.put("force", false);
         server.store.table("versions").add(v2);
-        main.checkVersion();
+        main(1);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.Button_update) != null);
         Dialog update = ShadowDialog.getLatestDialog();

@@ -77,10 +77,10 @@ public class MessageTest extends AppTest {
 
     @Test
     public void messagesTabListsDeletesAndOpensConversations() throws Exception {
+        // A message that waits at login shows in the list and, once IM is logged in, on the badges.
+        imText(2, 1, "你好，到楼下了");
         MessageFragment fragment = messages(1);
         ConversationListLayout list = conversations(fragment);
-        // A message that arrives while logged in shows in the list and on the badges.
-        imText(2, 1, "你好，到楼下了");
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         waitFor(() -> "1".contentEquals(fragment.activity.messageBadge.getText()));
         idle();
@@ -168,7 +168,7 @@ public class MessageTest extends AppTest {
                 PublishOrderFragment.getInstance().viewPager.getAdapter()).getItem(1)).listView;
         waitFor(() -> arriving.getAdapter() != null && arriving.getAdapter().getCount() == 1);
         arriving.getAdapter().getView(0, null, arriving).findViewById(R.id.LinearLayout_chat).performClick();
-        waitFor(() -> PointsTest.peek() != null);
+        waitFor(() -> peek() != null);
         ActivityController<ConversationActivity> chatA = Robolectric.buildActivity(ConversationActivity.class, nextStarted()).setup();
         ConversationActivity chat = chatA.get();
         assertEquals(View.VISIBLE, chat.floatOrderView.getVisibility());
@@ -195,7 +195,7 @@ public class MessageTest extends AppTest {
         View card = row(messages, 1);
         assertEquals("帮我取个快递", ((TextView) card.findViewById(R.id.TextView_content)).getText().toString());
         card.findViewById(R.id.ColorButton_view).performClick();
-        waitFor(() -> PointsTest.peek() != null);
+        waitFor(() -> peek() != null);
         OrderDetailActivity detail = (OrderDetailActivity) startNext();
         assertEquals("帮我取个快递", detail.content.getText().toString());
     }
@@ -207,8 +207,8 @@ public class MessageTest extends AppTest {
         android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         // Logged out of IM: the signature is asked for first, and the chat opens after the login.
         ConversationActivity.start(host, "2", "跑腿员");
-        assertEquals(null, PointsTest.peek());
-        waitFor(() -> PointsTest.peek() != null);
+        assertEquals(null, peek());
+        waitFor(() -> peek() != null);
         assertEquals(V2TIMManager.V2TIM_STATUS_LOGINED, V2TIMManager.getInstance().getLoginStatus());
         assertEquals("2", nextStarted().getStringExtra("targetUid"));
 
@@ -217,7 +217,7 @@ public class MessageTest extends AppTest {
         server.store.table("users").remove(row("users", 1));
         ConversationActivity.start(host, "2", "跑腿员");
         waitFor(() -> "服务器繁忙".equals(lastToast()));
-        assertEquals(null, PointsTest.peek());
+        assertEquals(null, peek());
     }
 
     /** Logs out of IM, after a login of an earlier screen that may still be under way. */

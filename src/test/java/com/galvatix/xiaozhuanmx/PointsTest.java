@@ -20,7 +20,6 @@ import com.galvatix.xiaozhuanmx.adapter.PointGoodsListAdapter;
 import com.galvatix.xiaozhuanmx.fragment.MineFragment;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,10 +43,6 @@ public class PointsTest extends AppTest {
         ((MineFragment) main.fragments[MainActivity.TAB_MINE]).pointMenu.rippleLayout.performClick();
         waitFor(() -> peek() != null);
         return (PointShopActivity) startNext();
-    }
-
-    static Intent peek() {
-        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
     }
 
     /** Taps the sign button and lets the answer come and the card flip (600 ms). */

@@ -128,7 +128,7 @@ public class ForumMessageListActivity extends BaseActivity {
                             messages.add(message);
                         }
 
-                        // A reply with fewer than 20 items passes true to ˊ. A refresh passes
+                        // A reply with fewer than 20 items passes true to setNoMoreData. A refresh passes
                         // false again before its request.
                         if (array.size() < 20) {
                             refreshLayout.setNoMoreData(true);

@@ -119,6 +119,7 @@ public class MainActivity extends SupportActivity implements View.OnClickListene
 
         new UserSyncer(this);
         loadAlert();
+        checkVersion();
     }
 
     /**

@@ -105,7 +105,7 @@ public class GrabFinishedFragment extends BaseFragment {
             @Override
             public void onReceive(Context context, Intent intent) {
                 int intExtra = intent.getIntExtra("refreshType", 0);
-                // Only refreshType 100 calls ʿ. A missing extra defaults to 0 and is ignored. The
+                // Only refreshType 100 calls autoRefresh. A missing extra defaults to 0 and is ignored. The
                 // value must match sendRefreshBroadcast.
                 if (intExtra == 100) {
                     refreshLayout.autoRefresh();
@@ -223,7 +223,7 @@ public class GrabFinishedFragment extends BaseFragment {
                     }
                     adapter.notifyDataSetChanged();
                     // loaded is set only after a successful parse. Until then, every time the
-                    // fragment becomes visible it calls ʿ again.
+                    // fragment becomes visible it calls autoRefresh again.
                     loaded = true;
                     if (array.length() < 20) {
                         refreshLayout.setNoMoreData(true);

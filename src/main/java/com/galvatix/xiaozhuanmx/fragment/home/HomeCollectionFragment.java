@@ -211,7 +211,7 @@ public class HomeCollectionFragment extends SupportFragment implements View.OnCl
 
             @Override
             public void onFinished() {
-                // xUtils calls this after success, error and cancel alike, so ˈ or ˆ always runs
+                // xUtils calls this after success, error and cancel alike, so finishRefresh or finishLoadMore always runs
                 // for the matching request kind.
                 if(refresh){
                     refreshLayout.finishRefresh();
