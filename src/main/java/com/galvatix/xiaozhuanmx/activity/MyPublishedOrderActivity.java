@@ -108,7 +108,7 @@ public class MyPublishedOrderActivity extends BaseActivity {
             @Override
             public void onConfirm() {
                 // Runs only when the dialog is confirmed.
-                PublishWaitingGrabFragment.refreshOrders();
+                PublishWaitingGrabFragment.sendRefreshBroadcast();
             }
         });
 
@@ -120,7 +120,7 @@ public class MyPublishedOrderActivity extends BaseActivity {
         setupViewPager();
 
         // Registered here and unregistered in onDestroy. The filter accepts only this one action.
-        receiver = new AddMoneyForOrderReceiver(this);
+        receiver = AddMoneyForOrderReceiver.getInstance();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.xiaozhuan.wechat.pay.order.add");
         registerReceiver(receiver, filter);

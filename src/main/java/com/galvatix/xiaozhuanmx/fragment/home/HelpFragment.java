@@ -114,7 +114,9 @@ public class HelpFragment extends BaseFragment {
 
         // The grid adapter, banner adapter and click listener are rebuilt on every call, even when
         // rootView is reused.
-        serviceAdapter = new ServiceListAdapter(context, services);
+        serviceAdapter = new ServiceListAdapter();
+        serviceAdapter.context = context;
+        serviceAdapter.items = services;
         serviceGrid.setAdapter(serviceAdapter);
         refreshAdapter();
 
@@ -170,8 +172,8 @@ public class HelpFragment extends BaseFragment {
     public final void initViews() {
         this.activity = getActivity();
         this.context = getContext();
-        peopleNumText = (TextView) findViewById(R.id.TextView_people_num);
-        serviceGrid = (GridView) findViewById(R.id.GridView_service);
-        banner = (Banner) findViewById(R.id.Banner_home);
+        peopleNumText = (TextView) findView(R.id.TextView_people_num);
+        serviceGrid = (GridView) findView(R.id.GridView_service);
+        banner = (Banner) findView(R.id.Banner_home);
     }
 }

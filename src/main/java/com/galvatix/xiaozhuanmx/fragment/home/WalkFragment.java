@@ -114,7 +114,9 @@ public class WalkFragment extends BaseFragment {
 
         // Adapters and the click listener are recreated on each call, whether or not the layout
         // was just inflated.
-        serviceAdapter = new ServiceListAdapter(context, services);
+        serviceAdapter = new ServiceListAdapter();
+        serviceAdapter.context = context;
+        serviceAdapter.items = services;
         serviceGrid.setAdapter(serviceAdapter);
         refreshAdapter();
 
@@ -169,8 +171,8 @@ public class WalkFragment extends BaseFragment {
     public final void initViews() {
         this.activity = getActivity();
         this.context = getContext();
-        peopleNumText = (TextView) findViewById(R.id.TextView_people_num);
-        serviceGrid = (GridView) findViewById(R.id.GridView_service);
-        banner = (Banner) findViewById(R.id.Banner_home);
+        peopleNumText = (TextView) findView(R.id.TextView_people_num);
+        serviceGrid = (GridView) findView(R.id.GridView_service);
+        banner = (Banner) findView(R.id.Banner_home);
     }
 }
