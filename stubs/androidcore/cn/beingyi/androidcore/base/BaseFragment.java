@@ -31,6 +31,10 @@ public class BaseFragment extends Fragment {
         return (T) rootView.findViewById(id);
     }
 
+    public View findViewById(int id) {
+        return rootView.findViewById(id);
+    }
+
     public void navigateTo(Class<?> activityClass) {
         startActivity(new Intent(getActivity(), activityClass));
     }

@@ -114,7 +114,9 @@ public class HelpFragment extends BaseFragment {
 
         // The grid adapter, banner adapter and click listener are rebuilt on every call, even when
         // rootView is reused.
-        serviceAdapter = new ServiceListAdapter(context, services);
+        serviceAdapter = new ServiceListAdapter();
+        serviceAdapter.context = context;
+        serviceAdapter.items = services;
         serviceGrid.setAdapter(serviceAdapter);
         refreshAdapter();
 

@@ -114,7 +114,9 @@ public class WalkFragment extends BaseFragment {
 
         // Adapters and the click listener are recreated on each call, whether or not the layout
         // was just inflated.
-        serviceAdapter = new ServiceListAdapter(context, services);
+        serviceAdapter = new ServiceListAdapter();
+        serviceAdapter.context = context;
+        serviceAdapter.items = services;
         serviceGrid.setAdapter(serviceAdapter);
         refreshAdapter();
 
