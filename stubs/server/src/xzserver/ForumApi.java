@@ -1,8 +1,10 @@
 /*
- * Stand-in backend: the forum (topics, subjects, comments, the mixed home feed, the new-topic count,
- * my topics and collections). The university check the forum asks before a comment is AuthApi's.
- * Tables: topics, subjects, comments, topic_collections, topic_prizes (start data in
- * data/forum.json); skills and users are shared. A deleted topic keeps its row with status 4000001.
+ * Stand-in backend: the forum (topics, subjects, comments and replies, the mixed home feed, the
+ * new-topic count, my topics, collections, likes and reports). The university check the forum asks
+ * before a comment is AuthApi's. Tables: topics, subjects, comments, topic_collections, topic_prizes,
+ * comment_prizes, reports (start data in data/forum.json); skills and users are shared. A deleted
+ * topic or comment keeps its row with status 4000001. A comment, reply, like or collection by
+ * another user is filed in MessageApi's forumMessages for the author.
  */
 package xzserver;
 
@@ -22,8 +24,11 @@ import java.util.function.Predicate;
 public class ForumApi {
 
     static final int DELETED = 4000001;
+    /** The object status a notification carries for a topic and for a comment (the app's StatusEnum). */
+    static final int TOPIC_NORMAL = 1000003, COMMENT_NORMAL = 4000002;
     static final int FEED_PAGE = 10;
     static final int LIST_PAGE = 20;
+    static final int REPLY_PAGE = 10;
 
     static void register(StubServer s) {
         Store store = s.store;
@@ -83,7 +88,12 @@ public class ForumApi {
         s.route("api/topic/comment/listByTopic", r -> {
             int uid = r.needInt("uid"), topicId = r.needInt("topicId");
             List<JSONObject> rows = new ArrayList<>();
-            for (JSONObject c : comments(store, topicId, 0)) rows.add(commentView(store, c, uid));
+            for (Object o : store.table("comments")) {
+                JSONObject c = (JSONObject) o;
+                // A deleted comment stays in the list while it has replies; the app shows those only.
+                if (c.getIntValue("topicId") == topicId && c.getIntValue("parentId") == 0 && (c.getIntValue("status") != DELETED
+                        || !comments(store, topicId, c.getIntValue("id")).isEmpty())) rows.add(commentView(store, c, uid));
+            }
             int page = r.getInt("page", 0);
             return new JSONArray(new ArrayList<>(rows.subList(Math.min(rows.size(), page * LIST_PAGE),
                     Math.min(rows.size(), (page + 1) * LIST_PAGE))));
@@ -127,6 +137,145 @@ public class ForumApi {
             topic.put("status", DELETED);
             return null;
         });
+        s.route("api/topic/comment/post", r -> {
+            int uid = AccountApi.user(store, r).getIntValue("id");
+            JSONObject topic = live(store, "topics", r.needInt("topicId"));
+            JSONObject c = insertComment(store, r, uid, topic.getIntValue("id"), 0, 0);
+            notify(store, 5000004, c.getString("content"), uid, topic.getIntValue("uid"), c.getIntValue("id"), COMMENT_NORMAL);
+            return commentView(store, c, uid);
+        });
+        s.route("api/topic/comment/reply", r -> {
+            int uid = AccountApi.user(store, r).getIntValue("id");
+            JSONObject to = live(store, "comments", r.needInt("commentId"));
+            // A reply to a reply goes under the same comment and names whom it answers.
+            int parent = to.getIntValue("parentId");
+            JSONObject c = insertComment(store, r, uid, to.getIntValue("topicId"), parent == 0 ? to.getIntValue("id") : parent,
+                    parent == 0 ? 0 : to.getIntValue("uid"));
+            notify(store, 5000005, c.getString("content"), uid, to.getIntValue("uid"), c.getIntValue("id"), COMMENT_NORMAL);
+            return commentView(store, c, uid);
+        });
+        s.route("api/topic/comment/listByComment", r -> {
+            int uid = r.needInt("uid");
+            JSONObject c = store.get("comments", r.needInt("commentId"));
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject reply : comments(store, c.getIntValue("topicId"), c.getIntValue("id"))) rows.add(commentView(store, reply, uid));
+            return paged(rows, r.getInt("page", 0), REPLY_PAGE);
+        });
+        s.route("api/topic/comment/delete", r -> {
+            int uid = r.needInt("uid");
+            JSONObject c = live(store, "comments", r.needInt("commentId"));
+            JSONObject topic = store.find("topics", "id", c.get("topicId"));
+            if (c.getIntValue("uid") != uid && (topic == null || topic.getIntValue("uid") != uid)) throw new StubServer.ApiError("只能删除自己的评论");
+            c.put("status", DELETED);
+            for (Object o : store.table("forumMessages")) {
+                JSONObject m = (JSONObject) o;
+                if (m.getIntValue("objectId") == c.getIntValue("id") && MessageApi.SPEECH.contains(m.getIntValue("type"))) m.put("objectStatus", DELETED);
+            }
+            return null;
+        });
+        for (boolean add : new boolean[]{true, false}) {
+            String op = add ? "add" : "cancel";
+            s.route("api/topic/collection/" + op, r -> {
+                int uid = AccountApi.user(store, r).getIntValue("id");
+                JSONObject topic = live(store, "topics", r.needInt("topicId"));
+                if (mark(store, "topic_collections", "topicId", topic.getIntValue("id"), uid, add)) {
+                    notify(store, 5000003, "收藏了你的帖子", uid, topic.getIntValue("uid"), topic.getIntValue("id"), TOPIC_NORMAL);
+                }
+                return null;
+            });
+            s.route("api/topic/prize/" + op, r -> {
+                int uid = AccountApi.user(store, r).getIntValue("id");
+                if (r.getInt("commentId", 0) != 0) {
+                    JSONObject c = live(store, "comments", r.needInt("commentId"));
+                    if (mark(store, "comment_prizes", "commentId", c.getIntValue("id"), uid, add)) {
+                        notify(store, 5000002, "赞了你的评论", uid, c.getIntValue("uid"), c.getIntValue("id"), COMMENT_NORMAL);
+                    }
+                } else {
+                    JSONObject topic = live(store, "topics", r.needInt("topicId"));
+                    if (mark(store, "topic_prizes", "topicId", topic.getIntValue("id"), uid, add)) {
+                        notify(store, 5000001, "赞了你的帖子", uid, topic.getIntValue("uid"), topic.getIntValue("id"), TOPIC_NORMAL);
+                    }
+                }
+                return null;
+            });
+        }
+        s.route("api/topic/report", r -> {
+            int uid = AccountApi.user(store, r).getIntValue("id");
+            int type = r.needInt("type");
+            String table = type == 4000001 ? "topics" : type == 4000002 ? "comments" : type == 4000003 ? "users" : null;
+            if (table == null) throw new StubServer.ApiError("参数错误 type");
+            JSONObject report = new JSONObject(true);
+            report.put("uid", uid);
+            report.put("type", type);
+            report.put("targetId", store.get(table, r.needInt("targetId")).getIntValue("id"));
+            report.put("reason", r.get("reason"));
+            store.insert("reports", report);
+            return null;
+        });
+    }
+
+    /** A topic or comment that is not deleted. */
+    static JSONObject live(Store store, String table, int id) throws StubServer.ApiError {
+        JSONObject row = store.find(table, "id", id);
+        if (row == null || row.getIntValue("status") == DELETED) throw new StubServer.ApiError(table.equals("topics") ? "帖子不存在" : "评论不存在");
+        return row;
+    }
+
+    static JSONObject insertComment(Store store, StubServer.Req r, int uid, int topicId, int parentId, int replyToUid) throws StubServer.ApiError {
+        String content = r.get("content");
+        if (content == null || content.trim().isEmpty()) throw new StubServer.ApiError("内容不能为空");
+        JSONObject c = new JSONObject(true);
+        c.put("topicId", topicId);
+        c.put("uid", uid);
+        c.put("parentId", parentId);
+        c.put("replyToUid", replyToUid);
+        c.put("content", content);
+        c.put("photos", new JSONArray());
+        c.put("status", 1);
+        c.put("createTimeLong", System.currentTimeMillis());
+        return store.insert("comments", c);
+    }
+
+    /** The user's row for a topic or comment in a like or collection table, or null. */
+    static JSONObject marked(Store store, String table, String key, int id, int uid) {
+        for (Object o : store.table(table)) {
+            JSONObject row = (JSONObject) o;
+            if (row.getIntValue(key) == id && row.getIntValue("uid") == uid) return row;
+        }
+        return null;
+    }
+
+    /** Adds or removes the user's like or collection; true when it is newly added. */
+    static boolean mark(Store store, String table, String key, int id, int uid, boolean add) {
+        JSONObject row = marked(store, table, key, id, uid);
+        if (!add) store.table(table).remove(row);
+        if (!add || row != null) return false;
+        row = new JSONObject(true);
+        row.put("uid", uid);
+        row.put(key, id);
+        store.insert(table, row);
+        return true;
+    }
+
+    static int commentPrizes(Store store, int commentId) {
+        int n = 0;
+        for (Object o : store.table("comment_prizes")) if (((JSONObject) o).getIntValue("commentId") == commentId) n++;
+        return n;
+    }
+
+    /** A forum notification for the author (MessageApi), unless the author did it. */
+    static void notify(Store store, int type, String content, int fromUid, int toUid, int objectId, int objectStatus) {
+        if (fromUid == toUid) return;
+        JSONObject m = new JSONObject(true);
+        m.put("uid", toUid);
+        m.put("type", type);
+        m.put("content", content);
+        m.put("fromUid", fromUid);
+        m.put("toUid", toUid);
+        m.put("objectId", objectId);
+        m.put("objectStatus", objectStatus);
+        m.put("createTimeLong", System.currentTimeMillis());
+        store.insert("forumMessages", m);
     }
 
     /** Live topics that pass the test, newest first. */
@@ -225,6 +374,8 @@ public class ForumApi {
             JSONObject a = author(store, c.get("uid"));
             simple.put("authorNick", a.getString("name"));
             simple.put("authorAvatar", a.getString("avatar"));
+            simple.put("prizeSum", commentPrizes(store, c.getIntValue("id")));
+            simple.put("prized", marked(store, "comment_prizes", "commentId", c.getIntValue("id"), uid) != null);
             reply.add(simple);
         }
         v.put("reply", reply);
@@ -232,19 +383,20 @@ public class ForumApi {
         return v;
     }
 
-    /** A comment with its replies (CommentBean). */
+    /** A comment with its first reply and the count of all (CommentBean); api/topic/comment/listByComment gives the rest. */
     static JSONObject commentView(Store store, JSONObject comment, int uid) {
         JSONObject v = (JSONObject) comment.clone();
+        int id = comment.getIntValue("id");
         v.put("author", author(store, comment.get("uid")));
         if (comment.getIntValue("replyToUid") != 0) v.put("replyToUser", author(store, comment.get("replyToUid")));
+        v.put("prizeSum", commentPrizes(store, id));
         JSONObject userData = new JSONObject();
-        userData.put("prized", false);
+        userData.put("prized", marked(store, "comment_prizes", "commentId", id, uid) != null);
         v.put("userData", userData);
-        JSONArray replies = new JSONArray();
-        for (JSONObject reply : comments(store, comment.getIntValue("topicId"), comment.getIntValue("id"))) {
-            replies.add(commentView(store, reply, uid));
-        }
-        v.put("replyArray", replies);
+        List<JSONObject> replies = comments(store, comment.getIntValue("topicId"), id);
+        JSONArray first = new JSONArray();
+        for (JSONObject reply : replies.subList(0, Math.min(1, replies.size()))) first.add(commentView(store, reply, uid));
+        v.put("replyArray", first);
         v.put("replySum", replies.size());
         times(v);
         return v;

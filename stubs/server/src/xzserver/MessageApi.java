@@ -1,8 +1,8 @@
 /*
  * Stand-in backend: messages. System messages (table messages: uid, title, info, type, oid, time)
  * for the message centre, and forum notifications (table forumMessages: uid the receiver, type
- * 5000001-5000006, content, fromUid, toUid, objectId, objectStatus, createTimeSimple) by user message
- * type. A chat's order card reads the orders through OrderApi and OrderFlowApi.
+ * 5000001-5000006, content, fromUid, toUid, objectId, objectStatus, createTimeSimple or createTimeLong;
+ * ForumApi files them as users comment, reply, like and collect) by user message type. A chat's order card reads the orders through OrderApi and OrderFlowApi.
  */
 package xzserver;
 
@@ -46,7 +46,8 @@ public class MessageApi {
             rows.sort((a, b) -> b.getIntValue("id") - a.getIntValue("id"));
             JSONArray list = new JSONArray();
             for (Object o : page(rows, r.getInt("page", 0), FORUM_PAGE)) {
-                JSONObject m = (JSONObject) o;
+                JSONObject m = (JSONObject) ((JSONObject) o).clone();
+                if (m.containsKey("createTimeLong")) ForumApi.times(m);
                 JSONObject out = new JSONObject(true);
                 out.put("type", m.getIntValue("type"));
                 out.put("content", m.getString("content"));

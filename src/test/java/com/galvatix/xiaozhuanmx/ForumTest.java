@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.campus.app.dialog.forum.ReplyDialog;
+import com.galvatix.xiaozhuanmx.activity.ForumMessageListActivity;
+import com.galvatix.xiaozhuanmx.activity.ForumMessageListActivityStarter;
 import com.galvatix.xiaozhuanmx.activity.MainActivity;
 import com.galvatix.xiaozhuanmx.activity.MyTopicListActivity;
 import com.galvatix.xiaozhuanmx.activity.MyTopicListActivityStarter;
@@ -169,31 +171,62 @@ public class ForumTest extends AppTest {
     }
 
     @Test
-    public void topicOpensWithCommentsTakesCommentAndReply() throws Exception {
-        TopicDetailActivity detail = openTopic(1, 1);
-        waitFor(() -> detail.comments.size() == 1);
-        // The subject tag, a 1-px space, then the text.
-        assertEquals("校园趣事< >食堂新开了麻辣烫窗口", detail.contentView.getText().toString());
-        assertEquals("浏览13", detail.viewSumView.getText().toString());
-        assertEquals("推荐番茄锅", detail.comments.get(0).getReplyArray().get(0).getContent());
-
+    public void commentReplyCollectAndLikeReachTheServer() throws Exception {
+        int id = storeTopic("周末去爬山吗");
+        TopicDetailActivity detail = openTopic(1, id);
+        waitFor(() -> detail.statusView.mainLayout.getVisibility() == View.VISIBLE);
         // Only user 1 has passed the university check, so the comment dialog opens.
         detail.bottomView.postView.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommentDialog);
+        send(" ");
+        assertEquals("请输入内容", lastToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         send("我也去");
-        assertEquals("我也去", detail.comments.get(0).getContent());
+        waitFor(() -> detail.comments.size() == 1);
         assertEquals("发单人", detail.comments.get(0).getAuthor().getName());
-
         idle();
-        CommentListAdapter.ViewHolder row = (CommentListAdapter.ViewHolder) detail.commentList.findViewHolderForAdapterPosition(1);
-        row.itemView.performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ReplyDialog);
-        send("番茄锅好吃");
-        CommentBean reply = row.replyAdapter.comments.get(1);
-        assertEquals("番茄锅好吃", reply.getContent());
-        assertEquals(1, reply.getParentId());
-        // Neither is sent: the first commit gives no endpoint for them.
-        assertEquals(2, server.store.table("comments").size());
+        CommentListAdapter.ViewHolder row = (CommentListAdapter.ViewHolder) detail.commentList.findViewHolderForAdapterPosition(0);
+        for (String text : new String[]{"几点出发", "早上八点"}) {
+            row.itemView.performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof ReplyDialog && ShadowDialog.getLatestDialog().isShowing());
+            int before = row.replyAdapter.comments.size();
+            send(text);
+            waitFor(() -> row.replyAdapter.comments.size() == before + 1);
+        }
+        detail.collectView.performClick();
+        waitFor(() -> detail.bottomView.topicBean.getUserData().isCollected());
+        detail.prizeView.performClick();
+        waitFor(() -> detail.bottomView.topicBean.getUserData().isPrized());
+        assertEquals("1", detail.prizeView.label.getText().toString());
+
+        // Reopened, the topic has the comment with its first reply; "load more" brings both.
+        TopicDetailActivity again = openTopic(1, id);
+        waitFor(() -> again.comments.size() == 1);
+        assertTrue(again.bottomView.topicBean.getUserData().isCollected());
+        CommentBean comment = again.comments.get(0);
+        assertEquals("我也去", comment.getContent());
+        assertEquals(2, comment.getReplySum());
+        idle();
+        CommentListAdapter.ViewHolder reopened = (CommentListAdapter.ViewHolder) again.commentList.findViewHolderForAdapterPosition(0);
+        assertEquals(View.VISIBLE, reopened.loadMore.getVisibility());
+        reopened.loadMore.performClick();
+        waitFor(() -> reopened.replyAdapter.comments.size() == 2 && reopened.loadMore.getVisibility() == View.GONE);
+        assertEquals("早上八点", reopened.replyAdapter.comments.get(1).getContent());
+
+        // The collection list of user 1 heads with it.
+        HomeCollectionFragment collected = new HomeCollectionFragment();
+        main(1).getSupportFragmentManager().beginTransaction().add(android.R.id.content, collected).commitNow();
+        collected.refreshLayout.autoRefresh();
+        waitFor(() -> collected.topics.size() == 2);
+        assertEquals(id, ((TopicBean) collected.topics.get(0)).getId());
+
+        // The topic's author sees the like among the operation notifications.
+        loginAs(2);
+        ForumMessageListActivityStarter.start(caller(), 6000001);
+        ForumMessageListActivity operation = (ForumMessageListActivity) startNext();
+        waitFor(() -> operation.messages.size() == 3);
+        assertEquals("赞了你的帖子", operation.messages.get(0).getContent());
+        assertEquals("发单人", operation.messages.get(0).getFromUser().getName());
     }
 
     @Test

@@ -5,23 +5,25 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.galvatix.xiaozhuanmx.R;
 import com.galvatix.xiaozhuanmx.activity.TopicDetailActivity;
-import com.galvatix.xiaozhuanmx.bean.UserBean;
 import com.galvatix.xiaozhuanmx.bean.forum.CommentBean;
 import com.galvatix.xiaozhuanmx.bean.forum.TopicBean;
-import com.galvatix.xiaozhuanmx.bean.forum.User;
 
-import java.util.ArrayList;
+import org.xutils.common.Callback;
+import org.xutils.x;
 
+import app.common.ApiConfig;
 import app.prefs.UserPrefs;
+import app.service.AppRequestParams;
 import app.util.ToastUtils;
 import core.app.common.dialog.forum.ForumSheetDialog;
 
 /**
- * Writes a comment on a topic. The first commit gives no comment endpoint, so the comment is not
- * sent: it is built from the signed-in user and put at the top of the topic page's list
- * (TopicDetailActivity.prependComment), and is gone when the page reloads.
+ * Writes a comment on a topic: sends it through api/topic/comment/post and puts the saved comment
+ * at the top of the topic page's list (TopicDetailActivity.prependComment).
  */
 public class CommentDialog extends ForumSheetDialog {
 
@@ -49,33 +51,47 @@ public class CommentDialog extends ForumSheetDialog {
                 ToastUtils.showToast("请输入内容");
                 return;
             }
-            dismiss();
-            if (topic != null && context instanceof TopicDetailActivity) {
-                ((TopicDetailActivity) context).prependComment(localComment(topic.getId(), content));
-            }
+            postComment(content);
         });
     }
 
-    /**
-     * A comment by the signed-in user, as the lists show it; id 0 marks it as not saved.
-     */
-    public static CommentBean localComment(int topicId, String content) {
-        User author = new User();
-        UserBean user = UserPrefs.getInstance().getUser();
-        if (user != null) {
-            author.id = user.getId();
-            author.name = user.getName();
-            author.avatar = user.getAvatar();
-        }
-        CommentBean comment = new CommentBean();
-        comment.setUid(author.id);
-        comment.setTopicId(topicId);
-        comment.setAuthor(author);
-        comment.setContent(content);
-        comment.setPhotos(new ArrayList<>());
-        comment.setUserData(new CommentBean.UserDataBean());
-        comment.setCreateTimeLong(System.currentTimeMillis());
-        comment.setCreateTimeSimple("刚刚");
-        return comment;
+    public final void postComment(String content) {
+        AppRequestParams params = new AppRequestParams(ApiConfig.getBaseUrl() + "api/topic/comment/post");
+        params.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
+        params.addQueryStringParameter("topicId", topic.getId());
+        params.addQueryStringParameter("content", content);
+        x.http().post(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                try {
+                    JSONObject resultMap = JSON.parseObject(result);
+                    if (resultMap.getIntValue("result") == 1) {
+                        dismiss();
+                        CommentBean comment = JSON.parseObject(resultMap.getJSONObject("data").toJSONString(), CommentBean.class);
+                        if (context instanceof TopicDetailActivity) {
+                            ((TopicDetailActivity) context).prependComment(comment);
+                        }
+                    } else {
+                        ToastUtils.showToast(resultMap.getString("msg"));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtils.showToast("服务器繁忙");
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                ToastUtils.showToast("网络连接失败");
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+            }
+
+            @Override
+            public void onFinished() {
+            }
+        });
     }
 }

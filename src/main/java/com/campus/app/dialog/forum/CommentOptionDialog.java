@@ -3,17 +3,24 @@ package com.campus.app.dialog.forum;
 import android.content.Context;
 import android.widget.LinearLayout;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.galvatix.xiaozhuanmx.R;
 import com.galvatix.xiaozhuanmx.bean.forum.CommentBean;
 import com.galvatix.xiaozhuanmx.bean.forum.TopicBean;
 
+import org.xutils.common.Callback;
+import org.xutils.x;
+
+import app.common.ApiConfig;
 import app.prefs.UserPrefs;
+import app.service.AppRequestParams;
+import app.util.ToastUtils;
 import core.app.common.dialog.forum.ForumSheetDialog;
 
 /**
  * Long-press options of a comment or reply: copy its text, and delete it when the user wrote it or
- * owns the topic. The first commit gives no comment-delete endpoint, so deleting only removes it
- * from the list on screen (the listener does that).
+ * owns the topic, through api/topic/comment/delete; the listener then removes it from the list.
  */
 public class CommentOptionDialog extends ForumSheetDialog {
 
@@ -39,13 +46,46 @@ public class CommentOptionDialog extends ForumSheetDialog {
         addCopyItem(items, "comment", comment.getContent());
         String uid = UserPrefs.getInstance().getUserId();
         if (String.valueOf(comment.getUid()).equals(uid) || (topic != null && String.valueOf(topic.getUid()).equals(uid))) {
-            addItem(items, "删除", v -> {
-                dismiss();
-                if (listener != null) {
-                    listener.onDeleted(comment);
-                }
-            });
+            addItem(items, "删除", v -> deleteComment());
         }
+    }
+
+    public final void deleteComment() {
+        AppRequestParams params = new AppRequestParams(ApiConfig.getBaseUrl() + "api/topic/comment/delete");
+        params.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
+        params.addQueryStringParameter("commentId", comment.getId());
+        x.http().post(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                try {
+                    JSONObject resultMap = JSON.parseObject(result);
+                    if (resultMap.getIntValue("result") == 1) {
+                        dismiss();
+                        if (listener != null) {
+                            listener.onDeleted(comment);
+                        }
+                    } else {
+                        ToastUtils.showToast(resultMap.getString("msg"));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtils.showToast("服务器繁忙");
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                ToastUtils.showToast("网络连接失败");
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+            }
+
+            @Override
+            public void onFinished() {
+            }
+        });
     }
 
     public interface OnDeleteListener {

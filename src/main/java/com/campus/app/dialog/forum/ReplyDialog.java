@@ -5,17 +5,25 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.galvatix.xiaozhuanmx.R;
 import com.galvatix.xiaozhuanmx.adapter.forum.ReplyListAdapter;
 import com.galvatix.xiaozhuanmx.bean.forum.CommentBean;
 
-import app.lib.core.ui.comment.CommentDialog;
+import org.xutils.common.Callback;
+import org.xutils.x;
+
+import app.common.ApiConfig;
+import app.prefs.UserPrefs;
+import app.service.AppRequestParams;
 import app.util.ToastUtils;
 import core.app.common.dialog.forum.ForumSheetDialog;
 
 /**
- * Replies to a comment or to a reply. The first commit gives no reply endpoint, so the reply is not
- * sent: it is added to the comment's reply list on screen only.
+ * Replies to a comment or to a reply through api/topic/comment/reply, and adds the saved reply to
+ * the comment's reply list. A reply to a reply stays under the same comment and names whom it
+ * answers (the server files it so).
  */
 public class ReplyDialog extends ForumSheetDialog {
 
@@ -45,18 +53,44 @@ public class ReplyDialog extends ForumSheetDialog {
                 ToastUtils.showToast("请输入内容");
                 return;
             }
-            dismiss();
-            CommentBean reply = CommentDialog.localComment(comment.getTopicId(), content);
-            if (comment.getParentId() == 0) {
-                // A reply to the comment itself.
-                reply.setParentId(comment.getId());
-            } else {
-                // A reply to a reply stays under the same comment and names whom it answers.
-                reply.setParentId(comment.getParentId());
-                reply.setReplyToUid(comment.getUid());
-                reply.setReplyToUser(comment.getAuthor());
+            postReply(content);
+        });
+    }
+
+    public final void postReply(String content) {
+        AppRequestParams params = new AppRequestParams(ApiConfig.getBaseUrl() + "api/topic/comment/reply");
+        params.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
+        params.addQueryStringParameter("commentId", comment.getId());
+        params.addQueryStringParameter("content", content);
+        x.http().post(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                try {
+                    JSONObject resultMap = JSON.parseObject(result);
+                    if (resultMap.getIntValue("result") == 1) {
+                        dismiss();
+                        replyAdapter.addComment(JSON.parseObject(resultMap.getJSONObject("data").toJSONString(), CommentBean.class));
+                    } else {
+                        ToastUtils.showToast(resultMap.getString("msg"));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtils.showToast("服务器繁忙");
+                }
             }
-            replyAdapter.addComment(reply);
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                ToastUtils.showToast("网络连接失败");
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+            }
+
+            @Override
+            public void onFinished() {
+            }
         });
     }
 }

@@ -2,15 +2,25 @@ package core.app.common.action.forum;
 
 import android.app.Activity;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.galvatix.xiaozhuanmx.bean.forum.CommentBean;
 import com.galvatix.xiaozhuanmx.bean.forum.SimpleCommentBean;
 import com.galvatix.xiaozhuanmx.bean.forum.TopicBean;
 import com.galvatix.xiaozhuanmx.view.LabelView;
 
+import org.xutils.common.Callback;
+import org.xutils.x;
+
+import app.common.ApiConfig;
+import app.prefs.UserPrefs;
+import app.service.AppRequestParams;
+import app.util.ToastUtils;
+
 /**
- * Likes ("prize") or un-likes a topic, a comment or a reply. The first commit gives no prize
- * endpoint, so the state changes on this device only: the prized flag and prize count flip and
- * the label shows the new count and state.
+ * Likes ("prize") or un-likes a topic, a comment or a reply through api/topic/prize/add or
+ * api/topic/prize/cancel, with its topicId or commentId. Once the server keeps it, the prized flag
+ * and prize count flip and the label shows the new count and state.
  */
 public class PrizeHelper {
 
@@ -25,9 +35,11 @@ public class PrizeHelper {
             topic.setUserData(new TopicBean.UserDataBean());
         }
         boolean prized = !topic.getUserData().isPrized();
-        topic.getUserData().setPrized(prized);
-        topic.setPrizeSum(count(topic.getPrizeSum(), prized));
-        show(label, topic.getPrizeSum(), prized);
+        send("topicId", topic.getId(), prized, () -> {
+            topic.getUserData().setPrized(prized);
+            topic.setPrizeSum(count(topic.getPrizeSum(), prized));
+            show(label, topic.getPrizeSum(), prized);
+        });
     }
 
     public void prize(CommentBean comment, LabelView label) {
@@ -35,16 +47,59 @@ public class PrizeHelper {
             comment.setUserData(new CommentBean.UserDataBean());
         }
         boolean prized = !comment.getUserData().isPrized();
-        comment.getUserData().setPrized(prized);
-        comment.setPrizeSum(count(comment.getPrizeSum(), prized));
-        show(label, comment.getPrizeSum(), prized);
+        send("commentId", comment.getId(), prized, () -> {
+            comment.getUserData().setPrized(prized);
+            comment.setPrizeSum(count(comment.getPrizeSum(), prized));
+            show(label, comment.getPrizeSum(), prized);
+        });
     }
 
     public void prize(SimpleCommentBean comment, LabelView label) {
         boolean prized = !comment.isPrized();
-        comment.setPrized(prized);
-        comment.setPrizeSum(count(comment.getPrizeSum(), prized));
-        show(label, comment.getPrizeSum(), prized);
+        send("commentId", comment.getId(), prized, () -> {
+            comment.setPrized(prized);
+            comment.setPrizeSum(count(comment.getPrizeSum(), prized));
+            show(label, comment.getPrizeSum(), prized);
+        });
+    }
+
+    /**
+     * Sends the like or its withdrawal; onSaved runs once the server has kept it.
+     */
+    public final void send(String idName, int id, boolean prized, Runnable onSaved) {
+        AppRequestParams params = new AppRequestParams(ApiConfig.getBaseUrl()
+                + (prized ? "api/topic/prize/add" : "api/topic/prize/cancel"));
+        params.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
+        params.addQueryStringParameter(idName, id);
+        x.http().post(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                try {
+                    JSONObject resultMap = JSON.parseObject(result);
+                    if (resultMap.getIntValue("result") == 1) {
+                        onSaved.run();
+                    } else {
+                        ToastUtils.showToast(resultMap.getString("msg"));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtils.showToast("服务器繁忙");
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                ToastUtils.showToast("网络连接失败");
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+            }
+
+            @Override
+            public void onFinished() {
+            }
+        });
     }
 
     public static int count(int sum, boolean prized) {

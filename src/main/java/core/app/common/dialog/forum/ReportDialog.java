@@ -5,15 +5,24 @@ import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.galvatix.xiaozhuanmx.R;
 import com.galvatix.xiaozhuanmx.enums.TypeEnum;
 
+import org.xutils.common.Callback;
+import org.xutils.x;
+
+import app.common.ApiConfig;
 import app.core.dialog.BaseDialog2;
+import app.prefs.UserPrefs;
+import app.service.AppRequestParams;
+import app.util.ToastUtils;
 
 /**
- * Report/shield dialog for a topic, comment or user: collects a reason and closes. The first commit
- * gives no report endpoint, so nothing is sent; the listener gets onSuccess and the caller hides
- * the item or shows its toast.
+ * Report/shield dialog for a topic, comment or user: sends the type, the target and the reason
+ * through api/topic/report; on success the listener gets onSuccess and the caller hides the item
+ * or shows its toast, else onFailure after the server's message.
  */
 public class ReportDialog extends BaseDialog2 {
 
@@ -41,10 +50,48 @@ public class ReportDialog extends BaseDialog2 {
         reasonEdit.setHint("举报原因：" + TypeEnum.SHIELD_REASON_OTHER.getLabel());
         TextView sendView = findView(R.id.TextView_send);
         sendView.setText("确定");
-        sendView.setOnClickListener(v -> {
-            dismiss();
-            if (listener != null) {
-                listener.onSuccess();
+        sendView.setOnClickListener(v -> report(reasonEdit.getText().toString().trim()));
+    }
+
+    public final void report(String reason) {
+        AppRequestParams params = new AppRequestParams(ApiConfig.getBaseUrl() + "api/topic/report");
+        params.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
+        params.addQueryStringParameter("type", type.getValue());
+        params.addQueryStringParameter("targetId", targetId);
+        params.addQueryStringParameter("reason", reason);
+        x.http().post(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                try {
+                    JSONObject resultMap = JSON.parseObject(result);
+                    if (resultMap.getIntValue("result") == 1) {
+                        dismiss();
+                        if (listener != null) {
+                            listener.onSuccess();
+                        }
+                    } else {
+                        ToastUtils.showToast(resultMap.getString("msg"));
+                        if (listener != null) {
+                            listener.onFailure();
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtils.showToast("服务器繁忙");
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                ToastUtils.showToast("网络连接失败");
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+            }
+
+            @Override
+            public void onFinished() {
             }
         });
     }
