@@ -3,6 +3,8 @@ package com.galvatix.xiaozhuanmx;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.galvatix.xiaozhuanmx.activity.MainActivity;
@@ -147,6 +149,13 @@ public abstract class AppTest {
 
     public static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Whether a list's row, as laid out on screen, shows: a row that its adapter hid whole is laid out GONE. */
+    public static boolean rowShown(AbsListView list, int position) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        return row != null && row.isShown();
     }
 
     public static void idle() {

@@ -155,6 +155,9 @@ public class ForumTest extends AppTest {
         waitFor(() -> multiple.items.size() == 12);
         assertEquals("食堂新开了麻辣烫窗口", ((TopicBean) multiple.items.get(10)).getContent());
         assertEquals("代取快递", ((SkillBean) multiple.items.get(11)).getDes());
+        multiple.recyclerView.scrollToPosition(11);
+        waitFor(() -> multiple.recyclerView.findViewHolderForAdapterPosition(11) != null);
+        assertTrue(multiple.recyclerView.findViewHolderForAdapterPosition(11).itemView.isShown());
 
         // A newer topic is counted by the bar; tapping it and confirming reloads from the top.
         storeTopic("新帖");

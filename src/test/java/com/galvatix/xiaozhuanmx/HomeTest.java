@@ -108,6 +108,7 @@ public class HomeTest extends AppTest {
         assertEquals(2, home.bannerList.size());
         // Sorted by their order.
         assertEquals(2, home.skillList.skills.get(0).getId());
+        assertTrue(rowShown(home.skillList.listView, 0));
 
         RecyclerView grid = (RecyclerView) home.servicesLayout.getChildAt(0);
         grid.getLayoutManager().findViewByPosition(0).performClick();

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.prefs.SchoolPrefs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** J33 to J36: messages tab, message centre, chat with an order card, forum notifications. */
 public class MessageTest extends AppTest {
@@ -167,6 +168,7 @@ public class MessageTest extends AppTest {
         ListView arriving = ((PublishArrivingFragment) ((androidx.fragment.app.FragmentPagerAdapter)
                 PublishOrderFragment.getInstance().viewPager.getAdapter()).getItem(1)).listView;
         waitFor(() -> arriving.getAdapter() != null && arriving.getAdapter().getCount() == 1);
+        assertTrue(rowShown(arriving, 0));
         arriving.getAdapter().getView(0, null, arriving).findViewById(R.id.LinearLayout_chat).performClick();
         waitFor(() -> PointsTest.peek() != null);
         ActivityController<ConversationActivity> chatA = Robolectric.buildActivity(ConversationActivity.class, nextStarted()).setup();
@@ -198,6 +200,7 @@ public class MessageTest extends AppTest {
         waitFor(() -> PointsTest.peek() != null);
         OrderDetailActivity detail = (OrderDetailActivity) startNext();
         assertEquals("帮我取个快递", detail.content.getText().toString());
+        assertTrue(detail.content.isShown());
     }
 
     @Test

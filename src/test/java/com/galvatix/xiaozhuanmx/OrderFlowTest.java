@@ -51,6 +51,7 @@ import app.prefs.UserPrefs;
 import app.ui.dialog.BargainDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J12 publisher's order lists, J15/J16 taking orders, J17 delivering, J18 order detail and after-sale. */
@@ -93,10 +94,12 @@ public class OrderFlowTest extends AppTest {
         MainActivity main = home(1);
         PublishWaitingGrabFragment waiting = page(main, MainActivity.TAB_PUBLISH, 0);
         waitFor(() -> waiting.orders.size() == 1);
+        assertTrue(rowShown(waiting.listView, 0));
         View row = row(waiting.listView, 0);
         assertEquals("收到一次加价3元的议价", text(row, R.id.TextView_talkPrice_content));
         PublishArrivingFragment onWay = page(main, MainActivity.TAB_PUBLISH, 1);
         waitFor(() -> onWay.orders.size() == 1);
+        assertTrue(rowShown(onWay.listView, 0));
         PublishFinishedFragment finished = page(main, MainActivity.TAB_PUBLISH, 2);
         waitFor(() -> finished.orders.size() == 2);
         // A pull reloads the first page with an order finished since.
@@ -152,6 +155,7 @@ public class OrderFlowTest extends AppTest {
         GrabWaitingAcceptFragment fresh = page(main, MainActivity.TAB_GRAB, 0);
         assertEquals(View.GONE, banner(main).getVisibility());
         waitFor(() -> fresh.orders.size() == 1);
+        assertTrue(rowShown(fresh.listView, 0));
 
         fresh.noticeSwitch.setChecked(true);
         waitFor(AppConfigPrefs.getInstance()::isNewOrderTip);
@@ -175,6 +179,7 @@ public class OrderFlowTest extends AppTest {
         assertEquals(2, row("orders", 1).getIntValue("uidReceiver"));
         GrabWaitingArriveFragment taken = page(main, MainActivity.TAB_GRAB, 1);
         waitFor(() -> taken.orders.size() == 1 && fresh.orders.isEmpty());
+        assertTrue(rowShown(taken.listView, 0));
         fresh.notReceiveText.performClick();
         BrandListActivity brands = (BrandListActivity) started();
         brands.brandListView.performItemClick(null, 3, 3);
@@ -249,7 +254,10 @@ public class OrderFlowTest extends AppTest {
         assertEquals(View.GONE, row(finished.listView, 0).findViewById(R.id.TextView_request_service).getVisibility());
         row(finished.listView, 1).findViewById(R.id.TextView_view_detail).performClick();
         OrderDetailActivity detail = (OrderDetailActivity) started();
-        assertEquals(View.VISIBLE, ((View) detail.requestService.getParent()).getVisibility());
+        assertTrue(detail.requestService.isShown());
+        // The publisher sees what was paid, not the runner's income.
+        assertTrue(detail.realMoney.isShown());
+        assertFalse(detail.orderIncome.isShown());
         detail.requestService.performClick();
         RequestServiceActivity request = (RequestServiceActivity) started();
         request.postButton.performClick();
@@ -269,7 +277,8 @@ public class OrderFlowTest extends AppTest {
         waitFor(() -> claims.orders.size() == 1);
         row(claims.listView, 0).findViewById(R.id.TextView_view_detail).performClick();
         OrderDetailActivity seen = (OrderDetailActivity) started();
-        assertEquals(View.VISIBLE, seen.serviceDealLayout.getVisibility());
+        assertTrue(seen.agreeService.isShown());
+        assertTrue(seen.orderIncome.isShown());
         assertEquals("东西没有买到", text(seen.serviceDetailView, R.id.TextView_walker_content));
         seen.refuseService.performClick();
         RefuseServiceActivity refuse = (RefuseServiceActivity) started();
@@ -291,10 +300,13 @@ public class OrderFlowTest extends AppTest {
         OrderDetailActivity after = (OrderDetailActivity) started();
         View result = after.serviceDetailView.findViewById(R.id.TextView_receiver_process_result);
         assertEquals("接单者已拒绝,查看详情", ((TextView) result).getText().toString());
+        assertTrue(result.isShown());
+        assertTrue(after.serviceDetailView.findViewById(R.id.TextView_service_status).isShown());
         result.performClick();
         ReceiverFeedbackActivity feedback = (ReceiverFeedbackActivity) started();
         assertEquals("已经送到楼下", feedback.contentText.getText().toString());
         assertEquals("1张", feedback.photoNumText.getText().toString());
+        assertTrue(feedback.photo1.isShown());
     }
 
     /** Agreeing to a refund pays the publisher back; a claim left past its reply time counts as agreed and pays the runner. */

@@ -306,6 +306,7 @@ public class PublishOrderTest extends AppTest {
     static void selectCoupon(PublishOrderActivity form) {
         form.couponText.performClick();
         CouponDialog coupons = dialog(CouponDialog.class);
+        assertTrue(rowShown(coupons.lvCoupon, 0));
         coupons.lvCoupon.getAdapter().getView(0, null, coupons.lvCoupon).findViewById(R.id.TextView_select).performClick();
     }
 

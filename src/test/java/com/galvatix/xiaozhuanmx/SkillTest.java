@@ -71,6 +71,7 @@ public class SkillTest extends AppTest {
         waitFor(() -> manage.skills.size() == 2);
         // Skill 2 (代做 at 20) sorts first; skill 1 (拿快递 at 3) second.
         assertEquals(2, manage.skills.get(0).getId());
+        assertTrue(rowShown(manage.skillList, 0));
 
         rowOf(manage, 0).findViewById(R.id.TextView_edit).performClick();
         confirm();
@@ -81,6 +82,7 @@ public class SkillTest extends AppTest {
         assertEquals(1, edit.skillAdapter.getCheckedCount());
         assertEquals("￥20.0", holder(edit, 2018003).priceView.getText().toString());
         assertEquals("￥18.0", holder(edit, 2018003).incomeView.getText().toString());
+        assertTrue(holder(edit, 2018003).incomeView.isShown());
         assertEquals(3f, edit.findSkillPrice(2018004), 0);
 
         edit.descriptionInput.setText("PPT、简历和海报");
@@ -193,6 +195,7 @@ public class SkillTest extends AppTest {
         PublishOrderActivity form = (PublishOrderActivity) started();
         assertFalse(select.isShowing());
         assertEquals(563, form.postType);
+        assertTrue(form.contentEdit.isShown());
         assertEquals(2, form.skillPrepare.getSkillId());
         assertEquals("20.00", form.priceView.getPrice());
 

@@ -133,6 +133,7 @@ public class WalletTest extends AppTest {
         CouponFragment coupons = (CouponFragment) cards.getSupportFragmentManager().getFragments().get(0);
         waitFor(() -> coupons.coupons.size() == 1);
         assertEquals("满10减2", rowText(coupons.listView, R.id.TextView_name));
+        assertTrue(rowShown(coupons.listView, 0));
 
         ExposureFragment exposures = (ExposureFragment) cards.getSupportFragmentManager().getFragments().get(1);
         assertTrue(exposures.exposures.isEmpty());
@@ -141,6 +142,7 @@ public class WalletTest extends AppTest {
         assertEquals("曝光值：100", rowText(exposures.listView, R.id.TextView_value));
         View expired = exposures.listView.getAdapter().getView(1, null, exposures.listView);
         assertEquals("不可用", ((TextView) expired.findViewById(R.id.TextView_status)).getText().toString());
+        assertTrue(rowShown(exposures.listView, 1));
 
         // A full page asks for the next one on loading more.
         for (int i = 0; i < 19; i++) {
