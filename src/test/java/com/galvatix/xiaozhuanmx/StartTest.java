@@ -3,7 +3,10 @@ package com.galvatix.xiaozhuanmx;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galvatix.xiaozhuanmx.activity.MainActivity;
 import com.galvatix.xiaozhuanmx.activity.SplashActivity;
@@ -15,6 +18,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.prefs.UserPrefs;
+import app.ui.dialog.PrivacyHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,6 +52,9 @@ public class StartTest extends AppTest {
     public void smsLoginStoresUserAndOpensMain() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         EditText phone = login.findViewById(R.id.EditText_phone);
+        // The consent dialog and the agreement line link both agreement titles.
+        assertEquals(2, links(PublishOrderTest.dialog(PrivacyHelper.class).contentText));
+        assertEquals(2, links(login.licenseText));
 
         login.findViewById(R.id.Button_login).performClick();
         assertEquals("请输入正确的手机号", lastToast());
@@ -67,6 +74,10 @@ public class StartTest extends AppTest {
         assertEquals(server.store.find("users", "tel", "13912345678").getString("id"), UserPrefs.getInstance().getUserId());
         MainActivity main = (MainActivity) startNext();
         assertEquals(MainActivity.TAB_HOME, main.currentTab);
+    }
+
+    static int links(TextView text) {
+        return ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class).length;
     }
 
     @Test
