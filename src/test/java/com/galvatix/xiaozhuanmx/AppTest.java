@@ -167,8 +167,12 @@ public abstract class AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Whether a list's row, as laid out on screen, shows: a row that its adapter hid whole is laid out GONE. */
+    /**
+     * Whether a list's row, scrolled into view and laid out, shows: a row that its adapter hid whole
+     * is laid out GONE.
+     */
     public static boolean rowShown(AbsListView list, int position) {
+        list.setSelection(position);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         return row != null && row.isShown();
