@@ -188,24 +188,30 @@ public class SkillTest extends AppTest {
 
     @Test
     public void hireRunnerBySkill() throws Exception {
-        SkillSelectDialog select = takeOrder((HomeFragment) mainOf(1).fragments[MainActivity.TAB_HOME], 0);
+        SkillSelectDialog select = takeOrder((HomeFragment) mainOf(1).fragments[MainActivity.TAB_HOME], 1);
         subSkill(select, 0).performClick();
         PublishOrderActivity form = (PublishOrderActivity) started();
         assertFalse(select.isShowing());
         assertEquals(563, form.postType);
-        assertEquals(2, form.skillPrepare.getSkillId());
-        assertEquals("20.00", form.priceView.getPrice());
+        assertEquals(1, form.skillPrepare.getSkillId());
+        // 拿快递: the price follows the parcel, one small timer parcel at 1.
+        idle();
+        assertTrue(form.deliveryInputView.isShown());
+        assertEquals("1.00", form.priceView.getPrice());
 
         form.contactView.setContactId(1);
-        form.contentEdit.setText("做一份答辩 PPT");
-        PublishOrderTest.submit(form);
+        form.addressToView.setAddressId(1);
+        PublishOrderTest.submit(form).payButton.performClick();
+        waitFor(form::isFinishing);
         JSONObject order = lastOrder();
-        assertEquals(2, order.getIntValue("skill"));
+        assertEquals(1, order.getIntValue("skill"));
         assertEquals(2, order.getIntValue("uidReceiver"));
         assertEquals("跑腿员", order.getString("nameReceiver"));
-        assertEquals(2018003, order.getIntValue("subType"));
-        assertEquals(0, new BigDecimal("20").compareTo(order.getBigDecimal("priceAll")));
-        assertEquals(2, row("skills", 2).getIntValue("orderCount"));
+        assertEquals(2017002, order.getIntValue("subType"));
+        assertEquals(1, order.getIntValue("status"));
+        assertEquals("小件", order.getJSONArray("listExpress").getJSONObject(0).getString("packageDes"));
+        assertEquals("99.00", row("wallets", 1).getBigDecimal("money").toPlainString());
+        assertEquals(4, row("skills", 1).getIntValue("orderCount"));
     }
 
     /** Hiring oneself is refused in the app; a skill gone since the list loaded, by the server, and the chooser stays. */
