@@ -56,8 +56,8 @@ public class OrderFlowApi {
         s.route("api/wf_receiver/orderTaking", r -> {
             JSONObject o = store.get("orders", r.needInt("oid"));
             JSONObject runner = store.get("users", r.needInt("uidReceiver"));
-            if (o.getIntValue("status") != WAITING) throw refused("订单已被抢");
-            if (runner.getIntValue("auth") != AUTHED) throw refused("请先进行接单认证");
+            if (o.getIntValue("status") != WAITING) throw new StubServer.ApiError("订单已被抢");
+            if (runner.getIntValue("auth") != AUTHED) throw new StubServer.ApiError("请先进行接单认证");
             o.put("status", ARRIVING);
             o.put("uidReceiver", runner.getIntValue("id"));
             o.put("nameReceiver", runner.getString("name"));
@@ -80,7 +80,7 @@ public class OrderFlowApi {
         });
         s.route("api/wf_receiver/orderCancle", r -> {
             JSONObject o = taken(store, r);
-            if (!cancelable(o)) throw refused("接单已超过3分钟，不可取消");
+            if (!cancelable(o)) throw new StubServer.ApiError("接单已超过3分钟，不可取消");
             for (String k : new String[]{"nameReceiver", "nameReceiverReal", "telReceiver", "avatarReceiver",
                     "takenAt", "timeReceiver", "hurried"}) {
                 o.remove(k);
@@ -92,20 +92,20 @@ public class OrderFlowApi {
         s.route("api/wf_publisher/orderCancle", r -> {
             JSONObject o = OrderApi.own(store, r.needInt("oid"), r.needInt("uidPublisher"));
             int status = o.getIntValue("status");
-            if (status != WAITING && status != ARRIVING) throw refused("订单不能取消");
-            if (status == ARRIVING && !cancelable(o)) throw refused("接单已超过3分钟，不可取消");
+            if (status != WAITING && status != ARRIVING) throw new StubServer.ApiError("订单不能取消");
+            if (status == ARRIVING && !cancelable(o)) throw new StubServer.ApiError("接单已超过3分钟，不可取消");
             return cancel(store, o, CANCELLED);
         });
         s.route("api/wf_publisher/orderCancleOverTime", r -> {
             JSONObject o = OrderApi.own(store, r.needInt("oid"), r.needInt("uidPublisher"));
-            if (o.getIntValue("status") != ARRIVING || remained(o) > 0) throw refused("订单未超时，现在不可取消");
+            if (o.getIntValue("status") != ARRIVING || remained(o) > 0) throw new StubServer.ApiError("订单未超时，现在不可取消");
             return cancel(store, o, CANCELLED_OVERTIME);
         });
         s.route("api/wf_publisher/hurry", r -> {
             JSONObject o = OrderApi.own(store, r.needInt("oid"), r.needInt("uidPublisher"));
-            if (o.getIntValue("status") != ARRIVING) throw refused("订单不在派送中");
-            if (o.getBooleanValue("hurried")) throw refused("您已经催过了，等等再催吧");
-            if (!hurryAble(o)) throw refused("订单才被接不久，等等再催吧");
+            if (o.getIntValue("status") != ARRIVING) throw new StubServer.ApiError("订单不在派送中");
+            if (o.getBooleanValue("hurried")) throw new StubServer.ApiError("您已经催过了，等等再催吧");
+            if (!hurryAble(o)) throw new StubServer.ApiError("订单才被接不久，等等再催吧");
             o.put("hurried", true);
             return OrderApi.id(o);
         });
@@ -121,9 +121,9 @@ public class OrderFlowApi {
             int uid = store.get("users", r.needInt("receiverId")).getIntValue("id");
             JSONObject o = store.get("orders", r.needInt("orderId"));
             BigDecimal add = WalletApi.money(r.need("price"));
-            if (o.getIntValue("status") != WAITING) throw refused("订单已被接单");
-            if (add.signum() <= 0) throw refused("议价金额至少为1元");
-            if (bargainsToday(store, uid) >= BARGAINS_PER_DAY) throw refused("今日议价数量已达到上限");
+            if (o.getIntValue("status") != WAITING) throw new StubServer.ApiError("订单已被接单");
+            if (add.signum() <= 0) throw new StubServer.ApiError("议价金额至少为1元");
+            if (bargainsToday(store, uid) >= BARGAINS_PER_DAY) throw new StubServer.ApiError("今日议价数量已达到上限");
             JSONObject b = new JSONObject(true);
             b.put("idOrder", o.getIntValue("id"));
             b.put("idPublisher", o.getIntValue("uidPublisher"));
@@ -139,9 +139,9 @@ public class OrderFlowApi {
         s.route("api/post_sale/apply", r -> {
             JSONObject o = OrderApi.own(store, r.needInt("oid"), r.needInt("uid"));
             int type = r.needInt("type");
-            if (punishName(type) == null) throw refused("售后类型错误");
-            if (postSale(store, o) != null) throw refused("已发起售后");
-            if (o.getIntValue("status") != FINISHED || assureLeft(o) == 0) throw refused("担保已结束，不能申请售后");
+            if (punishName(type) == null) throw new StubServer.ApiError("售后类型错误");
+            if (postSale(store, o) != null) throw new StubServer.ApiError("已发起售后");
+            if (o.getIntValue("status") != FINISHED || assureLeft(o) == 0) throw new StubServer.ApiError("担保已结束，不能申请售后");
             JSONObject p = new JSONObject(true);
             p.put("idOrder", o.getIntValue("id"));
             for (String k : new String[]{"type", "subType", "schoolId", "schoolName", "sex", "price", "priceReceiver", "priceAll"}) {
@@ -179,7 +179,7 @@ public class OrderFlowApi {
         s.route("api/post_sale/getPostSale", r -> {
             settle(store);
             JSONObject p = postSale(store, store.get("orders", r.needInt("oid")));
-            if (p == null) throw refused("售后不存在");
+            if (p == null) throw new StubServer.ApiError("售后不存在");
             return claimView(p);
         });
         s.route("api/post_sale/getListByPublisher", r -> claims(store, r, "idPublisher"));
@@ -253,7 +253,7 @@ public class OrderFlowApi {
     static JSONObject taken(Store store, StubServer.Req r) throws StubServer.ApiError {
         JSONObject o = store.get("orders", r.needInt("oid"));
         if (o.getIntValue("status") != ARRIVING || o.getIntValue("uidReceiver") != r.needInt("uidReceiver")) {
-            throw refused("订单不在你的派送中");
+            throw new StubServer.ApiError("订单不在你的派送中");
         }
         return o;
     }
@@ -261,7 +261,7 @@ public class OrderFlowApi {
     static JSONObject waitingClaim(Store store, StubServer.Req r) throws StubServer.ApiError {
         settle(store);
         JSONObject p = postSale(store, store.get("orders", r.needInt("oid")));
-        if (p == null || p.getIntValue("status") != PS_RECEIVER_WAIT) throw refused("售后不在等待处理中");
+        if (p == null || p.getIntValue("status") != PS_RECEIVER_WAIT) throw new StubServer.ApiError("售后不在等待处理中");
         return p;
     }
 
@@ -401,13 +401,6 @@ public class OrderFlowApi {
     static long assureLeft(JSONObject o) {
         if (o.getIntValue("status") != FINISHED || o.getBooleanValue("settled")) return 0;
         return Math.max(0, o.getLongValue("assureUntil") - System.currentTimeMillis());
-    }
-
-    /** A refusal with an empty data object: these paths' callers read data before result, then show the message. */
-    static StubServer.ApiError refused(String message) {
-        StubServer.ApiError e = new StubServer.ApiError(message);
-        e.data = new JSONObject();
-        return e;
     }
 
     static List<String> imgs(String joined) {

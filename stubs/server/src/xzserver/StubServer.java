@@ -34,8 +34,8 @@ public class StubServer {
     /** A refused request: its result code and message go into the envelope. */
     public static class ApiError extends Exception {
         public final int result;
-        /** Sent with the refusal, for the paths whose callers read data before result. */
-        public Object data;
+        /** An empty data object goes with every refusal: many callers read data before result. */
+        public final Object data = new JSONObject();
 
         public ApiError(String message) {
             this(0, message);

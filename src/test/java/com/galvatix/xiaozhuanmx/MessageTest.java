@@ -212,11 +212,11 @@ public class MessageTest extends AppTest {
         assertEquals(V2TIMManager.V2TIM_STATUS_LOGINED, V2TIMManager.getInstance().getLoginStatus());
         assertEquals("2", nextStarted().getStringExtra("targetUid"));
 
-        // A refused signature (the refusal carries no data) shows the busy toast and opens nothing.
+        // A refused signature shows the server's message and opens nothing.
         logoutIm();
         server.store.table("users").remove(row("users", 1));
         ConversationActivity.start(host, "2", "跑腿员");
-        waitFor(() -> "服务器繁忙".equals(lastToast()));
+        waitFor(() -> "用户不存在".equals(lastToast()));
         assertEquals(null, PointsTest.peek());
     }
 

@@ -153,7 +153,7 @@ public class PublishOrderTest extends AppTest {
         assertEquals("", order.getString("addFrom"));
     }
 
-    /** Paying more than the wallet holds is refused (the app shows a refusal without data as busy) and leaves the order unpaid. */
+    /** Paying more than the wallet holds is refused with the server's message and leaves the order unpaid. */
     @Test
     public void shortWalletIsRefused() throws Exception {
         row("wallets", 1).put("money", new BigDecimal("1.00"));
@@ -164,7 +164,7 @@ public class PublishOrderTest extends AppTest {
         OrderPageHost host = submit(form);
         ShadowToast.reset();
         host.payButton.performClick();
-        waitFor(() -> "服务器繁忙".equals(lastToast()));
+        waitFor(() -> "余额不足".equals(lastToast()));
         assertFalse(form.isFinishing());
         assertEquals(9, lastOrder().getIntValue("status"));
         assertEquals("1.00", row("wallets", 1).getBigDecimal("money").toPlainString());
@@ -260,7 +260,7 @@ public class PublishOrderTest extends AppTest {
 
         ShadowToast.reset();
         wechatAnswers();
-        waitFor(() -> "服务器繁忙".equals(lastToast()));
+        waitFor(() -> "微信支付未完成".equals(lastToast()));
         assertEquals(9, lastOrder().getIntValue("status"));
 
         prepay.put("paid", true);

@@ -65,7 +65,7 @@ public class WalletTest extends AppTest {
         MeTest.click(wallet.cashMenu);
         CashDialog cash = shown(CashDialog.class);
         cash.etMoney.setText("130");
-        MeTest.toastAfter(cash.tvCash::performClick, "服务器繁忙");
+        MeTest.toastAfter(cash.tvCash::performClick, "余额不足");
         cash.etMoney.setText("30");
         MeTest.toastAfter(cash.tvCash::performClick, "提现成功");
         waitFor(() -> "待审核：30.00元".equals(wallet.pendingMoneyText.getText().toString()));
@@ -111,7 +111,7 @@ public class WalletTest extends AppTest {
         // With the WeChat app here, the app keeps the charge id before handing the payment over.
         TmpPrefs.getInstance().setChargeId(charge.getString("id"));
 
-        MeTest.toastAfter(PublishOrderTest::wechatAnswers, "服务器繁忙");
+        MeTest.toastAfter(PublishOrderTest::wechatAnswers, "微信支付未完成");
         assertEquals("100.00", row("wallets", 1).getBigDecimal("money").toPlainString());
         assertNull(server.store.find("bills", "uid", 1));
 
