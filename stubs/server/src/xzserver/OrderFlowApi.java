@@ -1,6 +1,8 @@
 /*
  * Stand-in backend: an order's way after payment. Runners list a school's waiting orders, bargain
- * on them, go online for new-order tips and take one (status 1 -> 2); the runner delivers it
+ * on them, go online for new-order tips and take one (status 1 -> 2); an order hired by a skill
+ * (uidReceiver set while waiting) is in no one's new orders and only its runner may take it; the
+ * runner delivers it
  * (-> 3) or hands it back (-> 1); the publisher cancels (-> 6, paid money back to the wallet),
  * cancels an overdue one (-> 7) or hurries it. A finished order is guaranteed for ASSURE ms, then
  * the runner is paid priceReceiver. Within the guarantee the publisher may ask for after-sale
@@ -51,12 +53,14 @@ public class OrderFlowApi {
         s.route("api/getOrder/grabMix", r -> {
             int status = r.needInt("status");
             int receiver = r.getInt("uidReceiver", 0);
-            return page(store, r, o -> inStatus(o, status) && (status == WAITING || o.getIntValue("uidReceiver") == receiver));
+            // The new orders (asked with uidReceiver 0) are those hired to no runner.
+            return page(store, r, o -> inStatus(o, status) && o.getIntValue("uidReceiver") == receiver);
         });
         s.route("api/wf_receiver/orderTaking", r -> {
             JSONObject o = store.get("orders", r.needInt("oid"));
             JSONObject runner = store.get("users", r.needInt("uidReceiver"));
-            if (o.getIntValue("status") != WAITING) throw new StubServer.ApiError("订单已被抢");
+            int hired = o.getIntValue("uidReceiver");
+            if (o.getIntValue("status") != WAITING || hired != 0 && hired != runner.getIntValue("id")) throw new StubServer.ApiError("订单已被抢");
             if (runner.getIntValue("auth") != AUTHED) throw new StubServer.ApiError("请先进行接单认证");
             o.put("status", ARRIVING);
             o.put("uidReceiver", runner.getIntValue("id"));

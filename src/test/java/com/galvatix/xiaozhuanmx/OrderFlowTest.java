@@ -209,6 +209,20 @@ public class OrderFlowTest extends AppTest {
         waitFor(() -> "订单已被抢".equals(lastToast()));
     }
 
+    /** An order hired to another runner (by a skill) is refused to this one, and gone from the new orders. */
+    @Test
+    public void orderHiredToAnotherIsNeitherSeenNorTaken() {
+        GrabWaitingAcceptFragment fresh = page(home(2), MainActivity.TAB_GRAB, 0);
+        waitFor(() -> fresh.orders.size() == 1);
+        row("orders", 1).put("uidReceiver", 3);
+        row(fresh.listView, 0).findViewById(R.id.TextView_accept).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> "订单已被抢".equals(lastToast()));
+        assertEquals(3, row("orders", 1).getIntValue("uidReceiver"));
+        fresh.refreshLayout.autoRefresh();
+        waitFor(fresh.orders::isEmpty);
+    }
+
     @Test
     public void j17RunnerDeliversIsPaidAfterTheGuaranteeAndCancels() {
         int delivered = order(2, "takenAt", System.currentTimeMillis() - 30 * MIN);
