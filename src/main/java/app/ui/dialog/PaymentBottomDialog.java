@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.galvatix.xiaozhuanmx.R;
 import com.galvatix.xiaozhuanmx.dialog.LoadingDialog;
+import com.galvatix.xiaozhuanmx.fragment.publish.PublishWaitingGrabFragment;
 
 import org.json.JSONObject;
 import org.xutils.common.Callback;
@@ -227,8 +228,12 @@ public class PaymentBottomDialog extends BaseDialog2 implements PayListener {
         dismiss();
     }
 
+    /**
+     * The wallet paid the added money: as after WeChat's answer, the waiting list reloads.
+     */
     @Override
     public void onPaySuccess() {
         markPaid();
+        PublishWaitingGrabFragment.sendRefreshBroadcast();
     }
 }

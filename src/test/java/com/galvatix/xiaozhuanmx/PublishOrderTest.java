@@ -227,10 +227,13 @@ public class PublishOrderTest extends AppTest {
         assertEquals(1, row("orders", 1).getIntValue("contactId"));
     }
 
+    /** The waiting list shows the new price once the wallet has paid, as after WeChat's answer. */
     @Test
     public void addMoneyPaidFromWallet() throws Exception {
         MainActivity main = mainOf(1);
-        waitingPage(main).onAddMoney(info(row("orders", 1)));
+        PublishWaitingGrabFragment waiting = waitingPage(main);
+        waitFor(() -> waiting.orders.size() == 1);
+        waiting.onAddMoney(info(row("orders", 1)));
         Dialog add = dialog(OrderActionHelper.class);
         add.findViewById(R.id.ImageView_add_price).performClick();
         add.findViewById(R.id.TextView_add).performClick();
@@ -242,6 +245,7 @@ public class PublishOrderTest extends AppTest {
 
         assertEquals("7.00", row("orders", 1).getBigDecimal("priceAll").toPlainString());
         assertEquals("98.00", row("wallets", 1).getBigDecimal("money").toPlainString());
+        waitFor(() -> waiting.orders.get(0).getPriceAll() == 7f);
     }
 
     /** The unpaid stand-in: WeChat's answer reaches PayForOrderReceiver, the server refuses it until WeChat Pay is paid. */
