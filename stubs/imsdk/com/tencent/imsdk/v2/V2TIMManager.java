@@ -85,7 +85,8 @@ public class V2TIMManager {
 
     /** Checks the signature with the server (im/login), then starts asking for new messages. */
     public void login(final String userID, final String userSig, final V2TIMCallback callback) {
-        status = V2TIM_STATUS_LOGINING;
+        // The user already logged in stays so while the session is kept (below).
+        if (status != V2TIM_STATUS_LOGINED || !userID.equals(this.userID)) status = V2TIM_STATUS_LOGINING;
         worker.execute(() -> {
             // A second login of the user already logged in keeps the session, so that nothing that
             // arrived in between is skipped.
