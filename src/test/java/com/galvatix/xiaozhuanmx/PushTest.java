@@ -133,13 +133,14 @@ public class PushTest extends AppTest {
         waitForBinding(1, "mi-1", "xiaomi");
     }
 
+    /** A reply without data (a server fault) is retried; a refusal would only show its message. */
     @Test
-    public void aRefusedUploadIsRetriedUntilItLands() {
+    public void aFailedUploadIsRetriedUntilItLands() {
         loginAs(2);
         AtomicInteger calls = new AtomicInteger();
         StubServer.Handler[] bind = new StubServer.Handler[1];
         bind[0] = server.route("api/register/bindPush", r -> {
-            if (calls.incrementAndGet() <= 2) throw new StubServer.ApiError("服务器繁忙");
+            if (calls.incrementAndGet() <= 2) throw new IllegalStateException("数据库不可用");
             return bind[0].handle(r);
         });
         try {
