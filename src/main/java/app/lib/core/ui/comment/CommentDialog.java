@@ -12,13 +12,8 @@ import com.galvatix.xiaozhuanmx.activity.TopicDetailActivity;
 import com.galvatix.xiaozhuanmx.bean.forum.CommentBean;
 import com.galvatix.xiaozhuanmx.bean.forum.TopicBean;
 
-import org.xutils.common.Callback;
-import org.xutils.x;
-
-import app.common.ApiConfig;
-import app.prefs.UserPrefs;
-import app.service.AppRequestParams;
 import app.util.ToastUtils;
+import core.app.common.action.forum.ForumRequest;
 import core.app.common.dialog.forum.ForumSheetDialog;
 
 /**
@@ -56,42 +51,15 @@ public class CommentDialog extends ForumSheetDialog {
     }
 
     public final void postComment(String content) {
-        AppRequestParams params = new AppRequestParams(ApiConfig.getBaseUrl() + "api/topic/comment/post");
-        params.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
-        params.addQueryStringParameter("topicId", topic.getId());
-        params.addQueryStringParameter("content", content);
-        x.http().post(params, new Callback.CommonCallback<String>() {
+        new ForumRequest("api/topic/comment/post") {
             @Override
-            public void onSuccess(String result) {
-                try {
-                    JSONObject resultMap = JSON.parseObject(result);
-                    if (resultMap.getIntValue("result") == 1) {
-                        dismiss();
-                        CommentBean comment = JSON.parseObject(resultMap.getJSONObject("data").toJSONString(), CommentBean.class);
-                        if (context instanceof TopicDetailActivity) {
-                            ((TopicDetailActivity) context).prependComment(comment);
-                        }
-                    } else {
-                        ToastUtils.showToast(resultMap.getString("msg"));
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    ToastUtils.showToast("服务器繁忙");
+            public void onSaved(JSONObject answer) {
+                dismiss();
+                CommentBean comment = JSON.parseObject(answer.getJSONObject("data").toJSONString(), CommentBean.class);
+                if (context instanceof TopicDetailActivity) {
+                    ((TopicDetailActivity) context).prependComment(comment);
                 }
             }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                ToastUtils.showToast("网络连接失败");
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-            }
-
-            @Override
-            public void onFinished() {
-            }
-        });
+        }.with("topicId", topic.getId()).with("content", content).send();
     }
 }

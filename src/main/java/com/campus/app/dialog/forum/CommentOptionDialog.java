@@ -3,19 +3,13 @@ package com.campus.app.dialog.forum;
 import android.content.Context;
 import android.widget.LinearLayout;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.galvatix.xiaozhuanmx.R;
 import com.galvatix.xiaozhuanmx.bean.forum.CommentBean;
 import com.galvatix.xiaozhuanmx.bean.forum.TopicBean;
 
-import org.xutils.common.Callback;
-import org.xutils.x;
-
-import app.common.ApiConfig;
 import app.prefs.UserPrefs;
-import app.service.AppRequestParams;
-import app.util.ToastUtils;
+import core.app.common.action.forum.ForumRequest;
 import core.app.common.dialog.forum.ForumSheetDialog;
 
 /**
@@ -51,41 +45,15 @@ public class CommentOptionDialog extends ForumSheetDialog {
     }
 
     public final void deleteComment() {
-        AppRequestParams params = new AppRequestParams(ApiConfig.getBaseUrl() + "api/topic/comment/delete");
-        params.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
-        params.addQueryStringParameter("commentId", comment.getId());
-        x.http().post(params, new Callback.CommonCallback<String>() {
+        new ForumRequest("api/topic/comment/delete") {
             @Override
-            public void onSuccess(String result) {
-                try {
-                    JSONObject resultMap = JSON.parseObject(result);
-                    if (resultMap.getIntValue("result") == 1) {
-                        dismiss();
-                        if (listener != null) {
-                            listener.onDeleted(comment);
-                        }
-                    } else {
-                        ToastUtils.showToast(resultMap.getString("msg"));
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    ToastUtils.showToast("服务器繁忙");
+            public void onSaved(JSONObject answer) {
+                dismiss();
+                if (listener != null) {
+                    listener.onDeleted(comment);
                 }
             }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                ToastUtils.showToast("网络连接失败");
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-            }
-
-            @Override
-            public void onFinished() {
-            }
-        });
+        }.with("commentId", comment.getId()).send();
     }
 
     public interface OnDeleteListener {

@@ -11,13 +11,8 @@ import com.galvatix.xiaozhuanmx.R;
 import com.galvatix.xiaozhuanmx.adapter.forum.ReplyListAdapter;
 import com.galvatix.xiaozhuanmx.bean.forum.CommentBean;
 
-import org.xutils.common.Callback;
-import org.xutils.x;
-
-import app.common.ApiConfig;
-import app.prefs.UserPrefs;
-import app.service.AppRequestParams;
 import app.util.ToastUtils;
+import core.app.common.action.forum.ForumRequest;
 import core.app.common.dialog.forum.ForumSheetDialog;
 
 /**
@@ -58,39 +53,12 @@ public class ReplyDialog extends ForumSheetDialog {
     }
 
     public final void postReply(String content) {
-        AppRequestParams params = new AppRequestParams(ApiConfig.getBaseUrl() + "api/topic/comment/reply");
-        params.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
-        params.addQueryStringParameter("commentId", comment.getId());
-        params.addQueryStringParameter("content", content);
-        x.http().post(params, new Callback.CommonCallback<String>() {
+        new ForumRequest("api/topic/comment/reply") {
             @Override
-            public void onSuccess(String result) {
-                try {
-                    JSONObject resultMap = JSON.parseObject(result);
-                    if (resultMap.getIntValue("result") == 1) {
-                        dismiss();
-                        replyAdapter.addComment(JSON.parseObject(resultMap.getJSONObject("data").toJSONString(), CommentBean.class));
-                    } else {
-                        ToastUtils.showToast(resultMap.getString("msg"));
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    ToastUtils.showToast("服务器繁忙");
-                }
+            public void onSaved(JSONObject answer) {
+                dismiss();
+                replyAdapter.addComment(JSON.parseObject(answer.getJSONObject("data").toJSONString(), CommentBean.class));
             }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                ToastUtils.showToast("网络连接失败");
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-            }
-
-            @Override
-            public void onFinished() {
-            }
-        });
+        }.with("commentId", comment.getId()).with("content", content).send();
     }
 }

@@ -2,20 +2,11 @@ package core.app.common.action.forum;
 
 import android.app.Activity;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.galvatix.xiaozhuanmx.bean.forum.CommentBean;
 import com.galvatix.xiaozhuanmx.bean.forum.SimpleCommentBean;
 import com.galvatix.xiaozhuanmx.bean.forum.TopicBean;
 import com.galvatix.xiaozhuanmx.view.LabelView;
-
-import org.xutils.common.Callback;
-import org.xutils.x;
-
-import app.common.ApiConfig;
-import app.prefs.UserPrefs;
-import app.service.AppRequestParams;
-import app.util.ToastUtils;
 
 /**
  * Likes ("prize") or un-likes a topic, a comment or a reply through api/topic/prize/add or
@@ -67,39 +58,12 @@ public class PrizeHelper {
      * Sends the like or its withdrawal; onSaved runs once the server has kept it.
      */
     public final void send(String idName, int id, boolean prized, Runnable onSaved) {
-        AppRequestParams params = new AppRequestParams(ApiConfig.getBaseUrl()
-                + (prized ? "api/topic/prize/add" : "api/topic/prize/cancel"));
-        params.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
-        params.addQueryStringParameter(idName, id);
-        x.http().post(params, new Callback.CommonCallback<String>() {
+        new ForumRequest(prized ? "api/topic/prize/add" : "api/topic/prize/cancel") {
             @Override
-            public void onSuccess(String result) {
-                try {
-                    JSONObject resultMap = JSON.parseObject(result);
-                    if (resultMap.getIntValue("result") == 1) {
-                        onSaved.run();
-                    } else {
-                        ToastUtils.showToast(resultMap.getString("msg"));
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    ToastUtils.showToast("服务器繁忙");
-                }
+            public void onSaved(JSONObject answer) {
+                onSaved.run();
             }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                ToastUtils.showToast("网络连接失败");
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-            }
-
-            @Override
-            public void onFinished() {
-            }
-        });
+        }.with(idName, id).send();
     }
 
     public static int count(int sum, boolean prized) {

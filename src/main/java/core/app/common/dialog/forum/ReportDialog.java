@@ -5,19 +5,12 @@ import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.galvatix.xiaozhuanmx.R;
 import com.galvatix.xiaozhuanmx.enums.TypeEnum;
 
-import org.xutils.common.Callback;
-import org.xutils.x;
-
-import app.common.ApiConfig;
 import app.core.dialog.BaseDialog2;
-import app.prefs.UserPrefs;
-import app.service.AppRequestParams;
-import app.util.ToastUtils;
+import core.app.common.action.forum.ForumRequest;
 
 /**
  * Report/shield dialog for a topic, comment or user: sends the type, the target and the reason
@@ -54,46 +47,22 @@ public class ReportDialog extends BaseDialog2 {
     }
 
     public final void report(String reason) {
-        AppRequestParams params = new AppRequestParams(ApiConfig.getBaseUrl() + "api/topic/report");
-        params.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
-        params.addQueryStringParameter("type", type.getValue());
-        params.addQueryStringParameter("targetId", targetId);
-        params.addQueryStringParameter("reason", reason);
-        x.http().post(params, new Callback.CommonCallback<String>() {
+        new ForumRequest("api/topic/report") {
             @Override
-            public void onSuccess(String result) {
-                try {
-                    JSONObject resultMap = JSON.parseObject(result);
-                    if (resultMap.getIntValue("result") == 1) {
-                        dismiss();
-                        if (listener != null) {
-                            listener.onSuccess();
-                        }
-                    } else {
-                        ToastUtils.showToast(resultMap.getString("msg"));
-                        if (listener != null) {
-                            listener.onFailure();
-                        }
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    ToastUtils.showToast("服务器繁忙");
+            public void onSaved(JSONObject answer) {
+                dismiss();
+                if (listener != null) {
+                    listener.onSuccess();
                 }
             }
 
             @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                ToastUtils.showToast("网络连接失败");
+            public void onRefused() {
+                if (listener != null) {
+                    listener.onFailure();
+                }
             }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-            }
-
-            @Override
-            public void onFinished() {
-            }
-        });
+        }.with("type", type.getValue()).with("targetId", targetId).with("reason", reason).send();
     }
 
     @Override
