@@ -2,9 +2,8 @@
  * Stand-in backend: an order's way after payment. Runners list a school's waiting orders, bargain
  * on them, go online for new-order tips and take one (status 1 -> 2); an order hired by a skill
  * (uidReceiver set while waiting) is in no one's new orders and only its runner may take it; the
- * runner delivers it
- * (-> 3) or hands it back (-> 1); the publisher cancels (-> 6, paid money back to the wallet),
- * cancels an overdue one (-> 7) or hurries it. A finished order is guaranteed for ASSURE ms, then
+ * runner delivers it (-> 3) or hands it back (-> 1); the publisher cancels (-> 6, paid money back
+ * to the wallet), cancels an overdue one (-> 7) or hurries it. A finished order is guaranteed for ASSURE ms, then
  * the runner is paid priceReceiver. Within the guarantee the publisher may ask for after-sale
  * (table postSales, order -> 4); the runner agrees (or lets the reply time pass), which refunds the
  * publisher or pays the runner as the claim's type says (order -> 5), or refuses with a reason,
