@@ -3,18 +3,12 @@ package core.app.common.dialog.forum;
 import android.content.Context;
 import android.widget.LinearLayout;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.galvatix.xiaozhuanmx.R;
 import com.galvatix.xiaozhuanmx.bean.forum.TopicBean;
 
-import org.xutils.common.Callback;
-import org.xutils.x;
-
-import app.common.ApiConfig;
 import app.prefs.UserPrefs;
-import app.service.AppRequestParams;
-import app.util.ToastUtils;
+import core.app.common.action.forum.ForumRequest;
 
 /**
  * Long-press menu of a topic: copy its text, and for the author's own topic delete it through
@@ -46,41 +40,15 @@ public class TopicMenuDialog extends ForumSheetDialog {
     }
 
     public final void deleteTopic() {
-        AppRequestParams params = new AppRequestParams(ApiConfig.getBaseUrl() + "api/topic/delete");
-        params.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
-        params.addQueryStringParameter("topicId", topic.getId());
-        x.http().post(params, new Callback.CommonCallback<String>() {
+        new ForumRequest("api/topic/delete") {
             @Override
-            public void onSuccess(String result) {
-                try {
-                    JSONObject resultMap = JSON.parseObject(result);
-                    if (resultMap.getIntValue("result") == 1) {
-                        dismiss();
-                        if (listener != null) {
-                            listener.onTopicDeleted(topic);
-                        }
-                    } else {
-                        ToastUtils.showToast(resultMap.getString("msg"));
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    ToastUtils.showToast("服务器繁忙");
+            public void onSaved(JSONObject answer) {
+                dismiss();
+                if (listener != null) {
+                    listener.onTopicDeleted(topic);
                 }
             }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                ToastUtils.showToast("网络连接失败");
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-            }
-
-            @Override
-            public void onFinished() {
-            }
-        });
+        }.with("topicId", topic.getId()).send();
     }
 
     public interface TopicMenuListener {
