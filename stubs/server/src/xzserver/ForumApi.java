@@ -39,7 +39,7 @@ public class ForumApi {
             for (Object o : store.table("skills")) {
                 JSONObject owner = store.find("users", "id", ((JSONObject) o).get("uid"));
                 if (owner != null && owner.getIntValue("currentSchool") == school) {
-                    JSONObject skill = (JSONObject) ((JSONObject) o).clone();
+                    JSONObject skill = SkillApi.listed((JSONObject) o);
                     skill.put("itemType", 1);
                     rows.add(skill);
                 }

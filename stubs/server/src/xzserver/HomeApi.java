@@ -53,7 +53,7 @@ public class HomeApi {
                 JSONObject skill = (JSONObject) o;
                 if (mine && skill.getIntValue("uid") != uid) continue;
                 if (!keyword.isEmpty() && !matches(skill, keyword)) continue;
-                found.add(skill);
+                found.add(SkillApi.listed(skill));
             }
             found.sort(Comparator.comparingLong(k -> k.getLongValue("order")));
             return page(found, r);

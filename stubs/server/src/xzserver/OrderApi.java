@@ -2,8 +2,8 @@
  * Stand-in backend: publishing, editing and paying for orders, adding money to them, and the
  * WeChat Pay stand-in. Table orders holds one row per order with the fields the app's order beans
  * read; status 9 = waiting for payment, 1 = waiting to be grabbed, 2 = arriving, 3 = finished.
- * price is the published price, priceAdd the money added since, priceAll their sum, pricePay what
- * the publisher pays for publishing (priceAll less the coupon). Start settings: orderConfig
+ * priceAll is the published price and the money added since (priceAdd), pricePay what the publisher
+ * pays for publishing (priceAll less the coupon), price what the publisher has paid in all. Start settings: orderConfig
  * (priceMini by subType, unifiedTime) and table expressTypes (parcel sizes, unified or rush). An
  * order hired by a skill (parameter skill) goes to the skill's runner as its uidReceiver.
  * WeChat Pay is a billing service: api/wepay/sign and signAdd make a prepay row (table wepay) that
@@ -77,7 +77,7 @@ public class OrderApi {
                 pay = price.subtract(c.getBigDecimal("discount")).max(BigDecimal.ZERO);
             }
             o.put("couponId", couponId);
-            o.put("price", price);
+            o.put("price", pay);
             o.put("priceAdd", WalletApi.money("0"));
             o.put("priceAll", price);
             o.put("priceReceiver", price);
@@ -161,6 +161,7 @@ public class OrderApi {
             if (type == WalletApi.PAY_WECHAT) paidByWechat(store, "add", o, add);
             WalletApi.pay(store, o.getIntValue("uidPublisher"), add,
                     o.getIntValue("type") == TYPE_PAOTUI ? 2011001 : 2011002, "订单加价", type, o.getIntValue("id"));
+            o.put("price", o.getBigDecimal("price").add(add));
             o.put("priceAdd", o.getBigDecimal("priceAdd").add(add));
             o.put("priceAll", o.getBigDecimal("priceAll").add(add));
             o.put("priceReceiver", o.getBigDecimal("priceReceiver").add(add));

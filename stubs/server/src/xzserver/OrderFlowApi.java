@@ -1,7 +1,7 @@
 /*
  * Stand-in backend: an order's way after payment. Runners list a school's waiting orders, bargain
  * on them, go online for new-order tips and take one (status 1 -> 2); an order hired by a skill
- * (uidReceiver set while waiting) is in no one's new orders and only its runner may take it; the
+ * (uidReceiver set while waiting) is among the new orders, but only its runner may take it; the
  * runner delivers it (-> 3) or hands it back (-> 1); the publisher cancels (-> 6, paid money back
  * to the wallet), cancels an overdue one (-> 7) or hurries it. A finished order is guaranteed for ASSURE ms, then
  * the runner is paid priceReceiver. Within the guarantee the publisher may ask for after-sale
@@ -52,8 +52,8 @@ public class OrderFlowApi {
         s.route("api/getOrder/grabMix", r -> {
             int status = r.needInt("status");
             int receiver = r.getInt("uidReceiver", 0);
-            // The new orders (asked with uidReceiver 0) are those hired to no runner.
-            return page(store, r, o -> inStatus(o, status) && o.getIntValue("uidReceiver") == receiver);
+            // Asked with uidReceiver 0 (the new orders), any runner's; else that runner's.
+            return page(store, r, o -> inStatus(o, status) && (receiver == 0 || o.getIntValue("uidReceiver") == receiver));
         });
         s.route("api/wf_receiver/orderTaking", r -> {
             JSONObject o = store.get("orders", r.needInt("oid"));

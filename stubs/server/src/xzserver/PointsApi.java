@@ -2,6 +2,7 @@
  * Stand-in backend: points (daily sign-in, point tasks, the points shop and its exchanges, the
  * points log). A user's points are the sum of his rows in pointDetails.
  * Icons are served by point/icon as small images; the answers give them as URLs of this server.
+ * The rules and lottery pages that the points shop opens in its browser are plain HTML pages.
  */
 package xzserver;
 
@@ -11,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -127,6 +129,14 @@ public class PointsApi {
         s.route("server/point/detail", r ->
                 page(newestFirst(rows(store, "pointDetails", AccountApi.user(store, r))), r));
         s.route("point/icon", r -> new StubServer.Raw("image/png", icon(r.need("name"))));
+        s.route("mobile/point/rules.html", r -> webPage("积分规则", "每日签到和完成积分任务可得积分，积分可在积分商城兑换商品。"));
+        s.route("mobile/lottery/index.html", r -> webPage("积分抽奖", "每次抽奖消耗积分，中奖结果以页面显示为准。"));
+    }
+
+    static StubServer.Raw webPage(String title, String line) {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1><p>" + line + "</p></body></html>";
+        return new StubServer.Raw("text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     static JSONObject main(Store store, JSONObject user) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in backend: skills a runner offers (table skills, rows shaped as the app's SkillBean plus
- * timestart/timeend in ms for its EditSkillInfo; HomeApi lists them). Only authenticated runners
+ * timestart/timeend in ms for its EditSkillInfo; HomeApi and ForumApi list them without the ms). Only authenticated runners
  * publish; prices per sub-skill code, at least skillConfig.recommendPreice, at most 3, all of the
  * skill's own kind (2017... for errands 2005002, 2018... for others 2005003). assignPrepare hands a
  * publisher what the order form needs to hire the skill's runner; OrderApi's submit then gives the
@@ -98,6 +98,14 @@ public class SkillApi {
         for (String code : mini.keySet()) list.put(code, mini.getIntValue(code));
         data.put("skillList", list);
         return data;
+    }
+
+    /** A skill as the lists show it: the times as text only, as SkillBean would also take the ms for them. */
+    static JSONObject listed(JSONObject skill) {
+        JSONObject row = (JSONObject) skill.clone();
+        row.remove("timestart");
+        row.remove("timeend");
+        return row;
     }
 
     /** The sub-skill of the skill with this code, or null. */

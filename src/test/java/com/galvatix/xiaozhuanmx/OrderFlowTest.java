@@ -214,18 +214,22 @@ public class OrderFlowTest extends AppTest {
         waitFor(() -> "订单已被抢".equals(lastToast()));
     }
 
-    /** An order hired to another runner (by a skill) is refused to this one, and gone from the new orders. */
+    /** An order hired by a skill is among the new orders; another runner is refused, its own runner takes it. */
     @Test
-    public void orderHiredToAnotherIsNeitherSeenNorTaken() {
+    public void onlyTheHiredRunnerTakesAHiredOrder() {
+        row("orders", 1).put("uidReceiver", 3);
         GrabWaitingAcceptFragment fresh = page(home(2), MainActivity.TAB_GRAB, 0);
         waitFor(() -> fresh.orders.size() == 1);
-        row("orders", 1).put("uidReceiver", 3);
         row(fresh.listView, 0).findViewById(R.id.TextView_accept).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> "订单已被抢".equals(lastToast()));
-        assertEquals(3, row("orders", 1).getIntValue("uidReceiver"));
-        fresh.refreshLayout.autoRefresh();
-        waitFor(fresh.orders::isEmpty);
+        assertEquals(1, row("orders", 1).getIntValue("status"));
+
+        row("orders", 1).put("uidReceiver", 2);
+        row(fresh.listView, 0).findViewById(R.id.TextView_accept).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> "抢单成功，请在“抢单赚钱”-“已接单”中查看".equals(said()));
+        assertEquals(2, row("orders", 1).getIntValue("status"));
     }
 
     @Test

@@ -14,11 +14,13 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.galvatix.xiaozhuanmx.activity.MainActivity;
+import com.galvatix.xiaozhuanmx.activity.OrderDetailActivity;
 import com.galvatix.xiaozhuanmx.activity.SexSelectActivity;
 import com.galvatix.xiaozhuanmx.activity.publish.order.PublishOrderActivity;
 import com.galvatix.xiaozhuanmx.bean.OrderInfo;
 import com.galvatix.xiaozhuanmx.fragment.HomeFragment;
 import com.galvatix.xiaozhuanmx.fragment.PublishOrderFragment;
+import com.galvatix.xiaozhuanmx.fragment.publish.PublishFinishedFragment;
 import com.galvatix.xiaozhuanmx.fragment.publish.PublishWaitingGrabFragment;
 import com.galvatix.xiaozhuanmx.receiver.AddMoneyForOrderReceiver;
 import com.galvatix.xiaozhuanmx.wxapi.WXPayEntryActivity;
@@ -175,7 +177,8 @@ public class PublishOrderTest extends AppTest {
     public void couponLowersPayment() throws Exception {
         JSONObject coupon = server.store.insert("coupons", JSONObject.parseObject(
                 "{\"uid\":1,\"name\":\"满4减2\",\"discount\":2,\"priceMin\":4,\"status\":1,\"timeExp\":1893456000000}"));
-        PublishOrderActivity form = openForm(mainOf(1), "找人跑腿", R.id.TextView_boy);
+        MainActivity main = mainOf(1);
+        PublishOrderActivity form = openForm(main, "找人跑腿", R.id.TextView_boy);
         assertEquals("1张", form.couponText.getText().toString());
         selectCoupon(form);
         assertEquals("订单金额，需要满4.0元才可以使用", lastToast());
@@ -203,6 +206,26 @@ public class PublishOrderTest extends AppTest {
         waitFor(form::isFinishing);
         assertEquals("97.50", row("wallets", 1).getBigDecimal("money").toPlainString());
         assertEquals(20030001, coupon.getIntValue("status"));
+
+        // 实付金额 is what was paid: the price less the coupon, plus the money added (2.00).
+        PublishWaitingGrabFragment waiting = waitingPage(main);
+        waitFor(() -> waiting.orders.size() == 2);
+        waiting.onAddMoney(info(lastOrder()));
+        dialog(OrderActionHelper.class).findViewById(R.id.ImageView_add_price).performClick();
+        dialog(OrderActionHelper.class).findViewById(R.id.TextView_add).performClick();
+        waitFor(() -> dialog(PaymentBottomDialog.class) != null);
+        dialog(PaymentBottomDialog.class).payButton.performClick();
+        waitFor(() -> waiting.orders.get(0).getPriceAll() == 6.5f);
+        View row = waiting.listView.getAdapter().getView(0, null, waiting.listView);
+        assertEquals("￥4.5元", ((TextView) row.findViewById(R.id.TextView_real_money)).getText().toString());
+        lastOrder().put("status", 3);
+        lastOrder().put("uidReceiver", 2);
+        PublishFinishedFragment finished = OrderFlowTest.page(main, MainActivity.TAB_PUBLISH, 2);
+        waitFor(() -> finished.orders.size() == 1);
+        finished.listView.getAdapter().getView(0, null, finished.listView).findViewById(R.id.TextView_view_detail).performClick();
+        OrderDetailActivity detail = (OrderDetailActivity) started();
+        assertEquals("￥4.5", detail.realMoney.getText().toString());
+        assertTrue(detail.realMoney.isShown());
     }
 
     @Test

@@ -26,6 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import app.prefs.SchoolPrefs;
 import app.ui.dialog.CategorySelectDialog;
@@ -106,7 +108,8 @@ public class SkillTest extends AppTest {
 
     @Test
     public void publishSkillWithPricesAndTime() throws Exception {
-        PublishServiceActivity form = openPublish(mainOf(2), R.id.ImageView_paotui);
+        MainActivity main = mainOf(2);
+        PublishServiceActivity form = openPublish(main, R.id.ImageView_paotui);
         assertEquals("发布跑腿技能", ((TextView) form.findViewById(R.id.TextView_title)).getText().toString());
         assertEquals(4, form.skillAdapter.getItemCount());
 
@@ -141,6 +144,12 @@ public class SkillTest extends AppTest {
         assertEquals("代买", buy.getString("name"));
         assertEquals(form.startDate.getTime(), skill.getLongValue("timestart"));
         assertEquals(3600000L, skill.getLongValue("timeend") - skill.getLongValue("timestart"));
+        // 我的技能 shows the service time as text.
+        SkillManageActivity manage = mySkills(main);
+        waitFor(() -> manage.skills.size() == 3);
+        SimpleDateFormat shown = new SimpleDateFormat("MM-dd HH:mm");
+        assertEquals(shown.format(form.startDate) + " 至 " + shown.format(new Date(form.startDate.getTime() + 3600000L)),
+                ((TextView) rowOf(manage, 2).findViewById(R.id.TextView_service_time)).getText().toString());
     }
 
     /** The form's checks and limits, each refused in the app before anything is sent. */

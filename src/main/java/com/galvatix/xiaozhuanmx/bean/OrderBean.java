@@ -294,7 +294,7 @@ public class OrderBean {
         this.nameReceiverReal = nameReceiverReal;
     }
 
-    public void setPrice(int price) {
+    public void setPrice(float price) {
         this.price = price;
     }
 
