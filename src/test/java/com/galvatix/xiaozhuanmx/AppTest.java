@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSONObject;
 import com.galvatix.xiaozhuanmx.activity.MainActivity;
 import com.galvatix.xiaozhuanmx.application.MyApp;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +47,8 @@ public abstract class AppTest {
     public static StubServer server;
     /** The screens this test started, ended after it as the system would end them. */
     public static final List<ActivityController<?>> started = new ArrayList<>();
+    /** Two photo urls for an order's or a skill's row. */
+    public static final List<String> PHOTOS = Arrays.asList("https://img.site.example/a.jpg", "https://img.site.example/b.jpg");
 
     @Before
     public void startServer() throws Exception {
@@ -176,6 +181,12 @@ public abstract class AppTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         return row != null && row.isShown();
+    }
+
+    /** Whether a sideways list's item is laid out beside the others and shown. */
+    public static boolean itemShown(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder != null && holder.itemView.isShown();
     }
 
     public static void idle() {

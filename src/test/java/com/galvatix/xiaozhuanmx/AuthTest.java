@@ -122,6 +122,7 @@ public class AuthTest extends AppTest {
 
         status.tvStartAuth.performClick();
         AuthActivity form = (AuthActivity) startNext();
+        assertEquals(1, StartTest.links(form.licenseView));
         ((EditText) form.findViewById(R.id.EditText_name)).setText("张三");
         ((EditText) form.findViewById(R.id.EditText_id)).setText("11010119900101123X");
         ((CheckBox) form.findViewById(R.id.CheckBox_agree)).setChecked(true);
@@ -223,6 +224,7 @@ public class AuthTest extends AppTest {
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         student.findViewById(R.id.ColorButton_next).performClick();
         AuthStudentNextActivity next = (AuthStudentNextActivity) startNext();
+        assertEquals(1, StartTest.links(next.licenseView));
 
         next.findViewById(R.id.ColorButton_post).performClick();
         assertEquals("你还没有选择证件图片", lastToast());
@@ -268,6 +270,7 @@ public class AuthTest extends AppTest {
         waitFor(() -> center.findViewById(R.id.ImageView_student_checked).getVisibility() == View.VISIBLE);
         center.findViewById(R.id.CardView_auth_order).performClick();
         AuthPaotuiActivity form = (AuthPaotuiActivity) startNext();
+        assertEquals(1, StartTest.links(form.licenseText));
 
         EditText id = form.findViewById(R.id.EditText_id);
         id.setText("1234");

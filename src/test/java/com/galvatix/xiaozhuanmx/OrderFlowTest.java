@@ -90,11 +90,13 @@ public class OrderFlowTest extends AppTest {
         int arriving = order(2, "takenAt", System.currentTimeMillis() - 20 * MIN);
         order(3, "assureUntil", System.currentTimeMillis() + 60 * MIN);
         claim(order(4), 2007001, System.currentTimeMillis() + 60 * MIN);
+        row("orders", 1).put("imgs", PHOTOS);
 
         MainActivity main = home(1);
         PublishWaitingGrabFragment waiting = page(main, MainActivity.TAB_PUBLISH, 0);
         waitFor(() -> waiting.orders.size() == 1);
         assertTrue(rowShown(waiting.listView, 0));
+        assertTrue(itemShown(waiting.listView.getChildAt(0).findViewById(R.id.RecyclerView_photos), 1));
         View row = row(waiting.listView, 0);
         assertEquals("收到一次加价3元的议价", text(row, R.id.TextView_talkPrice_content));
         PublishArrivingFragment onWay = page(main, MainActivity.TAB_PUBLISH, 1);
@@ -150,12 +152,14 @@ public class OrderFlowTest extends AppTest {
     @Test
     public void j16RunnerGoesOnlineBargainsAndTakesAnOrder() throws Exception {
         order(1, "schoolId", 2);
+        row("orders", 1).put("imgs", PHOTOS);
         MainActivity main = home(2);
         waitFor(UserPrefs.getInstance()::isDriverAuthed);
         GrabWaitingAcceptFragment fresh = page(main, MainActivity.TAB_GRAB, 0);
         assertEquals(View.GONE, banner(main).getVisibility());
         waitFor(() -> fresh.orders.size() == 1);
         assertTrue(rowShown(fresh.listView, 0));
+        assertTrue(itemShown(fresh.listView.getChildAt(0).findViewById(R.id.RecyclerView_photos), 1));
 
         fresh.noticeSwitch.setChecked(true);
         waitFor(AppConfigPrefs.getInstance()::isNewOrderTip);

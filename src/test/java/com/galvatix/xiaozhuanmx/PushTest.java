@@ -152,21 +152,26 @@ public class PushTest extends AppTest {
         }
     }
 
-    static void assertSplash(int type) {
+    static Intent assertSplash(int type) {
         Intent next = nextStarted();
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(type, next.getIntExtra("type", 0));
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        return next;
     }
 
     @Test
     public void clicksOpenTheSplashByTheirText() {
+        // While the main screen runs, each tapped push lands on its own tab.
+        MainActivity main = main(1);
         send(MI, new Intent().putExtra(PushMessageReceiver.EXTRA_EVENT, PushMessageReceiver.EVENT_CLICKED)
                 .putExtra(PushMessageReceiver.EXTRA_MESSAGE, new MiPushMessage("1", "新订单", "有人委托你代取快递", "")));
-        assertSplash(1);
+        main.onNewIntent(StartTest.launchSplash(assertSplash(1)));
+        assertEquals(MainActivity.TAB_PUBLISH, main.currentTab);
         send(MEIZU, new Intent().putExtra(MzPushMessageReceiver.EXTRA_EVENT, MzPushMessageReceiver.EVENT_CLICKED)
                 .putExtra(MzPushMessageReceiver.EXTRA_MESSAGE, new MzPushMessage("小赚", "附近有新订单")));
-        assertSplash(2);
+        main.onNewIntent(StartTest.launchSplash(assertSplash(2)));
+        assertEquals(MainActivity.TAB_GRAB, main.currentTab);
         send(VIVO, new Intent().putExtra(BasePushMessageReceiver.EXTRA_MESSAGE, new UPSNotificationMessage("小赚", "系统维护通知", "")));
         assertSplash(0);
         send(ALI, new Intent().putExtra(MessageReceiver.EXTRA_EVENT, MessageReceiver.EVENT_CLICKED_WITH_NO_ACTION)

@@ -67,11 +67,17 @@ public class SkillTest extends AppTest {
 
     @Test
     public void manageMySkills() throws Exception {
+        row("skills", 1).put("imgs", PHOTOS);
+        secondSubSkill();
         SkillManageActivity manage = mySkills(mainOf(2));
         waitFor(() -> manage.skills.size() == 2);
         // Skill 2 (代做 at 20) sorts first; skill 1 (拿快递 at 3) second.
         assertEquals(2, manage.skills.get(0).getId());
         assertTrue(rowShown(manage.skillList, 0));
+        assertTrue(rowShown(manage.skillList, 1));
+        View second = manage.skillList.getChildAt(1 - manage.skillList.getFirstVisiblePosition());
+        assertTrue(itemShown(second.findViewById(R.id.RecyclerView_photos), 1));
+        assertTrue(itemShown(second.findViewById(R.id.RecyclerView_subskill), 1));
 
         rowOf(manage, 0).findViewById(R.id.TextView_edit).performClick();
         confirm();
@@ -190,7 +196,9 @@ public class SkillTest extends AppTest {
 
     @Test
     public void hireRunnerBySkill() throws Exception {
+        secondSubSkill();
         SkillSelectDialog select = takeOrder((HomeFragment) mainOf(1).fragments[MainActivity.TAB_HOME], 1);
+        assertTrue(itemShown(select.findViewById(R.id.RecyclerView_subskill), 1));
         subSkill(select, 0).performClick();
         PublishOrderActivity form = (PublishOrderActivity) started();
         assertFalse(select.isShowing());
@@ -200,6 +208,9 @@ public class SkillTest extends AppTest {
         idle();
         assertTrue(form.deliveryInputView.isShown());
         assertEquals("1.00", form.priceView.getPrice());
+        // The parcel sizes stand side by side: 中件 shows beside 小件.
+        RecyclerView.ViewHolder parcel = form.deliveryInputView.deliveryRecycler.findViewHolderForAdapterPosition(0);
+        assertTrue(itemShown(parcel.itemView.findViewById(R.id.RecyclerView_packet_size), 1));
 
         form.contactView.setContactId(1);
         form.addressToView.setAddressId(1);
@@ -235,6 +246,11 @@ public class SkillTest extends AppTest {
     }
 
     // ---- helpers
+
+    /** Skill 1 (拿快递) offers 跑腿 as well. */
+    static void secondSubSkill() {
+        row("skills", 1).getJSONArray("listSkillInfo").add(JSONObject.parseObject("{\"skill\":2017001,\"price\":3,\"name\":\"跑腿\"}"));
+    }
 
     /** The take-order button of a home skill row, once the list has loaded. */
     static SkillSelectDialog takeOrder(HomeFragment home, int position) {

@@ -127,7 +127,7 @@ public class SplashActivity extends AppCompatActivity {
             targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             targetIntent.putExtra("type", type);
 
-            PendingIntent pi = PendingIntent.getActivity(context, 0, targetIntent, 0);
+            PendingIntent pi = PendingIntent.getActivity(context, 0, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             try {
                 pi.send();
             } catch (PendingIntent.CanceledException e) {
