@@ -232,9 +232,9 @@ public class OrderFlowApi {
         o.put("settled", true);
     }
 
-    /** What the publisher paid for the order: the payment and the money added since. */
+    /** What the publisher paid for the order: its price, which OrderApi keeps as the payment plus the money added since. */
     static BigDecimal paid(JSONObject o) {
-        return o.getBigDecimal("pricePay").add(o.getBigDecimal("priceAdd"));
+        return o.getBigDecimal("price");
     }
 
     static void refund(Store store, JSONObject o, BigDecimal amount, String typeName) {
