@@ -82,9 +82,9 @@ public class PriceInputDialog extends BaseDialog2 implements View.OnClickListene
 				}
 				int digit = Integer.parseInt(digitStr);
 				int point = Integer.parseInt(pointStr);
-				// The two fields are joined as text. For example, digit 12 and point 50 give
-				// "12.50", which is 12.5.
-				float price = Float.parseFloat(digit + "." + point);
+				// The two fields are joined as text, cents two-digit. For example, digit 12 and
+				// point 5 give "12.05".
+				float price = Float.parseFloat(digit + "." + formatPoint(point));
 				// minPrice defaults to 0 until setMinPrice is called.
 				if (price < minPrice) {
 					ToastUtils.showToast("不能低于最低价格￥" + minPrice);

@@ -258,6 +258,7 @@ public class HomeTest extends AppTest {
         editC.get().nameInput.setText("舍友");
         editC.get().saveText.performClick();
         waitFor(editC.get()::isFinishing);
+        assertEquals("修改成功", lastToast());
         editC.destroy();
         assertEquals("舍友", row("contacts", 3).getString("name"));
         clickInRow(manage.contactListView, 1, R.id.TextView_delete);

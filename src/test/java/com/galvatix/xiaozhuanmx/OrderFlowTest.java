@@ -6,7 +6,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import com.galvatix.xiaozhuanmx.activity.ReceiverFeedbackActivity;
 import com.galvatix.xiaozhuanmx.activity.RefuseServiceActivity;
 import com.galvatix.xiaozhuanmx.activity.RequestServiceActivity;
 import com.galvatix.xiaozhuanmx.adapter.SectionsPagerAdapter;
+import com.galvatix.xiaozhuanmx.bean.OrderInfo;
 import com.galvatix.xiaozhuanmx.fragment.PublishOrderFragment;
 import com.galvatix.xiaozhuanmx.fragment.grab.GrabFinishedFragment;
 import com.galvatix.xiaozhuanmx.fragment.grab.GrabServiceFragment;
@@ -104,10 +107,15 @@ public class OrderFlowTest extends AppTest {
         assertTrue(rowShown(onWay.listView, 0));
         PublishFinishedFragment finished = page(main, MainActivity.TAB_PUBLISH, 2);
         waitFor(() -> finished.orders.size() == 2);
-        // A pull reloads the first page with an order finished since.
-        order(3, "assureUntil", System.currentTimeMillis() + 60 * MIN);
+        // A pull reloads the first page with the orders finished since; pulling up at its end loads the 21st.
+        for (int i = 0; i < 19; i++) order(3, "assureUntil", System.currentTimeMillis() + 60 * MIN);
         finished.refreshLayout.autoRefresh();
-        waitFor(() -> finished.orders.size() == 3);
+        waitFor(() -> finished.orders.size() == 20);
+        pullUp(finished.refreshLayout, finished.listView);
+        waitFor(() -> finished.orders.size() >= 21);
+        idle();
+        assertEquals(21, finished.orders.stream().map(OrderInfo::getId).distinct().count());
+        assertEquals(21, finished.orders.size());
         PublishServiceFragment claims = page(main, MainActivity.TAB_PUBLISH, 3);
         waitFor(() -> claims.publishServices.size() == 1);
 
@@ -407,6 +415,21 @@ public class OrderFlowTest extends AppTest {
         pager.setCurrentItem(index);
         idle();
         return (T) ((SectionsPagerAdapter) pager.getAdapter()).getItem(index);
+    }
+
+    /** The user's drag up at the end of a list, past the footer's height. */
+    static void pullUp(View layout, ListView list) {
+        assertTrue(rowShown(list, list.getCount() - 1));
+        list.scrollListBy(layout.getHeight() * 4);
+        idle();
+        int y = layout.getHeight() / 2, far = y - ViewConfiguration.get(layout.getContext()).getScaledTouchSlop() - 10;
+        int[] ys = {y, far, far - layout.getHeight() / 3, far - layout.getHeight() / 3};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 4; i++) {
+            MotionEvent e = MotionEvent.obtain(0, i * 20, actions[i], 10, ys[i], 0);
+            layout.dispatchTouchEvent(e);
+            e.recycle();
+        }
     }
 
     static View banner(MainActivity main) {

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -20,6 +21,7 @@ import com.galvatix.xiaozhuanmx.activity.publish.order.PublishOrderActivity;
 import com.galvatix.xiaozhuanmx.bean.OrderInfo;
 import com.galvatix.xiaozhuanmx.fragment.HomeFragment;
 import com.galvatix.xiaozhuanmx.fragment.PublishOrderFragment;
+import com.galvatix.xiaozhuanmx.fragment.publish.PublishArrivingFragment;
 import com.galvatix.xiaozhuanmx.fragment.publish.PublishFinishedFragment;
 import com.galvatix.xiaozhuanmx.fragment.publish.PublishWaitingGrabFragment;
 import com.galvatix.xiaozhuanmx.receiver.AddMoneyForOrderReceiver;
@@ -100,6 +102,12 @@ public class PublishOrderTest extends AppTest {
 
         pick(form);
         form.contentEdit.setText("帮我买一瓶水");
+        // 期望时间: the next day in the picker.
+        form.selectTimeView.timeLayout.performClick();
+        AlertDialog picker = dialog(AlertDialog.class);
+        ((NumberPicker) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.custom)).getChildAt(0)).getChildAt(0)).setValue(1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         form.priceView.increaseView.performClick();
         assertEquals("￥4.0元", form.realPriceText.getText().toString());
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
@@ -120,6 +128,9 @@ public class PublishOrderTest extends AppTest {
         assertEquals("北门超市", order.getString("addFrom"));
         assertEquals("南区5号楼", order.getString("addTo"));
         assertEquals("小明", order.getString("contactName"));
+        assertEquals(form.selectTimeView.getTimeLong(), order.getLongValue("timeMillis"));
+        assertEquals(form.selectTimeView.getTimeString(), order.getString("timeString"));
+        assertTrue(order.getLongValue("timeMillis") > System.currentTimeMillis() + 20 * 3600_000L);
         assertEquals(0, new BigDecimal("4").compareTo(order.getBigDecimal("priceAll")));
         String key = row("uploads", 1).getString("key");
         assertEquals("https://img.photohost.example/" + key, order.getJSONArray("imgs").getString(0));
@@ -185,13 +196,17 @@ public class PublishOrderTest extends AppTest {
 
         form.priceView.priceView.performClick();
         PriceInputDialog input = dialog(PriceInputDialog.class);
+        input.digitInput.setText("12");
+        input.pointInput.setText("05");
+        input.confirmButton.performClick();
+        assertEquals("12.05", form.priceView.getPrice());
+        form.priceView.priceView.performClick();
+        input = dialog(PriceInputDialog.class);
+        assertEquals("05", input.pointInput.getText().toString());
         input.digitInput.setText("4");
         input.pointInput.setText("50");
         input.confirmButton.performClick();
         assertEquals("4.50", form.priceView.getPrice());
-        form.priceView.priceView.performClick();
-        assertEquals("50", dialog(PriceInputDialog.class).pointInput.getText().toString());
-        dialog(PriceInputDialog.class).dismiss();
 
         selectCoupon(form);
         assertEquals("￥2.5元", form.realPriceText.getText().toString());
@@ -218,8 +233,14 @@ public class PublishOrderTest extends AppTest {
         waitFor(() -> waiting.orders.get(0).getPriceAll() == 6.5f);
         View row = waiting.listView.getAdapter().getView(0, null, waiting.listView);
         assertEquals("￥4.5元", ((TextView) row.findViewById(R.id.TextView_real_money)).getText().toString());
-        lastOrder().put("status", 3);
+        lastOrder().put("status", 2);
         lastOrder().put("uidReceiver", 2);
+        PublishArrivingFragment onWay = OrderFlowTest.page(main, MainActivity.TAB_PUBLISH, 1);
+        waitFor(() -> onWay.orders.size() == 1);
+        assertTrue(rowShown(onWay.listView, 0));
+        row = onWay.listView.getAdapter().getView(0, null, onWay.listView);
+        assertEquals("￥4.5元", ((TextView) row.findViewById(R.id.TextView_real_money)).getText().toString());
+        lastOrder().put("status", 3);
         PublishFinishedFragment finished = OrderFlowTest.page(main, MainActivity.TAB_PUBLISH, 2);
         waitFor(() -> finished.orders.size() == 1);
         finished.listView.getAdapter().getView(0, null, finished.listView).findViewById(R.id.TextView_view_detail).performClick();

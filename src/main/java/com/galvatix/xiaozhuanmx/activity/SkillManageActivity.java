@@ -147,9 +147,8 @@ public class SkillManageActivity extends BaseActivity {
                             if (skills.size() != 0) {
                                 skills.clear();
                             }
-                        } else {
-                            page++;
                         }
+                        page++;
                         JSONArray json_items = json.getJSONObject("data").getJSONArray("list");
                         int len = json_items.length();
                         for (int i = 0; i < len; i++) {

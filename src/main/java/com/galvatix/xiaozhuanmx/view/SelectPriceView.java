@@ -173,7 +173,7 @@ public class SelectPriceView extends LinearLayout {
                 PriceInputDialog priceInputDialog = new PriceInputDialog(activity1, new PriceInputDialog.PriceListener() {
                     @Override
                     public void onPriceConfirmed(int yuan, int cents) {
-                        setPrice(yuan + "." + cents);
+                        setPrice(yuan + "." + formatCents(cents));
                     }
                 });
                 priceInputDialog.setMinPrice(minPrice);

@@ -135,7 +135,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
                     // The screen closes only when result is 1. Otherwise the input stays on screen
                     // for another try.
                     if (resultObj.getInt("result") == 1) {
-                        ToastUtils.showToast("新增成功");
+                        ToastUtils.showToast("修改成功");
                         finish();
                     } else {
                         ToastUtils.showToast("新增失败");

@@ -129,9 +129,9 @@ public class PublishArrivingOrderListAdapter extends BaseAdapter {
         ServiceBean serviceBean = ServiceCatalog.getInstance().getServiceByType(order.getSubType());
         viewHolder.schoolView.setText(order.getSchoolName());
         viewHolder.orderTypeView.setText(serviceBean.getSrcLabel() + "订单");
-        // Price and real money both show getPriceAll; a price of 12.5 gives "￥12.5元" in each.
+        // Price shows getPriceAll and real money what was paid, getPrice.
         viewHolder.priceView.setText("￥" + order.getPriceAll() + "元");
-        viewHolder.realMoneyView.setText("￥" + order.getPriceAll() + "元");
+        viewHolder.realMoneyView.setText("￥" + order.getPrice() + "元");
         viewHolder.createTimeView.setText(order.getTimeCreat());
         viewHolder.hopeTimeView.setText(order.getTimePublish());
         viewHolder.contactView.setText(order.getNameReceiverReal() + " " + order.getTelReceiver());

@@ -208,11 +208,10 @@ public class GrabFinishedFragment extends BaseFragment {
                     JSONArray array = json.getJSONObject("data").getJSONArray("list");
                     if (reload) {
                         orders.clear();
-                    } else {
-                        // page moves forward only after a successful load-more, and only after the
-                        // request that used the old value has completed. A reload leaves it at 0.
-                        page++;
                     }
+                    // page moves forward after each successful load, once the request that used
+                    // the old value has completed. A reload leaves it at 1.
+                    page++;
                     for (int i = 0; i < array.length(); i++) {
                         OrderInfo order = JSON.parseObject(array.getJSONObject(i).toString(), OrderInfo.class);
                         // Elements that fastjson parses to null are skipped, so one bad element

@@ -180,9 +180,8 @@ public class GrabServiceFragment extends BaseFragment {
                     JSONArray orderArray = new JSONObject(result).getJSONObject("data").getJSONArray("list");
                     if (refresh) {
                         orders.clear();
-                    } else {
-                        page++;
                     }
+                    page++;
                     for (int i = 0; i < orderArray.length(); i++) {
                         GrabServiceBean order = JsonUtils.parseObject(orderArray.getJSONObject(i).toString(), GrabServiceBean.class);
                         // Entries that fail to parse are skipped instead of aborting the whole

@@ -187,8 +187,8 @@ public class PublishFinishedFragment extends BaseFragment implements GrabWaiting
         params.addQueryStringParameter("status", 3);
         params.addQueryStringParameter("uidPublisher", UserPrefs.getInstance().getUserId());
         params.addQueryStringParameter("uidReceiver", 0);
-        // The page sent is pageIndex as it stands before this response; it advances only after a
-        // successful non-first load.
+        // The page sent is pageIndex as it stands before this response; it advances after each
+        // successful load.
         params.addQueryStringParameter("page", pageIndex);
         params.addQueryStringParameter("pagesize", 20);
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -218,13 +218,12 @@ public class PublishFinishedFragment extends BaseFragment implements GrabWaiting
                     JSONObject data = jsonObject.getJSONObject("data");
                     JSONArray jsonArray = data.getJSONArray("list");
 
-                    // first replaces the list; otherwise the page is appended and pageIndex moves
-                    // on. Example: pageIndex 2 sends page=2 and then becomes 3.
+                    // first replaces the list; otherwise the page is appended. pageIndex moves
+                    // on either way. Example: pageIndex 2 sends page=2 and then becomes 3.
                     if (first) {
                         orders.clear();
-                    } else {
-                        pageIndex ++ ;
                     }
+                    pageIndex ++ ;
 
                     for (int i = 0, size = jsonArray.length(); i < size; i++) {
                         JSONObject object = jsonArray.getJSONObject(i);

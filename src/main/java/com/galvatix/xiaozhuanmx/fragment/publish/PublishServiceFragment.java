@@ -184,8 +184,8 @@ public class PublishServiceFragment extends BaseFragment implements GrabWaitingA
     }
 
     /**
-     * True starts over from page 0 and replaces the list. False appends the current page and
-     * advances page only after a successful response.
+     * True starts over from page 0 and replaces the list. False appends the current page. Either
+     * way page advances after a successful response.
      */
     public final void loadServices(boolean isLoadMore) {
         if (isLoadMore) {
@@ -212,9 +212,8 @@ public class PublishServiceFragment extends BaseFragment implements GrabWaitingA
                     // while it is in flight.
                     if (_isLoadMore) {
                         publishServices.clear();
-                    } else {
-                        page++;
                     }
+                    page++;
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject obj = jsonArray.getJSONObject(i);
                         String serviceString = obj.toString();

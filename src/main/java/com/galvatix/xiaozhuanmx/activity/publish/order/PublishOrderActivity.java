@@ -593,16 +593,16 @@ public class PublishOrderActivity extends BasePublishOrderActivity implements Vi
         int addressToId = addressToView.getAddressId();
         final String xzPriceAll = priceView.getPrice();
         long timerNum = 0;
-        // When the delivery type is 20250001, both the time value and the time label come from
-        // selectTimeView. Every other type, including 0 for non-delivery orders, uses the delivery
-        // time selector.
-        if (deliverySelectTime.getDeliveryType() == 20250001) {
+        // Forms other than delivery (child type 2017002) and delivery with type 20250001 take both
+        // the time value and the time label from selectTimeView; delivery otherwise uses the
+        // delivery time selector.
+        if (service.getChildType() != 2017002 || deliverySelectTime.getDeliveryType() == 20250001) {
             timerNum = selectTimeView.getTimeLong();
         } else {
             timerNum = deliverySelectTime.getTimeLong();
         }
         String timer = "";
-        if (deliverySelectTime.getDeliveryType() == 20250001) {
+        if (service.getChildType() != 2017002 || deliverySelectTime.getDeliveryType() == 20250001) {
             timer = selectTimeView.getTimeString();
         } else {
             timer = deliverySelectTime.getTimeString();
