@@ -26,6 +26,6 @@ public class ApiConfig {
     }
 
     public static String getTakeoutUrl(){
-        return useMainHost ? mainTakeoutUrl : httpsPrefix;
+        return useMainHost ? mainTakeoutUrl : backupBaseUrl + "takeout/";
     }
 }
