@@ -23,6 +23,11 @@ public enum MimeType {
         return EnumSet.allOf(MimeType.class);
     }
 
+    /** The image types; here every type is one. */
+    public static Set<MimeType> ofImage() {
+        return EnumSet.allOf(MimeType.class);
+    }
+
     /** True when the item is of this type. */
     public boolean checkType(Item item) {
         return mimeType.equals(item.mimeType);

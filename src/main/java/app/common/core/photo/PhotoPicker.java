@@ -37,7 +37,7 @@ public class PhotoPicker {
         FragmentManager manager = activity.getFragmentManager();
         manager.beginTransaction().add(fragment, TAG).commitAllowingStateLoss();
         manager.executePendingTransactions();
-        Matisse.from(fragment).choose(MimeType.ofAll()).maxSelectable(maxCount).forResult(REQUEST_CODE);
+        Matisse.from(fragment).choose(MimeType.ofImage()).maxSelectable(maxCount).forResult(REQUEST_CODE);
     }
 
     /**
