@@ -27,9 +27,10 @@ public class RetryInterceptor implements Interceptor {
         //null 不重试
         if (retryConfig != null && retryConfig.getMaxRetries() > 0){
             int retryNum = 0;
-            while (!response.isSuccessful() && retryNum <= retryConfig.getMaxRetries()){
+            while (!response.isSuccessful() && retryNum < retryConfig.getMaxRetries()){
                 retryNum++;
                 Log.e("RetryInterceptor","HTTP request retry "+ retryNum + " times");
+                response.close();
                 response = chain.proceed(request);
             }
         }
