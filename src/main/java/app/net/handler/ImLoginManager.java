@@ -33,6 +33,8 @@ public class ImLoginManager extends LoadingHelper {
 
     public LoginListener listener;
 
+    private static V2TIMSimpleMsgListener msgListener;
+
     public ImLoginManager(@Nullable Activity activity) {
         super(activity);
     }
@@ -74,7 +76,7 @@ public class ImLoginManager extends LoadingHelper {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    JSONObject dataObject = jsonObject.getJSONObject("data");
+                    JSONObject dataObject = jsonObject.optJSONObject("data");
                     int ret = jsonObject.getInt("result");
                     if (ret == 1) {
                         // org.json getString throws when a key is absent. All three keys must be
@@ -112,10 +114,13 @@ public class ImLoginManager extends LoadingHelper {
                         });
 
                         // This listener is added right after the login call, without waiting for
-                        // its result. It is added again on every loginIm call, so repeated calls
-                        // stack listeners. Any one-to-one text or custom message sends the restart
-                        // broadcast.
-                        im.addSimpleMsgListener(new V2TIMSimpleMsgListener() {
+                        // its result. On every loginIm call the previous listener is removed first,
+                        // so only one stays registered. Any one-to-one text or custom message sends
+                        // the restart broadcast.
+                        if (msgListener != null) {
+                            im.removeSimpleMsgListener(msgListener);
+                        }
+                        msgListener = new V2TIMSimpleMsgListener() {
 
                             @Override
                             public void onRecvC2CTextMessage(String msgID, V2TIMUserInfo sender, String text) {
@@ -126,7 +131,8 @@ public class ImLoginManager extends LoadingHelper {
                             public void onRecvC2CCustomMessage(String msgID, V2TIMUserInfo sender, byte[] customData) {
                                 MainReceiver.sendRestartBroadcast(activity);
                             }
-                        });
+                        };
+                        im.addSimpleMsgListener(msgListener);
                     } else {
                         ToastUtils.showToast(jsonObject.optString("message"));
                     }

@@ -147,6 +147,10 @@ public class V2TIMManager {
         msgListeners.add(listener);
     }
 
+    public void removeSimpleMsgListener(V2TIMSimpleMsgListener listener) {
+        msgListeners.remove(listener);
+    }
+
     /** Asks for a sync now instead of waiting for the next round. */
     void syncSoon() {
         worker.execute(this::sync);
