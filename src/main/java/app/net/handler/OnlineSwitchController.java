@@ -54,6 +54,7 @@ public class OnlineSwitchController {
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastUtils.showToast("服务器繁忙");
+                    switchButton.setCheckedImmediatelyNoEvent(true);
                 }
             }
 
@@ -104,6 +105,7 @@ public class OnlineSwitchController {
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastUtils.showToast("服务器繁忙");
+                    switchButton.setCheckedImmediatelyNoEvent(false);
                 }
             }
 
