@@ -72,10 +72,11 @@ public class OrderPreparer {
                         // toast.
                         price = Float.parseFloat(priceMini);
 
-                        // A missing "coupons" array is null and throws here. Coupons are appended
-                        // without clearing, so a second call keeps the first call's entries. Null
+                        // A missing "coupons" array is null and throws here. Entries from an
+                        // earlier call are cleared before the new ones are added. Null
                         // beans are skipped.
                         JSONArray listCoupon = dataObject.getJSONArray("coupons");
+                        coupons.clear();
                         for (int i = 0; i < listCoupon.size(); i++) {
                             CouponBean bean = JsonUtils.parseObject(listCoupon.getJSONObject(i).toString(), CouponBean.class);
                             if (bean != null) {
