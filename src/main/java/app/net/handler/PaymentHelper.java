@@ -44,9 +44,9 @@ public class PaymentHelper {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    // A reply without "data" throws here, even when the result code signals
-                    // failure. The busy toast then replaces the server message.
-                    JSONObject data = jsonObject.getJSONObject("data");
+                    // A reply without "data" gives null here, so a failing result code still
+                    // shows the server message.
+                    JSONObject data = jsonObject.optJSONObject("data");
                     int code = jsonObject.getInt("result");
                     if (code == 1) {
                         orderPage.markPaid();
@@ -91,7 +91,7 @@ public class PaymentHelper {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    JSONObject data = jsonObject.getJSONObject("data");
+                    JSONObject data = jsonObject.optJSONObject("data");
                     int code = jsonObject.getInt("result");
                     if (code == 1) {
                         // The app id must be registered before the install check and before
