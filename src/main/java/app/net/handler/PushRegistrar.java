@@ -20,6 +20,10 @@ public class PushRegistrar {
 
     public String regId;
 
+    private static final int MAX_ERROR_RETRIES = 3;
+
+    private int errorRetries = 0;
+
     public PushRegistrar(Context mContext, String regId) {
         this.regId = regId;
         register();
@@ -53,8 +57,11 @@ public class PushRegistrar {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // Retries run at once, with no limit or delay.
-                retryRegister(PushRegistrar.this);
+                // Retries run at once, up to MAX_ERROR_RETRIES times.
+                if (errorRetries < MAX_ERROR_RETRIES) {
+                    errorRetries++;
+                    retryRegister(PushRegistrar.this);
+                }
             }
 
             @Override
