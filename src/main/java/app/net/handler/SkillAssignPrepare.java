@@ -74,8 +74,9 @@ public class SkillAssignPrepare {
                         SkillAssignPrepare.this.timeDeadline = dataObj.getString("timeDeadline");
                         SkillAssignPrepare.this.timeDeadlineLong = dataObj.getLong("timeDeadlineLong");
                         JSONArray couponArray = dataObj.getJSONArray("coupons");
-                        // Coupons that map to null are skipped. The rest are appended to the
-                        // coupons list.
+                        // Coupons that map to null are skipped. The rest replace the earlier
+                        // contents of the coupons list.
+                        coupons.clear();
                         for (int i = 0; i < couponArray.size(); i++) {
                             JSONObject obj = couponArray.getJSONObject(i);
                             CouponBean coupon = JsonUtils.parseObject(obj.toString(), CouponBean.class);
