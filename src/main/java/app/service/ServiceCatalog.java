@@ -40,7 +40,7 @@ public class ServiceCatalog {
         ServiceBean serviceBean2 = new ServiceBean(2, "找人代买", "代买", R.drawable.walk_daimai, DataEnum.ORDER_PAOTUI.getState(), DataEnum.SUB_TYPE_RUN_INSTEAD_BUY.getState(), true, "从哪买", "点击选择或输入购买地址", true, "送到哪", "点击选择或输入收货地址", "描述需要购买的物品", "添加图片", "此留言只有你和接单者能看到，可输入不公开信息", "发布代买");
         ServiceBean serviceBean3 = new ServiceBean(3, "找人寄快递", "寄快递", R.drawable.walk_jikuaidi, DataEnum.ORDER_PAOTUI.getState(), DataEnum.SUB_TYPE_RUN_SEND.getState(), true, "从哪取", "点击选择或输入到哪取货", true, "寄什么快递", "点击选择或输入目标地址", "描述需要寄的物品大小、数量、重量等信息", "添加图片", "此留言只有你和接单者能看到，可输入不公开信息", "发布寄快递");
 
-        ServiceBean serviceBeanHelp = new ServiceBean(4, "找人代搬", "代搬", R.drawable.help_daixie, DataEnum.ORDER_HELP.getState(), DataEnum.SUB_TYPE_HELP_HANDING.getState(), false, null, null, false, null, null, "输入需要搬的东西，东西的大小，重量以及需要搬的位置距离", "添加图片", "此留言只有你和接单者能看到，可输入不公开信息", "发布代写");
+        ServiceBean serviceBeanHelp = new ServiceBean(4, "找人代搬", "代搬", R.drawable.help_daixie, DataEnum.ORDER_HELP.getState(), DataEnum.SUB_TYPE_HELP_HANDING.getState(), false, null, null, false, null, null, "输入需要搬的东西，东西的大小，重量以及需要搬的位置距离", "添加图片", "此留言只有你和接单者能看到，可输入不公开信息", "发布代搬");
         ServiceBean serviceBeanHelp1 = new ServiceBean(5, "找人代办", "代办", R.drawable.help_daiban, DataEnum.ORDER_HELP.getState(), DataEnum.SUB_TYPE_HELP_DOING.getState(), false, null, null, false, null, null, "输入需要办理什么，如代盖章，代请假等", "添加图片", "此留言只有你和接单者能看到，可输入不公开信息", "发布代办");
         ServiceBean serviceBeanHelp2 = new ServiceBean(6, "找人代做", "代做", R.drawable.help_daizuo, DataEnum.ORDER_HELP.getState(), DataEnum.SUB_TYPE_HELP_WORKING.getState(), false, null, null, false, null, null, "输入需要做什么，如PPT，简历，设计画图等", "添加图片", "此留言只有你和接单者能看到，可输入不公开信息", "发布代做");
 
