@@ -56,7 +56,8 @@ public class OfflinePushHelper {
 
         V2TIMOfflinePushConfig config = new V2TIMOfflinePushConfig(businessID, vendorToken);
         V2TIMManager.getOfflinePushManager().setOfflinePushConfig(config, new V2TIMCallback() {
-            // Neither outcome is passed back to the caller; each one just prints an empty line.
+            // Neither outcome is passed back to the caller; success prints an empty line and an error
+            // prints its code and description.
             @Override
             public void onSuccess() {
                 System.out.println();
@@ -64,7 +65,7 @@ public class OfflinePushHelper {
 
             @Override
             public void onError(int code, String desc) {
-                System.out.println();
+                System.out.println("setOfflinePushConfig failed, code=" + code + ", desc=" + desc);
             }
         });
     }
