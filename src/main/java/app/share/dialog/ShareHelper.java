@@ -161,7 +161,7 @@ public class ShareHelper {
                     miniProgramObj.path = "/pages/main/main?activityId=" + activityId;
 
                     WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
-                    msg.title = "我发起了一个校转红包，快来一起拆";
+                    msg.title = title;
                     msg.description = description;
 
                     // The loaded picture becomes a 250x200 thumbnail. The bitmap handed in by the
