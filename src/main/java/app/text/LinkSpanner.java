@@ -46,9 +46,8 @@ public class LinkSpanner {
         // HashMap order is unspecified, so spans for overlapping phrases are applied in no fixed
         // order.
         for (String link : links.keySet()) {
-            // The phrase is compiled as a regex, so characters like "." or "+" match as patterns,
-            // not literally.
-            String patten = "(" + link + ")";
+            // The phrase is quoted before compiling, so characters like "." or "+" match literally.
+            String patten = "(" + Pattern.quote(link) + ")";
             Pattern pattern = Pattern.compile(patten);
             Matcher matcher = pattern.matcher(text);
 
