@@ -120,10 +120,10 @@ public class AddressSelectDialog extends BaseDialog2 {
             public void onSuccess(String result) {
                 try {
                     JSONObject json = new JSONObject(result);
-                    // data is read before result is checked. A reply without a data object lands
-                    // in the catch and shows the server-busy toast instead of the add-failed one.
-                    JSONObject data = json.getJSONObject("data");
+                    // data is read only after result is checked, so a failure reply without a data
+                    // object shows the add-failed toast.
                     if(json.getInt("result") == 1) {
+                        JSONObject data = json.getJSONObject("data");
                         ToastUtils.showToast("新增成功");
                         addressEditText.setText("");
                         AddressBean bean = JsonUtils.parseObject(data.toString(), AddressBean.class);
@@ -185,6 +185,7 @@ public class AddressSelectDialog extends BaseDialog2 {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
                     ToastUtils.showToast("服务器繁忙");
                 }
             }
