@@ -131,8 +131,10 @@ public class AlertPopupDialog extends BaseDialog2 implements View.OnClickListene
     }
 
     public final void handleAction() {
-        // A null action throws NullPointerException in this String switch. An unknown action does
-        // nothing. The dialog stays open after either action.
+        // A null or unknown action does nothing. The dialog stays open after either action.
+        if (alert.getAction() == null) {
+            return;
+        }
         switch (alert.getAction()) {
             case "coupon":
                 // 跳转到卡券页面
