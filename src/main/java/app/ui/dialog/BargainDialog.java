@@ -131,8 +131,8 @@ public class BargainDialog extends BaseDialog2 implements View.OnClickListener {
 
     private void submitBargain() {
         float price = priceView.getValue();
-        // Only exactly 0 is stopped here. Any other value from getValue is sent as is.
-        if (price == 0) {
+        // Values below 1 are stopped here. Any other value from getValue is sent as is.
+        if (price < 1) {
             ToastUtils.showToast("议价金额至少为1元");
             return;
         }
