@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.galvatix.xiaozhuanmx.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import app.core.dialog.BaseDialog2;
 
@@ -161,7 +163,7 @@ public class PriceInputDialog2 extends BaseDialog2 implements View.OnClickListen
      */
     private float calculateIncome(float price) {
         price = price - commissionRate * price;
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         return Float.parseFloat(df.format(price));
     }
 
