@@ -60,7 +60,7 @@ public class PrizeIconDialog extends BaseDialog2 {
 
 			@Override
 			public void run() {
-				progressBar.setMax(9);
+				progressBar.setMax(prizes.size());
 				progressBar.setProgress(progress);
 			}
 		});
@@ -108,7 +108,7 @@ public class PrizeIconDialog extends BaseDialog2 {
 
 	public class IconDownloader extends Thread {
 
-		public boolean cancelled;
+		public volatile boolean cancelled;
 
 		@Override
 		public void run() {
@@ -134,7 +134,8 @@ public class PrizeIconDialog extends BaseDialog2 {
 					// give up after more than three failed attempts on the same icon
 					if (failCount > 3) {
 						listener.onFailure();
-						break;
+						dismissDialog(PrizeIconDialog.this);
+						return;
 					}
 				}
 				// This also runs after a failed attempt, posting the same progress value again.
@@ -146,26 +147,31 @@ public class PrizeIconDialog extends BaseDialog2 {
 
 		public final void downloadIcon(String urlStr, File apkFile) throws Exception {
 			URLConnection conn = new URL(urlStr).openConnection();
-			int fileLength = conn.getContentLength();
 			conn.setConnectTimeout(5000);
+			int fileLength = conn.getContentLength();
 			conn.connect();
 			InputStream in = conn.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(in);
-
-			FileOutputStream fos = new FileOutputStream(apkFile);
-			BufferedOutputStream bos = new BufferedOutputStream(fos);
-			// A fifth of the reported length, with a floor of 1024 bytes. For example, 20000 bytes
-			// gives a 4000-byte buffer. An unknown length (-1) falls back to 1024.
-			byte[] buffer = new byte[Math.max(fileLength / 5, 1024)];
-			int len = -1;
-			while ((len = bis.read(buffer)) != -1) {
-				bos.write(buffer, 0, len);
+			try {
+				FileOutputStream fos = new FileOutputStream(apkFile);
+				BufferedOutputStream bos = new BufferedOutputStream(fos);
+				try {
+					// A fifth of the reported length, with a floor of 1024 bytes. For example, 20000 bytes
+					// gives a 4000-byte buffer. An unknown length (-1) falls back to 1024.
+					byte[] buffer = new byte[Math.max(fileLength / 5, 1024)];
+					int len = -1;
+					while ((len = bis.read(buffer)) != -1) {
+						bos.write(buffer, 0, len);
+					}
+					bos.flush();
+				} finally {
+					bos.close();
+					fos.close();
+				}
+			} finally {
+				in.close();
+				bis.close();
 			}
-			bos.flush();
-			fos.close();
-			in.close();
-			bis.close();
-			bos.close();
 		}
 
 		public void setCancelled(boolean cancelled) {
