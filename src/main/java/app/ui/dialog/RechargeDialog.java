@@ -108,9 +108,9 @@ public class RechargeDialog extends BaseDialog2 implements View.OnClickListener 
             public void onSuccess(String result) {
                 try {
                     JSONObject object = new JSONObject(result);
-                    // "data" is read before result is checked. A response without it goes to the
-                    // catch and shows the busy toast.
-                    JSONObject data = object.getJSONObject("data");
+                    // "data" is read before result is checked. It is null when the response has
+                    // none, so a failure result still shows the server's message.
+                    JSONObject data = object.optJSONObject("data");
 
                     int res = object.getInt("result");
                     if (res == 1){
