@@ -3,24 +3,22 @@ package app.util.net;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
 public class NetworkUtils {
 
     /**
-     * Runs on a new thread with its own Looper so the toast can show from any caller thread.
-     * Looper.loop() keeps that thread alive afterwards.
+     * Posts to the main Looper so the toast can show from any caller thread.
      */
     public static void showToast(final String msg, final Context context) {
-        new Thread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Looper.prepare();
                 Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-                Looper.loop();
             }
-        }).start();
+        });
     }
 
     public static boolean isNetworkAvailable(Context context) {
