@@ -269,6 +269,12 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        codeTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * 发送验证倒计时
      */
