@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.galvatix.xiaozhuanmx.R;
 import com.galvatix.xiaozhuanmx.base.BaseActivity;
@@ -138,12 +139,13 @@ public class ConversationActivity extends BaseActivity {
 
                     @Override
                     public void onError(String module, int errCode, String errMsg) {
-                        System.out.println();
+                        floatOrderView.setVisibility(View.VISIBLE);
+                        Toast.makeText(ConversationActivity.this, "发送失败，请重试", Toast.LENGTH_SHORT).show();
                     }
                 });
 
                 // The card hides right after sending is requested, without waiting for the
-                // callback, so it stays hidden even if the send fails.
+                // callback; it is shown again if the send fails.
                 floatOrderView.setVisibility(View.GONE);
             }
         });
@@ -182,7 +184,8 @@ public class ConversationActivity extends BaseActivity {
 
                     @Override
                     public void onError(String module, int errCode, String errMsg) {
-                        System.out.println();
+                        floatOrderView.setVisibility(View.VISIBLE);
+                        Toast.makeText(ConversationActivity.this, "发送失败，请重试", Toast.LENGTH_SHORT).show();
                     }
                 });
 
