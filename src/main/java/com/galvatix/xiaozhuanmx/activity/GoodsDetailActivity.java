@@ -155,7 +155,7 @@ public class GoodsDetailActivity extends BaseActivity{
                         // Wraps the server HTML in a zero-margin body. A null detail is
                         // concatenated as the text "null".
                         String htmlContent = "<body style='margin:0;padding:0'>"+"\n"+goodsBean.getDetail()+"\n"+ "</body>";
-                        detailWebView.loadData(htmlContent, "text/html", "utf-8");
+                        detailWebView.loadDataWithBaseURL(null, htmlContent, "text/html", "utf-8", null);
                     }else {
                         // A non-1 result shows the server's own "msg" text.
                         ToastUtils.showToast(jo.getString("msg"));
