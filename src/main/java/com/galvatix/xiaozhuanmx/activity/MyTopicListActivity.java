@@ -74,15 +74,14 @@ public class MyTopicListActivity extends BaseActivity {
 
     public final void loadTopics(boolean refresh) {
 
-        // Reset before building the request, so a refresh always asks for page 0.
+        // A refresh always asks for page 0; the page counter is reset only when it succeeds.
         if (refresh) {
             refreshLayout.setNoMoreData(false);
-            page = 0;
         }
 
         AppRequestParams params = new AppRequestParams(ApiConfig.getBaseUrl() + "api/topic/mine");
         params.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
-        params.addQueryStringParameter("page", page);
+        params.addQueryStringParameter("page", refresh ? 0 : page);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -91,9 +90,10 @@ public class MyTopicListActivity extends BaseActivity {
                     // getInt throws on a missing "result", and that lands in the catch below.
                     if (res.getInt("result") == 1) {
                         // Cleared only after a successful reply, so a failed refresh keeps the old
-                        // list.
+                        // list and its page.
                         if (refresh) {
                             refreshLayout.setNoMoreData(false);
+                            page = 0;
                             if (topics.size() != 0) {
                                 topics.clear();
                             }
