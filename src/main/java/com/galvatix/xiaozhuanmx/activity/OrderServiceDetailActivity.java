@@ -342,9 +342,9 @@ public class OrderServiceDetailActivity extends BaseActivity implements View.OnC
     public final void showPublisherImages(ServiceDetailBean bean) {
         int num = bean.getImgsPublisher().size();
         if (num != 0) {
-            ((LinearLayout) photo1.getParent()).setVisibility(View.VISIBLE);
+            ((LinearLayout) servicePhoto1.getParent()).setVisibility(View.VISIBLE);
         } else {
-            ((LinearLayout) photo1.getParent()).setVisibility(View.GONE);
+            ((LinearLayout) servicePhoto1.getParent()).setVisibility(View.GONE);
             return;
         }
 
