@@ -680,9 +680,9 @@ public class PublishOrderActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                // A failed request starts the same request again at once, as does an unreadable
-                // reply below. Each attempt shows the loading view again, and onFinished hides it.
-                loadContacts();
+                // A failed request shows a notice and is not retried, nor is an unreadable reply
+                // below. onFinished hides the loading view.
+                ToastUtils.showToast("网络连接失败");
             }
 
             @Override
@@ -725,7 +725,7 @@ public class PublishOrderActivity extends BaseActivity implements View.OnClickLi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    loadContacts();
+                    ToastUtils.showToast("服务器繁忙");
                 }
             }
 
