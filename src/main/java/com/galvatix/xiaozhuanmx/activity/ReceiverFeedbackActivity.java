@@ -110,8 +110,8 @@ public class ReceiverFeedbackActivity extends BaseActivity {
                 break;
             }
         }
-        // All five slots get a handler. Each opens the full URL list starting at that slot's
-        // index.
+        // Each slot that holds an image gets a handler. Each opens the full URL list starting at
+        // that slot's index.
         setPreviewClick(photo1, 0, servicePostLoadBean.getImgsReceiver());
         setPreviewClick(photo2, 1, servicePostLoadBean.getImgsReceiver());
         setPreviewClick(photo3, 2, servicePostLoadBean.getImgsReceiver());
@@ -127,6 +127,10 @@ public class ReceiverFeedbackActivity extends BaseActivity {
     }
 
     public final void setPreviewClick(ImageView imageView, final int position, final List<String> urls) {
+        if (position >= urls.size()) {
+            imageView.setOnClickListener(null);
+            return;
+        }
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
