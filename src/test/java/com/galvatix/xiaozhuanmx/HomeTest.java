@@ -131,6 +131,8 @@ public class HomeTest extends AppTest {
     @Test
     public void chooseSchoolIsStoredSentAndRemembered() throws Exception {
         loginAs(1);
+        // A keyword search keeps the history, so none is left from another test.
+        SchoolSelectActivity.clearLabels();
         ActivityController<MainActivity> mainCtl = Robolectric.buildActivity(MainActivity.class).setup();
         HomeFragment home = home(mainCtl.get());
         waitFor(() -> "未选择".equals(text(home.schoolText)));

@@ -133,7 +133,7 @@ public class SchoolSelectActivity extends BaseActivity implements View.OnClickLi
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Returning false lets the editor's default handling run as well.
                 if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if (event != null) {
+                    if (event != null || actionId == EditorInfo.IME_ACTION_SEARCH) {
                         loadSchools();
                     }
                 }
@@ -318,10 +318,12 @@ public class SchoolSelectActivity extends BaseActivity implements View.OnClickLi
             if (labels != null) {
                 for (SchoolLabelBean label : labels) {
                     int school_id = label.SchoolID;
-                    // A history label whose school is no longer returned is deleted. The others
-                    // take the school's current name.
+                    // Without a keyword, a history label whose school is no longer returned is
+                    // deleted. The others take the school's current name.
                     if (!containsSchool(wait_delete_labels, school_id)) {
-                        deleteLabels(label.SchoolID);
+                        if (getSearchText().isEmpty()) {
+                            deleteLabels(label.SchoolID);
+                        }
                     } else {
                         // 更新
                         for (SchoolBean bean : wait_delete_labels) {
