@@ -104,7 +104,7 @@ public class SelectSubjectActivity extends BaseActivity {
         super.onDestroy();
         // The sticky listener is removed so a later subscriber cannot receive this stale callback,
         // and EventBus stops holding the caller.
-        SubjectSelectListener listener = EventBus.getDefault().getStickyEvent(SubjectSelectListener.class);
+        SubjectSelectListener listener = this.listener;
         // Better check that an event was actually posted before
         if (listener != null) {
             // "Consume" the sticky event
