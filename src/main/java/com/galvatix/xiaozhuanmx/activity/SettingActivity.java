@@ -117,8 +117,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
       }
     }
     if (requestCode == 12 && resultCode == RESULT_OK) {
-      // photoFile is the field set when the camera was launched, and the camera writes its image
-      // into that file.
+      // photoFile is the field set when the camera was launched (or the same path if this screen
+      // was recreated), and the camera writes its image into that file.
+      if (photoFile == null) photoFile = new File(StorageUtils.getRootPath() + "/DCIM", "photo.jpeg");
       if (photoFile.exists()) {
         ImageCropper cropper = ImageCropper.of(Uri.fromFile(photoFile), cropUri);
         cropper.useDefaults();
@@ -271,7 +272,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
           @Override public void onClick(DialogInterface dialog, int which) {
             switch (which) {
               case R.id.choose_photo://从相册选取
-                SelectionCreator picker = Matisse.from((Activity) getContext()).choose(MimeType.ofAll());
+                SelectionCreator picker = Matisse.from((Activity) getContext()).choose(MimeType.ofImage());
                 picker.countable(true);
                 picker.maxSelectable(1);//单模式选择
                 // The last argument is 5 * 1024 * 1024 = 5,242,880 bytes.
@@ -311,7 +312,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     registerReceiver(receiver, filter);
 
     //先渲染用户的基本信息，再修改
-    UserBean user = JsonUtils.parseObject(UserPrefs.getInstance().getUserInfo(), UserBean.class);
     nickMenu.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         //弹出修改用户名的对话框
@@ -321,7 +321,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     bindPhoneMenu.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        if (user.getTel() == null) {
+        UserBean current = JsonUtils.parseObject(UserPrefs.getInstance().getUserInfo(), UserBean.class);
+        if (current == null || current.getTel() == null) {
           //手机号未绑定，跳转至绑定手机
           navigateTo(BindPhoneActivity.class);
         } else {
@@ -380,6 +381,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     // Called from the token callback while its loading dialog is still showing.
     if (!originalFile.exists()) {
       ToastUtils.showToast("文件不存在");
+      dismissLoading();
       return;
     }
 
@@ -393,6 +395,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     File compress = builder.build().compress(originalFile);
     if (compress == null || !compress.exists()) {
       ToastUtils.showToast("图片压缩失败");
+      dismissLoading();
       return;
     }
     //展示加载框
