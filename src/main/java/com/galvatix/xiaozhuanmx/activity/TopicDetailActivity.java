@@ -204,6 +204,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                         DialogHelper.getInstance().showMessage((AppCompatActivity) activity, "温馨提示", "该帖子已被删除");
                     } else {
                         ToastUtils.showToast(resultMap.getString("msg"));
+                        statusView.showError();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
