@@ -318,6 +318,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
         File compressedFile = builder.build().compress(file);
         if (compressedFile == null || !compressedFile.exists()) {
             ToastUtils.showToast("图片压缩失败");
+            dismissLoading();
             return;
         }
 
