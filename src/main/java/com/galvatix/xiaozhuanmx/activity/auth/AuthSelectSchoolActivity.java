@@ -71,7 +71,7 @@ public class AuthSelectSchoolActivity extends BaseActivity {
         super.onDestroy();
         // Removing the sticky listener stops a later opening from receiving this caller's
         // callback, and the bus no longer holds the caller.
-        SchoolSelectListener listener = EventBus.getDefault().getStickyEvent(SchoolSelectListener.class);
+        SchoolSelectListener listener = schoolListener;
         if(listener != null) {
             EventBus.getDefault().removeStickyEvent(listener);
         }
