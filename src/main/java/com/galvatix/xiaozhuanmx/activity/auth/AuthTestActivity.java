@@ -84,7 +84,7 @@ public class AuthTestActivity extends BaseActivity implements View.OnClickListen
                 answerBean.setIdQusetion(currentIndex);
 
                 List<Integer> selected = new ArrayList<>();
-                for (int i = 0; i < listChoice.getChildCount(); i++) {
+                for (int i = 0; i < listChoice.getCount(); i++) {
                     if (listChoice.isItemChecked(i)) {
                         selected.add(i + 1);
                     }
@@ -115,6 +115,9 @@ public class AuthTestActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
