@@ -83,6 +83,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void onDestroy() {
         super.onDestroy();
         if (loginReceiver != null) unregisterReceiver(loginReceiver);
+        countDownTimer.cancel();
     }
 
     @Override
