@@ -81,13 +81,13 @@ public class BasePublishOrderActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    loadContacts(selectContactView);
+                    ToastUtils.showToast("服务器繁忙");
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                loadContacts(selectContactView);
+                ToastUtils.showToast("网络连接失败");
             }
 
             @Override
