@@ -237,6 +237,7 @@ public class PublishOrderActivity extends BasePublishOrderActivity implements Vi
                             // Cancel clears the selection and restores the coupon count label.
                             selectedCoupon = null;
                             couponText.setText(coupons.size() + "张");
+                            realPriceText.setText("￥" + Float.parseFloat(priceView.getPrice()) + "元");
                         }
                     });
                     dialog.show();
@@ -328,6 +329,7 @@ public class PublishOrderActivity extends BasePublishOrderActivity implements Vi
                         public void onCancel() {
                             selectedCoupon = null;
                             couponText.setText(coupons.size() + "张");
+                            realPriceText.setText("￥" + Float.parseFloat(priceView.getPrice()) + "元");
                         }
                     });
                     dialog.show();
@@ -652,10 +654,9 @@ public class PublishOrderActivity extends BasePublishOrderActivity implements Vi
             public void onSuccess(String result) {
                 try {
                     final JSONObject resultJson = new JSONObject(result);
-                    // getJSONObject throws when "data" is absent. A reply without it therefore
-                    // ends in the catch and shows the busy toast, even when the result code is an
-                    // error.
-                    JSONObject data = resultJson.getJSONObject("data");
+                    // optJSONObject returns null when "data" is absent, so an error reply without
+                    // it still reaches the result code check and shows the server's message.
+                    JSONObject data = resultJson.optJSONObject("data");
                     int resultCode = resultJson.getInt("result");
                     // Only a result code of 1 counts as success. Any other code shows the server's
                     // message, or an empty toast if the message is missing.
@@ -1116,9 +1117,9 @@ public class PublishOrderActivity extends BasePublishOrderActivity implements Vi
         contactView.setContactId(0);
 
         // For delivery orders, the delivery input is filled from the order info, but only when
-        // private info is present.
+        // the order info is present.
         if (service.getChildType() == 2017002) {
-            if (orderInfo.getInfoPrivate() != null) {
+            if (orderInfo.getInfo() != null) {
                 deliveryInputView.setOrderMsg(orderInfo.getInfo());
             }
         }
