@@ -18,8 +18,12 @@ import com.galvatix.xiaozhuanmx.bean.CheckSkillBean;
 import com.galvatix.xiaozhuanmx.enums.DataEnum;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
+import java.util.Set;
 
 import app.service.ServiceCatalog;
 import app.ui.dialog.PriceInputDialog2;
@@ -33,6 +37,8 @@ public class CheckSkillListAdapter extends RecyclerView.Adapter<CheckSkillListAd
     public List<CheckSkillBean> skillList;
     /** 保存每个的选中状态 */
     public List<Boolean> checkedStates = new ArrayList<>();
+    /** Positions whose default selection has already been applied */
+    private final Set<Integer> defaultsApplied = new HashSet<>();
 
     public Context context;
 
@@ -96,9 +102,14 @@ public class CheckSkillListAdapter extends RecyclerView.Adapter<CheckSkillListAd
         holder.checkBox.setChecked(checkedStates.get(position));
         holder.checkBox.setEnabled(false);
 
-        ((View)holder.priceView.getParent()).setVisibility(View.INVISIBLE);
-        ((View)holder.incomeView.getParent()).setVisibility(View.INVISIBLE);
-        // Each bind starts with price and income hidden and not clickable. toggleItem reveals them
+        int rowVisibility = checkedStates.get(position) ? View.VISIBLE : View.INVISIBLE;
+        ((View)holder.priceView.getParent()).setVisibility(rowVisibility);
+        ((View)holder.incomeView.getParent()).setVisibility(rowVisibility);
+        if (checkedStates.get(position)) {
+            holder.priceView.setText("￥" + skill.getPrice());
+            holder.incomeView.setText("￥" + calcIncome(skill.getPrice()));
+        }
+        // Each bind shows price and income only for checked items, not clickable. toggleItem reveals them
         // when an item becomes checked.
         holder.priceView.setClickable(false);
         // check click
@@ -142,7 +153,7 @@ public class CheckSkillListAdapter extends RecyclerView.Adapter<CheckSkillListAd
         });
 
         // default selected
-        if (activity.containsSkill(skill))
+        if (activity.containsSkill(skill) && defaultsApplied.add(position) && !isChecked(position))
             toggleItem(holder, skill, position);
     }
 
@@ -246,7 +257,7 @@ public class CheckSkillListAdapter extends RecyclerView.Adapter<CheckSkillListAd
     public final float calcIncome(float sheet) {
         // 收益 = 定价 - 定价 * 费率
         float charge = activity.getFixedPrice() * sheet;
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         return Float.parseFloat(df.format(sheet - charge));
     }
 
