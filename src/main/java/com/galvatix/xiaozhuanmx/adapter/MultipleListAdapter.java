@@ -22,6 +22,7 @@ import com.galvatix.xiaozhuanmx.enums.TypeEnum;
 import com.galvatix.xiaozhuanmx.holder.SkillHolder;
 import com.galvatix.xiaozhuanmx.holder.forum.TopicViewHolder;
 
+import java.util.Collections;
 import java.util.List;
 
 import app.util.ToastUtils;
@@ -140,9 +141,11 @@ public class MultipleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             });
 
 
-            // Sub-skill data is replaced only when a list is present.
+            // A missing sub-skill list clears the sub-skill data.
             if (skillBean.getListSkillInfo() != null) {
                 skillHolder.subSkillAdapter.setSkillInfos(skillBean.getListSkillInfo());
+            } else {
+                skillHolder.subSkillAdapter.setSkillInfos(Collections.emptyList());
             }
             // The photo container is the parent of photoList. It is hidden for a null or empty
             // image list so no empty area shows.
@@ -252,8 +255,8 @@ public class MultipleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
                     });
                     dialog.show();
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    // Returning true consumes the long press.
+                    return true;
                 }
             });
 
