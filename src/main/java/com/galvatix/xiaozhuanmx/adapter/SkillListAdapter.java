@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galvatix.xiaozhuanmx.R;
 import com.galvatix.xiaozhuanmx.bean.SkillBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.common.ColorHelper;
@@ -137,9 +138,11 @@ public class SkillListAdapter extends BaseAdapter{
             }
         });
 
-        // Sub-skill data is pushed to the nested adapter only when the list is non-null.
+        // Sub-skill data is pushed to the nested adapter; a null list gives an empty one.
         if (skill.getListSkillInfo() != null) {
             viewHolder.subSkillAdapter.setSkillInfos(skill.getListSkillInfo());
+        } else {
+            viewHolder.subSkillAdapter.setSkillInfos(new ArrayList<>());
         }
 
         // Null or empty images hide the photo list's parent container. Visibility is set in both
