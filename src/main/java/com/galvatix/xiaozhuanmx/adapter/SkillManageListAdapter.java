@@ -137,10 +137,13 @@ public class SkillManageListAdapter extends BaseAdapter {
         holder.serviceTime.setText(bean.getTimeStart() + " 至 " + bean.getTimeEnd());
         holder.description.setText(bean.getDes());
 
-        // A null list leaves the sub-skill adapter holding whatever list this recycled row showed
-        // before.
+        // A null list hides the sub-skill strip, so a recycled row shows nothing from the entry it
+        // showed before.
         if (bean.getListSkillInfo() != null) {
+            holder.subSkillList.setVisibility(View.VISIBLE);
             holder.subSkillAdapter.setSkillInfos(bean.getListSkillInfo());
+        } else {
+            holder.subSkillList.setVisibility(View.GONE);
         }
 
         // Hides the list's parent container rather than the list itself, so a row with no images
