@@ -111,13 +111,14 @@ public class CouponListAdapter extends BaseAdapter {
         // This block runs after the status block, so its visibility settings are the ones that
         // show.
         if (selectMode) {
+            ((View) holder.select.getParent()).setVisibility(View.VISIBLE);
             // Reference comparison: the selected coupon must be the same instance held in the
             // list, not an equal copy.
             if (selectedCoupon == coupon) {
                 holder.status.setText("取消选择");
                 holder.status.setVisibility(View.VISIBLE);
                 holder.select.setVisibility(View.GONE);
-            } else {
+            } else if (coupon.getStatus() == 1) {
                 holder.status.setVisibility(View.GONE);
                 holder.select.setVisibility(View.VISIBLE);
             }
