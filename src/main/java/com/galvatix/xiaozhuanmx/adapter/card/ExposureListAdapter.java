@@ -110,7 +110,7 @@ public class ExposureListAdapter extends BaseAdapter {
                 holder.status.setText("取消选择");
                 holder.status.setVisibility(View.VISIBLE);
                 holder.select.setVisibility(View.GONE);
-            } else {
+            } else if (new Date().getTime() <= exposure.getDueTimeLong()) {
                 holder.status.setVisibility(View.GONE);
                 holder.select.setVisibility(View.VISIBLE);
             }
