@@ -146,19 +146,23 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
                             comments.remove(deletedComment);
                         }
                     }).show();
-                    return false;
+                    return true;
                 }
             });
         }
 
-        // The reply adapter is created once per holder. When the holder is rebound, the existing
-        // adapter and its replies are kept as they are.
+        // The reply adapter is created once per holder. When the holder is rebound to a different
+        // comment, the adapter is refilled with that comment's replies and the page counter resets.
         if (viewHolder.replyAdapter == null) {
             viewHolder.replyAdapter = new ReplyListAdapter(context);
+            viewHolder.replyList.setAdapter(viewHolder.replyAdapter);
+        }
+        if (viewHolder.boundComment != comment) {
+            viewHolder.boundComment = comment;
+            viewHolder.replyPageIndex.set(0);
             viewHolder.replyAdapter.setTopic(topic);
             viewHolder.replyAdapter.onCommentClicked(comment);
             viewHolder.replyAdapter.replaceComments(comment.getReplyArray());
-            viewHolder.replyList.setAdapter(viewHolder.replyAdapter);
         }
 
         // "Load more" shows only when the comment has at least two replies; zero or one hides it.
@@ -258,7 +262,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
     }
 
     /**
-     * Also handed to each reply adapter when that adapter is first created.
+     * Also handed to a row's reply adapter each time the row is bound to another comment.
      */
     public void setTopic(TopicBean topic) {
         this.topic = topic;
@@ -266,10 +270,11 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         /**
-         * Page index for this row's "load more", starting at 0 and kept across clicks on the same
-         * holder.
+         * Page index for this row's "load more", starting at 0, kept across clicks and reset when
+         * the holder is bound to another comment.
          */
         public AtomicInteger replyPageIndex = new AtomicInteger(0);
+        private CommentBean boundComment;
         public ReplyListAdapter replyAdapter;
         public CircleImageView avatar;
         public TextView nick, upperText ,publishTime, content;
