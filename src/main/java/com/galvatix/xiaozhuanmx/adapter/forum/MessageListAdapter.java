@@ -1,6 +1,7 @@
 package com.galvatix.xiaozhuanmx.adapter.forum;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,6 +52,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
             holder.nickView.setText(fromUser.getName());
         }
         final int type = messageBean.getType();
+        holder.contentView.setTextColor(holder.defaultContentColors);
         switch (TypeEnum.of(type)){
             case MESSAGE_TYPE_PRIZE_TOPIC:
             case MESSAGE_TYPE_PRIZE_COMMENT:
@@ -145,6 +147,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         public TextView nickView;
         public TextView contentView;
         public TextView timeView;
+        private final ColorStateList defaultContentColors;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -152,6 +155,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
             avatarView = itemView.findViewById(R.id.CircleImageView_avatar);
             nickView = itemView.findViewById(R.id.TextView_nick);
             contentView = itemView.findViewById(R.id.TextView_content);
+            defaultContentColors = contentView.getTextColors();
             timeView = itemView.findViewById(R.id.TextView_time);
 
         }
