@@ -178,7 +178,7 @@ public class ReplyListAdapter extends RecyclerView.Adapter<ReplyListAdapter.View
                             }
                         })
                 .show();
-                return false;
+                return true;
             }
         });
     }
