@@ -175,10 +175,10 @@ public class GrabFinishedOrderListAdapter extends BaseAdapter {
                 for (int i = 0; i < orders.size(); i++) {
                     OrderInfo order = orders.get(i);
                     long ms = order.getTimeAssure();
-                    // Each tick takes 1000 ms off a non-zero value. Zero is left as is, which the
-                    // row shows as assurance ended.
+                    // Each tick takes 1000 ms off a non-zero value, stopping at zero. Zero is left
+                    // as is, which the row shows as assurance ended.
                     if(ms !=0 ){
-                        ms -= 1000;
+                        ms = Math.max(0, ms - 1000);
                     }
                     order.setTimeAssure(ms);
                     orders.set(i, order);
