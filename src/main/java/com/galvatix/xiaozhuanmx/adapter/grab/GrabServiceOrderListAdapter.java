@@ -58,10 +58,10 @@ public class GrabServiceOrderListAdapter extends BaseAdapter {
                 for (int i = 0; i < orders.size(); i++) {
                     GrabServiceBean order = orders.get(i);
                     long time = order.getTimeProcess();
-                    // A value of exactly 0 stays at 0. Any other value drops by 1000 ms per tick,
-                    // so 3000 reaches 0 after three ticks.
+                    // A value of exactly 0 stays at 0. Any other value drops by 1000 ms per tick
+                    // and stops at 0, so 3000 reaches 0 after three ticks.
                     if (time != 0) {
-                        time -= 1000;
+                        time = Math.max(0, time - 1000);
                     }
                     order.setTimeProcess(time);
                     orders.set(i, order);
