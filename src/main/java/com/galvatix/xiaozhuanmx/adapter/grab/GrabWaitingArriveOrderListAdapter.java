@@ -271,7 +271,7 @@ public class GrabWaitingArriveOrderListAdapter extends BaseAdapter {
                     // Zero marks a timed-out order and is never decremented, so getView keeps
                     // showing "订单已超时". Example: 3000 → 2000 → 1000 → 0, then stays 0.
                     if (remain != 0)
-                        remain -= 1000;
+                        remain = Math.max(0, remain - 1000);
                     info.setTimeRemained(remain);
                     orders.set(i, info);
                 }
