@@ -60,7 +60,7 @@ public class PublishFinishedOrderListAdapter extends BaseAdapter {
                     OrderInfo orderInfo = orders.get(i);
                     long timeAssure = orderInfo.getTimeAssure();
                     if (timeAssure != 0) {
-                        timeAssure -= 1000;
+                        timeAssure = Math.max(0, timeAssure - 1000);
                     }
                     orderInfo.setTimeAssure(timeAssure);
                     orders.set(i, orderInfo);
