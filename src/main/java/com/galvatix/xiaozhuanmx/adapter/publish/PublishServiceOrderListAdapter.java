@@ -209,10 +209,10 @@ public class PublishServiceOrderListAdapter extends BaseAdapter {
                 for (int i = 0; i < orders.size(); i++) {
                     PublishServiceBean item = orders.get(i);
                     long timeLeft = item.getTimeProcess();
-                    // Only an exact 0 halts the count. A value that is not a multiple of 1000,
-                    // such as 1500, goes to 500, then -500 and -1500, and keeps falling.
-                    if (timeLeft != 0) {
-                        timeLeft -= 1000;
+                    // The count stops at 0. A value that is not a multiple of 1000, such as
+                    // 1500, goes to 500 and then to 0.
+                    if (timeLeft > 0) {
+                        timeLeft = Math.max(0, timeLeft - 1000);
                     }
                     item.setTimeProcess(timeLeft);
                     orders.set(i, item);
