@@ -147,8 +147,8 @@ public class MyTopicListAdapter extends RecyclerView.Adapter<MyTopicListAdapter.
                         topics.remove(topic);
                     }
                 }).show();
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press, so the row click does not also fire.
+                return true;
             }
         });
 
