@@ -46,6 +46,7 @@ public class GrabOrderFragment extends SupportFragment implements View.OnClickLi
     public Context context;
     public TextView authTextView;
     public boolean loaded = false;
+    private BroadcastReceiver updateReceiver;
 
     /**
      * The arguments Bundle is empty, and nothing here reads from it.
@@ -79,7 +80,7 @@ public class GrabOrderFragment extends SupportFragment implements View.OnClickLi
         // A new receiver is registered on each onActivityCreated. It always re-reads the driver
         // auth flag to show or hide the banner. It moves the pager only when the intent carries
         // page=true, and position then defaults to 0, the new-orders page.
-        lm.registerReceiver(new BroadcastReceiver() {
+        lm.registerReceiver(updateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if(UserPrefs.getInstance().isDriverAuthed()){
@@ -93,6 +94,15 @@ public class GrabOrderFragment extends SupportFragment implements View.OnClickLi
                 }
             }
         }, intentFilter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (updateReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateReceiver);
+            updateReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
