@@ -117,6 +117,8 @@ public class HomeFragment extends SupportFragment implements View.OnClickListene
 
     public boolean initialized = false;
 
+    private BroadcastReceiver intentReceiver;
+
 
     public String getSearchText() {
         return searchInput.getText().toString();
@@ -225,7 +227,7 @@ public class HomeFragment extends SupportFragment implements View.OnClickListene
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(BROADCAST_ACTION);
-        BroadcastReceiver intentReceiver = new BroadcastReceiver() {
+        intentReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
 
@@ -262,6 +264,15 @@ public class HomeFragment extends SupportFragment implements View.OnClickListene
 
         localBroadcastManager.registerReceiver(intentReceiver, intentFilter);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (intentReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(intentReceiver);
+            intentReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -374,7 +385,7 @@ public class HomeFragment extends SupportFragment implements View.OnClickListene
                 switch (bannerBean.getAction()) {
 
                     case "web":
-                        if (bannerBean.getActiondetail().equals("web/redActivity")) {
+                        if ("web/redActivity".equals(bannerBean.getActiondetail())) {
                             BrowserActivity.start(context, bannerBean.getUrl());
                         }
 
@@ -529,10 +540,11 @@ public class HomeFragment extends SupportFragment implements View.OnClickListene
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // actionId 0 is IME_ACTION_UNSPECIFIED, as reported for a hardware Enter key.
-                // Skills reload only when a KeyEvent comes with the action. Returning false leaves
+                // Skills reload when a KeyEvent comes with the action or the search action is
+                // sent. Returning false leaves
                 // the default handling in place.
                 if (actionId == 0 || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if (event != null) {
+                    if (event != null || actionId == EditorInfo.IME_ACTION_SEARCH) {
 
                         skillList.resetSkills();
                     }
