@@ -81,6 +81,7 @@ public class MineFragment extends SupportFragment implements View.OnClickListene
      * it.
      */
     public boolean avatarLoaded = false;
+    private BroadcastReceiver userInfoReceiver;
 
 
     public static MineFragment newInstance() {
@@ -102,7 +103,7 @@ public class MineFragment extends SupportFragment implements View.OnClickListene
         // 200 or 300.
         filter.addAction("android.intent.action.updateMyInfo");
 
-        lbm.registerReceiver(new BroadcastReceiver() {
+        lbm.registerReceiver(userInfoReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -133,6 +134,15 @@ public class MineFragment extends SupportFragment implements View.OnClickListene
                 }
             }
         }, filter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if ( userInfoReceiver != null ) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(userInfoReceiver);
+            userInfoReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
