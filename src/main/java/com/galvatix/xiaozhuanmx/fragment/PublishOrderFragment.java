@@ -52,6 +52,8 @@ public class PublishOrderFragment extends SupportFragment {
     public TabLayout tabLayout;
     public NoScrollViewPager viewPager;
 
+    private BroadcastReceiver searchReceiver;
+
     public static PublishOrderFragment getInstance() {
 
         if ( instance == null ) {
@@ -69,12 +71,23 @@ public class PublishOrderFragment extends SupportFragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.startSearch");
 
-        lbm.registerReceiver(new BroadcastReceiver() {
+        searchReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
             }
-        }, filter);
+        };
+        lbm.registerReceiver(searchReceiver, filter);
+    }
+
+    @Override
+    public void onDestroyView() {
+
+        if (searchReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(searchReceiver);
+            searchReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
