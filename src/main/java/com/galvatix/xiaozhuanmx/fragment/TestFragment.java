@@ -28,6 +28,7 @@ public class TestFragment extends BaseFragment {
     public boolean isPrepared;
     public boolean  isDataLoaded;
     public boolean pendingLoad = false;
+    private BroadcastReceiver searchReceiver;
 
     public Activity activity;
     public Context context;
@@ -54,13 +55,26 @@ public class TestFragment extends BaseFragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.startSearch");
 
-        lbm.registerReceiver(new BroadcastReceiver() {
+        if (searchReceiver != null) {
+            lbm.unregisterReceiver(searchReceiver);
+        }
+        searchReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
                 intent.getIntExtra("page", 0);
             }
-        }, filter);
+        };
+        lbm.registerReceiver(searchReceiver, filter);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (searchReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(searchReceiver);
+            searchReceiver = null;
+        }
+        super.onDestroy();
     }
 
     @Nullable
