@@ -136,6 +136,10 @@ public class ExposureFragment extends BaseFragment {
             }
         });
 
+        if (getUserVisibleHint() && !loaded) {
+            refreshLayout.autoRefresh();
+        }
+
         return rootView;
     }
 
@@ -145,7 +149,7 @@ public class ExposureFragment extends BaseFragment {
 
         // autoRefresh is called only while loaded is false. loadList sets loaded before its request
         // finishes, so even a failed first request stops this from firing again.
-        if (isVisibleToUser && !loaded) {
+        if (isVisibleToUser && !loaded && refreshLayout != null) {
             refreshLayout.autoRefresh();
         }
     }
