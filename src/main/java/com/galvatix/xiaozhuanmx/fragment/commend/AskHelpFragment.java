@@ -57,6 +57,9 @@ public class AskHelpFragment extends BaseFragment {
             initView();
             viewCreated = true;
             lazyLoad();
+            if (getUserVisibleHint()) {
+                loadTopics(true);
+            }
         }
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
@@ -94,7 +97,7 @@ public class AskHelpFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && viewCreated) {
             //调用加载方法
             loadTopics(true);
         }
