@@ -63,6 +63,9 @@ public class ContributeArticleFragment extends BaseFragment {
             initView();
             viewCreated = true;
             lazyLoad();
+            if (getUserVisibleHint()) {
+                loadArticles(true);
+            }
         }
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
@@ -89,7 +92,7 @@ public class ContributeArticleFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && viewCreated) {
             //调用加载方法
             loadArticles(true);
         }
