@@ -68,6 +68,9 @@ public class MultipleFragment extends BaseFragment {
     public LatestIdListener latestIdListener;
     public int latestId;
 
+    private BroadcastReceiver mReceiver;
+    private RecyclerView.OnScrollListener mScrollListener;
+
     public interface LatestIdListener {
         void onLatestIdChanged(int latestId);
     }
@@ -97,7 +100,7 @@ public class MultipleFragment extends BaseFragment {
         mIntentFilter.addAction("com.galvatix.xiaozhuanmx.fragment.commend.MultipleFragment");
         // Only type 300 triggers a full refresh. Any other value, including the default of 0 when
         // the extra is absent, is ignored.
-        mLocalBroadcastManager.registerReceiver(new BroadcastReceiver() {
+        mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 int type = intent.getIntExtra("type", 0);
@@ -105,8 +108,18 @@ public class MultipleFragment extends BaseFragment {
                     loadDataOf(MultipleFragment.this,true);
                 }
             }
-        }, mIntentFilter);
+        };
+        mLocalBroadcastManager.registerReceiver(mReceiver, mIntentFilter);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     // Asks the fragment to reload its list through a local broadcast
@@ -173,7 +186,10 @@ public class MultipleFragment extends BaseFragment {
         loadData(true);
 
         //列表滑动事件
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (mScrollListener != null) {
+            recyclerView.removeOnScrollListener(mScrollListener);
+        }
+        mScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -184,7 +200,8 @@ public class MultipleFragment extends BaseFragment {
                 }
             }
 
-        });
+        };
+        recyclerView.addOnScrollListener(mScrollListener);
 
         return rootView;
     }
@@ -287,7 +304,9 @@ public class MultipleFragment extends BaseFragment {
                         page++;
                     }else {
                         ToastUtils.showToast(resultObject.getString("msg"));
-                        statusView.showError();
+                        if (refresh) {
+                            statusView.showError();
+                        }
                     }
                 }catch (Exception e){
                     // Parse failures show the error view only for refresh loads. Paging failures
