@@ -128,9 +128,9 @@ public class SkillListFragment extends BaseFragment {
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int action, KeyEvent keyEvent) {
-                // A search starts only when the action arrives with a KeyEvent. Returning false
-                // lets the default editor handling continue.
-                if ((action == EditorInfo.IME_NULL || action == EditorInfo.IME_ACTION_SEARCH) && keyEvent != null) {
+                // The search action starts a search; an IME_NULL action needs a KeyEvent. Returning
+                // false lets the default editor handling continue.
+                if (action == EditorInfo.IME_ACTION_SEARCH || (action == EditorInfo.IME_NULL && keyEvent != null)) {
                     loadSkillsOf(SkillListFragment.this, true);
                 }
                 return false;
