@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -82,6 +83,8 @@ public class GrabFinishedFragment extends BaseFragment {
      */
     public List<OrderInfo> orders = new ArrayList<>();
 
+    private BroadcastReceiver broadcastRecevier;
+
     /**
      * 初始化View。
      */
@@ -101,7 +104,10 @@ public class GrabFinishedFragment extends BaseFragment {
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.GrabFinishedFragment");
-        BroadcastReceiver broadcastRecevier = new BroadcastReceiver() {
+        if (broadcastRecevier != null) {
+            localBroadcastManager.unregisterReceiver(broadcastRecevier);
+        }
+        broadcastRecevier = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 int intExtra = intent.getIntExtra("refreshType", 0);
@@ -113,6 +119,15 @@ public class GrabFinishedFragment extends BaseFragment {
             }
         };
         localBroadcastManager.registerReceiver(broadcastRecevier, intentFilter);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (broadcastRecevier != null && getActivity() != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastRecevier);
+            broadcastRecevier = null;
+        }
+        super.onDestroy();
     }
 
     @Nullable
@@ -155,13 +170,17 @@ public class GrabFinishedFragment extends BaseFragment {
             }
         });
 
+        if (getUserVisibleHint() && !loaded) {
+            refreshLayout.autoRefresh();
+        }
+
         return rootView;
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && !loaded) {
+        if (isVisibleToUser && !loaded && refreshLayout != null) {
             refreshLayout.autoRefresh();
         }
     }
@@ -228,7 +247,7 @@ public class GrabFinishedFragment extends BaseFragment {
                         refreshLayout.setNoMoreData(true);
                     }
                 } catch (Exception e) {
-                    // Failures here, and in the empty onError, show nothing to the user.
+                    // Failures here show nothing to the user; onError shows a short message.
                     // onFinished still runs.
                     e.printStackTrace();
                 }
@@ -236,7 +255,9 @@ public class GrabFinishedFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "加载失败", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
