@@ -61,6 +61,8 @@ public class GrabServiceFragment extends BaseFragment {
 
     public List<GrabServiceBean> orders = new ArrayList<>();
 
+    private BroadcastReceiver mItemViewListClickReceiver;
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -104,6 +106,10 @@ public class GrabServiceFragment extends BaseFragment {
             }
         });
 
+        if (getUserVisibleHint() && !hasLoaded) {
+            refreshLayout.autoRefresh();
+        }
+
         return rootView;
     }
 
@@ -112,7 +118,7 @@ public class GrabServiceFragment extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         // hasLoaded turns true only after a parsed response, so a failed first load is retried the
         // next time the page becomes visible.
-        if (isVisibleToUser && !hasLoaded) {
+        if (isVisibleToUser && !hasLoaded && refreshLayout != null) {
             refreshLayout.autoRefresh();
         }
     }
@@ -141,7 +147,7 @@ public class GrabServiceFragment extends BaseFragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.GrabServiceFragment");
 
-        BroadcastReceiver mItemViewListClickReceiver = new BroadcastReceiver() {
+        mItemViewListClickReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // A missing extra reads as 0 and is ignored; only 100 triggers a refresh.
@@ -154,6 +160,15 @@ public class GrabServiceFragment extends BaseFragment {
         };
 
         broadcastManager.registerReceiver(mItemViewListClickReceiver, intentFilter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mItemViewListClickReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mItemViewListClickReceiver);
+            mItemViewListClickReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     public final void requestOrders(boolean refresh) {
