@@ -75,6 +75,8 @@ public class GrabWaitingAcceptFragment extends BaseFragment implements GrabWaiti
 
     public List<OrderInfo> orders = new ArrayList<>();
 
+    private BroadcastReceiver mItemViewListClickReceiver;
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -153,7 +155,7 @@ public class GrabWaitingAcceptFragment extends BaseFragment implements GrabWaiti
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.fragment.waitingAccept");
 
-        BroadcastReceiver mItemViewListClickReceiver = new BroadcastReceiver() {
+        mItemViewListClickReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // One intent may carry both "type" and "refreshType"; each extra is checked on its
@@ -201,6 +203,15 @@ public class GrabWaitingAcceptFragment extends BaseFragment implements GrabWaiti
         };
 
         broadcastManager.registerReceiver(mItemViewListClickReceiver, intentFilter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mItemViewListClickReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mItemViewListClickReceiver);
+            mItemViewListClickReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -296,10 +307,9 @@ public class GrabWaitingAcceptFragment extends BaseFragment implements GrabWaiti
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    // "data" is read before "result" is checked. A reply without it lands in the
-                    // catch block and shows the busy toast even when result is not 1.
-                    JSONObject data = jsonObject.getJSONObject("data");
+                    // "data" is read only after "result" is checked.
                     if (jsonObject.getInt("result") == 1) {
+                        JSONObject data = jsonObject.getJSONObject("data");
                         DialogHelper.getInstance().showMessage(activity, "抢单成功", "抢单成功，请在“抢单赚钱”-“已接单”中查看");
 
                         // After a successful take, this list reloads with the loading state and
@@ -391,9 +401,8 @@ public class GrabWaitingAcceptFragment extends BaseFragment implements GrabWaiti
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // An error immediately sends the same request again and shows the loading overlay
-                // again.
-                loadUserInfo();
+                // An error shows a network failure toast.
+                ToastUtils.showToast("网络连接失败");
             }
 
             @Override
