@@ -58,6 +58,8 @@ public class GrabWaitingArriveFragment extends BaseFragment implements GrabWaiti
 
     public List<OrderInfo> orders = new ArrayList<>();
 
+    private BroadcastReceiver refreshReceiver;
+
     /**
      * Broadcasts a local refresh request to this fragment. Only the extra value 100 is acted on,
      * and the receiver reloads without the full-screen loading state.
@@ -83,7 +85,7 @@ public class GrabWaitingArriveFragment extends BaseFragment implements GrabWaiti
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.GrabWaitingArriveFragment");
         // Any other refreshType, including a missing extra that reads as 0, is ignored.
-        localBroadcastManager.registerReceiver(new BroadcastReceiver() {
+        localBroadcastManager.registerReceiver(refreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 int refreshType = intent.getIntExtra("refreshType", 0);
@@ -93,6 +95,15 @@ public class GrabWaitingArriveFragment extends BaseFragment implements GrabWaiti
             }
 
         }, intentFilter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (refreshReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(refreshReceiver);
+            refreshReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     @Nullable
@@ -125,6 +136,9 @@ public class GrabWaitingArriveFragment extends BaseFragment implements GrabWaiti
                 refreshOrders(false);
             }
         });
+        if (getUserVisibleHint() && !loaded) {
+            refreshOrders(true);
+        }
         return rootView;
     }
 
@@ -133,7 +147,7 @@ public class GrabWaitingArriveFragment extends BaseFragment implements GrabWaiti
         super.setUserVisibleHint(isVisibleToUser);
         // The first time the page becomes visible, it loads with the loading state shown. Later
         // visibility changes don't refetch, because refreshOrders sets loaded.
-        if (isVisibleToUser && !loaded) {
+        if (isVisibleToUser && !loaded && viewCreated) {
             refreshOrders(true);
         }
     }
