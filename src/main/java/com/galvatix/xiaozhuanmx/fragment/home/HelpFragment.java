@@ -55,6 +55,8 @@ public class HelpFragment extends BaseFragment {
     public ServiceListAdapter serviceAdapter;
     public BannerImageAdapter bannerAdapter;
 
+    private BroadcastReceiver helpReceiver;
+
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
@@ -67,7 +69,7 @@ public class HelpFragment extends BaseFragment {
         intentFilter.addAction("android.intent.action.HelpFragment");
 
         // Refreshes the helper count and the banner images when home data is broadcast
-        localBroadcastManager.registerReceiver(new BroadcastReceiver() {
+        localBroadcastManager.registerReceiver(helpReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Values come from HomeDataManager rather than the intent, so the broadcast acts
@@ -90,6 +92,15 @@ public class HelpFragment extends BaseFragment {
             }
         },intentFilter);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (helpReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(helpReceiver);
+            helpReceiver = null;
+        }
+        super.onDestroyView();
     }
 
 
