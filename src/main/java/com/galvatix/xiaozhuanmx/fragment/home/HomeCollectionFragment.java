@@ -54,7 +54,7 @@ public class HomeCollectionFragment extends SupportFragment implements View.OnCl
      */
     public List<Object> topics = new ArrayList<>();
     /**
-     * Sent as the "page" query value. It resets to 0 on refresh and advances only after a response
+     * Next page for load-more. A refresh requests page 0, and page is updated only after a response
      * with result 1.
      */
     public int page; //当前页码
@@ -139,15 +139,15 @@ public class HomeCollectionFragment extends SupportFragment implements View.OnCl
      * appends it.
      */
     public final void requestData(final boolean refresh) {
+        final int requestPage = refresh ? 0 : page;
         if(refresh){
-            page = 0;
             refreshLayout.setNoMoreData(false);
             statusView.showLoading();
         }
 
         AppRequestParams params = new AppRequestParams(ApiConfig.getBaseUrl() + "api/topic/collection/list");
         params.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
-        params.addQueryStringParameter("page", page);
+        params.addQueryStringParameter("page", requestPage);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -184,7 +184,7 @@ public class HomeCollectionFragment extends SupportFragment implements View.OnCl
 
                         // Not reached on failure or exception, so the next load-more asks for the
                         // same page again.
-                        page++;
+                        page = requestPage + 1;
                     }else{
                         ToastUtils.showToast(json.getString("message"));
                     }
