@@ -94,6 +94,7 @@ public class HomeCommendFragment extends SupportFragment implements View.OnClick
     public TabLayout tabLayout;
     public ViewPager viewPager;
     public TopicRefreshView topicRefreshView;
+    private BroadcastReceiver broadcastReceiver;
 
     public HomeCommendFragment() {
 
@@ -137,7 +138,7 @@ public class HomeCommendFragment extends SupportFragment implements View.OnClick
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.galvatix.xiaozhuanmx.fragment.HomeCommendFragment");
 
-        BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+        broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Each flag defaults to false and is checked on its own, so one intent may request
@@ -255,6 +256,15 @@ public class HomeCommendFragment extends SupportFragment implements View.OnClick
         });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (broadcastReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
