@@ -112,6 +112,10 @@ public class HomeHotFragment extends SupportFragment implements View.OnClickList
             }
         });
 
+        if (getUserVisibleHint()) {
+            refreshLayout.autoRefresh();
+        }
+
         return view;
     }
 
@@ -121,7 +125,7 @@ public class HomeHotFragment extends SupportFragment implements View.OnClickList
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && statusView != null) {
             loadData(true);
         }
     }
@@ -201,17 +205,22 @@ public class HomeHotFragment extends SupportFragment implements View.OnClickList
                             }
                         }
 
-                        refreshLayout.setNoMoreData(true);
                         // The page advances only when result is 1, so a failed or rejected load
                         // asks for the same page again next time.
                         page = page + 1;
                     } else {
                         String msg = object.getString("msg");
                         ToastUtils.showToast(msg);
+                        if (refresh) {
+                            statusView.showError();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastUtils.showToast("服务器繁忙");
+                    if (refresh) {
+                        statusView.showError();
+                    }
                 }
             }
 
