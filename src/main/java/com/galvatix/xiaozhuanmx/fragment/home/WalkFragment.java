@@ -55,6 +55,8 @@ public class WalkFragment extends BaseFragment {
     public ServiceListAdapter serviceAdapter;
     public BannerImageAdapter bannerAdapter;
 
+    private BroadcastReceiver walkReceiver;
+
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -68,7 +70,7 @@ public class WalkFragment extends BaseFragment {
         intentFilter.addAction("android.intent.action.WalkFragment");
 
         // Refreshes the runner count and the banner images when home data is broadcast
-        localBroadcastManager.registerReceiver(new BroadcastReceiver() {
+        walkReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Count and banner data are re-read from HomeDataManager; the intent itself
@@ -89,10 +91,20 @@ public class WalkFragment extends BaseFragment {
                 }
 
             }
-        },intentFilter);
+        };
+        localBroadcastManager.registerReceiver(walkReceiver, intentFilter);
     }
 
 
+
+    @Override
+    public void onDestroyView() {
+        if (walkReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(walkReceiver);
+            walkReceiver = null;
+        }
+        super.onDestroyView();
+    }
 
     @Nullable
     @Override
