@@ -50,8 +50,8 @@ public class SystemMsgFragment extends BaseSupportFragment implements View.OnCli
     public boolean loaded = false;
     public List<MsgBean> messages = new ArrayList<>();
     /**
-     * Zero-based index of the next page to request. It is reset to 0 on refresh and advanced only
-     * after a successful response.
+     * Zero-based index of the next page to request. It is changed only after a successful response,
+     * and a refresh always requests page 0.
      */
     public int page = 0;
 
@@ -125,16 +125,14 @@ public class SystemMsgFragment extends BaseSupportFragment implements View.OnCli
     }
 
     public final void refreshMessages(final boolean isRefresh) {
-        if (isRefresh) {
-            // The page is reset before the request, so a refresh always asks for page 0.
-            page = 0;
-        }
+        // A refresh always asks for page 0; the stored page changes only after a successful response.
+        final int requestPage = isRefresh ? 0 : page;
         // This is set before the response arrives, so a failed first load is not repeated on the
         // next visit.
         loaded = true;
         AppRequestParams params = new AppRequestParams(UrlConfig.getXzUrl() + "api/message/getList");
         params.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
-        params.addQueryStringParameter("page", page);
+        params.addQueryStringParameter("page", requestPage);
         params.addQueryStringParameter("size", 20);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -150,7 +148,7 @@ public class SystemMsgFragment extends BaseSupportFragment implements View.OnCli
                             messages.clear();
                         }
                         // next request asks for the following page
-                        page++;
+                        page = requestPage + 1;
                         JSONArray jsonArray = jo.getJSONObject("data").getJSONArray("list");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             MsgBean bean = JSON.parseObject(jsonArray.getJSONObject(i).toString(), MsgBean.class);
