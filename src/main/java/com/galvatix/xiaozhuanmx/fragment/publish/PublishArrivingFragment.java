@@ -61,6 +61,8 @@ public class PublishArrivingFragment extends BaseFragment implements
 
     public List<PublishArrivingOrderBean> orders = new ArrayList<>();
 
+    private BroadcastReceiver refreshReceiver;
+
     public PublishArrivingFragment() {
     }
 
@@ -73,7 +75,7 @@ public class PublishArrivingFragment extends BaseFragment implements
         // The action string and the "refreshType" extra of 100 must match sendRefreshBroadcast;
         // any other value, including the default 0 when the extra is absent, is ignored.
         intentFilter.addAction("android.intent.action.PublishArrivingFragment");
-        localBroadcastManager.registerReceiver(new BroadcastReceiver() {
+        refreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 int refreshType = intent.getIntExtra("refreshType", 0);
@@ -83,7 +85,17 @@ public class PublishArrivingFragment extends BaseFragment implements
                     loadOrders(false);
                 }
             }
-        }, intentFilter);
+        };
+        localBroadcastManager.registerReceiver(refreshReceiver, intentFilter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (refreshReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(refreshReceiver);
+            refreshReceiver = null;
+        }
     }
 
     //发送广播刷新
@@ -105,6 +117,9 @@ public class PublishArrivingFragment extends BaseFragment implements
 
             viewCreated = true;
             lazyLoad();
+            if (getUserVisibleHint() && !loaded) {
+                loadOrders(true);
+            }
         }
 
         // A reused rootView may still be attached to the container from an earlier onCreateView;
@@ -139,7 +154,7 @@ public class PublishArrivingFragment extends BaseFragment implements
     @Override
     public void lazyLoad() {
         // Only records that the view exists and is visible; fetching is started from
-        // setUserVisibleHint, not here.
+        // setUserVisibleHint or onCreateView, not here.
         if (viewCreated && userVisible && !dataLoaded) {
             dataLoaded = true;
         }
@@ -149,10 +164,9 @@ public class PublishArrivingFragment extends BaseFragment implements
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        // loaded is set in onFinished, so once the first request ends, whether it succeeded or
-        // failed, becoming visible again does not fetch; later reloads come from the retry
-        // listener or the refresh broadcast.
-        if (isVisibleToUser && !loaded) {
+        // loaded is set in onSuccess, so once a request succeeds, becoming visible again does
+        // not fetch; later reloads come from the retry listener or the refresh broadcast.
+        if (isVisibleToUser && !loaded && statusView != null) {
             loadOrders(true);
         }
     }
@@ -212,6 +226,7 @@ public class PublishArrivingFragment extends BaseFragment implements
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                showLoadFailed("网络连接失败");
             }
 
             @Override
@@ -220,14 +235,14 @@ public class PublishArrivingFragment extends BaseFragment implements
 
             @Override
             public void onFinished() {
-                loaded = true;
             }
 
             @Override
             public void onSuccess(String result) {
+                loaded = true;
                 try {
                     // A response without a "data" object holding a "list" array throws here, and
-                    // the catch leaves the previous list and status view unchanged.
+                    // the catch keeps the previous list and shows the failure through showLoadFailed.
                     JSONObject jsonObject = new JSONObject(result);
                     JSONObject data = jsonObject.getJSONObject("data");
                     JSONArray jsonArray = data.getJSONArray("list");
@@ -253,9 +268,19 @@ public class PublishArrivingFragment extends BaseFragment implements
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showLoadFailed("服务器繁忙");
                 }
             }
         });
+    }
+
+    private void showLoadFailed(String message) {
+        ToastUtils.showToast(message);
+        if (orders.isEmpty()) {
+            statusView.showError();
+        } else {
+            statusView.showContent();
+        }
     }
 
     public final void cancelOrder(int oid) {
