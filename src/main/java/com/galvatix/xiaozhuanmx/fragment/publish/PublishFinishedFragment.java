@@ -65,6 +65,8 @@ public class PublishFinishedFragment extends BaseFragment implements GrabWaiting
 
     public List<OrderInfo> orders = new ArrayList<>();
 
+    private BroadcastReceiver refreshReceiver;
+
     public PublishFinishedFragment() {
     }
 
@@ -77,7 +79,7 @@ public class PublishFinishedFragment extends BaseFragment implements GrabWaiting
         // Same action-string and refreshType 100 rule as sendRefreshBroadcast; autoRefresh plays
         // the refresh animation and then calls the OnRefreshListener below.
         intentFilter.addAction("android.intent.action.PublishFinishedFragment");
-        localBroadcastManager.registerReceiver(new BroadcastReceiver() {
+        refreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 int refreshType = intent.getIntExtra("refreshType", 0);
@@ -85,7 +87,17 @@ public class PublishFinishedFragment extends BaseFragment implements GrabWaiting
                     refreshLayout.autoRefresh();
                 }
             }
-        }, intentFilter);
+        };
+        localBroadcastManager.registerReceiver(refreshReceiver, intentFilter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (refreshReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(refreshReceiver);
+            refreshReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     //发送广播刷新
@@ -133,6 +145,10 @@ public class PublishFinishedFragment extends BaseFragment implements GrabWaiting
             }
         });
 
+        if (getUserVisibleHint() && !loaded) {
+            refreshLayout.autoRefresh();
+        }
+
         return rootView;
     }
 
@@ -150,7 +166,7 @@ public class PublishFinishedFragment extends BaseFragment implements GrabWaiting
 
         // Until a response has parsed, every time the tab becomes visible another refresh is
         // started.
-        if (isVisibleToUser && !loaded) {
+        if (isVisibleToUser && !loaded && refreshLayout != null) {
             refreshLayout.autoRefresh();
         }
     }
