@@ -65,6 +65,8 @@ public class PublishServiceFragment extends BaseFragment implements GrabWaitingA
 
     public boolean dataLoaded = false;
 
+    private BroadcastReceiver refreshReceiver;
+
     /**
      * Page index sent with the next request. It starts at 0, and the true path of loadServices
      * resets it to 0.
@@ -105,7 +107,7 @@ public class PublishServiceFragment extends BaseFragment implements GrabWaitingA
         intentFilter.addAction("android.intent.action.PublishServiceFragment");
 
         // 局部广播接收器
-        localBroadcastManager.registerReceiver(new BroadcastReceiver() {
+        refreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // 刷新帖子
@@ -115,8 +117,18 @@ public class PublishServiceFragment extends BaseFragment implements GrabWaitingA
                     refreshLayout.autoRefresh();
                 }
             }
-        }, intentFilter);
+        };
+        localBroadcastManager.registerReceiver(refreshReceiver, intentFilter);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (refreshReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(refreshReceiver);
+            refreshReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     @Nullable
@@ -162,6 +174,10 @@ public class PublishServiceFragment extends BaseFragment implements GrabWaitingA
             }
         });
 
+        if (getUserVisibleHint() && !this.dataLoaded) {
+            refreshLayout.autoRefresh();
+        }
+
         return rootView;
     }
 
@@ -170,7 +186,7 @@ public class PublishServiceFragment extends BaseFragment implements GrabWaitingA
         super.setUserVisibleHint(isVisibleToUser);
 
         // 若该页面需要加载数据，且 数据尚未被加载过，则加载
-        if (isVisibleToUser && !this.dataLoaded) {
+        if (isVisibleToUser && !this.dataLoaded && refreshLayout != null) {
             refreshLayout.autoRefresh();
         }
     }
