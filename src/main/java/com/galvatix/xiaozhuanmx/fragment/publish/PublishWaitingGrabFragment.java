@@ -70,6 +70,8 @@ public class PublishWaitingGrabFragment extends BaseFragment implements PublishW
 
     public List<OrderInfo> orders = new ArrayList<OrderInfo>();
 
+    private BroadcastReceiver refreshReceiver;
+
     public static void requestData(PublishWaitingGrabFragment fragment, boolean isLoadMore) {
         fragment.loadOrders(isLoadMore);
     }
@@ -102,7 +104,7 @@ public class PublishWaitingGrabFragment extends BaseFragment implements PublishW
         intentFilter.addAction("android.intent.action.PublishWaitingGrabFragment");
 
         // 局部广播接收器
-        localBroadcastManager.registerReceiver(new BroadcastReceiver() {
+        refreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // 刷新帖子
@@ -113,8 +115,28 @@ public class PublishWaitingGrabFragment extends BaseFragment implements PublishW
                     requestData(PublishWaitingGrabFragment.this, false);
                 }
             }
-        }, intentFilter);
+        };
+        localBroadcastManager.registerReceiver(refreshReceiver, intentFilter);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (refreshReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(refreshReceiver);
+            refreshReceiver = null;
+        }
+        super.onDestroyView();
+    }
+
+    private void showLoadFailed(String msg) {
+        ToastUtils.showToast(msg);
+        adapter.notifyDataSetChanged();
+        if (orders.isEmpty()) {
+            statusView.showError();
+        } else {
+            statusView.showContent();
+        }
     }
 
     @Nullable
@@ -250,11 +272,13 @@ public class PublishWaitingGrabFragment extends BaseFragment implements PublishW
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showLoadFailed("服务器繁忙");
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                showLoadFailed("网络连接失败");
             }
 
             @Override
@@ -287,7 +311,7 @@ public class PublishWaitingGrabFragment extends BaseFragment implements PublishW
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    JSONObject data = jsonObject.getJSONObject("data");
+                    JSONObject data = jsonObject.optJSONObject("data");
                     int resultCode = jsonObject.getInt("result");
                     // Result 1 means the cancel succeeded. Any other code shows the server's
                     // "message" field, which is empty if absent.
