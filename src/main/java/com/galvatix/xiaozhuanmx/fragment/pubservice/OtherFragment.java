@@ -75,6 +75,8 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener 
 
     public boolean isEditMode = false;
 
+    private SkillListBroadcastReceiver broadcastReceiver;
+
 
 
     /**
@@ -103,9 +105,18 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener 
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.startSearch");
-        SkillListBroadcastReceiver broadcastReceiver = new SkillListBroadcastReceiver();
+        broadcastReceiver = new SkillListBroadcastReceiver();
         broadcastManager.registerReceiver(broadcastReceiver, intentFilter);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (broadcastReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     private class SkillListBroadcastReceiver extends BroadcastReceiver {
@@ -137,6 +148,8 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener 
         if (null == rootView) {
             rootView = inflater.inflate(R.layout.fragment_publish_service_paotui, container, false);
             initView();
+            //edittext字数限制
+            bindLengthLimit(descriptionInput, 150, descriptionCounter);
             viewCreated = true;
             lazyLoad();
         }
@@ -303,9 +316,6 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener 
 
             }
         });
-
-        //edittext字数限制
-        bindLengthLimit(descriptionInput, 150, descriptionCounter);
 
         if (activity.isEditing) {
             postButton.setText("保存修改");
