@@ -83,6 +83,8 @@ public class PaotuiFragment extends BaseFragment implements View.OnClickListener
     public int type;
     public boolean editMode = false;
 
+    private BroadcastReceiver broadcastReceiver;
+
 
     public final void initView() {
 
@@ -108,7 +110,7 @@ public class PaotuiFragment extends BaseFragment implements View.OnClickListener
 
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
 
-        BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+        broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
 
@@ -118,6 +120,15 @@ public class PaotuiFragment extends BaseFragment implements View.OnClickListener
         // Local broadcast only, so only senders inside this app reach the receiver.
         intentFilter.addAction("android.intent.action.startSearch");
         localBroadcastManager.registerReceiver(broadcastReceiver, intentFilter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (broadcastReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
+        }
     }
 
     @Override
