@@ -284,6 +284,7 @@ public class WaimaiHomeFragment extends SupportFragment implements View.OnClickL
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                ToastUtils.showToast("\u7f51\u7edc\u8fde\u63a5\u5931\u8d25");
             }
         });
     }
@@ -320,7 +321,7 @@ public class WaimaiHomeFragment extends SupportFragment implements View.OnClickL
                     return;
                 }
                 String action = bean.getAction();
-                if (action.equals("web") && bean.getActiondetail().equals("web/redActivity")) {
+                if (action.equals("web") && "web/redActivity".equals(bean.getActiondetail())) {
                     BrowserActivity.start(context, bean.getUrl());
                 }
             }
