@@ -31,4 +31,9 @@ public class MagicIndicator extends FrameLayout {
             navigator.onPageSelected(position);
         }
     }
+
+    /** Moves the indicator line to the page at position; offsets between pages aren't drawn here. */
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        onPageSelected(position);
+    }
 }

@@ -130,6 +130,7 @@ public class WaimaiOrderFragment extends SupportFragment implements View.OnClick
                     @Override
                     public void onClick(View v) {
                         magicIndicator.onPageSelected(index);
+                        magicIndicator.onPageScrolled(index, 0.0F, 0);
                     }
                 });
                 return pagerTitleView;
