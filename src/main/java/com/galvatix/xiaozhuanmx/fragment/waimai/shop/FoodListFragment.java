@@ -160,6 +160,7 @@ public class FoodListFragment extends BaseSupportFragment implements View.OnClic
                     if (json.getInteger("result") == 1) {
                         JSONObject data = json.getJSONObject("data");
                         JSONArray Array = data.getJSONArray("list");
+                        goodsCates.clear();
                         for (int i = 0; i < Array.size(); i++) {
                             GoodsCateBean bean = JsonUtils.parseObject(Array.getString(i), GoodsCateBean.class);
                             goodsCates.add(bean);
