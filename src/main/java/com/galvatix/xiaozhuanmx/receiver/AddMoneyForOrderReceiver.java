@@ -45,7 +45,6 @@ public class AddMoneyForOrderReceiver extends BroadcastReceiver {
         int type = intent.getIntExtra("type", 0);
         if (type == 100 && isIssuedToken(intent.getStringExtra(EXTRA_TOKEN))) {
             if (order != null) {
-                order.markPaid();
                 requestAddMoney();
             }
         }
