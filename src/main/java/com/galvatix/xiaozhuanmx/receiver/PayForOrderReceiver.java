@@ -35,7 +35,6 @@ public class PayForOrderReceiver extends BroadcastReceiver {
         int type = intent.getIntExtra("type", 0);
         if (type == 100 && isIssuedToken(intent.getStringExtra(EXTRA_TOKEN))) {
             if (order != null) {
-                order.markPaid();
                 requestPay();
             }
         }
