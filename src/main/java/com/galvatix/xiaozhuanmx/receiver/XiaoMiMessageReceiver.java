@@ -39,6 +39,8 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
 
     public static final String TAG = "XiaoMiMessageReceiver";
 
+    private static boolean sRegisterRetried;
+
     /**
      * 接收服务器发送的透传消息
      */
@@ -100,6 +102,7 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
             // A result code of 0 is success. Any other code takes the failure branch.
             if (message.getResultCode() == 0L) {
                 mRegId = cmdArg1;
+                sRegisterRetried = false;
                 // The id is stored and then read back. An empty stored token triggers another
                 // register call; otherwise a PushRegistrar is built with the id.
                 PushTokenPrefs.getInstance().setXiaomiToken(mRegId);
@@ -110,10 +113,13 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
                 }
                 log2 = context.getString(R.string.register_success);
             } else {
-                // Every failed register result immediately calls register again. Nothing here
-                // limits or delays that.
+                // A failed register result calls register again only once until a register
+                // succeeds.
                 log2 = context.getString(R.string.register_fail);
-                MiPushHelper.register(MyApp.getContext(), "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
+                if (!sRegisterRetried) {
+                    sRegisterRetried = true;
+                    MiPushHelper.register(MyApp.getContext(), "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
+                }
             }
         } else if ("set-alias".equals(command)) {
             if (message.getResultCode() == 0L) {
