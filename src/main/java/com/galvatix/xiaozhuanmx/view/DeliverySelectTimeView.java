@@ -230,7 +230,7 @@ public class DeliverySelectTimeView extends FrameLayout {
             if (len == 1) {
                 minuteStr = "0" + minute;
             } else {
-                minuteStr = String.valueOf(minute);
+                minuteStr = minute % 10 > 5 ? (minute / 10 + 1) + "0" : (minute / 10) + "5";
             }
         }
         return minuteStr;
