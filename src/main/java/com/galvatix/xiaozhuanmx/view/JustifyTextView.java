@@ -93,7 +93,7 @@ public class JustifyTextView extends AppCompatTextView {
             // 如果有缩进，先将缩进的部分绘制上去
             canvas.drawText("  ", 0, baseY, getPaint());
             x += StaticLayout.getDesiredWidth("  ", getPaint());
-            lineText = lineText.substring(3);
+            lineText = lineText.substring(2);
         }
         // 字符间隔数
         int breakCount = lineText.length() - 1;
