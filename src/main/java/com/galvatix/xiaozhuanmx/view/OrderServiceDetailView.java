@@ -256,6 +256,9 @@ public class OrderServiceDetailView extends LinearLayout {
         photoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (position >= photos.size()) {
+                    return;
+                }
                 ImagePreview imagePreview = ImagePreview.getInstance();
                 // The cast holds because initView already required an Activity.
                 imagePreview.setContext((Activity) context);
