@@ -66,13 +66,13 @@ public class SDAdaptiveTextView extends AppCompatTextView {
                 char ch = line.charAt(i);
                 float charWidth = oldPaint.measureText(String.valueOf(ch));
                 lineWidth += charWidth;
-                if (lineWidth <= textViewWidth) {
+                if (lineWidth <= textViewWidth || lineWidth == charWidth) {
                     sb.append(ch);
                 } else {
                     sb.append("\n");
                     lineWidth = 0;
-                    // Retries the same character on the new line. The loop only moves on when a
-                    // single character fits within the width.
+                    // Retries the same character on the new line. A character wider than the
+                    // width is placed alone on its own line.
                     --i;
                 }
             }
