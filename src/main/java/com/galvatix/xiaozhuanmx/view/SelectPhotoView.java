@@ -242,7 +242,7 @@ public class SelectPhotoView extends LinearLayout {
                                 // Single selection only, so handleActivityResult reads just the
                                 // first URI. 5 * 1024 * 1024 is 5,242,880 bytes.
                                 SelectionCreator pickerBuilder = Matisse.from((Activity)getContext())
-                                        .choose(MimeType.ofAll());
+                                        .choose(MimeType.ofImage());
                                 pickerBuilder.countable(true);
                                 pickerBuilder.maxSelectable(1);
                                 pickerBuilder.addFilter(new GifSizeFilter(320, 320, 5 * 1024 * 1024));
@@ -341,8 +341,12 @@ public class SelectPhotoView extends LinearLayout {
                 getToken();
             }
         }
-        // photoFile is the file set when the capture intent was built.
+        // photoFile is the file set when the capture intent was built, or the same path if this
+        // view was recreated meanwhile.
         if(requestCode == 12 && resultCode == Activity.RESULT_OK){
+            if(photoFile == null){
+                photoFile = new File(StorageUtils.getRootPath() + "/DCIM", "photo.jpeg");
+            }
             if(photoFile.exists()){
                 getToken();
             }else {
@@ -362,6 +366,7 @@ public class SelectPhotoView extends LinearLayout {
     public final void uploadFile(File file, String token){
         if(!file.exists()){
             ToastUtils.showToast("文件不存在");
+            hideProgress();
         }else {
             ImageCompressor.ImageCompressorBuilder builder = new ImageCompressor.ImageCompressorBuilder(activity);
             builder.setQuality(80);
@@ -372,6 +377,7 @@ public class SelectPhotoView extends LinearLayout {
             File newfile = compressor.compress(file);
             if(newfile == null || !newfile.exists()){
                 ToastUtils.showToast("图片压缩失败");
+                hideProgress();
             }else {
                 showProgress();
                 MyApp.getUploadManager().put(StorageUtils.getUploadKey(newfile.getAbsolutePath()), null, token, new UpCompletionHandler() {
