@@ -202,6 +202,9 @@ public class SelectTimeView extends LinearLayout {
             } else {
                 minuteString = min + "5";
             }
+        } else if (minuteString.length() == 3) {
+            //三位数同样按个位调整
+            minuteString = String.valueOf(minute % 10 > 5 ? minute / 10 * 10 + 10 : minute / 10 * 10 + 5);
         } else if (minuteString.length() == 1) {
             minuteString = "0" + minuteString;
         }
