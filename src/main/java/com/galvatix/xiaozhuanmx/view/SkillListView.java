@@ -208,9 +208,8 @@ public class SkillListView extends LinearLayout implements LoadingListView.OnLoa
                     if (jsonObject.getInt("result") == 1) {
                         if (resetPage && skills.size() != 0) {
                             skills.clear();
-                        } else {
-                            page++;
                         }
+                        page++;
                         JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("list");
                         List<SkillBean> newSkills = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
