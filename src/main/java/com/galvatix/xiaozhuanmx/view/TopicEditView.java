@@ -48,10 +48,10 @@ public class TopicEditView extends androidx.appcompat.widget.AppCompatEditText {
                     // The watcher is detached around setText, otherwise the rewrite would fire
                     // afterTextChanged and schedule another reflow on every pass.
                     removeTextChangedListener(textWatcher);
-                    int pos = getSelectionStart();
+                    int pos = getSelectionStart() + wrappedText.length() - length();
                     setText(wrappedText);
-                    // Clamped to length() because setSelection past the end throws.
-                    setSelection(Math.min(pos + 1, length()));
+                    // Clamped to the text because setSelection outside it throws.
+                    setSelection(Math.max(0, Math.min(pos, length())));
                     addTextChangedListener(textWatcher);
                 }
             }
@@ -70,7 +70,7 @@ public class TopicEditView extends androidx.appcompat.widget.AppCompatEditText {
         Paint paint = editText.getPaint();
         float width = editText.getWidth() - editText.getPaddingLeft() - editText.getPaddingRight();
         // 去掉回车符后按行拆分
-        String[] strs = origin.replaceAll("\r", "").split("\n");
+        String[] strs = origin.replaceAll("\r", "").split("\n", -1);
         StringBuilder result = new StringBuilder();
         for (String item : strs) {
             float textLineWidth = paint.measureText(item);
@@ -83,7 +83,7 @@ public class TopicEditView extends androidx.appcompat.widget.AppCompatEditText {
                     char ch = item.charAt(i);
                     float charWidth = paint.measureText(String.valueOf(ch));
                     curLineWidth += charWidth;
-                    if (curLineWidth <= width) {
+                    if (curLineWidth <= width || curLineWidth == charWidth) {
                         result.append(ch);
                     } else {
                         result.append("\n");
@@ -96,9 +96,8 @@ public class TopicEditView extends androidx.appcompat.widget.AppCompatEditText {
             }
             result.append("\n");
         }
-        // Each line gets a "\n" appended, so the last one is removed unless the original text
-        // ended with a newline.
-        if (!origin.endsWith("\n")) {
+        // Each line gets a "\n" appended, so the last one is removed.
+        if (result.length() > 0) {
             result.deleteCharAt(result.length() - 1);
         }
         return result;
