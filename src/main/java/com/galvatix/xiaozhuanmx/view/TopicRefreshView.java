@@ -160,7 +160,7 @@ public class TopicRefreshView extends BaseView {
      */
     public void releaseHandler() {
         if(refreshHandler != null) {
-            refreshHandler.removeCallbacks(null);
+            refreshHandler.removeCallbacksAndMessages(null);
             refreshHandler = null;
         }
     }
