@@ -56,7 +56,8 @@ public class MyTextView extends AppCompatTextView {
                 // 获取文本宽度
                 float textWidth = getPaint().measureText(getText().toString());
                 int drawablePadding = getCompoundDrawablePadding();
-                float drawableWidth = leftDrawable.getIntrinsicWidth();
+                float drawableWidth = leftDrawable.getIntrinsicWidth()
+                        + (drawables[2] != null ? drawables[2].getIntrinsicWidth() + drawablePadding : 0);
                 float bodyWidth = textWidth + drawableWidth + drawablePadding;
 
                 setPadding(0, getPaddingTop(), (int) (getWidth() - bodyWidth), getPaddingBottom());
@@ -65,7 +66,7 @@ public class MyTextView extends AppCompatTextView {
             }
 
             Drawable rightDrawable = drawables[2];
-            if (rightDrawable != null) {
+            if (rightDrawable != null && leftDrawable == null) {
                 // 获取文本宽度
                 float textWidth = getPaint().measureText(getText().toString());
                 int drawablePadding = getCompoundDrawablePadding();
