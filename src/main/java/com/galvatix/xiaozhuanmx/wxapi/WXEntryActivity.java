@@ -149,6 +149,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     }
                 }).start();
                 break;
+            default:
+                Toast.makeText(this, "授权登录失败", Toast.LENGTH_SHORT).show();
+                finish();
+                break;
         }
     }
 
@@ -165,6 +169,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_OK:
                 Toast.makeText(this, "分享成功", Toast.LENGTH_SHORT).show();
                 reportShare();
+                break;
+            default:
+                Toast.makeText(this, "分享失败", Toast.LENGTH_SHORT).show();
+                finish();
                 break;
         }
     }
