@@ -731,7 +731,7 @@ public class PublishOrderActivity extends BasePublishOrderActivity implements Vi
             public void onSuccess(String result) {
                 try {
                     JSONObject resultJson = new JSONObject(result);
-                    JSONObject data = resultJson.getJSONObject("data");
+                    JSONObject data = resultJson.optJSONObject("data");
                     int resultCode = resultJson.getInt("result");
                     if (resultCode == 1) {
                         OrderBean order = JsonUtils.parseObject(data.getString("orderInfo"), OrderBean.class);
@@ -997,7 +997,7 @@ public class PublishOrderActivity extends BasePublishOrderActivity implements Vi
             public void onSuccess(String result) {
                 try {
                     JSONObject resultJson = new JSONObject(result);
-                    JSONObject data = resultJson.getJSONObject("data");
+                    JSONObject data = resultJson.optJSONObject("data");
                     int resultCode = resultJson.getInt("result");
 
                     // After the user confirms, the waiting list is told to refresh before this
@@ -1198,7 +1198,7 @@ public class PublishOrderActivity extends BasePublishOrderActivity implements Vi
             public void onSuccess(String result) {
                 try {
                     final JSONObject resultJson = new JSONObject(result);
-                    JSONObject data = resultJson.getJSONObject("data");
+                    JSONObject data = resultJson.optJSONObject("data");
                     int resultCode = resultJson.getInt("result");
                     if (resultCode == 1) {
                         final int orderId = data.getInt("id");
