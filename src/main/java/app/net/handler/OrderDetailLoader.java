@@ -62,7 +62,7 @@ public class OrderDetailLoader extends LoadingHelper {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    JSONObject data = jsonObject.getJSONObject("data");
+                    JSONObject data = jsonObject.optJSONObject("data");
                     int code = jsonObject.getInt("result");
                     if (code == 1) {
                         // "orderInfo" and "contact" are required. If either is missing, getString
