@@ -50,9 +50,9 @@ public class WalletInfoLoader {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    // This is read before the result code. A reply without "data" lands in the
-                    // catch and shows the generic busy toast, not the server message.
-                    JSONObject data = jsonObject.getJSONObject("data");
+                    // This is read before the result code. A reply without "data" gives null here,
+                    // so a failing result code still shows the server message.
+                    JSONObject data = jsonObject.optJSONObject("data");
                     int code = jsonObject.getInt("result");
                     if (code == 1) {
                         money = data.getString("money");
