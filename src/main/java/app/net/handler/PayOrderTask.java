@@ -47,9 +47,6 @@ public class PayOrderTask {
 			public void onSuccess(String result) {
 				try {
 					JSONObject resp = new JSONObject(result);
-					// The value is unused, but org.json throws when "data" is missing or not an
-					// object. Such a reply shows the busy toast even with result 1.
-					resp.getJSONObject("data");
 					if (resp.getInt("result") == 1) {
 						//	支付成功
 						listener.onPaySuccess();
@@ -94,9 +91,9 @@ public class PayOrderTask {
 			public void onSuccess(String result) {
 				try {
 					JSONObject resp = new JSONObject(result);
-					// "data" is read before the result check, so a failed reply without a data
-					// object lands in the catch instead of showing its message.
-					JSONObject data = resp.getJSONObject("data");
+					// "data" is read before the result check. It is null when the reply has none,
+					// so a failed reply still shows its message.
+					JSONObject data = resp.optJSONObject("data");
 					if (resp.getInt("result") == 1) {
 						// The installed check comes before PayReq is built. Returning early still
 						// reaches onFinished, which dismisses the progress.
