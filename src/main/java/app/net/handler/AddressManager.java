@@ -46,9 +46,6 @@ public class AddressManager {
 			public void onSuccess(String result) {
 				try {
 					JSONObject resp = new JSONObject(result);
-					// The value is discarded, but org.json throws if "data" is missing or not an
-					// object. Such a reply shows the busy toast instead of success or failure.
-					resp.getJSONObject("data");
 					if (resp.getInt("result") == 1) {
 						ToastUtils.showToast("操作成功");
 						// Deleting an address also refreshes through reloadContacts, the same
@@ -98,8 +95,6 @@ public class AddressManager {
 			public void onSuccess(String result) {
 				try {
 					JSONObject resp = new JSONObject(result);
-					// Same data check as in deleteAddress.
-					resp.getJSONObject("data");
 					if (resp.getInt("result") == 1) {
 						ToastUtils.showToast("操作成功");
 						activity.reloadContacts();
