@@ -130,9 +130,9 @@ public class ContactSelectDialog extends BaseDialog2 {
 			public void onSuccess(String arg0) {
 				try {
 					JSONObject jsonObject = new JSONObject(arg0);
-					// data is read before result is checked, so a response without a data object
-					// goes to the catch block even when result is 1.
-					JSONObject data = jsonObject.getJSONObject("data");
+					// data is read before result is checked. It is null when the response has no
+					// data object, so a failure result still shows its own toast.
+					JSONObject data = jsonObject.optJSONObject("data");
 					int result = jsonObject.getInt("result");
 					if (result == 1) {
 						ToastUtils.showToast("新增成功");
