@@ -105,10 +105,6 @@ public class CashDialog extends BaseDialog2 implements View.OnClickListener {
             public void onSuccess(String result) {
                 try {
                     JSONObject object = new JSONObject(result);
-                    // The value is discarded, but getJSONObject throws when "data" is missing or
-                    // not an object. That sends the response to the catch and the busy toast, even
-                    // if result is 1.
-                    object.getJSONObject("data");
 
                     int res = object.getInt("result");
                     // Only result 1 counts as success and refreshes the wallet. Any other value
