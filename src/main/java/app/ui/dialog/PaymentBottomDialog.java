@@ -171,9 +171,9 @@ public class PaymentBottomDialog extends BaseDialog2 implements PayListener {
 
                 try {
                     JSONObject json = new JSONObject(data);
-                    // A missing "data" object throws before "result" is read, so such a reply
-                    // always ends in the busy toast.
-                    JSONObject obj = json.getJSONObject("data");
+                    // A missing "data" object gives null here, so "result" is still read and a
+                    // refusal shows the server's message.
+                    JSONObject obj = json.optJSONObject("data");
                     int result = json.getInt("result");
 
                     switch (result) {
