@@ -170,9 +170,9 @@ public class OrderActionHelper extends BaseDialog2 implements View.OnClickListen
             public void onSuccess(String data) {
                 try {
                     JSONObject json = new JSONObject(data);
-                    // A reply without a data object goes to the catch, so the pay dialog does not
-                    // open even when result is 1.
-                    JSONObject obj = json.getJSONObject("data");
+                    // A reply without a data object gives null here, so result is still checked and
+                    // a refusal shows the server's message.
+                    JSONObject obj = json.optJSONObject("data");
                     int result = json.getInt("result");
 
                     switch (result) {
