@@ -170,8 +170,8 @@ public class OrderPageHost extends BaseDialog2 {
                 try {
                     JSONObject json = new JSONObject(data);
                     // "data" is read before "result" is checked. A reply without a data object
-                    // goes to the catch, even when result is not 1.
-                    JSONObject obj = json.getJSONObject("data");
+                    // gives null here, so a result other than 1 still shows the server's message.
+                    JSONObject obj = json.optJSONObject("data");
                     int result = json.getInt("result");
 
                     switch (result) {
