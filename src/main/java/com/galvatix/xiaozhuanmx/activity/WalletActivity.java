@@ -101,8 +101,8 @@ public class WalletActivity extends BaseActivity {
                 try {
                     JSONObject resultObj = new JSONObject(result);
                     // "data" is read before "result" is checked. A reply without a "data" object
-                    // throws here and shows the busy toast instead of the server's message.
-                    JSONObject dataObj = resultObj.getJSONObject("data");
+                    // gives null here, so a refusal still shows the server's message.
+                    JSONObject dataObj = resultObj.optJSONObject("data");
                     if (resultObj.getInt("result") == 1) {
                         String money = dataObj.getString("money");
                         String guaranteeMoney = dataObj.getString("guaranteeMoney");
