@@ -92,9 +92,6 @@ public class RefuseServiceActivity extends BaseActivity implements View.OnClickL
             public void onSuccess(String result) {
                 try {
                     JSONObject object = new JSONObject(result);
-                    // Throws if data is missing or is not an object. The catch below then shows
-                    // the generic busy message.
-                    object.getJSONObject("data");
                     // Only result 1 counts as success. Any other value shows the server's message
                     // and keeps this screen open.
                     if (object.getInt("result") == 1) {
