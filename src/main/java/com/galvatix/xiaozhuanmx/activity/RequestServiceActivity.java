@@ -114,9 +114,6 @@ public class RequestServiceActivity extends BaseActivity implements View.OnClick
             public void onSuccess(String result) {
                 try {
                     JSONObject object = new JSONObject(result);
-                    // Throws if data is missing or is not an object. The catch then shows the
-                    // generic busy message, even if result would have been 1.
-                    object.getJSONObject("data");
                     // Only result 1 counts as success. Other values show the server message and
                     // keep the form for another try.
                     if (object.getInt("result") == 1) {
