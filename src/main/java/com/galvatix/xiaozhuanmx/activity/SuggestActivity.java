@@ -119,7 +119,6 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
             public void onSuccess(String result) {
                 try {
                     JSONObject json = new JSONObject(result);
-                    json.getJSONObject("data");
 
                     int r = json.getInt("result");
                     if (r == 1) {
