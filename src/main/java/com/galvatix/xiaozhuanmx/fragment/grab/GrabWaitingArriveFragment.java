@@ -166,9 +166,9 @@ public class GrabWaitingArriveFragment extends BaseFragment implements GrabWaiti
             public void onSuccess(String result) {
                 try {
                     JSONObject jo = new JSONObject(result);
-                    // A response without a "data" object throws here, before result is checked,
-                    // and is reported as server busy even if result is 1.
-                    JSONObject data = jo.getJSONObject("data");
+                    // A response without a "data" object gives null here, so result is still
+                    // checked and a refusal shows the server's message.
+                    JSONObject data = jo.optJSONObject("data");
                     int resultValue = jo.getInt("result");
                     if (resultValue == 1) {
                         DialogHelper.getInstance().showMessage(mainActivity, "完成订单", "订单完成，佣金将在24小时担保结束后入账钱包");
@@ -224,7 +224,7 @@ public class GrabWaitingArriveFragment extends BaseFragment implements GrabWaiti
             public void onSuccess(String result) {
                 try {
                     JSONObject jo = new JSONObject(result);
-                    JSONObject data = jo.getJSONObject("data");
+                    JSONObject data = jo.optJSONObject("data");
                     int resultValue = jo.getInt("result");
                     if (resultValue == 1) {
                         ToastUtils.showToast("取消成功");
