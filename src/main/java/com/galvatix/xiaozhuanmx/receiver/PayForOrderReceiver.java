@@ -53,7 +53,7 @@ public class PayForOrderReceiver extends BroadcastReceiver {
             public void onSuccess(String result) {
                 try {
                     JSONObject resultObject = new JSONObject(result);
-                    JSONObject data = resultObject.getJSONObject("data");
+                    JSONObject data = resultObject.optJSONObject("data");
                     int resultCode = resultObject.getInt("result");
                     if (resultCode == 1) {
                         order.markPaid();
