@@ -310,9 +310,9 @@ public class PublishArrivingFragment extends BaseFragment implements
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    // data is read only to require it: without a "data" object this throws, and
-                    // the catch shows the busy toast even when "result" is 1.
-                    JSONObject data = jsonObject.getJSONObject("data");
+                    // data is not required: without a "data" object this gives null, and "result"
+                    // is still checked.
+                    JSONObject data = jsonObject.optJSONObject("data");
                     int resultCode = jsonObject.getInt("result");
                     // Only result 1 counts as success; otherwise the server's "message" is shown,
                     // which optString turns into an empty string when the key is missing.
@@ -359,7 +359,7 @@ public class PublishArrivingFragment extends BaseFragment implements
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    JSONObject data = jsonObject.getJSONObject("data");
+                    JSONObject data = jsonObject.optJSONObject("data");
                     int resultCode = jsonObject.getInt("result");
                     if (resultCode == 1) {
                         DialogHelper.getInstance().showMessage(activity, "操作成功", "取消订单成功");
@@ -401,7 +401,7 @@ public class PublishArrivingFragment extends BaseFragment implements
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    JSONObject data = jsonObject.getJSONObject("data");
+                    JSONObject data = jsonObject.optJSONObject("data");
                     int resultCode = jsonObject.getInt("result");
                     if (resultCode == 1) {
                         // Disables and greys this button with opaque ARGB 0xff888888, only after
