@@ -116,16 +116,16 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             // The first tick can come before the sticky loader has reached initPage, so order and
             // serviceDetail may still be null here.
             if (order != null) {
-                // The countdown only moves while the value is non-zero. A value that lands on
-                // exactly 0 stays there, and refreshAssureTime then shows the ended text.
+                // The countdown only moves while the value is non-zero and stops at 0, where
+                // refreshAssureTime then shows the ended text.
                 long assureTime = order.getTimeAssure();
-                if (assureTime != 0) assureTime -= 1000;//减少一秒
+                if (assureTime != 0) assureTime = Math.max(0, assureTime - 1000);//减少一秒
                 order.setTimeAssure(assureTime);
                 refreshAssureTimeOf(OrderDetailActivity.this);
             }
             if (serviceDetail != null) {
                 int timeProcess = serviceDetail.getTimeProcess();
-                if (timeProcess != 0) timeProcess -= 1000;//减少一秒
+                if (timeProcess != 0) timeProcess = Math.max(0, timeProcess - 1000);//减少一秒
                 serviceDetail.setTimeProcess(timeProcess);
                 if (serviceDetailView != null) {
                     serviceDetailView.updateLeftTime();
@@ -441,9 +441,6 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             public void onSuccess(String result) {
                 try {
                     JSONObject object = new JSONObject(result);
-                    // A response without a data object throws here and ends in the catch. That
-                    // shows the busy toast even when result is 1.
-                    object.getJSONObject("data");
                     // Only result 1 counts as success. Any other value shows the server's message,
                     // or an empty toast when there is none.
                     if (object.getInt("result") == 1) {
