@@ -34,7 +34,6 @@ public class InvestMoneyReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         int type = intent.getIntExtra("type", 0);
         if (type == 100 && isIssuedToken(intent.getStringExtra(EXTRA_TOKEN))) {
-            DialogHelper.getInstance().showMessage(activity, "充值成功", "充值成功，请注意查收");
             requestCharge();
         }
     }
@@ -52,10 +51,11 @@ public class InvestMoneyReceiver extends BroadcastReceiver {
             public void onSuccess(String result) {
                 try {
                     JSONObject resultObject = new JSONObject(result);
-                    JSONObject data = resultObject.getJSONObject("data");
+                    JSONObject data = resultObject.optJSONObject("data");
                     int resultCode = resultObject.getInt("result");
                     if (resultCode == 1) {
 
+                        DialogHelper.getInstance().showMessage(activity, "充值成功", "充值成功，请注意查收");
                         activity.loadWalletInfo();
 
                     } else {
