@@ -98,16 +98,16 @@ public class ForumMessageListActivity extends BaseActivity {
 
     public final void loadMessages(boolean refresh) {
 
-        // Reset before building the request, so a refresh always asks for page 0.
+        // A refresh always asks for page 0; the page counter changes only when a load succeeds.
+        final int requestPage = refresh ? 0 : page;
         if (refresh) {
-            page = 0;
             refreshLayout.setNoMoreData(false);
         }
 
         AppRequestParams params = new AppRequestParams(ApiConfig.getBaseUrl() + "api/user/message/list");
         params.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
         params.addQueryStringParameter("type", messageType);
-        params.addQueryStringParameter("page", page);
+        params.addQueryStringParameter("page", requestPage);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -136,7 +136,7 @@ public class ForumMessageListActivity extends BaseActivity {
 
                         adapter.notifyDataSetChanged();
                         // Advanced only on success, so a failed load asks for the same page again.
-                        page++;
+                        page = requestPage + 1;
 
                     } else {
                         ToastUtils.showToast(json.getString("msg"));
