@@ -68,13 +68,13 @@ public class PointDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Loads one page of 20 records. A refresh restarts at page 0 and turns load-more back on, but
-     * old rows are cleared only once the response succeeds, so a failed refresh leaves the current
-     * list in place.
+     * Loads one page of 20 records. A refresh asks for page 0 and turns load-more back on, but
+     * old rows and pageIndex change only once the response succeeds, so a failed refresh leaves the
+     * current list and its page in place.
      */
     public final void fetchDetails(final boolean refresh){
+        final int requestPage = refresh ? 0 : pageIndex;
         if(refresh){
-            pageIndex = 0;
             // A previous short page may have switched load-more off; a new refresh has to
             // re-enable it, or the user could never page again.
             refreshLayout.setNoMoreData(false);
@@ -82,7 +82,7 @@ public class PointDetailsActivity extends BaseActivity {
 
         AppRequestParams params = new AppRequestParams(UrlConfig.getServerUrl() + "point/detail");
         params.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
-        params.addQueryStringParameter("page", pageIndex);
+        params.addQueryStringParameter("page", requestPage);
         params.addQueryStringParameter("pagesize", 20);
 
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -112,7 +112,7 @@ public class PointDetailsActivity extends BaseActivity {
                         }
                         // The page advances only after a successful response, so a failed
                         // load-more asks for the same page again.
-                        pageIndex++;
+                        pageIndex = requestPage + 1;
                     }
                     else{
                         ToastUtils.showToast("服务器繁忙");
