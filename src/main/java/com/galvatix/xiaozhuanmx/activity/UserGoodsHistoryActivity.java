@@ -45,8 +45,8 @@ public class UserGoodsHistoryActivity extends BaseActivity {
     public List<UserGoodsBean> goods = new ArrayList<>();
 
     /**
-     * Zero-based page to request next. It is reset on refresh and advanced after each successful
-     * page.
+     * Zero-based page to request next. A refresh requests page 0, and page is set only after a
+     * successful page.
      */
     public int page;
 
@@ -87,15 +87,15 @@ public class UserGoodsHistoryActivity extends BaseActivity {
     }
 
     public final void loadHistory(final boolean refresh) {
-        // Resetting before the request is built makes a refresh always ask for page 0 and
-        // re-enables load-more.
+        // A refresh always asks for page 0 and re-enables load-more; page changes only when a
+        // load succeeds.
+        final int requestPage = refresh ? 0 : page;
         if (refresh) {
-            page = 0;
             refreshLayout.setNoMoreData(false);
         }
         AppRequestParams params = new AppRequestParams(UrlConfig.getServerUrl() + "userGoods/list");
         params.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
-        params.addQueryStringParameter("page", page);
+        params.addQueryStringParameter("page", requestPage);
         params.addQueryStringParameter("pagesize", 20);
 
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -145,7 +145,7 @@ public class UserGoodsHistoryActivity extends BaseActivity {
                         }
                         // Example: a refresh loads page 0 and sets page to 1; the next load-more
                         // asks for page 1 and sets it to 2.
-                        page++;
+                        page = requestPage + 1;
                     } else {
                         ToastUtils.showToast("服务器繁忙");
                     }
