@@ -67,10 +67,9 @@ public class SkillManageActivity extends BaseActivity {
     }
 
     /**
-     * Restarts from the first page; the success handler then clears the list and replaces it.
+     * Asks for the first page; the success handler then clears the list, replaces it and sets page.
      */
     public void reloadSkills() {
-        page = 0;
         loadSkills(true);
     }
 
@@ -85,7 +84,6 @@ public class SkillManageActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                page = 0;
                 loadSkills(true);
             }
         });
@@ -107,9 +105,11 @@ public class SkillManageActivity extends BaseActivity {
 
 
     public final void loadSkills(final boolean refresh) {
+        // A refresh always asks for page 0; page changes only when a load succeeds.
+        final int requestPage = refresh ? 0 : page;
         AppRequestParams params = new AppRequestParams(UrlConfig.getXzUrl() + "api/skill/skillList");
         params.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
-        params.addQueryStringParameter("page", page);
+        params.addQueryStringParameter("page", requestPage);
         params.addQueryStringParameter("pagesize", 20);
         params.addQueryStringParameter("isMySkill", true);
 
@@ -148,7 +148,7 @@ public class SkillManageActivity extends BaseActivity {
                                 skills.clear();
                             }
                         }
-                        page++;
+                        page = requestPage + 1;
                         JSONArray json_items = json.getJSONObject("data").getJSONArray("list");
                         int len = json_items.length();
                         for (int i = 0; i < len; i++) {
