@@ -60,8 +60,8 @@ public class HomeHotFragment extends SupportFragment implements View.OnClickList
     public List<Object> topicList = new ArrayList<>();
 
     /**
-     * Zero-based index of the next page to request. It is reset to 0 on refresh and goes up by one
-     * after each successful response.
+     * Zero-based index of the next page to request. A refresh always requests page 0, and page is
+     * changed only after a successful response.
      */
     public int page;
 
@@ -154,8 +154,8 @@ public class HomeHotFragment extends SupportFragment implements View.OnClickList
      * page is appended to the list.
      */
     public final void loadData(boolean refresh) {
+        final int requestPage = refresh ? 0 : page;
         if (refresh) {
-            page = 0;
             statusView.showLoading();
             refreshLayout.setNoMoreData(false);
         }
@@ -163,7 +163,7 @@ public class HomeHotFragment extends SupportFragment implements View.OnClickList
         AppRequestParams params = new AppRequestParams(ApiConfig.getBaseUrl() + "api/topic/hot");
         params.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
         params.addQueryStringParameter("schoolId", SchoolPrefs.getInstance().getCurrentSchoolId());
-        params.addQueryStringParameter("page", page);
+        params.addQueryStringParameter("page", requestPage);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -207,7 +207,7 @@ public class HomeHotFragment extends SupportFragment implements View.OnClickList
 
                         // The page advances only when result is 1, so a failed or rejected load
                         // asks for the same page again next time.
-                        page = page + 1;
+                        page = requestPage + 1;
                     } else {
                         String msg = object.getString("msg");
                         ToastUtils.showToast(msg);
