@@ -190,12 +190,11 @@ public class PublishFinishedFragment extends BaseFragment implements GrabWaiting
     }
 
     public final void loadOrders(final boolean first) {
-        // A first load re-enables load-more and restarts at page 0; the list is cleared only when
-        // the response arrives, so a failed request keeps the old rows.
+        // A first load re-enables load-more and asks for page 0; the list and pageIndex change only
+        // when the response arrives, so a failed request keeps the old rows and their page.
+        final int requestPage = first ? 0 : pageIndex;
         if (first) {
             refreshLayout.setNoMoreData(false);
-
-            pageIndex = 0;
         }
 
         AppRequestParams params = new AppRequestParams(UrlConfig.getXzUrl() + "api/getOrder/publicMix");
@@ -203,9 +202,9 @@ public class PublishFinishedFragment extends BaseFragment implements GrabWaiting
         params.addQueryStringParameter("status", 3);
         params.addQueryStringParameter("uidPublisher", UserPrefs.getInstance().getUserId());
         params.addQueryStringParameter("uidReceiver", 0);
-        // The page sent is pageIndex as it stands before this response; it advances after each
-        // successful load.
-        params.addQueryStringParameter("page", pageIndex);
+        // The page sent is 0 for a first load and pageIndex otherwise; pageIndex becomes the page
+        // after it once the load succeeds.
+        params.addQueryStringParameter("page", requestPage);
         params.addQueryStringParameter("pagesize", 20);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -239,7 +238,7 @@ public class PublishFinishedFragment extends BaseFragment implements GrabWaiting
                     if (first) {
                         orders.clear();
                     }
-                    pageIndex ++ ;
+                    pageIndex = requestPage + 1;
 
                     for (int i = 0, size = jsonArray.length(); i < size; i++) {
                         JSONObject object = jsonArray.getJSONObject(i);
