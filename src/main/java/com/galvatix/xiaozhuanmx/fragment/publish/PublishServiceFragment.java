@@ -68,8 +68,8 @@ public class PublishServiceFragment extends BaseFragment implements GrabWaitingA
     private BroadcastReceiver refreshReceiver;
 
     /**
-     * Page index sent with the next request. It starts at 0, and the true path of loadServices
-     * resets it to 0.
+     * Page index sent with the next load-more. It starts at 0; the true path of loadServices
+     * requests page 0 and sets it only after a successful response.
      */
     public int page = 0;
 
@@ -204,9 +204,9 @@ public class PublishServiceFragment extends BaseFragment implements GrabWaitingA
      * way page advances after a successful response.
      */
     public final void loadServices(boolean isLoadMore) {
+        final int requestPage = isLoadMore ? 0 : page;
         if (isLoadMore) {
             refreshLayout.setNoMoreData(false);
-            page = 0;
         }
 
         // Final copy so the callback finishes the same indicator the request started with.
@@ -215,7 +215,7 @@ public class PublishServiceFragment extends BaseFragment implements GrabWaitingA
         AppRequestParams params = new AppRequestParams(UrlConfig.getXzUrl() + "api/post_sale/getListByPublisher");
         params.addQueryStringParameter("schoolId", SchoolPrefs.getInstance().getCurrentSchoolId());
         params.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
-        params.addQueryStringParameter("page", page);
+        params.addQueryStringParameter("page", requestPage);
         params.addQueryStringParameter("pagesize", 20);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -229,7 +229,7 @@ public class PublishServiceFragment extends BaseFragment implements GrabWaitingA
                     if (_isLoadMore) {
                         publishServices.clear();
                     }
-                    page++;
+                    page = requestPage + 1;
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject obj = jsonArray.getJSONObject(i);
                         String serviceString = obj.toString();
