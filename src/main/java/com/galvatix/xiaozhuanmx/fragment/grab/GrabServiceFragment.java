@@ -35,6 +35,7 @@ import app.prefs.SchoolPrefs;
 import app.prefs.UserPrefs;
 import app.service.AppRequestParams;
 import app.json.JsonUtils;
+import app.util.ToastUtils;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -54,8 +55,8 @@ public class GrabServiceFragment extends BaseFragment {
     public ListView listView;
     public GrabServiceOrderListAdapter adapter;
     /**
-     * Page index sent with the next request. It is reset to 0 by a refresh and advanced only after
-     * a load-more response has been parsed.
+     * Page index sent with the next load-more. A refresh requests page 0, and page is set only after
+     * a response has been parsed.
      */
     public int page = 0;
 
@@ -172,18 +173,19 @@ public class GrabServiceFragment extends BaseFragment {
     }
 
     public final void requestOrders(boolean refresh) {
+        // A refresh always asks for page 0; the stored page changes only after a successful response.
+        final int requestPage = refresh ? 0 : page;
         if (refresh) {
             // Clears the no-more-data state left by an earlier short page, so load-more works
             // again after a refresh.
             refreshLayout.setNoMoreData(false);
-            page = 0;
         }
 
         AppRequestParams requestParams = new AppRequestParams(UrlConfig.getXzUrl() + "api/post_sale/getListByReceiver");
         requestParams.addQueryStringParameter("schoolId", SchoolPrefs.getInstance().getCurrentSchoolId());
         requestParams.addQueryStringParameter("status", 3);
         requestParams.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
-        requestParams.addQueryStringParameter("page", page);
+        requestParams.addQueryStringParameter("page", requestPage);
         requestParams.addQueryStringParameter("pagesize", 20);
 
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
@@ -196,7 +198,7 @@ public class GrabServiceFragment extends BaseFragment {
                     if (refresh) {
                         orders.clear();
                     }
-                    page++;
+                    page = requestPage + 1;
                     for (int i = 0; i < orderArray.length(); i++) {
                         GrabServiceBean order = JsonUtils.parseObject(orderArray.getJSONObject(i).toString(), GrabServiceBean.class);
                         // Entries that fail to parse are skipped instead of aborting the whole
@@ -223,7 +225,7 @@ public class GrabServiceFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ToastUtils.showToast("网络连接失败");
             }
 
             @Override
