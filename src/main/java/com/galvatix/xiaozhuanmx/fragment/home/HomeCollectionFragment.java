@@ -109,6 +109,10 @@ public class HomeCollectionFragment extends SupportFragment implements View.OnCl
             }
         });
 
+        if (getUserVisibleHint()) {
+            refreshLayout.autoRefresh();
+        }
+
         return view;
     }
 
@@ -116,7 +120,7 @@ public class HomeCollectionFragment extends SupportFragment implements View.OnCl
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Every time the fragment becomes visible, the list reloads from page 0.
-        if(isVisibleToUser){
+        if(isVisibleToUser && statusView != null){
             requestData(true);
         }
     }
@@ -187,10 +191,16 @@ public class HomeCollectionFragment extends SupportFragment implements View.OnCl
                         page = requestPage + 1;
                     }else{
                         ToastUtils.showToast(json.getString("message"));
+                        if (refresh) {
+                            statusView.showError();
+                        }
                     }
                 }catch (Exception e){
                     e.printStackTrace();
                     ToastUtils.showToast("服务器繁忙");
+                    if (refresh) {
+                        statusView.showError();
+                    }
                 }
             }
 
