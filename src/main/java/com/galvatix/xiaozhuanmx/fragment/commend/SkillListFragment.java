@@ -105,6 +105,9 @@ public class SkillListFragment extends BaseFragment {
             initView();
             viewInflated = true;
             lazyLoad();
+            if (getUserVisibleHint()) {
+                loadSkills(true);
+            }
         }
 
         ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -175,7 +178,7 @@ public class SkillListFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Every time the page becomes visible it reloads from page 0. loadSkills returns early if
-        // the views are not bound yet.
+        // the views are not bound yet; onCreateView then does the first load.
         if (isVisibleToUser) {
             loadSkills(true);
         }
@@ -257,11 +260,15 @@ public class SkillListFragment extends BaseFragment {
                         // page again.
                         page++;
                     }else {
-                        statusView.showError();
+                        if (refresh) {
+                            statusView.showError();
+                        }
                     }
                 }catch (Exception e){
                     e.printStackTrace();
-                    statusView.showError();
+                    if (refresh) {
+                        statusView.showError();
+                    }
                 }
             }
 
