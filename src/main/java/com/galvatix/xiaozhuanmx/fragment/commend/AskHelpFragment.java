@@ -174,19 +174,25 @@ public class AskHelpFragment extends BaseFragment {
                         page++;
                     } else {
                         ToastUtils.showToast(jo.getString("msg"));
-                        statusView.showError();
+                        if (isReplace) {
+                            statusView.showError();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastUtils.showToast("服务器繁忙");
-                    statusView.showError();
+                    if (isReplace) {
+                        statusView.showError();
+                    }
                 }
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
                 ToastUtils.showToast("网络连接失败");
-                statusView.showError();
+                if (isReplace) {
+                    statusView.showError();
+                }
             }
 
             @Override
