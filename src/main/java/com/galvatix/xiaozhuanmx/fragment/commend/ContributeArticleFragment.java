@@ -172,19 +172,25 @@ public class ContributeArticleFragment extends BaseFragment {
                         page++;
                     } else {
                         ToastUtils.showToast(jo.getString("message"));
-                        statusView.showError();
+                        if (isReplace) {
+                            statusView.showError();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastUtils.showToast("服务器繁忙");
-                    statusView.showError();
+                    if (isReplace) {
+                        statusView.showError();
+                    }
                 }
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
                 ToastUtils.showToast("网络连接失败");
-                statusView.showError();
+                if (isReplace) {
+                    statusView.showError();
+                }
             }
 
             @Override
