@@ -107,9 +107,11 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
         }
 
         // 12 is the camera request code. photoFile was set and deleted just before the camera
-        // started, so exists() here means a new capture was written.
+        // started (or is rebuilt from the same path if this screen was recreated), so exists()
+        // here means a new capture was written.
         if (requestCode == 12) {
             if (resultCode == Activity.RESULT_OK) {
+                if (photoFile == null) photoFile = new File(StorageUtils.getRootPath() + "/" + Environment.DIRECTORY_DCIM, "idcard.jpeg");
                 if (photoFile.exists()) {
                     fetchUploadToken();
                 } else {
@@ -257,7 +259,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
                     case R.id.choose_photo:
 
                         SelectionCreator pickBuild = Matisse.from((Activity) context)
-                                .choose(MimeType.ofAll());
+                                .choose(MimeType.ofImage());
                         pickBuild.countable(true);
                         pickBuild.maxSelectable(1);
                         // 5242880 bytes = 5 × 1024 × 1024, i.e. 5 MiB.
@@ -302,6 +304,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
     public final void uploadImage(File file, String token) {
         if (!file.exists()) {
             ToastUtils.showToast("文件不存在");
+            dismissLoading();
             return;
         }
 
