@@ -42,7 +42,7 @@ public class PushRegistrar {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     // org.json getJSONObject throws when "data" is absent, so such a response is
-                    // retried through the catch even when result is 1.
+                    // retried through the catch even when result is 1, within the same retry cap.
                     JSONObject dataObject = jsonObject.getJSONObject("data");
                     int ret = jsonObject.getInt("result");
                     // A result other than 1 only shows the server message and is not retried.
@@ -51,7 +51,10 @@ public class PushRegistrar {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    retryRegister(PushRegistrar.this);
+                    if (errorRetries < MAX_ERROR_RETRIES) {
+                        errorRetries++;
+                        retryRegister(PushRegistrar.this);
+                    }
                 }
             }
 
