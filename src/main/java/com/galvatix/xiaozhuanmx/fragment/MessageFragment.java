@@ -55,6 +55,8 @@ public class MessageFragment extends SupportFragment implements View.OnClickList
     public ConversationLayout conversationLayout;
 
     public boolean initialized;
+    private BroadcastReceiver msgReceiver;
+    private V2TIMSimpleMsgListener msgListener;
 
 
     public static MessageFragment newInstance() {
@@ -70,7 +72,7 @@ public class MessageFragment extends SupportFragment implements View.OnClickList
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.galvatix.xiaozhuanmx.fragment.MessageFragment");
-        localBroadcastManager.registerReceiver(new BroadcastReceiver() {
+        localBroadcastManager.registerReceiver(msgReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 int type = intent.getIntExtra("type", 0);
@@ -83,6 +85,19 @@ public class MessageFragment extends SupportFragment implements View.OnClickList
             }
         }, intentFilter);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (msgReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(msgReceiver);
+            msgReceiver = null;
+        }
+        if (msgListener != null) {
+            V2TIMManager.getInstance().removeSimpleMsgListener(msgListener);
+            msgListener = null;
+        }
+        super.onDestroyView();
     }
 
 
@@ -172,7 +187,7 @@ public class MessageFragment extends SupportFragment implements View.OnClickList
             }
         });
 
-        V2TIMManager.getInstance().addSimpleMsgListener(new V2TIMSimpleMsgListener() {
+        msgListener = new V2TIMSimpleMsgListener() {
             @Override
             public void onRecvC2CCustomMessage(String msgID, V2TIMUserInfo sender, byte[] customData) {
                 super.onRecvC2CCustomMessage(msgID, sender, customData);
@@ -186,7 +201,8 @@ public class MessageFragment extends SupportFragment implements View.OnClickList
                 reloadConversations(MessageFragment.this);
                 conversationLayout.getConversationList().getAdapter().notifyDataSetChanged();
             }
-        });
+        };
+        V2TIMManager.getInstance().addSimpleMsgListener(msgListener);
 
         /**
          * 新的会话产生的时候  重新加载会话
