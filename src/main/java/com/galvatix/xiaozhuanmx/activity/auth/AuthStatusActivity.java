@@ -178,4 +178,14 @@ public class AuthStatusActivity extends BaseActivity implements View.OnClickList
 
         loadAuthStatus();
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // authStatusReceiver is only created in initData2, so it is unregistered only when it was
+        // registered.
+        if (authStatusReceiver != null) {
+            unregisterReceiver(authStatusReceiver);
+        }
+    }
 }
