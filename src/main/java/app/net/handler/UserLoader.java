@@ -106,9 +106,8 @@ public class UserLoader {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // A network error reissues the same request, which shows progress again. There is
-                // no count or delay between attempts.
-                loadUser();
+                // A network error shows a notice and is not retried. onFinished hides the progress.
+                ToastUtils.showToast("网络连接失败");
             }
 
             @Override
