@@ -435,9 +435,14 @@ public class OrderServiceDetailActivity extends BaseActivity implements View.OnC
 
     /**
      * The position and the list are fixed when the listener is bound. A later change to the list
-     * the caller holds is still seen, because the same List object is passed to the preview.
+     * the caller holds is still seen, because the same List object is passed to the preview. A
+     * slot past the end of the list gets no listener.
      */
     public final void bindPreview(ImageView image, final int position, final List<String> urls) {
+        if (position >= urls.size()) {
+            image.setOnClickListener(null);
+            return;
+        }
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
