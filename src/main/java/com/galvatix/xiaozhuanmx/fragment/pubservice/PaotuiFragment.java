@@ -148,11 +148,15 @@ public class PaotuiFragment extends BaseFragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        // The root view is inflated once and kept, so initView, the viewCreated flag and lazyLoad
-        // run only on the first call. Later calls reuse the same view and fields.
+        // The root view is inflated once and kept, so initView, the length counter, the
+        // viewCreated flag and lazyLoad run only on the first call. Later calls reuse the same view
+        // and fields.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_publish_service_paotui, container, false);
             initView();
+            // This must run before the description is restored below. Otherwise setText would not
+            // reach the watcher, and the counter would not show the restored length.
+            bindLengthCounter(descriptionEdit, 150, descriptionCounter);
             viewCreated = true;
 
             lazyLoad();
@@ -312,10 +316,6 @@ public class PaotuiFragment extends BaseFragment implements View.OnClickListener
                 activity.onSkillSelectionChanged(true);
             }
         });
-
-        // This must run before the description is restored below. Otherwise setText would not
-        // reach the watcher, and the counter would not show the restored length.
-        bindLengthCounter(descriptionEdit, 150, descriptionCounter);
 
         if (activity.isEditing) {
             submitView.setText("保存修改");
