@@ -338,7 +338,7 @@ public class HomeCommendFragment extends SupportFragment implements View.OnClick
                 String clickAction = bannerBean.getAction();
                 switch (clickAction) {
                     case "web"://打开网页
-                        if (bannerBean.getActiondetail().equals("web/redActivity")) {
+                        if ("web/redActivity".equals(bannerBean.getActiondetail())) {
                             BrowserActivity.start(context, bannerBean.getUrl());
                         }
                         break;
