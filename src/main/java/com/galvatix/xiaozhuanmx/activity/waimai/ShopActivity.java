@@ -246,6 +246,7 @@ public class ShopActivity extends BaseSupportActivity implements ActivityContrac
                     @Override
                     public void onClick(View v) {
                         titleIndicator.onPageSelected(index);
+                        titleIndicator.onPageScrolled(index, 0.0F, 0);
                     }
                 });
                 return titleView;
