@@ -223,10 +223,11 @@ public class PublishOrderActivity extends BaseActivity implements View.OnClickLi
                             new CouponDialog.OnCouponSelectListener() {
 
                                 // Cancelling clears the chosen coupon and shows the coupon count
-                                // again.
+                                // and the undiscounted price again.
                                 public void onCancel() {
                                     coupon = null;
                                     couponView.setText(photos.size() + "张");
+                                    realPriceView.setText("￥" + Float.parseFloat(priceView.getPrice()) + "元");
                                 }
 
                                 @Override
@@ -328,6 +329,7 @@ public class PublishOrderActivity extends BaseActivity implements View.OnClickLi
                                 public void onCancel() {
                                     coupon = null;
                                     couponView.setText(photos.size() + "张");
+                                    realPriceView.setText("￥" + Float.parseFloat(priceView.getPrice()) + "元");
                                 }
 
                                 @Override
