@@ -45,6 +45,7 @@ import java.util.List;
 
 import app.lib.core.ui.comment.CommentDialog;
 import app.prefs.SchoolPrefs;
+import app.prefs.UserPrefs;
 import app.ui.dialog.SkillSelectDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -256,6 +257,10 @@ public class ForumTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals(View.VISIBLE, again.statusView.errorView.getVisibility());
         assertEquals("该帖子已被删除", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+
+        TopicDetailActivity missing = openTopic(1, 99);
+        waitFor(() -> "帖子不存在".equals(lastToast()));
+        assertEquals(View.VISIBLE, missing.statusView.errorView.getVisibility());
     }
 
     @Test
@@ -300,6 +305,14 @@ public class ForumTest extends AppTest {
         MyTopicListActivity mine = (MyTopicListActivity) startNext();
         waitFor(() -> mine.topics.size() == 2);
         assertEquals(3, mine.topics.get(0).getId());
+        // A refused refresh keeps the list, and the next page follows it, not page 0 again.
+        UserPrefs.getInstance().setUserId("");
+        mine.loadTopics(true);
+        waitFor(() -> "缺少参数 uid".equals(lastToast()));
+        UserPrefs.getInstance().setUserId("2");
+        mine.loadTopics(false);
+        waitFor(() -> PublishOrderTest.find(mine.refreshLayout, "没有更多了") != null);
+        assertEquals(2, mine.topics.size());
         idle();
         mine.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ColorButton_delete).performClick();
         HomeTest.confirm();

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -98,6 +99,8 @@ public class HomeTest extends AppTest {
     @Test
     public void homeShowsSchoolBannerGridAndSkills() {
         loginAs(1);
+        row("banners", 2).put("action", "web");
+        row("banners", 2).remove("actiondetail");
         schoolChosen(1, "示例大学");
         MainActivity main = start(MainActivity.class);
         HomeFragment home = home(main);
@@ -122,10 +125,19 @@ public class HomeTest extends AppTest {
         idle();
         ((RecyclerView) pager.getChildAt(0)).getLayoutManager().findViewByPosition(1).performClick();
         assertEquals("https://www.site.example/red/index.html", nextStarted().getStringExtra("url"));
+        // A web banner without a detail opens nothing.
+        pager.setCurrentItem(2, false);
+        idle();
+        ((RecyclerView) pager.getChildAt(0)).getLayoutManager().findViewByPosition(2).performClick();
+        assertNull(nextStarted());
 
         search(home.searchInput, "PPT");
         waitFor(() -> home.skillList.skills.size() == 1 && !home.skillList.listView.isLoading());
         assertEquals("PPT 与简历排版", home.skillList.skills.get(0).getDes());
+        // The soft keyboard's search key comes with no key event.
+        home.searchInput.setText("");
+        home.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> home.skillList.skills.size() == 3 && !home.skillList.listView.isLoading());
     }
 
     @Test
@@ -146,7 +158,8 @@ public class HomeTest extends AppTest {
 
         search(select.searchInput, "没有这所");
         waitFor(() -> select.schools.isEmpty());
-        search(select.searchInput, "测试");
+        select.searchInput.setText("测试");
+        select.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> select.schools.size() == 2);
         assertEquals("西区", select.schools.get(0).getLabel());
 
@@ -177,6 +190,10 @@ public class HomeTest extends AppTest {
         select.saveLabel("示例大学", 1);
         select.saveLabel("测试学院", 2);
         select.refreshLabels();
+        // A keyword's list leaves out schools, not their history.
+        search(select.searchInput, "测试");
+        waitFor(() -> select.schools.size() == 2);
+        assertEquals(2, MyApp.getDb().findAll(SchoolLabelBean.class).size());
 
         for (int i = 0; i < select.labelsView.getChildCount(); i++) {
             if ("示例大学".equals(text(select.labelsView.getChildAt(i)))) select.labelsView.getChildAt(i).performClick();

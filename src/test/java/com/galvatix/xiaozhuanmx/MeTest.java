@@ -203,6 +203,8 @@ public class MeTest extends AppTest {
         toastAfter(bind.loginButton::performClick, "绑定成功");
         assertEquals("13912345678", row("users", 1).getString("tel"));
         assertEquals(MainActivity.class.getName(), started());
+        click(setting.bindPhoneMenu);
+        assertEquals(ChangePhoneActivity.class.getName(), started());
 
         setting = start(SettingActivity.class);
         assertEquals("139****5678", setting.bindPhoneMenu.valueView.getText().toString());
@@ -247,6 +249,12 @@ public class MeTest extends AppTest {
         // No WeChat app here: nothing is sent; the test answers as the app would.
         bind.bindText.performClick();
         assertEquals("您还未安装微信客户端", lastToast());
+        WXEntryActivity failed = start(WXEntryActivity.class);
+        SendAuth.Resp error = new SendAuth.Resp();
+        error.errCode = BaseResp.ErrCode.ERR_COMM;
+        error.transaction = "bind";
+        failed.onResp(error);
+        assertTrue(failed.isFinishing());
         wechatAnswers("bind", "wx-code-1");
         waitFor(() -> "当前状态：已绑定".equals(bind.statusText.getText().toString()));
         String openid = row("users", 1).getString("appOpenid");

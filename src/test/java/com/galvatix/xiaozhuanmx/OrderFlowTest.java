@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -45,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,6 +158,17 @@ public class OrderFlowTest extends AppTest {
         waitFor(() -> onWay.orders.size() == 1);
     }
 
+    /** A pager may mark a page visible before its view is made: the page loads once it is. */
+    @Test
+    public void pageShownBeforeItsViewLoads() {
+        order(2, "takenAt", System.currentTimeMillis() - 2 * MIN);
+        MainActivity main = home(1);
+        PublishArrivingFragment onWay = new PublishArrivingFragment();
+        onWay.setUserVisibleHint(true);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, onWay).commitNow();
+        waitFor(() -> onWay.orders.size() == 1);
+    }
+
     /** The runner's new orders are the school's; the phone-reminder entry opens a brand's guide. */
     @Test
     public void j16RunnerGoesOnlineBargainsAndTakesAnOrder() throws Exception {
@@ -264,6 +277,10 @@ public class OrderFlowTest extends AppTest {
         waitFor(() -> done.orders.get(0).getTimeAssure() == 0);
         assertEquals("担保结束", text(row(done.listView, 0), R.id.TextView_warrant_time));
         assertEquals("跑腿订单收入", server.store.find("bills", "uid", 2).getString("typeName"));
+        // A time left that is not whole seconds counts down to the end and stops there.
+        done.orders.get(0).setTimeAssure(1500);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("担保结束", text(row(done.listView, 0), R.id.TextView_warrant_time));
 
         int handedBack = order(2, "takenAt", System.currentTimeMillis());
         taken.refreshLayout.autoRefresh();

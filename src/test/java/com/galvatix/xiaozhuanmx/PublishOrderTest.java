@@ -210,6 +210,11 @@ public class PublishOrderTest extends AppTest {
 
         selectCoupon(form);
         assertEquals("￥2.5元", form.realPriceText.getText().toString());
+        form.couponText.performClick();
+        CouponDialog coupons = dialog(CouponDialog.class);
+        coupons.lvCoupon.getAdapter().getView(0, null, coupons.lvCoupon).findViewById(R.id.TextView_status).performClick();
+        assertEquals("￥4.5元", form.realPriceText.getText().toString());
+        selectCoupon(form);
         form.priceView.decreaseView.performClick();
         assertEquals("价格不能低于优惠卷使用的最低价格", lastToast());
         assertEquals("4.50", form.priceView.getPrice());
@@ -310,6 +315,7 @@ public class PublishOrderTest extends AppTest {
         wechatAnswers();
         waitFor(() -> "微信支付未完成".equals(lastToast()));
         assertEquals(9, lastOrder().getIntValue("status"));
+        assertTrue(host.isShowing());
 
         prepay.put("paid", true);
         wechatAnswers();
@@ -317,6 +323,12 @@ public class PublishOrderTest extends AppTest {
         assertEquals(1, lastOrder().getIntValue("status"));
         assertEquals("100.00", row("wallets", 1).getBigDecimal("money").toPlainString());
         assertEquals("微信支付", server.store.find("bills", "uid", 1).getString("payType"));
+    }
+
+    @Test
+    public void carryingFormIsTitledForCarrying() throws Exception {
+        PublishOrderActivity form = openForm(mainOf(1), "找人代搬", R.id.TextView_boy);
+        assertEquals("发布代搬", ((TextView) form.findViewById(R.id.TextView_title)).getText().toString());
     }
 
     /** CuPayActivity 3 (set by adding money) sends WeChat's answer to AddMoneyForOrderReceiver. */
@@ -330,6 +342,8 @@ public class PublishOrderTest extends AppTest {
         pay.wechatCheck.setChecked(true);
         pay.payButton.performClick();
         waitFor(() -> server.store.find("wepay", "kind", "add") != null);
+        MeTest.toastAfter(PublishOrderTest::wechatAnswers, "微信支付未完成");
+        assertTrue(pay.isShowing());
         server.store.find("wepay", "kind", "add").put("paid", true);
 
         wechatAnswers();

@@ -91,6 +91,10 @@ public class SkillTest extends AppTest {
         assertEquals("￥20.0", holder(edit, 2018003).priceView.getText().toString());
         assertEquals("￥18.0", holder(edit, 2018003).incomeView.getText().toString());
         assertTrue(holder(edit, 2018003).incomeView.isShown());
+        edit.skillAdapter.notifyDataSetChanged();
+        idle();
+        assertEquals(1, edit.skillAdapter.getCheckedCount());
+        assertTrue(holder(edit, 2018003).incomeView.isShown());
         assertEquals(3f, edit.findSkillPrice(2018004), 0);
 
         edit.descriptionInput.setText("PPT、简历和海报");

@@ -106,6 +106,11 @@ public class WaimaiTest extends AppTest {
         ShopActivity shop = start(ShopActivity.class, ShopActivityStarter.getIntent(RuntimeEnvironment.getApplication(), 1));
         FoodListFragment menu = shop.foodFragment;
         waitFor(() -> menu.foodList.getChildCount() == 2);
+        // Loading the categories again replaces them.
+        int categories = menu.goodsCates.size();
+        menu.refresh();
+        waitFor(() -> menu.titleStatusView.loadingView.getVisibility() != View.VISIBLE);
+        assertEquals(categories, menu.goodsCates.size());
         // A category without foods leaves the list empty and shows the empty view.
         server.store.table("waimaiFoods").remove(row("waimaiFoods", 3));
         menu.titleList.getChildAt(1).findViewById(R.id.FrameLayout_parent).performClick();

@@ -170,11 +170,19 @@ public class WalletTest extends AppTest {
 
         main(1);
         waitFor(() -> shown(AlertPopupDialog.class) != first);
-        shown(AlertPopupDialog.class).photoView.performClick();
+        AlertPopupDialog second = shown(AlertPopupDialog.class);
+        second.photoView.performClick();
         Intent web = nextStarted();
         assertEquals(BrowserActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://www.example.com/a.html", web.getStringExtra("url"));
         assertEquals("活动", web.getStringExtra("title"));
+
+        // An alert with no action opens nothing.
+        server.store.insert("alerts", JSONObject.parseObject("{\"idUser\":1," + img + "}"));
+        main(1);
+        waitFor(() -> shown(AlertPopupDialog.class) != second);
+        shown(AlertPopupDialog.class).photoView.performClick();
+        assertNull(nextStarted());
     }
 
     // ---- helpers
