@@ -38,6 +38,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import app.common.UrlConfig;
 import app.prefs.SchoolPrefs;
 import app.prefs.UserPrefs;
+import app.util.ToastUtils;
 import app.service.AppRequestParams;
 import app.json.JsonUtils;
 
@@ -209,6 +210,7 @@ public class PublishFinishedFragment extends BaseFragment implements GrabWaiting
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                ToastUtils.showToast("网络连接失败");
             }
 
             @Override
