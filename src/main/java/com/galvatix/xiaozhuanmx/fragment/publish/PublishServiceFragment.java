@@ -37,6 +37,7 @@ import app.service.AppRequestParams;
 import app.common.UrlConfig;
 import app.prefs.SchoolPrefs;
 import app.prefs.UserPrefs;
+import app.util.ToastUtils;
 import app.json.JsonUtils;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -256,6 +257,7 @@ public class PublishServiceFragment extends BaseFragment implements GrabWaitingA
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                ToastUtils.showToast("网络连接失败");
             }
 
             @Override
