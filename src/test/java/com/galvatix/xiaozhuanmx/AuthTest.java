@@ -51,7 +51,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J31 runner qualification (real name, exam, study), J32 university identity. */
+/** Runner qualification (real name, exam, study) and university identity. */
 public class AuthTest extends AppTest {
 
     /** Answers the system picker the activity opened with a small image, as a user picking it. */
@@ -114,7 +114,7 @@ public class AuthTest extends AppTest {
     }
 
     @Test
-    public void j31RealNameWithCardPhotoFromMine() throws Exception {
+    public void realNameWithCardPhotoFromMine() throws Exception {
         MainActivity main = main(1);
         ((RippleMenuView) tabView(main, MainActivity.TAB_MINE, R.id.RippleMenuView_auth_verify)).rippleLayout.performClick();
         AuthStatusActivity status = (AuthStatusActivity) startNext();
@@ -148,7 +148,7 @@ public class AuthTest extends AppTest {
     }
 
     @Test
-    public void j31ExamFromGrabBannerGradesAnswers() throws Exception {
+    public void examFromGrabBannerGradesAnswers() throws Exception {
         MainActivity main = main(1);
         tabView(main, MainActivity.TAB_GRAB, R.id.TextView_auth_driver).performClick();
         AuthStatusActivity status = (AuthStatusActivity) startNext();
@@ -178,7 +178,7 @@ public class AuthTest extends AppTest {
     }
 
     @Test
-    public void j31StudyItemsShowTheirAnswers() throws Exception {
+    public void studyItemsShowTheirAnswers() throws Exception {
         MainActivity main = main(2);
         ((RippleMenuView) tabView(main, MainActivity.TAB_MINE, R.id.RippleMenuView_order_learn)).rippleLayout.performClick();
         LearnActivity learn = (LearnActivity) startNext();
@@ -194,7 +194,7 @@ public class AuthTest extends AppTest {
     }
 
     @Test
-    public void j32UniversityIdentitySubmittedAndShown() throws Exception {
+    public void universityIdentitySubmittedAndShown() throws Exception {
         loginAs(1);
         ActivityController<AuthCenterActivity> controller = Robolectric.buildActivity(AuthCenterActivity.class).setup();
         AuthCenterActivity center = controller.get();
@@ -253,7 +253,7 @@ public class AuthTest extends AppTest {
     }
 
     @Test
-    public void j32OrderCardNeedsIdentityThenRealName() throws Exception {
+    public void orderCardNeedsIdentityThenRealName() throws Exception {
         loginAs(1);
         ActivityController<AuthCenterActivity> controller = Robolectric.buildActivity(AuthCenterActivity.class).setup();
         AuthCenterActivity center = controller.get();

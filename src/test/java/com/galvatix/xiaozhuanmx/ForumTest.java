@@ -52,7 +52,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37 forum home, J38 topic and comments, J39 post a topic, J40 my topics. */
+/** Forum home, a topic and its comments, posting a topic, my topics. */
 public class ForumTest extends AppTest {
 
     /**

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J8 home tab, J9 choose a school, J10 addresses and contacts, J51 in-app browser. */
+/** The home tab, choosing a school, addresses and contacts, the in-app browser. */
 public class HomeTest extends AppTest {
 
     /** The activity the app asked for last, kept under a controller for its later lifecycle steps. */

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The Me tab (J43), FAQ and suggestions (J44), settings and profile (J45), phone (J3, J4), WeChat (J5, J6), log out (J7), updates (J46), crash report (J47). */
+/** The Me tab, FAQ and suggestions, settings and profile, phone, WeChat, log out, updates, crash report. */
 public class MeTest extends AppTest {
 
     /** MainActivity of the user on the Me tab, once the tab has shown the server's user. */

@@ -33,7 +33,7 @@ import app.prefs.SchoolPrefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J33 to J36: messages tab, message centre, chat with an order card, forum notifications. */
+/** The messages tab, the message centre, chat with an order card, forum notifications. */
 public class MessageTest extends AppTest {
 
     /** The messages tab of a user, once IM is logged in. */

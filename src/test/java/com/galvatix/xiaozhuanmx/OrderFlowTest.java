@@ -59,7 +59,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J12 publisher's order lists, J15/J16 taking orders, J17 delivering, J18 order detail and after-sale. */
+/** The publisher's order lists, taking orders, delivering, order detail and after-sale. */
 public class OrderFlowTest extends AppTest {
 
     static final long MIN = 60 * 1000L;
@@ -89,7 +89,7 @@ public class OrderFlowTest extends AppTest {
     }
 
     @Test
-    public void j12PublisherListsByStateCancelAndHurry() {
+    public void publisherListsByStateCancelAndHurry() {
         server.store.insert("bargains", JSONObject.parseObject("{\"idOrder\":1,\"idReceiver\":2,\"priceBargain\":3,\"timecreat\":0}"));
         order(1, "uidPublisher", 2, "uidReceiver", 0);
         int arriving = order(2, "takenAt", System.currentTimeMillis() - 20 * MIN);
@@ -171,7 +171,7 @@ public class OrderFlowTest extends AppTest {
 
     /** The runner's new orders are the school's; the phone-reminder entry opens a brand's guide. */
     @Test
-    public void j16RunnerGoesOnlineBargainsAndTakesAnOrder() throws Exception {
+    public void runnerGoesOnlineBargainsAndTakesAnOrder() throws Exception {
         order(1, "schoolId", 2);
         row("orders", 1).put("imgs", PHOTOS);
         MainActivity main = home(2);
@@ -258,7 +258,7 @@ public class OrderFlowTest extends AppTest {
     }
 
     @Test
-    public void j17RunnerDeliversIsPaidAfterTheGuaranteeAndCancels() {
+    public void runnerDeliversIsPaidAfterTheGuaranteeAndCancels() {
         int delivered = order(2, "takenAt", System.currentTimeMillis() - 30 * MIN);
         MainActivity main = home(2);
         GrabWaitingArriveFragment taken = page(main, MainActivity.TAB_GRAB, 1);
@@ -293,7 +293,7 @@ public class OrderFlowTest extends AppTest {
     }
 
     @Test
-    public void j18PublisherAppliesForAfterSaleRunnerRefusesWithPhoto() throws Exception {
+    public void publisherAppliesForAfterSaleRunnerRefusesWithPhoto() throws Exception {
         int oid = order(3, "assureUntil", System.currentTimeMillis() + 60 * MIN);
         order(3, "assureUntil", System.currentTimeMillis() - 1);
         PublishFinishedFragment finished = page(home(1), MainActivity.TAB_PUBLISH, 2);

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J26 to J30: points shop and sign-in, tasks, exchange, history and details, the lottery page. */
+/** The points shop and sign-in, tasks, exchange, history and details, the lottery page. */
 public class PointsTest extends AppTest {
 
     /** The points shop, opened from the Me tab's points entry as the given user. */

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J11 publish an errand and pay, J13 edit a waiting order, J14 add money, J23 the WeChat Pay answer. */
+/** Publishing an errand and paying, editing a waiting order, adding money, the WeChat Pay answer. */
 public class PublishOrderTest extends AppTest {
 
     static final List<ActivityController<?>> opened = new ArrayList<>();

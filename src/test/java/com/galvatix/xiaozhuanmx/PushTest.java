@@ -49,7 +49,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J48 vendor push (tokens, clicks, upload retry, pushed messages) and J49 MainReceiver. */
+/** Vendor push (tokens, clicks, upload retry, pushed messages) and MainReceiver. */
 public class PushTest extends AppTest {
 
     static final String MI = "com.xiaomi.mipush.RECEIVE_MESSAGE";

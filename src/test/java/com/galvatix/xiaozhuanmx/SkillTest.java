@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J19 manage my skills, J20 publish a skill, J21 hire a runner by a skill. */
+/** Managing my skills, publishing a skill, hiring a runner by a skill. */
 public class SkillTest extends AppTest {
 
     @Before

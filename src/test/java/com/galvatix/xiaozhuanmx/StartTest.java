@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J1 launch and route, J2 log in with an SMS code. */
+/** Launch and route, log in with an SMS code. */
 public class StartTest extends AppTest {
 
     /** Starts the splash and answers its permission request as a user who allows it. */

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J41 food-delivery home, J42 shop page and menu. */
+/** The food-delivery home, a shop page and its menu. */
 public class WaimaiTest extends AppTest {
 
     static String text(RecyclerView list, int row, int id) {

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Wallet, top-up, withdraw and bill (J22); coupons and exposure cards (J24); the pop-up (J25). */
+/** Wallet, top-up, withdraw and bill; coupons and exposure cards; the pop-up. */
 public class WalletTest extends AppTest {
 
     @Test
