@@ -3,7 +3,7 @@ package app.aidl;
 import android.os.IInterface;
 
 public interface SdkService extends IInterface {
-    public void sendBundle(android.os.Bundle str)
+    public void sendBundle(android.os.Bundle bundle)
             throws android.os.RemoteException;
 
     public static abstract class Stub extends android.os.Binder implements SdkService {
@@ -36,8 +36,8 @@ public interface SdkService extends IInterface {
 
             public android.os.IBinder remote;
 
-            public Proxy2(android.os.IBinder remote2) {
-                remote = remote2;
+            public Proxy2(android.os.IBinder remote) {
+                this.remote = remote;
             }
 
             @Override

@@ -79,11 +79,11 @@ public class ImageLoader {
         try {
             new URL(url);
 
-            HttpURLConnection httpClient = (HttpURLConnection) new URL(url).openConnection();
-            httpClient.setDoInput(true);
-            httpClient.connect(); //连接到服务器获取服务器的状态信息
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setDoInput(true);
+            connection.connect(); //连接到服务器获取服务器的状态信息
 
-            InputStream is = httpClient.getInputStream();
+            InputStream is = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
             is.close();
 

@@ -96,12 +96,12 @@ public class MonitorEventListener extends EventListener {
     }
 
     @Override
-    public void dnsEnd(Call call, String s, List<InetAddress> list) {
+    public void dnsEnd(Call call, String domainName, List<InetAddress> inetAddressList) {
         log("dnsEnd");
     }
 
     @Override
-    public void dnsStart(Call call, String s) {
+    public void dnsStart(Call call, String domainName) {
         log("dnsStart");
     }
 

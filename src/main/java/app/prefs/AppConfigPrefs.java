@@ -27,12 +27,12 @@ public class AppConfigPrefs extends BasePrefs {
     /**
      * Setter and getter must use the same key string, here "CuPayActivity".
      */
-    public void setCuPayActivity(int i) {
-        putInt("CuPayActivity", i);
+    public void setCuPayActivity(int paySource) {
+        putInt("CuPayActivity", paySource);
     }
 
-    public void setNewOrderTip(boolean b) {
-        putBoolean("NewOrderTip", b);
+    public void setNewOrderTip(boolean enabled) {
+        putBoolean("NewOrderTip", enabled);
     }
 
     public boolean isAgreedLicense(){

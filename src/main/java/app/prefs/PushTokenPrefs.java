@@ -25,8 +25,8 @@ public class PushTokenPrefs extends BasePrefs {
      * The key is "Meizu", without the "Token" suffix the other providers use. Renaming it orphans
      * stored values.
      */
-    public void setMeizu(String s) {
-        putString("Meizu", s);
+    public void setMeizu(String token) {
+        putString("Meizu", token);
     }
 
     public void setHuaweiToken(String token) {

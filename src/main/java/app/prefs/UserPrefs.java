@@ -24,12 +24,12 @@ public class UserPrefs extends BasePrefs {
         return "conf";
     }
 
-    public void setDriverAuthed(boolean b) {
-        putBoolean("DriverAuthed", b);
+    public void setDriverAuthed(boolean authed) {
+        putBoolean("DriverAuthed", authed);
     }
 
-    public void setLoggedIn(boolean b) {
-        putBoolean("islogined", b);
+    public void setLoggedIn(boolean loggedIn) {
+        putBoolean("islogined", loggedIn);
     }
 
 
@@ -45,8 +45,8 @@ public class UserPrefs extends BasePrefs {
         putString("userinfo", userInfo);
     }
 
-    public void setPoints(int id) {
-        putInt("Points", id);
+    public void setPoints(int points) {
+        putInt("Points", points);
     }
 
     public void setUserId(String userId) {

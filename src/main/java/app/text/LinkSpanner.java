@@ -47,8 +47,7 @@ public class LinkSpanner {
         // order.
         for (String link : links.keySet()) {
             // The phrase is quoted before compiling, so characters like "." or "+" match literally.
-            String patten = "(" + Pattern.quote(link) + ")";
-            Pattern pattern = Pattern.compile(patten);
+            Pattern pattern = Pattern.compile("(" + Pattern.quote(link) + ")");
             Matcher matcher = pattern.matcher(text);
 
             while (matcher.find()) {
@@ -64,10 +63,10 @@ public class LinkSpanner {
         textView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
-    public final void applySpan(SpannableString str, int begin, int end, String url) {
-        str.setSpan(new UnderlineSpan(), begin, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); //下划线
-        str.setSpan(new ForegroundColorSpan(Color.parseColor("#FF03A9F4")), begin, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); //设置颜色
-        str.setSpan(new ClickableSpan() {
+    public final void applySpan(SpannableString spannable, int begin, int end, String url) {
+        spannable.setSpan(new UnderlineSpan(), begin, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); //下划线
+        spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#FF03A9F4")), begin, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); //设置颜色
+        spannable.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 BrowserActivity.start(context, url, "");

@@ -35,8 +35,7 @@ public class UpdateChecker {
             public void onSuccess(String resultString) {
                 try {
                     JSONObject result = JsonUtils.parseObject(resultString);
-                    int res = result.getInteger("result");
-                    if (res == 1) {
+                    if (result.getInteger("result") == 1) {
                         JSONObject data = result.getJSONObject("data");
                         JSONObject latestVersion = data.getJSONObject("latest");
                         String versionName = latestVersion.getString("versionName");

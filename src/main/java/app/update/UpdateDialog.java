@@ -118,14 +118,14 @@ public class UpdateDialog implements View.OnClickListener {
     }
 
     public final void initViews() {
-        titleView = (TextView) dialog.findViewById(R.id.TextView_title);
-        contentView = (TextView) dialog.findViewById(R.id.TextView_content);
-        progressBar = (ProgressBar) dialog.findViewById(R.id.ProgressBar_progress);
-        progressText = (TextView) dialog.findViewById(R.id.TextView_progress);
-        webUpdateButton = (Button) dialog.findViewById(R.id.Button_update_web);
-        cancelButton = (Button) dialog.findViewById(R.id.Button_cancel);
-        updateButton = (Button) dialog.findViewById(R.id.Button_update);
-        downloadingLayout = (LinearLayout) dialog.findViewById(R.id.LinearLayout_downloading);
+        titleView = dialog.findViewById(R.id.TextView_title);
+        contentView = dialog.findViewById(R.id.TextView_content);
+        progressBar = dialog.findViewById(R.id.ProgressBar_progress);
+        progressText = dialog.findViewById(R.id.TextView_progress);
+        webUpdateButton = dialog.findViewById(R.id.Button_update_web);
+        cancelButton = dialog.findViewById(R.id.Button_cancel);
+        updateButton = dialog.findViewById(R.id.Button_update);
+        downloadingLayout = dialog.findViewById(R.id.LinearLayout_downloading);
     }
 
     public final void updateButtonText(){

@@ -39,8 +39,8 @@ public class ImLoginManager extends LoadingHelper {
         super(activity);
     }
 
-    public static void callUpdateSelfInfo(ImLoginManager listener) {
-        listener.updateSelfInfo();
+    public static void callUpdateSelfInfo(ImLoginManager manager) {
+        manager.updateSelfInfo();
     }
 
     /**
@@ -77,12 +77,11 @@ public class ImLoginManager extends LoadingHelper {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     JSONObject dataObject = jsonObject.optJSONObject("data");
-                    int ret = jsonObject.getInt("result");
-                    if (ret == 1) {
+                    if (jsonObject.getInt("result") == 1) {
                         // org.json getString throws when a key is absent. All three keys must be
                         // present, though only the signature is used, or the catch shows the busy
                         // toast.
-                        String user_sig = dataObject.getString("userSign");
+                        String userSig = dataObject.getString("userSign");
                         String imAvatarUrl = dataObject.getString("imAvatarUrl");
                         String imName = dataObject.getString("imName");
                         // The SDK user config is set before im.login is called.
@@ -92,7 +91,7 @@ public class ImLoginManager extends LoadingHelper {
                         TIMManager.getInstance().setUserConfig(timManagerConfig);
 
                         V2TIMManager im = V2TIMManager.getInstance();
-                        im.login(UserPrefs.getInstance().getUserId(), user_sig, new V2TIMCallback() {
+                        im.login(UserPrefs.getInstance().getUserId(), userSig, new V2TIMCallback() {
                             @Override
                             public void onSuccess() {
                                 // After login the profile update runs first, then the listener,
@@ -108,7 +107,7 @@ public class ImLoginManager extends LoadingHelper {
                             }
 
                             @Override
-                            public void onError(int i, String s) {
+                            public void onError(int code, String desc) {
                                 ToastUtils.showToast("im初始化失败");
                             }
                         });

@@ -64,8 +64,7 @@ public class OrderPreparer {
                     JSONObject dataObject = jsonObject.getJSONObject("data");
                     // getIntValue yields 0 when "result" is absent, which takes the failure
                     // branch.
-                    int ret = jsonObject.getIntValue("result");
-                    if (ret == 1) {
+                    if (jsonObject.getIntValue("result") == 1) {
                         String priceMini = dataObject.getString("priceMini");
                         // The minimum price arrives as a string, so "12.5" becomes 12.5f. Null or
                         // non-numeric text throws NumberFormatException and ends in the busy

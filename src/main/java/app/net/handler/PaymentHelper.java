@@ -24,10 +24,10 @@ public class PaymentHelper {
     public OrderPageHost orderPage;
     public int orderId;
 
-    public PaymentHelper(PublishOrderActivity activity, OrderPageHost orderPage, int oOrderId) {
+    public PaymentHelper(PublishOrderActivity activity, OrderPageHost orderPage, int orderId) {
         this.activity = activity;
         this.orderPage = orderPage;
-        orderId = oOrderId;
+        this.orderId = orderId;
     }
 
     /**

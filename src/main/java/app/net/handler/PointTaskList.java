@@ -53,15 +53,14 @@ public class PointTaskList extends LoadingHelper {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = JsonUtils.parseObject(result);
-                    JSONArray dataObject = jsonObject.getJSONArray("data");
+                    JSONArray taskArray = jsonObject.getJSONArray("data");
 
-                    int ret = jsonObject.getInteger("result");
-                    if (ret == 1) {
+                    if (jsonObject.getInteger("result") == 1) {
                         // Tasks are appended to the existing list, which this class never clears,
                         // so each successful load adds to what earlier loads left. Each element is
                         // read back as a string and parsed into a bean.
-                        for (int i = 0; i < dataObject.size(); i++) {
-                            PointTaskBean task = JsonUtils.parseObject(dataObject.getString(i), PointTaskBean.class);
+                        for (int i = 0; i < taskArray.size(); i++) {
+                            PointTaskBean task = JsonUtils.parseObject(taskArray.getString(i), PointTaskBean.class);
                             tasks.add(task);
                         }
 

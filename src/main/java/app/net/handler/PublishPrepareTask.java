@@ -3,6 +3,7 @@ package app.net.handler;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.galvatix.xiaozhuanmx.activity.MainActivity;
+import com.galvatix.xiaozhuanmx.enums.DataEnum;
 
 import org.xutils.common.Callback;
 import org.xutils.x;
@@ -43,8 +44,8 @@ public class PublishPrepareTask {
 		params.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
 		params.addQueryStringParameter("schoolId", SchoolPrefs.getInstance().getCurrentSchoolId());
 		// Fixed type and subType values are sent with every prepare request.
-		params.addQueryStringParameter("type", 2005002);
-		params.addQueryStringParameter("subType", 2017002);
+		params.addQueryStringParameter("type", DataEnum.ORDER_PAOTUI.getState());
+		params.addQueryStringParameter("subType", DataEnum.SUB_TYPE_RUN_COURIER.getState());
 		x.http().post(params, new Callback.CommonCallback<String>() {
 			@Override
 			public void onSuccess(String result) {
@@ -61,9 +62,9 @@ public class PublishPrepareTask {
 						if (itemTypes != null) {
 							PublishOrderPrefs.getInstance().setRushDeliverySizeTypes(itemTypes);
 						}
-						JSONArray uniqueTypes = data.getJSONArray("listUnifiedExpressType");
-						if (uniqueTypes != null) {
-							PublishOrderPrefs.getInstance().setTimerDeliverySizeTypes(uniqueTypes);
+						JSONArray unifiedTypes = data.getJSONArray("listUnifiedExpressType");
+						if (unifiedTypes != null) {
+							PublishOrderPrefs.getInstance().setTimerDeliverySizeTypes(unifiedTypes);
 						}
 						// Called even when neither list was present in the reply.
 						callback.onSuccess();

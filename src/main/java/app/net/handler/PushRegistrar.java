@@ -24,7 +24,7 @@ public class PushRegistrar {
 
     private int errorRetries = 0;
 
-    public PushRegistrar(Context mContext, String regId) {
+    public PushRegistrar(Context context, String regId) {
         this.regId = regId;
         register();
     }
@@ -44,9 +44,8 @@ public class PushRegistrar {
                     // org.json getJSONObject throws when "data" is absent, so such a response is
                     // retried through the catch even when result is 1, within the same retry cap.
                     JSONObject dataObject = jsonObject.getJSONObject("data");
-                    int ret = jsonObject.getInt("result");
                     // A result other than 1 only shows the server message and is not retried.
-                    if (ret != 1) {
+                    if (jsonObject.getInt("result") != 1) {
                         ToastUtils.showToast(jsonObject.optString("message"));
                     }
                 } catch (Exception e) {

@@ -114,8 +114,7 @@ public class SignInInfo extends LoadingHelper {
                     // one keep their new values.
                     JSONObject jsonObject = JsonUtils.parseObject(result);
                     JSONObject dataObject = jsonObject.getJSONObject("data");
-                    int ret = jsonObject.getInteger("result");
-                    if (ret == 1) {
+                    if (jsonObject.getInteger("result") == 1) {
                         serialSignedDays = dataObject.getInteger("serialSignedDays");
                         signedToday = dataObject.getBoolean("signedToday");
                         tomorrowPoints = dataObject.getInteger("tomorrowPoints");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.galvatix.xiaozhuanmx.bean.UserBean;
+import com.galvatix.xiaozhuanmx.enums.DataEnum;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
 import org.json.JSONObject;
@@ -48,7 +49,7 @@ public class UserInfoUpdater {
             ToastUtils.showToast("用户信息异常");
             return;
         }
-        dismissHud();
+        showHud();
         AppRequestParams requestParams = new AppRequestParams(UrlConfig.getXzUrl() + "api/register/uptUser");
         requestParams.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
         requestParams.addQueryStringParameter("name", name == null ? user.getName() : name);
@@ -68,7 +69,7 @@ public class UserInfoUpdater {
                         UserBean userBean = JsonUtils.parseObject(UserPrefs.getInstance().getUserInfo(), UserBean.class);
                         // Only this exact auth value sets the driver flag. Other values leave the
                         // stored flag as it was and never clear it.
-                        if (userBean.getAuth() == 10020003) {
+                        if (userBean.getAuth() == DataEnum.AUTH_STATUS_AUTHED.getState()) {
                             UserPrefs.getInstance().setDriverAuthed(true);
                         }
                         AppConfigPrefs.getInstance().setNewOrderTip(userBean.isOnline());
@@ -95,12 +96,12 @@ public class UserInfoUpdater {
 
             @Override
             public void onFinished() {
-                showHud();
+                dismissHud();
             }
         });
     }
 
-    public void dismissHud() {
+    public void showHud() {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -109,7 +110,7 @@ public class UserInfoUpdater {
         });
     }
 
-    public void showHud() {
+    public void dismissHud() {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {

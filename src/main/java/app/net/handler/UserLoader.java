@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.galvatix.xiaozhuanmx.bean.UserBean;
+import com.galvatix.xiaozhuanmx.enums.DataEnum;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
 import org.json.JSONObject;
@@ -76,15 +77,14 @@ public class UserLoader {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    int ret = jsonObject.getInt("result");
-                    if (ret == 1) {
+                    if (jsonObject.getInt("result") == 1) {
                         JSONObject dataObject = jsonObject.getJSONObject("data");
                         UserPrefs.getInstance().setUserInfo(dataObject.toString());
 
                         UserBean userBean = JsonUtils.parseObject(UserPrefs.getInstance().getUserInfo(), UserBean.class);
                         // The bean is parsed back from UserPrefs, so it matches what was just
                         // stored. This flag is only set to true here and never cleared.
-                        if (userBean.getAuth() == 10020003) {
+                        if (userBean.getAuth() == DataEnum.AUTH_STATUS_AUTHED.getState()) {
                             UserPrefs.getInstance().setDriverAuthed(true);
                         }
 

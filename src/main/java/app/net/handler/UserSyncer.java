@@ -2,6 +2,7 @@ package app.net.handler;
 
 import com.galvatix.xiaozhuanmx.activity.MainActivity;
 import com.galvatix.xiaozhuanmx.bean.UserBean;
+import com.galvatix.xiaozhuanmx.enums.DataEnum;
 import com.galvatix.xiaozhuanmx.fragment.grab.GrabWaitingAcceptFragment;
 import com.tencent.imsdk.v2.V2TIMManager;
 
@@ -46,12 +47,12 @@ public class UserSyncer {
                         JSONObject userObj = resultJson.getJSONObject("data");
                         UserPrefs.getInstance().setUserInfo(userObj.toString());
                         UserBean userBean = JsonUtils.parseObject(UserPrefs.getInstance().getUserInfo(), UserBean.class);
-                        if (userBean.getAuth() == 10020003) {
+                        if (userBean.getAuth() == DataEnum.AUTH_STATUS_AUTHED.getState()) {
                             UserPrefs.getInstance().setDriverAuthed(true);
                         }
                         // Status 4 is a frozen account. Returning here skips the broadcastSwitchRefresh call
                         // below, but onFinished still runs and starts polling.
-                        if (userBean.getStatus() == 4) {
+                        if (userBean.getStatus() == DataEnum.STATUS_BAN.getState()) {
                             //冻结
                             DialogHelper.getInstance().showMessageAndFinish(activity, "封号提醒", "你已被封号，解封时间为：" + userBean.getUnlock_time());
                             return;

@@ -54,7 +54,7 @@ public class CustomMessageDrawer implements IOnCustomMessageDrawListener {
                     layoutParam.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     warnView.setLayoutParams(layoutParam);
                     parent.addMessageItemView(warnView);
-                    TextView msgTV = (TextView) warnView.findViewById(R.id.TextView_msg);
+                    TextView msgTV = warnView.findViewById(R.id.TextView_msg);
                     msgTV.setText(customWarnMessage.getContent());
                     break;
                 case 1002:
@@ -66,10 +66,10 @@ public class CustomMessageDrawer implements IOnCustomMessageDrawListener {
                     orderView.setLayoutParams(orderParam);
                     parent.addMessageItemView(orderView);
 
-                    ImageView iconIV = (ImageView) orderView.findViewById(R.id.ImageView_icon);
-                    TextView contentTV = (TextView) orderView.findViewById(R.id.TextView_content);
-                    TextView priceTV = (TextView) orderView.findViewById(R.id.TextView_price);
-                    ColorButton orderBtn = (ColorButton) orderView.findViewById(R.id.ColorButton_view);
+                    ImageView iconIV = orderView.findViewById(R.id.ImageView_icon);
+                    TextView contentTV = orderView.findViewById(R.id.TextView_content);
+                    TextView priceTV = orderView.findViewById(R.id.TextView_price);
+                    ColorButton orderBtn = orderView.findViewById(R.id.ColorButton_view);
 
 
                     // When info is null, the content view keeps the layout's own text.

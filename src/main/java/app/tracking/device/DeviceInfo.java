@@ -66,7 +66,7 @@ public class DeviceInfo {
             json.put("userId", userId);
             json.put("productId", productId);
             return json.toString();
-        } catch (JSONException j) {
+        } catch (JSONException e) {
             return "";
         }
     }

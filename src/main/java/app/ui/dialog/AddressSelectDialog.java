@@ -110,8 +110,7 @@ public class AddressSelectDialog extends BaseDialog2 {
         }
 
         showLoading();
-        String url = UrlConfig.getBaseUrl() + "api/address/addAddress";
-        AppRequestParams params = new AppRequestParams(url);
+        AppRequestParams params = new AppRequestParams(UrlConfig.getBaseUrl() + "api/address/addAddress");
         params.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
         params.addQueryStringParameter("addr", address);
         params.addQueryStringParameter("defaultValue", 1);
@@ -161,8 +160,7 @@ public class AddressSelectDialog extends BaseDialog2 {
 
     private void loadAddresses() {
         showLoading();
-        String url = UrlConfig.getBaseUrl() + "api/address/getAllAdddress";
-        AppRequestParams params = new AppRequestParams(url);
+        AppRequestParams params = new AppRequestParams(UrlConfig.getBaseUrl() + "api/address/getAllAdddress");
         params.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override

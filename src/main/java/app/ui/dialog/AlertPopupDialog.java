@@ -60,8 +60,8 @@ public class AlertPopupDialog extends BaseDialog2 implements View.OnClickListene
 
     @Override
     public void bindViews() {
-        photoView = (ImageView) findView(R.id.ImageView_photo);
-        closeView = (ImageView) findView(R.id.ImageView_close);
+        photoView = findView(R.id.ImageView_photo);
+        closeView = findView(R.id.ImageView_close);
         // Click listeners are attached here in bindViews; bindListeners only loads the image.
         photoView.setOnClickListener(this::onClick);
         closeView.setOnClickListener(this::onClick);

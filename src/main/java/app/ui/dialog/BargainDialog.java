@@ -138,8 +138,7 @@ public class BargainDialog extends BaseDialog2 implements View.OnClickListener {
         }
         LoadingDialog loadingDialog = new LoadingDialog(context);
         loadingDialog.show();
-        String url = UrlConfig.getBaseUrl() + "api/bargain/submitNewBargain";
-        AppRequestParams params = new AppRequestParams(url);
+        AppRequestParams params = new AppRequestParams(UrlConfig.getBaseUrl() + "api/bargain/submitNewBargain");
         params.addQueryStringParameter("receiverId", UserPrefs.getInstance().getUserId());
         params.addQueryStringParameter("orderId", orderInfo.getId());
         // The raw added amount is sent, not the discounted total shown in the preview.

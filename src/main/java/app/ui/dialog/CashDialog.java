@@ -67,9 +67,9 @@ public class CashDialog extends BaseDialog2 implements View.OnClickListener {
 
     @Override
     public void initViews() {
-        ivClose = (ImageView) findView(R.id.ImageView_close);
-        etMoney = (EditText) findView(R.id.EditText_money);
-        tvCash = (TextView) findView(R.id.TextView_cash);
+        ivClose = findView(R.id.ImageView_close);
+        etMoney = findView(R.id.EditText_money);
+        tvCash = findView(R.id.TextView_cash);
 
         ivClose.setOnClickListener(this);
         tvCash.setOnClickListener(this);
@@ -106,10 +106,9 @@ public class CashDialog extends BaseDialog2 implements View.OnClickListener {
                 try {
                     JSONObject object = new JSONObject(result);
 
-                    int res = object.getInt("result");
                     // Only result 1 counts as success and refreshes the wallet. Any other value
                     // shows the server message, which optString makes "" when absent.
-                    if (res == 1){
+                    if (object.getInt("result") == 1){
                         dismiss();
                         ToastUtils.showToast("提现成功");
 

@@ -41,9 +41,9 @@ public class CategorySelectDialog extends BaseDialog2 implements
 
 	@Override
 	public void initViews() {
-		closeButton = (ImageView) findViewById(R.id.ImageView_close);
-		paotuiButton = (ImageView) findViewById(R.id.ImageView_paotui);
-		otherButton = (ImageView) findViewById(R.id.ImageView_other);
+		closeButton = findViewById(R.id.ImageView_close);
+		paotuiButton = findViewById(R.id.ImageView_paotui);
+		otherButton = findViewById(R.id.ImageView_other);
 		closeButton.setOnClickListener(this);
 		paotuiButton.setOnClickListener(this);
 		otherButton.setOnClickListener(this);

@@ -67,13 +67,13 @@ public class ContactSelectDialog extends BaseDialog2 {
 		loadingHud = KProgressHUD.create(context).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setLabel("请稍候")
 				.setDetailsLabel("小帮手正在为您努力加载...").setAnimationSpeed(2).setDimAmount(0.5f);
 
-		contactList = (ListView) findViewById(R.id.ListView_contact);
+		contactList = findViewById(R.id.ListView_contact);
 		adapter = new SimpleContactListAdapter(context, contacts);
 		contactList.setAdapter(adapter);
 
-		nameInput = (EditText) findViewById(R.id.EditText_name);
-		phoneInput = (EditText) findViewById(R.id.EditText_phone);
-		addButton = (TextView) findViewById(R.id.TextView_add);
+		nameInput = findViewById(R.id.EditText_name);
+		phoneInput = findViewById(R.id.EditText_phone);
+		addButton = findViewById(R.id.TextView_add);
 
 	}
 
@@ -127,9 +127,9 @@ public class ContactSelectDialog extends BaseDialog2 {
 		x.http().post(params, new Callback.CommonCallback<String>() {
 
 			@Override
-			public void onSuccess(String arg0) {
+			public void onSuccess(String response) {
 				try {
-					JSONObject jsonObject = new JSONObject(arg0);
+					JSONObject jsonObject = new JSONObject(response);
 					// data is read before result is checked. It is null when the response has no
 					// data object, so a failure result still shows its own toast.
 					JSONObject data = jsonObject.optJSONObject("data");
@@ -153,12 +153,12 @@ public class ContactSelectDialog extends BaseDialog2 {
 			}
 
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
+			public void onError(Throwable ex, boolean isOnCallback) {
 				ToastUtils.showToast("网络连接失败");
 			}
 
 			@Override
-			public void onCancelled(Callback.CancelledException arg0) {
+			public void onCancelled(Callback.CancelledException cex) {
 			}
 
 			@Override
@@ -200,17 +200,17 @@ public class ContactSelectDialog extends BaseDialog2 {
 		x.http().post(params, new Callback.CommonCallback<String>() {
 
 			@Override
-			public void onSuccess(String arg0) {
-				parseContacts(arg0);
+			public void onSuccess(String result) {
+				parseContacts(result);
 			}
 
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
+			public void onError(Throwable ex, boolean isOnCallback) {
 				ToastUtils.showToast("网络连接失败");
 			}
 
 			@Override
-			public void onCancelled(Callback.CancelledException arg0) {
+			public void onCancelled(Callback.CancelledException cex) {
 
 			}
 
@@ -268,8 +268,8 @@ public class ContactSelectDialog extends BaseDialog2 {
 		/**
 		 * The third argument receives ContactBean.getId().
 		 */
-		void onContactSelected(String name, String tel, int addressId);
+		void onContactSelected(String name, String tel, int contactId);
 
-		void onContactAdded(String name, String tel, int addressId);
+		void onContactAdded(String name, String tel, int contactId);
 	}
 }

@@ -61,8 +61,8 @@ public class CouponDialog extends BaseDialog2 implements View.OnClickListener {
 
     @Override
     public void initViews() {
-        ivClose = (ImageView) findView(R.id.ImageView_close);
-        lvCoupon = (ListView) findView(R.id.ListView_coupon);
+        ivClose = findView(R.id.ImageView_close);
+        lvCoupon = findView(R.id.ListView_coupon);
 
         ivClose.setOnClickListener(this);
     }

@@ -59,9 +59,9 @@ public class EditNickDialog extends BaseDialog2 implements View.OnClickListener 
 
     @Override
     public void initViews() {
-        ivClose = (ImageView) findView(R.id.ImageView_close);
-        etNick = (EditText) findView(R.id.EditText_nick);
-        tvOk = (TextView) findView(R.id.TextView_ok);
+        ivClose = findView(R.id.ImageView_close);
+        etNick = findView(R.id.EditText_nick);
+        tvOk = findView(R.id.TextView_ok);
 
         ivClose.setOnClickListener(this);
         tvOk.setOnClickListener(this);

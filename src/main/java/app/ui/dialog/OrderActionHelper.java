@@ -62,11 +62,11 @@ public class OrderActionHelper extends BaseDialog2 implements View.OnClickListen
 
     @Override
     public void bindViews() {
-        closeView = (ImageView) findView(R.id.ImageView_close);
-        sourceMoneyText = (TextView) findView(R.id.TextView_src_money);
-        hopeTimeText = (TextView) findView(R.id.TextView_hope_time);
-        priceView = (SelectPriceView) findView(R.id.SelectPriceView_price);
-        addButton = (TextView) findView(R.id.TextView_add);
+        closeView = findView(R.id.ImageView_close);
+        sourceMoneyText = findView(R.id.TextView_src_money);
+        hopeTimeText = findView(R.id.TextView_hope_time);
+        priceView = findView(R.id.SelectPriceView_price);
+        addButton = findView(R.id.TextView_add);
 
         closeView.setOnClickListener(this::onClick);
         addButton.setOnClickListener(this::onClick);
@@ -111,7 +111,7 @@ public class OrderActionHelper extends BaseDialog2 implements View.OnClickListen
     public final void openPayDialog() {
         // The pay dialog charges only the added amount. Adding 5.00 to a 20.00 order shows ￥5.00,
         // not ￥25.00.
-        PaymentBottomDialog d = new PaymentBottomDialog(context, priceView.getPrice(),
+        PaymentBottomDialog payDialog = new PaymentBottomDialog(context, priceView.getPrice(),
                 new PaymentBottomDialog.PaymentListener() {
                     @Override
                     public void onPayChosen(PaymentBottomDialog dialog, int payType) {
@@ -142,8 +142,8 @@ public class OrderActionHelper extends BaseDialog2 implements View.OnClickListen
 
                     }
                 });
-        d.setOrderId(order.getId());
-        d.show();
+        payDialog.setOrderId(order.getId());
+        payDialog.show();
     }
 
 

@@ -83,12 +83,12 @@ public class OrderPageHost extends BaseDialog2 {
 
     @Override
     public void bindViews() {
-        closeImage = (ImageView) findView(R.id.ImageView_close);
-        priceText = (TextView) findView(R.id.TextView_price);
-        walletCheck = (CheckBox) findView(R.id.CheckBox_wallet);
-        wechatCheck = (CheckBox) findView(R.id.CheckBox_wechat);
-        balanceText = (TextView) findView(R.id.TextView_money);
-        payButton = (Button)findView( R.id.Button_pay);
+        closeImage = findView(R.id.ImageView_close);
+        priceText = findView(R.id.TextView_price);
+        walletCheck = findView(R.id.CheckBox_wallet);
+        wechatCheck = findView(R.id.CheckBox_wechat);
+        balanceText = findView(R.id.TextView_money);
+        payButton = findView( R.id.Button_pay);
     }
 
     @Override

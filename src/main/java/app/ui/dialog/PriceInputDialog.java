@@ -60,10 +60,10 @@ public class PriceInputDialog extends BaseDialog2 implements View.OnClickListene
 
 	@Override
 	public void initViews() {
-		closeButton = (ImageView) findViewById(R.id.ImageView_close);
-		digitInput = (EditText) findViewById(R.id.EditText_digit);
-		pointInput = (EditText) findViewById(R.id.EditText_point);
-		confirmButton = (TextView) findViewById(R.id.TextView_confirm);
+		closeButton = findViewById(R.id.ImageView_close);
+		digitInput = findViewById(R.id.EditText_digit);
+		pointInput = findViewById(R.id.EditText_point);
+		confirmButton = findViewById(R.id.TextView_confirm);
 		closeButton.setOnClickListener(this);
 
 	}

@@ -40,9 +40,9 @@ public class PrivacyHelper extends BaseDialog2 implements View.OnClickListener {
 
     @Override
     public void bindViews() {
-        contentText = (TextView) findView(R.id.TextView_content);
-        agreeButton = (Button) findView(R.id.agree);
-        denyText = (TextView) findView(R.id.deny);
+        contentText = findView(R.id.TextView_content);
+        agreeButton = findView(R.id.agree);
+        denyText = findView(R.id.deny);
         LinkSpanner spanner = new LinkSpanner(context, contentText);
         spanner.addLink("《校转跑腿用户协议》", "https://agreements.example/user_agreement.htm");
         spanner.addLink("《校转跑腿隐私条款》", "https://agreements.example/private_agreement.htm");

@@ -83,8 +83,8 @@ public class PrizeIconDialog extends BaseDialog2 {
 
 	@Override
 	public void initViews() {
-		progressBar = (ProgressBar) findViewById(R.id.ProgressBar_progress);
-		cancelView = (TextView) findViewById(R.id.TextView_cancel);
+		progressBar = findViewById(R.id.ProgressBar_progress);
+		cancelView = findViewById(R.id.TextView_cancel);
 	}
 
 	@Override
@@ -145,7 +145,7 @@ public class PrizeIconDialog extends BaseDialog2 {
 			listener.onSuccess();
 		}
 
-		public final void downloadIcon(String urlStr, File apkFile) throws Exception {
+		public final void downloadIcon(String urlStr, File iconFile) throws Exception {
 			URLConnection conn = new URL(urlStr).openConnection();
 			conn.setConnectTimeout(5000);
 			int fileLength = conn.getContentLength();
@@ -153,7 +153,7 @@ public class PrizeIconDialog extends BaseDialog2 {
 			InputStream in = conn.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(in);
 			try {
-				FileOutputStream fos = new FileOutputStream(apkFile);
+				FileOutputStream fos = new FileOutputStream(iconFile);
 				BufferedOutputStream bos = new BufferedOutputStream(fos);
 				try {
 					// A fifth of the reported length, with a floor of 1024 bytes. For example, 20000 bytes
@@ -200,8 +200,7 @@ public class PrizeIconDialog extends BaseDialog2 {
 	 * The file name is the prize id, so a prize with the same id overwrites the earlier file.
 	 */
 	public static File getIconFile(PrizeGoodsBean prizeBean) {
-		File iconFile = new File(iconDir, "" + prizeBean.getId());
-		return iconFile;
+		return new File(iconDir, "" + prizeBean.getId());
 	}
 
 	public interface PrizeIconListener {

@@ -76,9 +76,9 @@ public class RechargeDialog extends BaseDialog2 implements View.OnClickListener 
 
     @Override
     public void initViews() {
-        ivClose = (ImageView) findView(R.id.ImageView_close);
-        etAmount = (EditText) findView(R.id.EditText_money);
-        tvRecharge = (TextView) findView(R.id.TextView_cash);
+        ivClose = findView(R.id.ImageView_close);
+        etAmount = findView(R.id.EditText_money);
+        tvRecharge = findView(R.id.TextView_cash);
 
         ivClose.setOnClickListener(this);
         tvRecharge.setOnClickListener(this);
@@ -112,8 +112,7 @@ public class RechargeDialog extends BaseDialog2 implements View.OnClickListener 
                     // none, so a failure result still shows the server's message.
                     JSONObject data = object.optJSONObject("data");
 
-                    int res = object.getInt("result");
-                    if (res == 1){
+                    if (object.getInt("result") == 1){
                         IWXAPI api = WXAPIFactory.createWXAPI(activity,null);
                         api.registerApp("YOUR_WECHAT_APP_ID");
                         // Returning here skips storing the charge id and dismissing, so the dialog
@@ -125,8 +124,8 @@ public class RechargeDialog extends BaseDialog2 implements View.OnClickListener 
 
                         // getString throws if id_charge is absent, so no payment request goes out
                         // without a stored charge id.
-                        String order_id = data.getString("id_charge");
-                        TmpPrefs.getInstance().setChargeId(order_id);
+                        String chargeId = data.getString("id_charge");
+                        TmpPrefs.getInstance().setChargeId(chargeId);
 
                         PayReq request = new PayReq();
                         // These fields use optString, so any missing one becomes "" and the

@@ -62,10 +62,10 @@ public class SelectSexDialog extends BaseDialog2 implements View.OnClickListener
 
     @Override
     public void initViews() {
-        ivClose = (ImageView) findView(R.id.ImageView_close);
-        tvBoy = (TextView) findView(R.id.TextView_boy);
-        tvGirl = (TextView) findView(R.id.TextView_girl);
-        tvAllSex = (TextView) findView(R.id.TextView_all_sex);
+        ivClose = findView(R.id.ImageView_close);
+        tvBoy = findView(R.id.TextView_boy);
+        tvGirl = findView(R.id.TextView_girl);
+        tvAllSex = findView(R.id.TextView_all_sex);
 
         tvBoy.setOnClickListener(this);
         tvGirl.setOnClickListener(this);

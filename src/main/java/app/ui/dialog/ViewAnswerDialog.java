@@ -40,8 +40,8 @@ public class ViewAnswerDialog extends BaseDialog2 {
 
     @Override
     public void initViews() {
-        ivClose = (ImageView) findView(R.id.ImageView_close);
-        tvAnswer = (TextView) findView(R.id.TextView_answer);
+        ivClose = findView(R.id.ImageView_close);
+        tvAnswer = findView(R.id.TextView_answer);
     }
 
     @Override

@@ -48,8 +48,8 @@ public class BrowserJsBridge {
                         case "share":
                             // The content is read as text and then parsed a second time into
                             // ShareContent.
-                            String userJson = jsonObject.getString("content");
-                            ShareContent shareContent = JsonUtils.parseObject(userJson, ShareContent.class);
+                            String contentJson = jsonObject.getString("content");
+                            ShareContent shareContent = JsonUtils.parseObject(contentJson, ShareContent.class);
                             ShareHelper.getInstance().shareRedPacket(activity,
                                     shareContent.getTitle(), shareContent.getDesc(),
                                     shareContent.getLink(),  "https://img.cdn-host.example/red_activity_bg.jpeg", shareContent.getActivityId());

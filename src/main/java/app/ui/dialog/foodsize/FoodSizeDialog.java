@@ -30,7 +30,7 @@ public class FoodSizeDialog extends BaseDialog2 {
 
     @Override
     public void initViews() {
-        closeView = (ImageView) findView(R.id.ImageView_close);
+        closeView = findView(R.id.ImageView_close);
     }
 
     @Override
