@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.galvatix.xiaozhuanmx.R;
 import com.galvatix.xiaozhuanmx.base.BaseActivity;
 import com.galvatix.xiaozhuanmx.bean.UserBean;
+import com.galvatix.xiaozhuanmx.enums.DataEnum;
 import com.galvatix.xiaozhuanmx.fragment.MineFragment;
 
 import org.json.JSONObject;
@@ -76,7 +77,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
         AppRequestParams params = new AppRequestParams(UrlConfig.getXzUrl() + "api/sms/sendSms");
         params.addQueryStringParameter("tel", tel);
-        params.addQueryStringParameter("type", 2015003);
+        params.addQueryStringParameter("type", DataEnum.SMS_TYPE_BIND_TEL.getState());
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -155,7 +156,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                         UserBean user = JsonUtils.parseObject(UserPrefs.getInstance().getUserInfo(), UserBean.class);
 
                         // For status 4, none of the login flags below are written.
-                        if (user.getStatus() == 4) {
+                        if (user.getStatus() == DataEnum.STATUS_BAN.getState()) {
                             // 封号
                             DialogHelper.getInstance().showMessageAndFinish((AppCompatActivity) activity, "封号提醒", "你已被封号，解封时间为：" + user.getUnlock_time());
 
@@ -163,7 +164,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
                             // Any other auth value leaves the stored flag unchanged; it is never
                             // reset to false here.
-                            if (user.getAuth() == 10020003) {
+                            if (user.getAuth() == DataEnum.AUTH_STATUS_AUTHED.getState()) {
                                 // 已认证
                                 UserPrefs.getInstance().setDriverAuthed(true);
                             }

@@ -46,14 +46,14 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initView() {
-        layoutUpdate = (LinearLayout) findView(R.id.LinearLayout_update);
-        phoneEdit = (EditText) findView(R.id.EditText_phone);
-        codeEdit = (EditText) findView(R.id.EditText_code);
-        getCodeView = (TextView) findView(R.id.TextView_get_code);
-        updateView = (TextView) findView(R.id.TextView_update);
-        layoutVerify = (LinearLayout) findView(R.id.LinearLayout_verify);
-        oldPhoneEdit = (EditText) findView(R.id.EditText_old_phone);
-        nextView = (TextView) findView(R.id.TextView_next);
+        layoutUpdate = findView(R.id.LinearLayout_update);
+        phoneEdit = findView(R.id.EditText_phone);
+        codeEdit = findView(R.id.EditText_code);
+        getCodeView = findView(R.id.TextView_get_code);
+        updateView = findView(R.id.TextView_update);
+        layoutVerify = findView(R.id.LinearLayout_verify);
+        oldPhoneEdit = findView(R.id.EditText_old_phone);
+        nextView = findView(R.id.TextView_next);
 
         getCodeView.setOnClickListener(this);
         updateView.setOnClickListener(this);
@@ -233,7 +233,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                         UserBean userBean = JSON.parseObject(UserPrefs.getInstance().getUserInfo(), UserBean.class);
                         // Only this auth value sets the driver flag. Any other value leaves the
                         // stored flag unchanged; it is never cleared here.
-                        if (userBean.getAuth() == 10020003) {
+                        if (userBean.getAuth() == DataEnum.AUTH_STATUS_AUTHED.getState()) {
                             UserPrefs.getInstance().setDriverAuthed(true);
                         }
 

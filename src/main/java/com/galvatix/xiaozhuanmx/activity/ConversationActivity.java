@@ -78,7 +78,7 @@ public class ConversationActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        floatOrderView = (ChatFloatOrderView) findView(R.id.ChatFloatOrderView_order);
+        floatOrderView = findView(R.id.ChatFloatOrderView_order);
         floatOrderView.setVisibility(View.GONE);
         // Sticky OrderInfo / PublishArrivingOrderBean events are delivered during register, and
         // the handlers touch floatOrderView, so it has to be found first. chatLayout is used only
@@ -96,9 +96,9 @@ public class ConversationActivity extends BaseActivity {
             EventBus.getDefault().removeStickyEvent(orderInfo);
         }
 
-        PublishArrivingOrderBean PublishArrivingOrder = EventBus.getDefault().getStickyEvent(PublishArrivingOrderBean.class);
-        if (PublishArrivingOrder != null) {
-            EventBus.getDefault().removeStickyEvent(PublishArrivingOrder);
+        PublishArrivingOrderBean arrivingOrder = EventBus.getDefault().getStickyEvent(PublishArrivingOrderBean.class);
+        if (arrivingOrder != null) {
+            EventBus.getDefault().removeStickyEvent(arrivingOrder);
         }
         EventBus.getDefault().unregister(this);
     }
@@ -152,24 +152,24 @@ public class ConversationActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onInit(final PublishArrivingOrderBean PublishArrivingOrder) {
+    public void onInit(final PublishArrivingOrderBean arrivingOrder) {
         floatOrderView.setVisibility(View.VISIBLE);
-        if (PublishArrivingOrder.getInfo() != null) {
-            floatOrderView.setContent(PublishArrivingOrder.getInfo());
+        if (arrivingOrder.getInfo() != null) {
+            floatOrderView.setContent(arrivingOrder.getInfo());
         }
-        floatOrderView.setPrice("￥" + PublishArrivingOrder.getPriceAll());
+        floatOrderView.setPrice("￥" + arrivingOrder.getPriceAll());
         floatOrderView.setOnSendBtnClickListener(new ChatFloatOrderView.OnSendBtnClickListener() {
             @Override
             public void onSendClick(ColorButton btn) {
                 final CustomOrderMessage orderMessage = new CustomOrderMessage();
-                orderMessage.setOrderId(PublishArrivingOrder.getId());
-                orderMessage.setInfo(PublishArrivingOrder.getInfo());
+                orderMessage.setOrderId(arrivingOrder.getId());
+                orderMessage.setInfo(arrivingOrder.getInfo());
                 // Unlike the OrderInfo handler, no publisher uid is copied for this order type.
-                orderMessage.setUidReceiver(PublishArrivingOrder.getUidReceiver());
-                orderMessage.setPrice(PublishArrivingOrder.getPrice());
-                orderMessage.setPriceAll(PublishArrivingOrder.getPriceAll());
-                orderMessage.setPriceReceiver(PublishArrivingOrder.getPriceReceiver());
-                orderMessage.setImgs(PublishArrivingOrder.getImgs());
+                orderMessage.setUidReceiver(arrivingOrder.getUidReceiver());
+                orderMessage.setPrice(arrivingOrder.getPrice());
+                orderMessage.setPriceAll(arrivingOrder.getPriceAll());
+                orderMessage.setPriceReceiver(arrivingOrder.getPriceReceiver());
+                orderMessage.setImgs(arrivingOrder.getImgs());
 
                 chatLayout.getChatManager().sendMessage(MessageInfoUtil.buildCustomMessage(JsonUtils.toJson(orderMessage)), true, new IUIKitCallBack() {
 

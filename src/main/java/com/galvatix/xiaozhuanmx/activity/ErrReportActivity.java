@@ -27,12 +27,12 @@ public class ErrReportActivity extends BaseActivity implements View.OnClickListe
     public TextView errorText;             // 错误提示
     @Override
     public void initView() {
-        dealLayout = (LinearLayout) findView(R.id.LinearLayout_deal);
-        errLayout = (LinearLayout) findView(R.id.LinearLayout_err);
-        viewButton = (Button) findView(R.id.Button_view);
-        postButton = (Button) findView(R.id.Button_post);
+        dealLayout = findView(R.id.LinearLayout_deal);
+        errLayout = findView(R.id.LinearLayout_err);
+        viewButton = findView(R.id.Button_view);
+        postButton = findView(R.id.Button_post);
 
-        errorText = (TextView) findView(R.id.activity_err_report_TextView_text);
+        errorText = findView(R.id.activity_err_report_TextView_text);
 
         viewButton.setOnClickListener(this);
         postButton.setOnClickListener(this);

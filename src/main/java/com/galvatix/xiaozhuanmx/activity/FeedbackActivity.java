@@ -215,23 +215,23 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onSuccess(String rlt) {
-                handleQuestionsResponse(FeedbackActivity.this,rlt);
+            public void onSuccess(String response) {
+                handleQuestionsResponse(FeedbackActivity.this,response);
             }
         });
     }
 
-    public static void handleQuestionsResponse(FeedbackActivity activity, String rlt){
-        activity.parseQuestions(rlt);
+    public static void handleQuestionsResponse(FeedbackActivity activity, String response){
+        activity.parseQuestions(response);
     }
 
     /**
      * Only result == 1 replaces the list and switches to the question screen. Any other result, a
      * missing key or malformed JSON shows the busy toast and leaves the category screen visible.
      */
-    public final void parseQuestions(String rlt) {
+    public final void parseQuestions(String response) {
         try {
-            JSONObject jo = new JSONObject(rlt);
+            JSONObject jo = new JSONObject(response);
             int result = jo.getInt("result");
             if (result == 1){
                 if (questionList.size() != 0){

@@ -50,8 +50,8 @@ public class ForumMessageListActivity extends BaseActivity {
     @Override
     public void initView() {
         ForumMessageListActivityStarter.fill(this);
-        refreshLayout = (SmartRefreshLayout) findView(R.id.SmartRefreshLayout_refresh);
-        recyclerView = (RecyclerView) findView(R.id.RecyclerView_msg);
+        refreshLayout = findView(R.id.SmartRefreshLayout_refresh);
+        recyclerView = findView(R.id.RecyclerView_msg);
     }
 
     @Override

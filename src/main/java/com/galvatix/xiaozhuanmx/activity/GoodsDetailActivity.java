@@ -115,7 +115,7 @@ public class GoodsDetailActivity extends BaseActivity{
         // runs.
         detailWebView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View v) {
                 return true;
             }
         });
@@ -141,9 +141,9 @@ public class GoodsDetailActivity extends BaseActivity{
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 try {
-                    JSONObject jo = JSON.parseObject(s);//json对象
+                    JSONObject jo = JSON.parseObject(response);//json对象
                     int result = jo.getInteger("result");
                     if (result == 1){
                         JSONObject data = jo.getJSONObject("data");
@@ -202,9 +202,9 @@ public class GoodsDetailActivity extends BaseActivity{
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 try {
-                    JSONObject jo = JSON.parseObject(s);//json对象
+                    JSONObject jo = JSON.parseObject(response);//json对象
                     JSONObject data = jo.getJSONObject("data");
                     int result = jo.getInteger("result");
                     if (result == 1){

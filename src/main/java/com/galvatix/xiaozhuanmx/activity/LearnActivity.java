@@ -63,9 +63,9 @@ public class LearnActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String rlt) {
+            public void onSuccess(String response) {
                 try {
-                    JSONObject jo = new JSONObject(rlt);
+                    JSONObject jo = new JSONObject(response);
                     int result = jo.getInt("result");
                     if (result == 1) {
                         JSONObject data = jo.getJSONObject("data");

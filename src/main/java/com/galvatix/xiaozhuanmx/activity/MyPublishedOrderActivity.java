@@ -24,7 +24,7 @@ import app.share.dialog.DialogHelper;
 import app.core.AppState;
 
 /**
- * Four tabs over four fragments. Tab titles, titles and mFragment must stay in the same order.
+ * Four tabs over four fragments. Tab titles, titles and fragments must stay in the same order.
  */
 @LayoutBinding(layoutId = R.layout.activity_my_published_order, title = "发布的订单")
 public class MyPublishedOrderActivity extends BaseActivity {
@@ -85,21 +85,21 @@ public class MyPublishedOrderActivity extends BaseActivity {
     }
 
     public final void setupViewPager() {
-        ArrayList<Fragment> mFragment = new ArrayList<>();
-        PublishWaitingGrabFragment tab1 = new PublishWaitingGrabFragment();
-        PublishArrivingFragment tab2 = new PublishArrivingFragment();
-        PublishFinishedFragment tab3 = new PublishFinishedFragment();
-        PublishServiceFragment tab4 = new PublishServiceFragment();
-        mFragment.add(tab1);
-        mFragment.add(tab2);
-        mFragment.add(tab3);
-        mFragment.add(tab4);
-        // Titles pair with mFragment by index.
+        ArrayList<Fragment> fragments = new ArrayList<>();
+        PublishWaitingGrabFragment waitingGrabFragment = new PublishWaitingGrabFragment();
+        PublishArrivingFragment arrivingFragment = new PublishArrivingFragment();
+        PublishFinishedFragment finishedFragment = new PublishFinishedFragment();
+        PublishServiceFragment serviceFragment = new PublishServiceFragment();
+        fragments.add(waitingGrabFragment);
+        fragments.add(arrivingFragment);
+        fragments.add(finishedFragment);
+        fragments.add(serviceFragment);
+        // Titles pair with fragments by index.
         String[] titles = {"待接单", "送达中", "已完成", "售后订单"};
         viewPager.setCurrentItem(0);
         // A limit of 5 exceeds the four pages, so every fragment stays alive while switching tabs.
         viewPager.setOffscreenPageLimit(5);
-        SectionsPagerAdapter adapter = new SectionsPagerAdapter(getSupportFragmentManager(), mFragment, titles);
+        SectionsPagerAdapter adapter = new SectionsPagerAdapter(getSupportFragmentManager(), fragments, titles);
         viewPager.setAdapter(adapter);
     }
 

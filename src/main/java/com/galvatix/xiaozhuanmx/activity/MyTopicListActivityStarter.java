@@ -6,8 +6,7 @@ import android.os.Bundle;
 
 public final class MyTopicListActivityStarter {
     public static Intent getIntent(Context context) {
-        Intent intent = new Intent(context, MyTopicListActivity.class);
-        return intent;
+        return new Intent(context, MyTopicListActivity.class);
     }
 
     public static void start(Context context) {

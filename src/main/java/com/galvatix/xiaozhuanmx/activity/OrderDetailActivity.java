@@ -203,7 +203,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         ((View) couponMoney.getParent()).setVisibility(View.GONE);
 
         // The guarantee section is hidden only when the order status is 2.
-        if (order.getStatus() == 2) {
+        if (order.getStatus() == DataEnum.ORDER_STATUS_RECEIVED.getState()) {
             assureLayout.setVisibility(View.GONE);
         }
 
@@ -310,8 +310,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         ((View) orderNum.getParent()).setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                ClipboardManager cmb = (ClipboardManager) OrderDetailActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
-                cmb.setPrimaryClip(ClipData.newPlainText("Label", orderNum.getText().toString()));
+                ClipboardManager clipboard = (ClipboardManager) OrderDetailActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboard.setPrimaryClip(ClipData.newPlainText("Label", orderNum.getText().toString()));
                 ToastUtils.showToast("订单编号已复制到剪切板");
                 // Returning false leaves the long click unconsumed after copying the order number.
                 return false;

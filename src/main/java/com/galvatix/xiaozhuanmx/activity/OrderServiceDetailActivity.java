@@ -74,47 +74,47 @@ public class OrderServiceDetailActivity extends BaseActivity implements View.OnC
 
     @Override
     public void initView() {
-        schoolView = (TextView) findView(R.id.TextView_school);
-        sexImage = (ImageView) findView(R.id.ImageView_sex);
-        orderTypeView = (TextView) findView(R.id.TextView_order_type);
-        orderMoney = (TextView) findView(R.id.TextView_order_money);
-        priceView = (TextView) findView(R.id.TextView_real_money);
-        receiverPriceView = (TextView) findView(R.id.TextView_real_money);
-        createTime = (TextView) findView(R.id.TextView_create_time);
-        orderNum = (TextView) findView(R.id.TextView_order_num);
-        takeTime = (TextView) findView(R.id.TextView_take_time);
-        finishTime = (TextView) findView(R.id.TextView_finish_time);
-        contactAuth = (TextView) findView(R.id.TextView_contact_auth);
-        contactWalker = (TextView) findView(R.id.TextView_contact_walker);
-        callAuthView = (ImageView) findView(R.id.ImageView_call_to_auth);
-        callWalkerView = (ImageView) findView(R.id.ImageView_call_to_walker);
+        schoolView = findView(R.id.TextView_school);
+        sexImage = findView(R.id.ImageView_sex);
+        orderTypeView = findView(R.id.TextView_order_type);
+        orderMoney = findView(R.id.TextView_order_money);
+        priceView = findView(R.id.TextView_real_money);
+        receiverPriceView = findView(R.id.TextView_real_money);
+        createTime = findView(R.id.TextView_create_time);
+        orderNum = findView(R.id.TextView_order_num);
+        takeTime = findView(R.id.TextView_take_time);
+        finishTime = findView(R.id.TextView_finish_time);
+        contactAuth = findView(R.id.TextView_contact_auth);
+        contactWalker = findView(R.id.TextView_contact_walker);
+        callAuthView = findView(R.id.ImageView_call_to_auth);
+        callWalkerView = findView(R.id.ImageView_call_to_walker);
 
-        addressLayout = (LinearLayout) findView(R.id.LinearLayout_address);
-        addressFrom = (TextView) findView(R.id.TextView_address_from);
-        addressTo = (TextView) findView(R.id.TextView_address_to);
+        addressLayout = findView(R.id.LinearLayout_address);
+        addressFrom = findView(R.id.TextView_address_from);
+        addressTo = findView(R.id.TextView_address_to);
 
-        contentView = (TextView) findView(R.id.TextView_content);
-        privateMsg = (TextView) findView(R.id.TextView_private_msg);
-        photo1 = (ImageView) findView(R.id.ImageView_photo1);
-        photo2 = (ImageView) findView(R.id.ImageView_photo2);
-        photo3 = (ImageView) findView(R.id.ImageView_photo3);
-        photo4 = (ImageView) findView(R.id.ImageView_photo4);
-        photo5 = (ImageView) findView(R.id.ImageView_photo5);
+        contentView = findView(R.id.TextView_content);
+        privateMsg = findView(R.id.TextView_private_msg);
+        photo1 = findView(R.id.ImageView_photo1);
+        photo2 = findView(R.id.ImageView_photo2);
+        photo3 = findView(R.id.ImageView_photo3);
+        photo4 = findView(R.id.ImageView_photo4);
+        photo5 = findView(R.id.ImageView_photo5);
 
-        serviceStatus = (TextView) findView(R.id.TextView_service_status);
-        releaseTime = (TextView) findView(R.id.TextView_release_time);
-        dealTime = (TextView) findView(R.id.TextView_deal_time);
-        serviceContent = (TextView) findView(R.id.TextView_service_content);
-        walkerContent = (TextView) findView(R.id.TextView_walker_content);
-        servicePhoto1 = (ImageView) findView(R.id.ImageView_service_photo1);
-        servicePhoto2 = (ImageView) findView(R.id.ImageView_service_photo2);
-        servicePhoto3 = (ImageView) findView(R.id.ImageView_service_photo3);
-        servicePhoto4 = (ImageView) findView(R.id.ImageView_service_photo4);
-        servicePhoto5 = (ImageView) findView(R.id.ImageView_service_photo5);
+        serviceStatus = findView(R.id.TextView_service_status);
+        releaseTime = findView(R.id.TextView_release_time);
+        dealTime = findView(R.id.TextView_deal_time);
+        serviceContent = findView(R.id.TextView_service_content);
+        walkerContent = findView(R.id.TextView_walker_content);
+        servicePhoto1 = findView(R.id.ImageView_service_photo1);
+        servicePhoto2 = findView(R.id.ImageView_service_photo2);
+        servicePhoto3 = findView(R.id.ImageView_service_photo3);
+        servicePhoto4 = findView(R.id.ImageView_service_photo4);
+        servicePhoto5 = findView(R.id.ImageView_service_photo5);
 
-        serviceDealLayout = (LinearLayout) findView(R.id.LinearLayout_service_deal);
-        agreeView = (TextView) findView(R.id.TextView_agree_service);
-        refuseView = (TextView) findView(R.id.TextView_refuse_service);
+        serviceDealLayout = findView(R.id.LinearLayout_service_deal);
+        agreeView = findView(R.id.TextView_agree_service);
+        refuseView = findView(R.id.TextView_refuse_service);
         agreeView.setOnClickListener(this);
         refuseView.setOnClickListener(this);
     }

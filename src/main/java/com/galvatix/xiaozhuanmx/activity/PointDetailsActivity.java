@@ -98,8 +98,8 @@ public class PointDetailsActivity extends BaseActivity {
                         }
                         JSONArray array = object.getJSONArray("data");
                         for(int i = 0; i < array.size(); i++){
-                            PointDetailBean pointGoodsBean = JSON.parseObject(array.getJSONObject(i).toString(), PointDetailBean.class);
-                            details.add(pointGoodsBean);
+                            PointDetailBean detail = JSON.parseObject(array.getJSONObject(i).toString(), PointDetailBean.class);
+                            details.add(detail);
                         }
 
                         detailAdapter.notifyDataSetChanged();

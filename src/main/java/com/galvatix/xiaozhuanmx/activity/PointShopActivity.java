@@ -341,11 +341,11 @@ public class PointShopActivity extends BaseActivity implements View.OnClickListe
      * it is edge-on, then the back turns from -90 to 0.
      */
     public final void flipSignCard(final SignInInfo signInfo, final View front, final View back){
-        final ObjectAnimator animator1 = ObjectAnimator.ofFloat(front, "rotationY", 0, 90);
-        final ObjectAnimator animator2 = ObjectAnimator.ofFloat(back	, "rotationY", -90, 0);
-        animator1.setDuration(300);
-        animator2.setDuration(300);
-        animator1.addListener(new Animator.AnimatorListener() {
+        final ObjectAnimator frontAnimator = ObjectAnimator.ofFloat(front, "rotationY", 0, 90);
+        final ObjectAnimator backAnimator = ObjectAnimator.ofFloat(back	, "rotationY", -90, 0);
+        frontAnimator.setDuration(300);
+        backAnimator.setDuration(300);
+        frontAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -376,7 +376,7 @@ public class PointShopActivity extends BaseActivity implements View.OnClickListe
         back.setVisibility(View.GONE);
         AnimatorSet set = new AnimatorSet();
         // before() makes the back's half start only after the front's half ends.
-        set.play(animator1).before(animator2);
+        set.play(frontAnimator).before(backAnimator);
         set.start();
     }
 }

@@ -96,12 +96,12 @@ public class PublishServiceActivity extends BaseActivity implements View.OnClick
      * code.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void initData(SkillPublishPrepare events) {
-        defaultPrice = events.getRecommendPrice();
-        fixedPrice = events.getPercentage();
+    public void initData(SkillPublishPrepare prepare) {
+        defaultPrice = prepare.getRecommendPrice();
+        fixedPrice = prepare.getPercentage();
 
         // 技能列表
-        JSONObject skillListJson = events.getSkillList();
+        JSONObject skillListJson = prepare.getSkillList();
         for (String k : skillListJson.keySet()) {
             // 跑腿技能编码2017开头
             if (k.startsWith("2017")) {
@@ -115,11 +115,11 @@ public class PublishServiceActivity extends BaseActivity implements View.OnClick
             }
         }
         // 订单类型，标题
-        if (events.getSkillType() == 386) {
+        if (prepare.getSkillType() == 386) {
             orderType = DataEnum.ORDER_PAOTUI.getState();
             setTitleText("发布跑腿技能");
         }
-        if (events.getSkillType() == 387) {
+        if (prepare.getSkillType() == 387) {
             orderType = DataEnum.ORDER_HELP.getState();
             setTitleText("发布其他技能");
         }
@@ -130,14 +130,14 @@ public class PublishServiceActivity extends BaseActivity implements View.OnClick
      * update instead of asking to publish.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void editSkill(SkillDetailLoader events) {
+    public void editSkill(SkillDetailLoader loader) {
         isEditing = true;
-        skillCode = events.getSkillId();
-        defaultPrice = events.getRecommendPrice();
-        fixedPrice = events.getPercentage();
+        skillCode = loader.getSkillId();
+        defaultPrice = loader.getRecommendPrice();
+        fixedPrice = loader.getPercentage();
         // skillInfos must be filled before the loop below, because findSkillPrice reads it to
         // prefill the prices already saved for this skill.
-        for (EditSkillInfo.ListSkillInfoBean itemBean : events.getSkillInfo().getListSkillInfo()) {
+        for (EditSkillInfo.ListSkillInfoBean itemBean : loader.getSkillInfo().getListSkillInfo()) {
             if (String.valueOf(itemBean.getSkill()).startsWith("2017")) {
                 skillInfos.add(new CheckSkillBean(itemBean.getSkill(), itemBean.getPrice()));
             }
@@ -145,7 +145,7 @@ public class PublishServiceActivity extends BaseActivity implements View.OnClick
                 skillInfos.add(new CheckSkillBean(itemBean.getSkill(), itemBean.getPrice()));
             }
         }
-        for (String k : events.getSkillList().keySet()) {
+        for (String k : loader.getSkillList().keySet()) {
             if (k.startsWith("2017")) {
                 paotuiSkills.add(new CheckSkillBean(Integer.parseInt(k), findSkillPrice(Integer.parseInt(k))));
             }
@@ -154,27 +154,27 @@ public class PublishServiceActivity extends BaseActivity implements View.OnClick
             }
         }
         // Both times are epoch milliseconds, the same unit that sendUpdateRequest sends back.
-        Date start = new Date(events.getSkillInfo().getTimestart());
-        Date end = new Date(events.getSkillInfo().getTimeend());
-        String des = events.getSkillInfo().getDes();
-        orderType = events.getSkillInfo().getType();
+        Date start = new Date(loader.getSkillInfo().getTimestart());
+        Date end = new Date(loader.getSkillInfo().getTimeend());
+        String des = loader.getSkillInfo().getDes();
+        orderType = loader.getSkillInfo().getType();
 
         // Only the two known order types copy the saved times and description; any other type
         // leaves the form empty.
-        if (events.getSkillInfo().getType() == DataEnum.ORDER_PAOTUI.getState()) {
+        if (loader.getSkillInfo().getType() == DataEnum.ORDER_PAOTUI.getState()) {
             setTitleText("修改跑腿技能");
             startDate = start;
             endDate = end;
             description = des;
         }
-        if (events.getSkillInfo().getType() == DataEnum.ORDER_HELP.getState()) {
+        if (loader.getSkillInfo().getType() == DataEnum.ORDER_HELP.getState()) {
             setTitleText("修改其他技能");
             startDate = start;
             endDate = end;
             description = des;
         }
 
-        List<String> imgList = events.getSkillInfo().getImgs();
+        List<String> imgList = loader.getSkillInfo().getImgs();
         if (null == imgList || imgList.size() == 0) {
             // 不需要做操作
         } else {
@@ -253,8 +253,8 @@ public class PublishServiceActivity extends BaseActivity implements View.OnClick
                     JSONObject json = JsonUtils.parseObject(result);
                     // getInteger returns null when "result" is missing, and unboxing that throws.
                     // Like a parse failure, this ends in the "server busy" toast.
-                    int success = json.getInteger("result");
-                    if (1 == success) {
+                    int resultCode = json.getInteger("result");
+                    if (1 == resultCode) {
                         DialogHelper.getInstance().showMessageAndFinish((AppCompatActivity) activity, "温馨提示", "技能信息修改成功");
                         // 告知技能页面刷新
                         SkillManageReceiver.sendSkillManageBroadcast(context);
@@ -334,8 +334,8 @@ public class PublishServiceActivity extends BaseActivity implements View.OnClick
             public void onSuccess(String result) {
                 try {
                     JSONObject json = JsonUtils.parseObject(result);
-                    int success = json.getInteger("result");
-                    if (1 == success) {
+                    int resultCode = json.getInteger("result");
+                    if (1 == resultCode) {
                         DialogHelper.getInstance().showMessageAndFinish((AppCompatActivity) activity, "温馨提示", "发布成功，请在[我的]-[发布的技能]中查看");
                         // 告知首页刷新
                         HomeFragment.broadcastDataRefresh();
@@ -448,14 +448,14 @@ public class PublishServiceActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void initView() {
-        tipIcon = (ImageView) findView(R.id.ImageView_tip);
-        skillList = (RecyclerView) findView(R.id.RecyclerView_skills);
-        startTimeView = (TextView) findView(R.id.TextView_start_time);
-        endTimeView = (TextView) findView(R.id.TextView_end_time);
-        descriptionInput = (EditText) findView(R.id.EditText_description);
-        descriptionCounter = (TextView) findView(R.id.TextView_description_length);
-        photoView = (SelectPhotoView) findView(R.id.SelectPhotoView_skill_photos);
-        postButton = (TextView) findView(R.id.TextView_post);
+        tipIcon = findView(R.id.ImageView_tip);
+        skillList = findView(R.id.RecyclerView_skills);
+        startTimeView = findView(R.id.TextView_start_time);
+        endTimeView = findView(R.id.TextView_end_time);
+        descriptionInput = findView(R.id.EditText_description);
+        descriptionCounter = findView(R.id.TextView_description_length);
+        photoView = findView(R.id.SelectPhotoView_skill_photos);
+        postButton = findView(R.id.TextView_post);
 
         tipIcon.setOnClickListener(this);
     }
@@ -548,10 +548,10 @@ public class PublishServiceActivity extends BaseActivity implements View.OnClick
                 }
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.CHINA);
 
-                Calendar strtTime = Calendar.getInstance();    //得到日历
-                strtTime.setTime(startDate);
+                Calendar earliestEnd = Calendar.getInstance();    //得到日历
+                earliestEnd.setTime(startDate);
                 // The end time must be at least one hour after the start.
-                strtTime.add(Calendar.HOUR_OF_DAY, 1);
+                earliestEnd.add(Calendar.HOUR_OF_DAY, 1);
 
                 Calendar later = Calendar.getInstance();
                 later.setTime(pickerBaseDate);
@@ -584,7 +584,7 @@ public class PublishServiceActivity extends BaseActivity implements View.OnClick
                 builder.setHourText("时");
                 builder.setMinuteText("分");
                 builder.setCyclic(false);
-                builder.setMinMillseconds(strtTime.getTimeInMillis());
+                builder.setMinMillseconds(earliestEnd.getTimeInMillis());
                 builder.setMaxMillseconds(later.getTimeInMillis());
                 builder.setCurrentMillseconds(System.currentTimeMillis());
                 builder.setThemeColor(getResources().getColor(R.color.colorPrimary));
@@ -642,17 +642,17 @@ public class PublishServiceActivity extends BaseActivity implements View.OnClick
         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(len)});
         input.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
                 counter.setText(input.getText().toString().length() + "/" + len);
             }
         });

@@ -66,8 +66,8 @@ public class PublishServiceActivity_Bak extends BaseActivity {
 
     @Override
     public void initView() {
-        parentLayout = (LinearLayout) findView(R.id.LinearLayout_parent);
-        viewPager = (NoScrollViewPager) findView(R.id.ViewPager_pagers);
+        parentLayout = findView(R.id.LinearLayout_parent);
+        viewPager = findView(R.id.ViewPager_pagers);
     }
 
     /**

@@ -48,11 +48,11 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initView() {
-        editContent = (EditText) findView(R.id.EditText_content);
-        photoSelector = (CommonSelectPhotoView) findView(R.id.CommonSelectPhotoView_selector);
-        subjectLayout = (ColorLinearLayout) findView(R.id.ColorLinearLayout_select_subject);
-        subjectText = (TextView) findView(R.id.TextView_subject);
-        postButton = (ColorButton) findView(R.id.ColorButton_post);
+        editContent = findView(R.id.EditText_content);
+        photoSelector = findView(R.id.CommonSelectPhotoView_selector);
+        subjectLayout = findView(R.id.ColorLinearLayout_select_subject);
+        subjectText = findView(R.id.TextView_subject);
+        postButton = findView(R.id.ColorButton_post);
 
         subjectLayout.setOnClickListener(this::onClick);
         postButton.setOnClickListener(this::onClick);
@@ -69,9 +69,9 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
                 // and leaves this screen open.
                 SelectSubjectActivity.launch(context, new SelectSubjectActivity.SubjectSelectListener() {
                     @Override
-                    public void onSubjectSelected(String tname, SubjectBean sub) {
+                    public void onSubjectSelected(String groupName, SubjectBean sub) {
                         subject = sub;
-                        subjectText.setText(tname + "/" + subject.getName());
+                        subjectText.setText(groupName + "/" + subject.getName());
                     }
 
                     @Override
@@ -164,13 +164,13 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
         if (subject == null) {
             SelectSubjectActivity.launch(context, new SelectSubjectActivity.SubjectSelectListener() {
                 @Override
-                public void onSubjectSelected(final String tname, final SubjectBean sub) {
+                public void onSubjectSelected(final String groupName, final SubjectBean sub) {
                     // The view update is posted to the UI thread before touching subjectText.
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             subject = sub;
-                            subjectText.setText(tname + "/" + subject.getName());
+                            subjectText.setText(groupName + "/" + subject.getName());
                         }
                     });
                 }

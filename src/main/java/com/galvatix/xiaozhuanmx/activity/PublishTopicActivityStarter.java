@@ -24,8 +24,7 @@ public final class PublishTopicActivityStarter {
     }
 
     public static Intent getIntent(Context context) {
-        Intent intent = new Intent(context, PublishTopicActivity.class);
-        return intent;
+        return new Intent(context, PublishTopicActivity.class);
     }
 
     public static void save(PublishTopicActivity target) {

@@ -37,13 +37,13 @@ public class ReceiverFeedbackActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        contentText = (TextView) findView(R.id.TextView_service_content);
-        photoNumText = (TextView) findView(R.id.TextView_photo_num);
-        photo1 = (ImageView) findView(R.id.ImageView_service_photo1);
-        photo2 = (ImageView) findView(R.id.ImageView_service_photo2);
-        photo3 = (ImageView) findView(R.id.ImageView_service_photo3);
-        photo4 = (ImageView) findView(R.id.ImageView_service_photo4);
-        photo5 = (ImageView) findView(R.id.ImageView_service_photo5);
+        contentText = findView(R.id.TextView_service_content);
+        photoNumText = findView(R.id.TextView_photo_num);
+        photo1 = findView(R.id.ImageView_service_photo1);
+        photo2 = findView(R.id.ImageView_service_photo2);
+        photo3 = findView(R.id.ImageView_service_photo3);
+        photo4 = findView(R.id.ImageView_service_photo4);
+        photo5 = findView(R.id.ImageView_service_photo5);
     }
 
     @Override
@@ -66,8 +66,8 @@ public class ReceiverFeedbackActivity extends BaseActivity {
         showPhotos(serviceDetailBean);
     }
 
-    public final void showPhotos(ServiceDetailBean servicePostLoadBean) {
-        int size = servicePostLoadBean.getImgsReceiver().size();
+    public final void showPhotos(ServiceDetailBean serviceDetailBean) {
+        int size = serviceDetailBean.getImgsReceiver().size();
         // An empty list hides the whole photo row (the LinearLayout holding photo1) and returns
         // before any click handler is set.
         if (size < 1) {
@@ -80,43 +80,43 @@ public class ReceiverFeedbackActivity extends BaseActivity {
         // photo3. Slots past size get no image.
         switch (size) {
             case 1: {
-                Glide.with(context).load(servicePostLoadBean.getImgsReceiver().get(0)).into(photo1);
+                Glide.with(context).load(serviceDetailBean.getImgsReceiver().get(0)).into(photo1);
                 break;
             }
             case 2: {
-                Glide.with(context).load(servicePostLoadBean.getImgsReceiver().get(0)).into(photo1);
-                Glide.with(context).load(servicePostLoadBean.getImgsReceiver().get(1)).into(photo2);
+                Glide.with(context).load(serviceDetailBean.getImgsReceiver().get(0)).into(photo1);
+                Glide.with(context).load(serviceDetailBean.getImgsReceiver().get(1)).into(photo2);
                 break;
             }
             case 3: {
-                Glide.with(context).load(servicePostLoadBean.getImgsReceiver().get(0)).into(photo1);
-                Glide.with(context).load(servicePostLoadBean.getImgsReceiver().get(1)).into(photo2);
-                Glide.with(context).load(servicePostLoadBean.getImgsReceiver().get(2)).into(photo3);
+                Glide.with(context).load(serviceDetailBean.getImgsReceiver().get(0)).into(photo1);
+                Glide.with(context).load(serviceDetailBean.getImgsReceiver().get(1)).into(photo2);
+                Glide.with(context).load(serviceDetailBean.getImgsReceiver().get(2)).into(photo3);
                 break;
             }
             case 4: {
-                Glide.with(context).load(servicePostLoadBean.getImgsReceiver().get(0)).into(photo1);
-                Glide.with(context).load(servicePostLoadBean.getImgsReceiver().get(1)).into(photo2);
-                Glide.with(context).load(servicePostLoadBean.getImgsReceiver().get(2)).into(photo3);
-                Glide.with(context).load(servicePostLoadBean.getImgsReceiver().get(3)).into(photo4);
+                Glide.with(context).load(serviceDetailBean.getImgsReceiver().get(0)).into(photo1);
+                Glide.with(context).load(serviceDetailBean.getImgsReceiver().get(1)).into(photo2);
+                Glide.with(context).load(serviceDetailBean.getImgsReceiver().get(2)).into(photo3);
+                Glide.with(context).load(serviceDetailBean.getImgsReceiver().get(3)).into(photo4);
                 break;
             }
             case 5: {
-                Glide.with(context).load(servicePostLoadBean.getImgsReceiver().get(0)).into(photo1);
-                Glide.with(context).load(servicePostLoadBean.getImgsReceiver().get(1)).into(photo2);
-                Glide.with(context).load(servicePostLoadBean.getImgsReceiver().get(2)).into(photo3);
-                Glide.with(context).load(servicePostLoadBean.getImgsReceiver().get(3)).into(photo4);
-                Glide.with(context).load(servicePostLoadBean.getImgsReceiver().get(4)).into(photo5);
+                Glide.with(context).load(serviceDetailBean.getImgsReceiver().get(0)).into(photo1);
+                Glide.with(context).load(serviceDetailBean.getImgsReceiver().get(1)).into(photo2);
+                Glide.with(context).load(serviceDetailBean.getImgsReceiver().get(2)).into(photo3);
+                Glide.with(context).load(serviceDetailBean.getImgsReceiver().get(3)).into(photo4);
+                Glide.with(context).load(serviceDetailBean.getImgsReceiver().get(4)).into(photo5);
                 break;
             }
         }
         // Each slot that holds an image gets a handler. Each opens the full URL list starting at
         // that slot's index.
-        setPreviewClick(photo1, 0, servicePostLoadBean.getImgsReceiver());
-        setPreviewClick(photo2, 1, servicePostLoadBean.getImgsReceiver());
-        setPreviewClick(photo3, 2, servicePostLoadBean.getImgsReceiver());
-        setPreviewClick(photo4, 3, servicePostLoadBean.getImgsReceiver());
-        setPreviewClick(photo5, 4, servicePostLoadBean.getImgsReceiver());
+        setPreviewClick(photo1, 0, serviceDetailBean.getImgsReceiver());
+        setPreviewClick(photo2, 1, serviceDetailBean.getImgsReceiver());
+        setPreviewClick(photo3, 2, serviceDetailBean.getImgsReceiver());
+        setPreviewClick(photo4, 3, serviceDetailBean.getImgsReceiver());
+        setPreviewClick(photo5, 4, serviceDetailBean.getImgsReceiver());
     }
 
     @Override

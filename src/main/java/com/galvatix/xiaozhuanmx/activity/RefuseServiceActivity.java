@@ -42,9 +42,9 @@ public class RefuseServiceActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void initView() {
-        contentInput = (EditText) findView(R.id.EditText_content);
-        photoSelector = (SelectPhotoView) findView(R.id.SelectPhotoView_photos);
-        postButton = (TextView) findView(R.id.TextView_post);
+        contentInput = findView(R.id.EditText_content);
+        photoSelector = findView(R.id.SelectPhotoView_photos);
+        postButton = findView(R.id.TextView_post);
         postButton.setOnClickListener(this);
     }
 

@@ -57,12 +57,12 @@ public class RequestServiceActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void initView() {
-        refundCheck = (CheckBox) findView(R.id.CheckBox_refund);
-        punishCheck = (CheckBox) findView(R.id.CheckBox_punish);
-        refundAndPunishCheck = (CheckBox) findView(R.id.CheckBox_refundAndPunish);
-        contentInput = (EditText) findView(R.id.EditText_content);
-        photoSelector = (SelectPhotoView) findView(R.id.SelectPhotoView_photos);
-        postButton = (TextView) findView(R.id.TextView_post_service);
+        refundCheck = findView(R.id.CheckBox_refund);
+        punishCheck = findView(R.id.CheckBox_punish);
+        refundAndPunishCheck = findView(R.id.CheckBox_refundAndPunish);
+        contentInput = findView(R.id.EditText_content);
+        photoSelector = findView(R.id.SelectPhotoView_photos);
+        postButton = findView(R.id.TextView_post_service);
         postButton.setOnClickListener(this::onClick);
     }
 

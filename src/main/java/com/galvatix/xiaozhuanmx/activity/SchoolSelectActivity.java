@@ -55,10 +55,10 @@ public class SchoolSelectActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initView() {
-        cancelText = (TextView) findView(R.id.TextView_cancel);
-        searchInput = (EditText) findView(R.id.EditText_search);
-        labelsView = (LabelsView) findView(R.id.LabelsView_history);
-        schoolList = (ListView) findView(R.id.ListView_schools);
+        cancelText = findView(R.id.TextView_cancel);
+        searchInput = findView(R.id.EditText_search);
+        labelsView = findView(R.id.LabelsView_history);
+        schoolList = findView(R.id.ListView_schools);
 
         cancelText.setOnClickListener(this);
     }
@@ -269,8 +269,7 @@ public class SchoolSelectActivity extends BaseActivity implements View.OnClickLi
                     // parseSchools scans the whole "list" once per index. Caching and history
                     // pruning are therefore repeated for every section, but each pass gives the
                     // same result.
-                    List<SchoolBean> schools = parseSchools(list, label);
-                    this.schools.addAll(schools);
+                    this.schools.addAll(parseSchools(list, label));
                 }
                 schoolAdapter.notifyDataSetChanged();
             } else {
@@ -288,7 +287,7 @@ public class SchoolSelectActivity extends BaseActivity implements View.OnClickLi
      */
     public final List<SchoolBean> parseSchools(JSONArray list, String idx) {
         List<SchoolBean> result = new ArrayList<>();
-        List<SchoolBean> wait_delete_labels = new ArrayList<>();
+        List<SchoolBean> allSchools = new ArrayList<>();
         try {
             for (int j = 0; j < list.length(); j++) {
                 String school_json = list.getJSONObject(j).toString();
@@ -298,7 +297,7 @@ public class SchoolSelectActivity extends BaseActivity implements View.OnClickLi
                 }
                 // Every school is collected here whatever its area, so history is checked against
                 // all returned schools and not just this section.
-                wait_delete_labels.add(school);
+                allSchools.add(school);
 
                 // 删除重复
                 int school_id = school.getId();
@@ -320,13 +319,13 @@ public class SchoolSelectActivity extends BaseActivity implements View.OnClickLi
                     int school_id = label.SchoolID;
                     // Without a keyword, a history label whose school is no longer returned is
                     // deleted. The others take the school's current name.
-                    if (!containsSchool(wait_delete_labels, school_id)) {
+                    if (!containsSchool(allSchools, school_id)) {
                         if (getSearchText().isEmpty()) {
                             deleteLabels(label.SchoolID);
                         }
                     } else {
                         // 更新
-                        for (SchoolBean bean : wait_delete_labels) {
+                        for (SchoolBean bean : allSchools) {
                             if (label.SchoolID == bean.getId()) {
                                 updateLabel(label.SchoolID, bean.getName());
                             }

@@ -24,8 +24,7 @@ public final class SchoolSelectActivityStarter {
     }
 
     public static Intent getIntent(Context context) {
-        Intent intent = new Intent(context, SchoolSelectActivity.class);
-        return intent;
+        return new Intent(context, SchoolSelectActivity.class);
     }
 
     public static void save(SchoolSelectActivity target) {

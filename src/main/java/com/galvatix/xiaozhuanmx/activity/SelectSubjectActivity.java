@@ -42,11 +42,11 @@ public class SelectSubjectActivity extends BaseActivity {
     public SubjectListAdapter askHelpAdapter;
 
     /**
-     * Result callback for the caller. tname is the group label of the clicked list, and the caller
-     * shows it as "group/subject".
+     * Result callback for the caller. groupName is the group label of the clicked list, and the
+     * caller shows it as "group/subject".
      */
     public interface SubjectSelectListener {
-        void onSubjectSelected(String tname, SubjectBean subject);
+        void onSubjectSelected(String groupName, SubjectBean subject);
 
         void onCancel();
     }
@@ -68,8 +68,8 @@ public class SelectSubjectActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        contributeArticleList = (RecyclerView) findView(R.id.RecyclerView_contribute_article);
-        askHelpList = (RecyclerView) findView(R.id.RecyclerView_ask_help);
+        contributeArticleList = findView(R.id.RecyclerView_contribute_article);
+        askHelpList = findView(R.id.RecyclerView_ask_help);
     }
 
     /**
@@ -129,7 +129,7 @@ public class SelectSubjectActivity extends BaseActivity {
         loadSubjects();
 
         // Each adapter gets its group label; the click handlers pass getSelectedSubject() back as
-        // tname.
+        // groupName.
         askHelpAdapter.setSelectedSubject("求助");
         contributeAdapter.setSelectedSubject("投稿");
 

@@ -80,16 +80,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
   public File photoFile;
 
   @Override public void initView() {
-    iconFrame = (FrameLayout) findView(R.id.FrameLayout_icon);
-    iconImage = (RoundImageView) findView(R.id.RoundImageView_icon);
-    nickMenu = (RippleMenuView) findView(R.id.RippleMenuView_nick);
-    bindPhoneMenu = (RippleMenuView) findView(R.id.RippleMenuView_bind_phone);
-    bindWechatMenu = (RippleMenuView) findView(R.id.RippleMenuView_bind_wechat);
-    licenseMenu = (RippleMenuView) findView(R.id.RippleMenuView_license);
-    privacyMenu = (RippleMenuView) findView(R.id.RippleMenuView_private);
-    cleanCacheMenu = (RippleMenuView) findView(R.id.RippleMenuView_clean_cache);
-    versionMenu = (RippleMenuView) findView(R.id.RippleMenuView_version);
-    logoutButton = (Button) findView(R.id.Button_logout);
+    iconFrame = findView(R.id.FrameLayout_icon);
+    iconImage = findView(R.id.RoundImageView_icon);
+    nickMenu = findView(R.id.RippleMenuView_nick);
+    bindPhoneMenu = findView(R.id.RippleMenuView_bind_phone);
+    bindWechatMenu = findView(R.id.RippleMenuView_bind_wechat);
+    licenseMenu = findView(R.id.RippleMenuView_license);
+    privacyMenu = findView(R.id.RippleMenuView_private);
+    cleanCacheMenu = findView(R.id.RippleMenuView_clean_cache);
+    versionMenu = findView(R.id.RippleMenuView_version);
+    logoutButton = findView(R.id.Button_logout);
     logoutButton.setOnClickListener(this::onClick);
   }
 
@@ -130,7 +130,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     // The cropped file then goes through three steps in order: token request, compression, upload.
-    if (requestCode == 6709 && resultCode == RESULT_OK) {
+    if (requestCode == ImageCropper.REQUEST_CROP && resultCode == RESULT_OK) {
       //压缩后上传到七牛云
       Uri uri = ImageCropper.getOutput(data);
       requestQiniuToken(new File(uri.getPath()));
@@ -392,15 +392,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     builder.setFileName("temp.png");
     builder.setFormat(Bitmap.CompressFormat.PNG);
     builder.setTargetDir(new File(activity.getFilesDir(), "temp").getAbsolutePath());
-    File compress = builder.build().compress(originalFile);
-    if (compress == null || !compress.exists()) {
+    File compressedFile = builder.build().compress(originalFile);
+    if (compressedFile == null || !compressedFile.exists()) {
       ToastUtils.showToast("图片压缩失败");
       dismissLoading();
       return;
     }
     //展示加载框
     showLoading();
-    MyApp.getUploadManager().put(StorageUtils.getUploadKey(compress.getAbsolutePath()), null, qiniuToken, new UpCompletionHandler() {
+    MyApp.getUploadManager().put(StorageUtils.getUploadKey(compressedFile.getAbsolutePath()), null, qiniuToken, new UpCompletionHandler() {
       @Override public void complete(String key, ResponseInfo info, JSONObject res) {
         // Closes the loading dialog before the result is checked, so it closes on success and
         // failure alike.

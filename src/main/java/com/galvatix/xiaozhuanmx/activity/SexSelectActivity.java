@@ -9,6 +9,7 @@ import com.galvatix.xiaozhuanmx.R;
 import com.galvatix.xiaozhuanmx.activity.publish.order.PublishOrderActivity;
 import com.galvatix.xiaozhuanmx.base.BaseActivity;
 import com.galvatix.xiaozhuanmx.bean.ServiceBean;
+import com.galvatix.xiaozhuanmx.enums.DataEnum;
 
 import event.bus.core.ChatManager;
 
@@ -35,9 +36,9 @@ public class SexSelectActivity extends BaseActivity implements View.OnClickListe
   }
 
   @Override public void initView() {
-    boyView = (TextView) findView(R.id.TextView_boy);
-    girlView = (TextView) findView(R.id.TextView_girl);
-    allSexView = (TextView) findView(R.id.TextView_all_sex);
+    boyView = findView(R.id.TextView_boy);
+    girlView = findView(R.id.TextView_girl);
+    allSexView = findView(R.id.TextView_all_sex);
 
     boyView.setOnClickListener(this::onClick);
     girlView.setOnClickListener(this::onClick);
@@ -46,17 +47,17 @@ public class SexSelectActivity extends BaseActivity implements View.OnClickListe
 
   @Override public void onClick(View v) {
     // Stays 0 (no restriction) if the clicked view matches none of the three.
-    int sex = 0;
+    int sex = DataEnum.SEX_UNLIMT.getState();
     switch (v.getId()) {
       //0是不限性别，1是男生，2是女生
       case R.id.TextView_boy:
-        sex = 1;
+        sex = DataEnum.SEX_MALE.getState();
         break;
       case R.id.TextView_girl:
-        sex = 2;
+        sex = DataEnum.SEX_FEMALE.getState();
         break;
       case R.id.TextView_all_sex:
-        sex = 0;
+        sex = DataEnum.SEX_UNLIMT.getState();
         break;
     }
 

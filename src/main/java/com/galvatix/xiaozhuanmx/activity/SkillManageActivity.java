@@ -115,11 +115,11 @@ public class SkillManageActivity extends BaseActivity {
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onCancelled(CancelledException arg0) {
+            public void onCancelled(CancelledException cex) {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean arg1) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 ToastUtils.showToast("网络连接失败");
             }
 
@@ -138,8 +138,8 @@ public class SkillManageActivity extends BaseActivity {
             public void onSuccess(String result) {
                 try {
                     JSONObject json = new JSONObject(result);
-                    int r = json.getInt("result");
-                    if (r == 1) {
+                    int resultCode = json.getInt("result");
+                    if (resultCode == 1) {
                         if (refresh) {
                             // A fresh first page may have more data behind it, so any earlier "no
                             // more data" state is lifted.

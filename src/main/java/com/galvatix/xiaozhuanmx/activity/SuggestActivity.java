@@ -71,15 +71,15 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
     }
 
     public final void submitFeedback() {
-        final String title = contentEdit.getText().toString();
+        final String content = contentEdit.getText().toString();
         final String contact = contactEdit.getText().toString();
         // Both checks run before showLoading, so rejected input never leaves the loading dialog
         // open. contact is not checked and may be sent empty.
-        if (title.isEmpty()) {
+        if (content.isEmpty()) {
             ToastUtils.showToast("请输入建议");
             return;
         }
-        if (title.length() > 600) {
+        if (content.length() > 600) {
             ToastUtils.showToast("建议过长");
             return;
         }
@@ -91,7 +91,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
         showLoading();
         AppRequestParams params = new AppRequestParams(UrlConfig.getXzUrl() + "api/feedback/apply");
         params.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
-        params.addQueryStringParameter("des", title);
+        params.addQueryStringParameter("des", content);
         params.addQueryStringParameter("contact", contact);
 
         // All photo URLs are sent as one joined string in "imgs".
@@ -100,12 +100,12 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
         x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
-            public void onCancelled(CancelledException arg0) {
+            public void onCancelled(CancelledException cex) {
 
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 ToastUtils.showToast("网络连接失败");
             }
 
@@ -120,8 +120,8 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
                 try {
                     JSONObject json = new JSONObject(result);
 
-                    int r = json.getInt("result");
-                    if (r == 1) {
+                    int resultCode = json.getInt("result");
+                    if (resultCode == 1) {
                         DialogHelper.getInstance().showMessageAndFinish((AppCompatActivity) activity,
                                 "温馨提示", "提交成功，请耐心等待处理");
                     } else {

@@ -128,22 +128,22 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initView() {
-        statusView = (StatusView) findView(R.id.StatusView_status);
-        scrollView = (NestedScrollView) findView(R.id.NestedScrollView_scroll);
-        reportView = (TextView) findView(R.id.TextView_report);
-        topicParent = (LinearLayout) findView(R.id.LinearLayout_topic_parent);
-        avatarView = (CircleImageView) findView(R.id.CircleImageView_avatar);
-        nickView = (TextView) findView(R.id.TextView_nick);
-        publishTimeView = (TextView) findView(R.id.TextView_publish_time);
-        contentView = (TextView) findView(R.id.TextView_content);
-        photoList = (RecyclerView) findView(R.id.RecyclerView_photos);
-        shareView = (LabelView) findView(R.id.LabelView_share);
-        collectView = (LabelView) findView(R.id.LabelView_collect);
-        viewSumView = (TextView) findView(R.id.TextView_view_sum);
-        prizeView = (LabelView) findView(R.id.LabelView_prize);
-        photoList = (RecyclerView) findView(R.id.RecyclerView_photos);
-        commentList = (RecyclerView) findView(R.id.RecyclerView_comment);
-        bottomView = (TopicDetailBottomView) findView(R.id.TopicDetailBottomView_bottom);
+        statusView = findView(R.id.StatusView_status);
+        scrollView = findView(R.id.NestedScrollView_scroll);
+        reportView = findView(R.id.TextView_report);
+        topicParent = findView(R.id.LinearLayout_topic_parent);
+        avatarView = findView(R.id.CircleImageView_avatar);
+        nickView = findView(R.id.TextView_nick);
+        publishTimeView = findView(R.id.TextView_publish_time);
+        contentView = findView(R.id.TextView_content);
+        photoList = findView(R.id.RecyclerView_photos);
+        shareView = findView(R.id.LabelView_share);
+        collectView = findView(R.id.LabelView_collect);
+        viewSumView = findView(R.id.TextView_view_sum);
+        prizeView = findView(R.id.LabelView_prize);
+        photoList = findView(R.id.RecyclerView_photos);
+        commentList = findView(R.id.RecyclerView_comment);
+        bottomView = findView(R.id.TopicDetailBottomView_bottom);
 
         reportView.setOnClickListener(this);
     }

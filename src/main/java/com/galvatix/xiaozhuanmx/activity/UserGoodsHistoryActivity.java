@@ -74,7 +74,7 @@ public class UserGoodsHistoryActivity extends BaseActivity {
         });
         historyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // position indexes goods directly, which holds while the list has no header views.
                 UserGoodsBean item = goods.get(position);
                 Intent intent = new Intent(context, UserGoodsHistoryDetailActivity.class);
@@ -100,11 +100,11 @@ public class UserGoodsHistoryActivity extends BaseActivity {
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onCancelled(CancelledException arg0) {
+            public void onCancelled(CancelledException cex) {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean arg1) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 ToastUtils.showToast("网络连接失败");
             }
 
@@ -125,8 +125,8 @@ public class UserGoodsHistoryActivity extends BaseActivity {
                     JSONObject json = JSON.parseObject(result);
                     // getInteger returns Integer, so a missing "result" unboxes to a
                     // NullPointerException, which the catch handles.
-                    int r = json.getInteger("result");
-                    if (r == 1) {
+                    int resultCode = json.getInteger("result");
+                    if (resultCode == 1) {
                         if (refresh) {
                             // Cleared only once the reply succeeds, so a failed refresh keeps the
                             // old rows.

@@ -53,11 +53,11 @@ public class UserGoodsHistoryDetailActivity extends BaseActivity {
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onCancelled(CancelledException arg0) {
+            public void onCancelled(CancelledException cex) {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean arg1) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 ToastUtils.showToast("网络连接失败");
             }
 
@@ -70,8 +70,8 @@ public class UserGoodsHistoryDetailActivity extends BaseActivity {
             public void onSuccess(String result) {
                 try {
                     JSONObject json = JSON.parseObject(result);
-                    int r = json.getInteger("result");
-                    if (r == 1) {
+                    int resultCode = json.getInteger("result");
+                    if (resultCode == 1) {
                         JSONObject data = json.getJSONObject("data");
                         // Unboxing means a missing usedPoints throws NullPointerException, which
                         // the catch below reports as 服务器繁忙.

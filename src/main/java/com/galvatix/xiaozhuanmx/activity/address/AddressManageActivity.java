@@ -57,10 +57,10 @@ public class AddressManageActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void initView() {
-        contactListView = (MyListView) findView(R.id.ListView_contact);
-        addContactView = (TextView) findView(R.id.TextView_add_contact);
-        addressListView = (MyListView) findView(R.id.ListView_address);
-        addAddressView = (TextView) findView(R.id.TextView_add_address);
+        contactListView = findView(R.id.ListView_contact);
+        addContactView = findView(R.id.TextView_add_contact);
+        addressListView = findView(R.id.ListView_address);
+        addAddressView = findView(R.id.TextView_add_address);
 
         addContactView.setOnClickListener(this);
         addAddressView.setOnClickListener(this);
@@ -108,10 +108,10 @@ public class AddressManageActivity extends BaseActivity implements View.OnClickL
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    int result1 = jsonObject.getInt("result");
+                    int resultCode = jsonObject.getInt("result");
                     // Only result == 1 counts as success. Any other code leaves the current
                     // contacts on screen unchanged.
-                    if (result1 == 1) {
+                    if (resultCode == 1) {
                         if (contacts.size() != 0) {
                             contacts.clear();
                         }
@@ -120,8 +120,7 @@ public class AddressManageActivity extends BaseActivity implements View.OnClickL
                         JSONObject data = jsonObject.getJSONObject("data");
                         JSONArray jsonArray = data.getJSONArray("list");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                            ContactBean bean = JsonUtils.parseObject(jsonObject1.toString(), ContactBean.class);
+                            ContactBean bean = JsonUtils.parseObject(jsonArray.getJSONObject(i).toString(), ContactBean.class);
                             contacts.add(bean);
                         }
                         contactAdapter.notifyDataSetChanged();
@@ -163,18 +162,17 @@ public class AddressManageActivity extends BaseActivity implements View.OnClickL
 
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    int result1 = jsonObject.getInt("result");
+                    int resultCode = jsonObject.getInt("result");
                     // Same contract as the contacts response: result == 1 and data.list holding
                     // one object per address.
-                    if (result1 == 1) {
+                    if (resultCode == 1) {
                         if (addresses.size() != 0) {
                             addresses.clear();
                         }
                         JSONObject data = jsonObject.getJSONObject("data");
                         JSONArray jsonArray = data.getJSONArray("list");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                            AddressBean bean = JsonUtils.parseObject(jsonObject1.toString(), AddressBean.class);
+                            AddressBean bean = JsonUtils.parseObject(jsonArray.getJSONObject(i).toString(), AddressBean.class);
                             addresses.add(bean);
                         }
                         addressAdapter.notifyDataSetChanged();

@@ -70,12 +70,12 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void initView() {
-        postView = (TextView) findView(R.id.TextView_post);
-        nameEdit = (EditText) findView(R.id.EditText_name);
-        idEdit = (EditText) findView(R.id.EditText_id);
-        photoView = (ImageView) findView(R.id.ImageView_photo);
-        licenseView = (TextView) findView(R.id.TextView_license);
-        agreeBox = (CheckBox) findView(R.id.CheckBox_agree);
+        postView = findView(R.id.TextView_post);
+        nameEdit = findView(R.id.EditText_name);
+        idEdit = findView(R.id.EditText_id);
+        photoView = findView(R.id.ImageView_photo);
+        licenseView = findView(R.id.TextView_license);
+        agreeBox = findView(R.id.CheckBox_agree);
 
         photoView.setOnClickListener(this);
         postView.setOnClickListener(this);
@@ -92,8 +92,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
                 if (selectedUris == null) return;
 
                 // Only the first URI is used; the picker is limited to one item.
-                File schoolCardFile = FileUtils.getFileFromUri(context, selectedUris.get(0));
-                photoFile = schoolCardFile;
+                photoFile = FileUtils.getFileFromUri(context, selectedUris.get(0));
                 if (photoFile != null && photoFile.exists()) {
                     fetchUploadToken();
                 } else {
@@ -172,8 +171,8 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    int result1 = jsonObject.getInt("result");
-                    if (result1 == 1) {
+                    int resultCode = jsonObject.getInt("result");
+                    if (resultCode == 1) {
                         // Other screens are told to refresh their auth status before this one
                         // closes.
                         AuthStatusReceiver.sendRefreshBroadcast(context);
@@ -216,8 +215,8 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    int result1 = jsonObject.getInt("result");
-                    if (result1 == 1) {
+                    int resultCode = jsonObject.getInt("result");
+                    if (resultCode == 1) {
                         JSONObject data = jsonObject.getJSONObject("data");
                         String token = data.getString("token");
                         uploadImage(photoFile, token);

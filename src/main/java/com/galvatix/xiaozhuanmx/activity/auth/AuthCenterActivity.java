@@ -134,9 +134,9 @@ public class AuthCenterActivity extends BaseActivity implements View.OnClickList
                 try {
                     // If either request throws, the catch shows the error state instead of the
                     // content.
-                    AppRequestParams reqSingle = new AppRequestParams(ApiConfig.getBaseUrl() + "api/auth/getAuthInfo");
-                    reqSingle.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
-                    paotuiAuth = x.http().postSync(reqSingle, PaotuiAuthBean.class);
+                    AppRequestParams reqPaotuiAuth = new AppRequestParams(ApiConfig.getBaseUrl() + "api/auth/getAuthInfo");
+                    reqPaotuiAuth.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
+                    paotuiAuth = x.http().postSync(reqPaotuiAuth, PaotuiAuthBean.class);
 
                     AppRequestParams reqStudentAuth = new AppRequestParams(ApiConfig.getBaseUrl() + "api/authUniversity/getAuthUniversityInfo");
                     reqStudentAuth.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());

@@ -15,17 +15,16 @@ public final class AuthPaotuiActivityStarter {
      * This is equivalent to {@code new Intent(context, AuthPaotuiActivity.class);}
      */
     public static Intent getIntent(Context context) {
-        Intent __intent = new Intent(context, AuthPaotuiActivity.class);
-        return __intent;
+        return new Intent(context, AuthPaotuiActivity.class);
     }
 
     /**
      * Attaches an empty extras Bundle to the current intent, since there are no arguments to keep.
      */
     public static void save(AuthPaotuiActivity activity) {
-        Intent __intent = activity.getIntent();
-        Bundle __extras = new Bundle();
-        __intent.putExtras(__extras);
+        Intent intent = activity.getIntent();
+        Bundle extras = new Bundle();
+        intent.putExtras(extras);
     }
 
     public static void fill(AuthPaotuiActivity activity) {

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.galvatix.xiaozhuanmx.R;
 import com.galvatix.xiaozhuanmx.activity.LearnActivity;
 import com.galvatix.xiaozhuanmx.base.BaseActivity;
+import com.galvatix.xiaozhuanmx.enums.DataEnum;
 import com.galvatix.xiaozhuanmx.receiver.AuthStatusReceiver;
 
 import org.json.JSONObject;
@@ -43,16 +44,16 @@ public class AuthStatusActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initView() {
-        tvAllStatus = (TextView) findView(R.id.TextView_all_status);
-        tvTip = (TextView) findView(R.id.TextView_tip);
+        tvAllStatus = findView(R.id.TextView_all_status);
+        tvTip = findView(R.id.TextView_tip);
 
-        tvStartAuth = (TextView) findView(R.id.TextView_start_auth);
-        tvAuthStatus = (TextView) findView(R.id.TextView_auth_status);
+        tvStartAuth = findView(R.id.TextView_start_auth);
+        tvAuthStatus = findView(R.id.TextView_auth_status);
 
-        tvTest = (TextView) findView(R.id.TextView_test);
-        tvTestStatus = (TextView) findView(R.id.TextView_test_status);
+        tvTest = findView(R.id.TextView_test);
+        tvTestStatus = findView(R.id.TextView_test_status);
 
-        tvLearn = (TextView) findView(R.id.TextView_learn);
+        tvLearn = findView(R.id.TextView_learn);
 
         tvStartAuth.setOnClickListener(this);
         tvTest.setOnClickListener(this);
@@ -90,9 +91,9 @@ public class AuthStatusActivity extends BaseActivity implements View.OnClickList
         appRequestParams.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
         x.http().post(appRequestParams, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(result);
 
                     if (jsonObject.getInt("result") == 1) {
                         JSONObject data = jsonObject.getJSONObject("data");
@@ -134,7 +135,7 @@ public class AuthStatusActivity extends BaseActivity implements View.OnClickList
                                 break;
                         }
 
-                        if (status == 10020003 && statusTest == 1002006) {
+                        if (status == DataEnum.AUTH_STATUS_AUTHED.getState() && statusTest == DataEnum.AUTH_STATUS_TEST_SUCCESS.getState()) {
                             //已获得接单资格
                             tvAllStatus.setText("已获得接单资格");
                             tvAllStatus.setTextColor(Color.parseColor("#17cb74"));
@@ -152,13 +153,13 @@ public class AuthStatusActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 finish();
                 ToastUtils.showToast("网络连接失败");
             }
 
             @Override
-            public void onCancelled(CancelledException e) {
+            public void onCancelled(CancelledException cex) {
 
             }
 

@@ -38,8 +38,8 @@ public class AuthStudentActivity extends BaseActivity implements View.OnClickLis
      * Both stay 0 until a picker reports a value, and the next-button checks treat 0 as not
      * chosen.
      */
-    public int enrollYearIndex;
-    public int occupationIndex;
+    public int enrollYear;
+    public int occupationType;
     /**
      * Stays null until a school is picked, which blocks the next step.
      */
@@ -82,7 +82,7 @@ public class AuthStudentActivity extends BaseActivity implements View.OnClickLis
                     public void onSelected(String title, int occupationIdentity) {
                         occupationText.setText(title);
                         occupationText.setTextColor(0xff000000);
-                        occupationIndex = occupationIdentity;
+                        occupationType = occupationIdentity;
                     }
                 }).show();
                 break;
@@ -94,7 +94,7 @@ public class AuthStudentActivity extends BaseActivity implements View.OnClickLis
                         // "2021年".
                         timeText.setText(year + "年");
                         timeText.setTextColor(0xff000000);
-                        enrollYearIndex = year;
+                        enrollYear = year;
                     }
                 }).show();
                 break;
@@ -105,17 +105,17 @@ public class AuthStudentActivity extends BaseActivity implements View.OnClickLis
                     ToastUtils.showToast("你还没有选择学校");
                     return;
                 }
-                if (occupationIndex == 0) {
+                if (occupationType == 0) {
                     ToastUtils.showToast("你还没有选择身份");
                     return;
                 }
-                if (enrollYearIndex == 0) {
+                if (enrollYear == 0) {
                     ToastUtils.showToast("你还没有选择入学年份");
                     return;
                 }
                 // Passes the school name and code, the role and the year as extras to the next
                 // screen.
-                AuthStudentNextActivityStarter.start(context, selectedSchool.getName(), selectedSchool.getCode(), occupationIndex, enrollYearIndex);
+                AuthStudentNextActivityStarter.start(context, selectedSchool.getName(), selectedSchool.getCode(), occupationType, enrollYear);
                 break;
         }
     }

@@ -15,17 +15,16 @@ public final class AuthStudentActivityStarter {
      * This is equivalent to {@code new Intent(context, AuthStudentActivity.class);}
      */
     public static Intent getIntent(Context context) {
-        Intent __intent = new Intent(context, AuthStudentActivity.class);
-        return __intent;
+        return new Intent(context, AuthStudentActivity.class);
     }
 
     /**
      * Attaches an empty extras Bundle to the current intent, since there are no arguments to keep.
      */
     public static void save(AuthStudentActivity activity) {
-        Intent __intent = activity.getIntent();
-        Bundle __extras = new Bundle();
-        __intent.putExtras(__extras);
+        Intent intent = activity.getIntent();
+        Bundle extras = new Bundle();
+        intent.putExtras(extras);
     }
 
     public static void fill(AuthStudentActivity activity) {

@@ -23,7 +23,6 @@ import org.xutils.x;
 
 import app.util.ToastUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import app.common.core.photo.FileUploader;
 import app.common.core.photo.PhotoPicker;
 import app.text.LinkSpanner;
@@ -61,10 +60,10 @@ public class AuthStudentNextActivity extends BaseActivity implements View.OnClic
     @Override
     public void initView() {
         AuthStudentNextActivityStarter.fill(this);
-        photoView = (ImageView) findView(R.id.ImageView_photo);
-        agreeCheckBox = (CheckBox) findView(R.id.CheckBox_agree);
-        licenseView = (TextView) findView(R.id.TextView_license);
-        postButton = (ColorButton) findView(R.id.ColorButton_post);
+        photoView = findView(R.id.ImageView_photo);
+        agreeCheckBox = findView(R.id.CheckBox_agree);
+        licenseView = findView(R.id.TextView_license);
+        postButton = findView(R.id.ColorButton_post);
         photoView.setOnClickListener(this);
         postButton.setOnClickListener(this);
     }
@@ -84,9 +83,9 @@ public class AuthStudentNextActivity extends BaseActivity implements View.OnClic
                                 imagePath = url;
 
                                 try {
-                                    RequestBuilder<?> picassoRequest = Glide.with(context)
-                                            .load(url);
-                                    picassoRequest.into(photoView);
+                                    Glide.with(context)
+                                            .load(url)
+                                            .into(photoView);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -184,8 +183,8 @@ public class AuthStudentNextActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void fillViews() {
-        LinkSpanner dialog = new LinkSpanner(context, licenseView);
-        dialog.addLink("《示例隐私协议》", "https://app.example/private_agreement.htm");
-        dialog.apply();
+        LinkSpanner agreement = new LinkSpanner(context, licenseView);
+        agreement.addLink("《示例隐私协议》", "https://app.example/private_agreement.htm");
+        agreement.apply();
     }
 }

@@ -13,25 +13,25 @@ public final class AuthStudentNextActivityStarter {
 
   public static final String ENTER_SCHOOL_YEAR_KEY = "com.galvatix.xiaozhuanmx.activity.auth.enterSchoolYearStarterKey";
 
-  public static void fill(AuthStudentNextActivity __target) {
-    Intent intent = __target.getIntent();
+  public static void fill(AuthStudentNextActivity target) {
+    Intent intent = target.getIntent();
     // A field is only overwritten when its extra is present. A missing key leaves the field at its
     // Java default (null or 0), not -1.
     if (intent.hasExtra(SCHOOL_NAME_KEY)) {
-      __target.schoolName = intent.getStringExtra(SCHOOL_NAME_KEY);
+      target.schoolName = intent.getStringExtra(SCHOOL_NAME_KEY);
     }
 
     if (intent.hasExtra(SCHOOL_CODE_KEY)) {
-      __target.schoolCode = intent.getStringExtra(SCHOOL_CODE_KEY);
+      target.schoolCode = intent.getStringExtra(SCHOOL_CODE_KEY);
     }
 
     if (intent.hasExtra(OCCUPATION_TYPE_KEY)) {
       // The -1 fallback applies only when the key exists but does not hold an int.
-      __target.occupationType = intent.getIntExtra(OCCUPATION_TYPE_KEY, -1);
+      target.occupationType = intent.getIntExtra(OCCUPATION_TYPE_KEY, -1);
     }
 
     if (intent.hasExtra(ENTER_SCHOOL_YEAR_KEY)) {
-      __target.enterSchoolYear = intent.getIntExtra(ENTER_SCHOOL_YEAR_KEY, -1);
+      target.enterSchoolYear = intent.getIntExtra(ENTER_SCHOOL_YEAR_KEY, -1);
     }
   }
 
@@ -48,13 +48,13 @@ public final class AuthStudentNextActivityStarter {
    * Writes the current field values back into the activity's own intent, so a later fill reads
    * them back.
    */
-  public static void save(AuthStudentNextActivity __source) {
+  public static void save(AuthStudentNextActivity source) {
     Bundle bundle = new Bundle();
-    bundle.putString(SCHOOL_NAME_KEY, __source.schoolName);
-    bundle.putString(SCHOOL_CODE_KEY, __source.schoolCode);
-    bundle.putInt(OCCUPATION_TYPE_KEY, __source.occupationType);
-    bundle.putInt(ENTER_SCHOOL_YEAR_KEY, __source.enterSchoolYear);
-    __source.getIntent().putExtras(bundle);
+    bundle.putString(SCHOOL_NAME_KEY, source.schoolName);
+    bundle.putString(SCHOOL_CODE_KEY, source.schoolCode);
+    bundle.putInt(OCCUPATION_TYPE_KEY, source.occupationType);
+    bundle.putInt(ENTER_SCHOOL_YEAR_KEY, source.enterSchoolYear);
+    source.getIntent().putExtras(bundle);
   }
 
   public static void start(Context context, String schoolName, String schoolCode, int occupationType,

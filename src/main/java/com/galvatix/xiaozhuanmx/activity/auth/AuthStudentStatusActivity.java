@@ -37,10 +37,10 @@ public class AuthStudentStatusActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        schoolView = (TextView) findView(R.id.TextView_school);
-        statusView = (TextView) findView(R.id.TextView_status);
-        enterTimeView = (TextView) findView(R.id.TextView_enter_school_time);
-        photoLinkView = (TextView) findView(R.id.TextView_view_photo);
+        schoolView = findView(R.id.TextView_school);
+        statusView = findView(R.id.TextView_status);
+        enterTimeView = findView(R.id.TextView_enter_school_time);
+        photoLinkView = findView(R.id.TextView_view_photo);
     }
 
     @Override

@@ -59,11 +59,11 @@ public class AuthTestActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initView() {
-        tvTestTime = (TextView) findView(R.id.TextView_test_time);
-        tvQuestion = (TextView) findView(R.id.TextView_question);
-        tvNum = (TextView) findView(R.id.TextView_num);
-        tvNext = (TextView) findView(R.id.TextView_next);
-        listChoice = (ListView) findView(R.id.ListView_choice);
+        tvTestTime = findView(R.id.TextView_test_time);
+        tvQuestion = findView(R.id.TextView_question);
+        tvNum = findView(R.id.TextView_num);
+        tvNext = findView(R.id.TextView_next);
+        listChoice = findView(R.id.ListView_choice);
 
 
         tvNext.setOnClickListener(this);
@@ -160,9 +160,9 @@ public class AuthTestActivity extends BaseActivity implements View.OnClickListen
         requestParams.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 try {
-                    JSONObject object = new JSONObject(s);
+                    JSONObject object = new JSONObject(result);
                     if (object.getInt("result") == 1) {
                         object.getJSONObject("data");
 
@@ -181,12 +181,12 @@ public class AuthTestActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 ToastUtils.showToast("网络连接失败");
             }
 
             @Override
-            public void onCancelled(CancelledException e) {
+            public void onCancelled(CancelledException cex) {
 
             }
 

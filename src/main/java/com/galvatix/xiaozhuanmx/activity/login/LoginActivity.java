@@ -16,6 +16,7 @@ import com.galvatix.xiaozhuanmx.activity.MainActivity;
 import com.galvatix.xiaozhuanmx.application.MyApp;
 import com.galvatix.xiaozhuanmx.base.BaseActivity;
 import com.galvatix.xiaozhuanmx.bean.UserBean;
+import com.galvatix.xiaozhuanmx.enums.DataEnum;
 import com.galvatix.xiaozhuanmx.fragment.MineFragment;
 import com.galvatix.xiaozhuanmx.receiver.LoginReceiver;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -155,7 +156,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 UserBean userBean = JsonUtils.parseObject(data.toString(), UserBean.class);
                 if(userBean != null) {
 
-                    if (userBean.getStatus() == 4) {
+                    if (userBean.getStatus() == DataEnum.STATUS_BAN.getState()) {
                         DialogHelper.getInstance().showMessageAndFinish(
                                 LoginActivity.this, "封号提醒", "你已被封号，解封时间为：" + userBean.getUnlock_time());
                         return;
@@ -204,7 +205,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         AppRequestParams params = new AppRequestParams(UrlConfig.getBaseUrl() + "api/sms/sendSms");
         params.addQueryStringParameter("tel", phone);
-        params.addQueryStringParameter("type", 2015002);
+        params.addQueryStringParameter("type", DataEnum.SMS_TYPE_LOGIN.getState());
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

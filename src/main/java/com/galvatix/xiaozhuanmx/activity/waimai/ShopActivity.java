@@ -255,7 +255,7 @@ public class ShopActivity extends BaseSupportActivity implements ActivityContrac
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
-                linePagerIndicator.setMode(2);
+                linePagerIndicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 linePagerIndicator.setColors(Color.parseColor("#fc3f43"));
                 // The line width is 30dp converted to pixels for the current screen density.
                 linePagerIndicator.setLineWidth(DensityUtil.dip2px(30));

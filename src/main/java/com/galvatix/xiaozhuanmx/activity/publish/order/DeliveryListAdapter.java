@@ -40,7 +40,7 @@ public class DeliveryListAdapter extends RecyclerView.Adapter<DeliveryListAdapte
     public int selectedIndex;
     public OnDataChangedListener dataChangedListener;
 
-    public int defaultSizeIndex;
+    public int deliveryType;
 
     public DeliveryListAdapter(RecyclerView recyclerView, DeliveryInputView inputView, Context context, List<DeliveryBean> deliveries) {
         this.recyclerView = recyclerView;
@@ -90,7 +90,7 @@ public class DeliveryListAdapter extends RecyclerView.Adapter<DeliveryListAdapte
                 }
             }
         });
-        holder.sizeAdapter.loadSizes(defaultSizeIndex);
+        holder.sizeAdapter.loadSizes(deliveryType);
 
         holder.deleteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -162,8 +162,8 @@ public class DeliveryListAdapter extends RecyclerView.Adapter<DeliveryListAdapte
         return new DeliveryViewHolder(deliveryView);
     }
 
-    public void setDefaultSizeIndex(int defaultSizeIndex) {
-        this.defaultSizeIndex = defaultSizeIndex;
+    public void setDefaultSizeIndex(int deliveryType) {
+        this.deliveryType = deliveryType;
         notifyDataSetChanged();
     }
 
@@ -185,9 +185,9 @@ public class DeliveryListAdapter extends RecyclerView.Adapter<DeliveryListAdapte
             packetSizeRecycler = itemView.findViewById(R.id.RecyclerView_packet_size);
             photoView = itemView.findViewById(R.id.SelectPhotoView_delivery_photos);
             sizeAdapter = new PacketSizeListAdapter(context);
-            LinearLayoutManager sizes = new LinearLayoutManager(context);
-            sizes.setOrientation(LinearLayoutManager.HORIZONTAL);
-            packetSizeRecycler.setLayoutManager(sizes);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+            packetSizeRecycler.setLayoutManager(layoutManager);
             packetSizeRecycler.setAdapter(sizeAdapter);
             sizeAdapter.selectPosition(0);
         }

@@ -89,7 +89,7 @@ public class PacketSizeListAdapter extends RecyclerView.Adapter<PacketSizeListAd
      * Refills the same list with the rush or timer sizes from prefs. A null or empty source leaves
      * the list empty.
      */
-    public void loadSizes(int facilitatorType){
+    public void loadSizes(int deliveryType){
         if(packetSizes == null){
             packetSizes = new ArrayList<>();
         }
@@ -97,7 +97,7 @@ public class PacketSizeListAdapter extends RecyclerView.Adapter<PacketSizeListAd
             packetSizes.clear();
         }
         // type 102 uses the rush delivery sizes
-        if(facilitatorType == 102){
+        if(deliveryType == 102){
             List<PacketSizeBean> rushSizes = PublishOrderPrefs.getInstance().getRushDeliverySizeTypes();
             if(rushSizes != null && rushSizes.size() != 0){
                 packetSizes.addAll(rushSizes);

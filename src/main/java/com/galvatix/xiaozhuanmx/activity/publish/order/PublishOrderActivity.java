@@ -252,7 +252,7 @@ public class PublishOrderActivity extends BasePublishOrderActivity implements Vi
         }
 
         // Only delivery orders, with child type 2017002, show the unified delivery time label.
-        if (service.getChildType() == 2017002) {
+        if (service.getChildType() == DataEnum.SUB_TYPE_RUN_COURIER.getState()) {
             deliverySelectTime.setTimerDeliverLabel(prepare.getUnifiedTime());
         }
 
@@ -341,7 +341,7 @@ public class PublishOrderActivity extends BasePublishOrderActivity implements Vi
             });
         }
 
-        if (service.getChildType() == 2017002) {
+        if (service.getChildType() == DataEnum.SUB_TYPE_RUN_COURIER.getState()) {
             deliverySelectTime.setTimerDeliverLabel(newOrder.getUnifiedTime());
         }
     }
@@ -367,9 +367,9 @@ public class PublishOrderActivity extends BasePublishOrderActivity implements Vi
         if (newOrder != null)
         EventBus.getDefault().removeStickyEvent(newOrder);
 
-        OrderInfo orderINfo = EventBus.getDefault().getStickyEvent(OrderInfo.class);
-        if (orderINfo != null)
-            EventBus.getDefault().removeStickyEvent(orderINfo);
+        OrderInfo stickyOrderInfo = EventBus.getDefault().getStickyEvent(OrderInfo.class);
+        if (stickyOrderInfo != null)
+            EventBus.getDefault().removeStickyEvent(stickyOrderInfo);
 
         SkillAssignPrepare skill = EventBus.getDefault().getStickyEvent(SkillAssignPrepare.class);
         if (skill != null)
@@ -387,7 +387,7 @@ public class PublishOrderActivity extends BasePublishOrderActivity implements Vi
         super.onActivityResult(requestCode, resultCode, data);
         // Activity results go to the photo picker for ordinary orders and to the delivery input
         // for delivery orders, never to both.
-        if (service.getChildType() != 2017002) {
+        if (service.getChildType() != DataEnum.SUB_TYPE_RUN_COURIER.getState()) {
             photoView.handleActivityResult(requestCode, resultCode, data);
         } else {
             deliveryInputView.onActivityResult(requestCode, resultCode, data);
@@ -427,7 +427,7 @@ public class PublishOrderActivity extends BasePublishOrderActivity implements Vi
 
         initView();
 
-        if (service.getChildType() != 2017002) {
+        if (service.getChildType() != DataEnum.SUB_TYPE_RUN_COURIER.getState()) {
             deliveryCard.setVisibility(View.GONE);
             timeCard.setVisibility(View.GONE);
         } else {
@@ -500,30 +500,30 @@ public class PublishOrderActivity extends BasePublishOrderActivity implements Vi
     }
 
     public void initView() {
-        sexText = (TextView) findView(R.id.TextView_sex);
-        contactView = (SelectContactView) findView(R.id.SelectContactView_contact);
-        addressFromView = (SelectAddressView) findView(R.id.SelectContactView_address_from);
-        addressToView = (SelectAddressView) findView(R.id.SelectContactView_address_to);
-        addressLayout = (LinearLayout) findView(R.id.LinearLayout_address);
-        deliveryCard = (CardView) findView(R.id.CardView_delivery);
-        deliveryInputView = (DeliveryInputView) findView(R.id.DeliveryInputView_delivery);
-        commonCard = (CardView) findView(R.id.CardView_common);
-        contentEdit = (EditText) findView(R.id.EditText_content);
-        photoTitleText = (TextView) findView(R.id.TextView_photo_title);
-        photoView = (SelectPhotoView) findView(R.id.SelectPhotoView_photos);
-        privateInfoEdit = (EditText) findView(R.id.EditText_private_info);
-        timeCard = (CardView) findView(R.id.CardView_time);
-        deliverySelectTime = (DeliverySelectTimeView) findView(R.id.DeliverySelectTimeView_select_time);
-        selectTimeView = (SelectTimeView) findView(R.id.SelectTimeView_time);
-        priceView = (SelectPriceView) findView(R.id.SelectPriceView_price);
-        priceLayout = (LinearLayout) findView(R.id.LinearLayout_price);
-        contentNumText = (TextView) findView(R.id.TextView_content_num);
-        privateMsgNumText = (TextView) findView(R.id.TextView_private_msg_num);
-        photoNumText = (TextView) findView(R.id.TextView_photo_num);
-        realPriceText = (TextView) findView(R.id.TextView_real_price);
-        couponText = (TextView) findView(R.id.TextView_coupon);
+        sexText = findView(R.id.TextView_sex);
+        contactView = findView(R.id.SelectContactView_contact);
+        addressFromView = findView(R.id.SelectContactView_address_from);
+        addressToView = findView(R.id.SelectContactView_address_to);
+        addressLayout = findView(R.id.LinearLayout_address);
+        deliveryCard = findView(R.id.CardView_delivery);
+        deliveryInputView = findView(R.id.DeliveryInputView_delivery);
+        commonCard = findView(R.id.CardView_common);
+        contentEdit = findView(R.id.EditText_content);
+        photoTitleText = findView(R.id.TextView_photo_title);
+        photoView = findView(R.id.SelectPhotoView_photos);
+        privateInfoEdit = findView(R.id.EditText_private_info);
+        timeCard = findView(R.id.CardView_time);
+        deliverySelectTime = findView(R.id.DeliverySelectTimeView_select_time);
+        selectTimeView = findView(R.id.SelectTimeView_time);
+        priceView = findView(R.id.SelectPriceView_price);
+        priceLayout = findView(R.id.LinearLayout_price);
+        contentNumText = findView(R.id.TextView_content_num);
+        privateMsgNumText = findView(R.id.TextView_private_msg_num);
+        photoNumText = findView(R.id.TextView_photo_num);
+        realPriceText = findView(R.id.TextView_real_price);
+        couponText = findView(R.id.TextView_coupon);
 
-        postButton = (TextView) findView(R.id.TextView_post);
+        postButton = findView(R.id.TextView_post);
         postButton.setOnClickListener(this);
 
         photoView.setPhotoChangeListener(this);
@@ -598,13 +598,13 @@ public class PublishOrderActivity extends BasePublishOrderActivity implements Vi
         // Forms other than delivery (child type 2017002) and delivery with type 20250001 take both
         // the time value and the time label from selectTimeView; delivery otherwise uses the
         // delivery time selector.
-        if (service.getChildType() != 2017002 || deliverySelectTime.getDeliveryType() == 20250001) {
+        if (service.getChildType() != DataEnum.SUB_TYPE_RUN_COURIER.getState() || deliverySelectTime.getDeliveryType() == 20250001) {
             timerNum = selectTimeView.getTimeLong();
         } else {
             timerNum = deliverySelectTime.getTimeLong();
         }
         String timer = "";
-        if (service.getChildType() != 2017002 || deliverySelectTime.getDeliveryType() == 20250001) {
+        if (service.getChildType() != DataEnum.SUB_TYPE_RUN_COURIER.getState() || deliverySelectTime.getDeliveryType() == 20250001) {
             timer = selectTimeView.getTimeString();
         } else {
             timer = deliverySelectTime.getTimeString();
@@ -641,7 +641,7 @@ public class PublishOrderActivity extends BasePublishOrderActivity implements Vi
 
         // Delivery orders send their text from the delivery input, together with the time type and
         // the express list as JSON. All other orders send the content field as info.
-        if (service.getChildType() == 2017002) {
+        if (service.getChildType() == DataEnum.SUB_TYPE_RUN_COURIER.getState()) {
             params.addQueryStringParameter("info", deliveryInputView.getOrderMsg());
             params.addQueryStringParameter("deliveryTimeType", deliverySelectTime.getDeliveryType());
             params.addQueryStringParameter("expressList", deliveryInputView.getAdapter().toJson());
@@ -806,7 +806,7 @@ public class PublishOrderActivity extends BasePublishOrderActivity implements Vi
 
         // Ordinary orders need content of 1 to 200 characters. Delivery orders are checked by the
         // delivery input instead, and that check returns here without a toast of its own.
-        if (service.getChildType() != 2017002) {
+        if (service.getChildType() != DataEnum.SUB_TYPE_RUN_COURIER.getState()) {
             if (content.isEmpty()) {
                 ToastUtils.showToast("请输入订单内容");
                 return;
@@ -865,7 +865,7 @@ public class PublishOrderActivity extends BasePublishOrderActivity implements Vi
         String content = contentEdit.getText().toString();
         String privateInfo = privateInfoEdit.getText().toString();
 
-        if (service.getChildType() != 2017002) {
+        if (service.getChildType() != DataEnum.SUB_TYPE_RUN_COURIER.getState()) {
             if (content.isEmpty()) {
                 ToastUtils.showToast("请输入订单内容");
                 return;
@@ -923,7 +923,7 @@ public class PublishOrderActivity extends BasePublishOrderActivity implements Vi
         //检查输入内容
         String content = contentEdit.getText().toString();
         String privateInfo = privateInfoEdit.getText().toString();
-        if (service.getChildType() != 2017002) {
+        if (service.getChildType() != DataEnum.SUB_TYPE_RUN_COURIER.getState()) {
             if (content.isEmpty()) {
                 ToastUtils.showToast("请输入订单内容");
                 return;
@@ -987,7 +987,7 @@ public class PublishOrderActivity extends BasePublishOrderActivity implements Vi
         params.addQueryStringParameter("time", timerNum);
         params.addQueryStringParameter("timeString", timer);
         params.addQueryStringParameter("imgs", imgs);
-        if (service.getChildType() == 2017002) {
+        if (service.getChildType() == DataEnum.SUB_TYPE_RUN_COURIER.getState()) {
             params.addQueryStringParameter("info", deliveryInputView.getOrderMsg());
         } else {
             params.addQueryStringParameter("info", content);
@@ -1118,7 +1118,7 @@ public class PublishOrderActivity extends BasePublishOrderActivity implements Vi
 
         // For delivery orders, the delivery input is filled from the order info, but only when
         // the order info is present.
-        if (service.getChildType() == 2017002) {
+        if (service.getChildType() == DataEnum.SUB_TYPE_RUN_COURIER.getState()) {
             if (orderInfo.getInfo() != null) {
                 deliveryInputView.setOrderMsg(orderInfo.getInfo());
             }
@@ -1185,7 +1185,7 @@ public class PublishOrderActivity extends BasePublishOrderActivity implements Vi
         // this path requires initFormatOrder to have run.
         params.addQueryStringParameter("skill", skillPrepare.getSkillId());
 
-        if (service.getChildType() == 2017002) {
+        if (service.getChildType() == DataEnum.SUB_TYPE_RUN_COURIER.getState()) {
             params.addQueryStringParameter("info", deliveryInputView.getOrderMsg());
             params.addQueryStringParameter("deliveryTimeType", deliverySelectTime.getDeliveryType());
             params.addQueryStringParameter("expressList", deliveryInputView.getAdapter().toJson());
