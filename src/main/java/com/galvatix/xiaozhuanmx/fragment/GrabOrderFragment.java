@@ -67,8 +67,8 @@ public class GrabOrderFragment extends SupportFragment implements View.OnClickLi
         if (MainActivity.getInstance() == null) {
             return;
         }
-        Intent i = new Intent("android.intent.action.updateGrab");
-        LocalBroadcastManager.getInstance(MainActivity.getInstance()).sendBroadcast(i);
+        Intent intent = new Intent("android.intent.action.updateGrab");
+        LocalBroadcastManager.getInstance(MainActivity.getInstance()).sendBroadcast(intent);
     }
 
     @Override
@@ -125,24 +125,24 @@ public class GrabOrderFragment extends SupportFragment implements View.OnClickLi
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_grab,container,false);
+        View view = inflater.inflate(R.layout.fragment_grab,container,false);
 
         // Order matters. initViews assigns tabLayout, viewPager and context, and initTabs and
         // initViewPager both dereference them.
-        initViews(inflate);
+        initViews(view);
         initTabs();
         initViewPager();
 
-        return inflate;
+        return view;
     }
 
     public final void initViews(View view) {
         // Replaces the fields set in onAttach with the current host and context.
         activity = getActivity();
         context = getContext();
-        tabLayout = (TabLayout) view.findViewById(R.id.TabLayout_titles);
-        viewPager = (NoScrollViewPager) view.findViewById(R.id.ViewPager_pagers);
-        authTextView = (TextView) view.findViewById(R.id.TextView_auth_driver);
+        tabLayout = view.findViewById(R.id.TabLayout_titles);
+        viewPager = view.findViewById(R.id.ViewPager_pagers);
+        authTextView = view.findViewById(R.id.TextView_auth_driver);
         authTextView.setOnClickListener(this);
     }
 
@@ -157,15 +157,15 @@ public class GrabOrderFragment extends SupportFragment implements View.OnClickLi
         // The list order sets page positions 0 to 3, which switchPage and tab selection index
         // into. The titles below follow the same order.
         ArrayList<Fragment> fragments = new ArrayList<>();
-        GrabWaitingAcceptFragment fragment1 = new GrabWaitingAcceptFragment();
-        GrabWaitingArriveFragment fragment2 = new GrabWaitingArriveFragment();
-        GrabFinishedFragment fragment3 = new GrabFinishedFragment();
-        GrabServiceFragment fragment4 = new GrabServiceFragment();
+        GrabWaitingAcceptFragment waitingAcceptFragment = new GrabWaitingAcceptFragment();
+        GrabWaitingArriveFragment waitingArriveFragment = new GrabWaitingArriveFragment();
+        GrabFinishedFragment finishedFragment = new GrabFinishedFragment();
+        GrabServiceFragment serviceFragment = new GrabServiceFragment();
 
-        fragments.add(fragment1);
-        fragments.add(fragment2);
-        fragments.add(fragment3);
-        fragments.add(fragment4);
+        fragments.add(waitingAcceptFragment);
+        fragments.add(waitingArriveFragment);
+        fragments.add(finishedFragment);
+        fragments.add(serviceFragment);
 
         //设置标题的栏
         String titles[] = new String[] {"新订单", "已接单", "已完成","售后订单"};
@@ -196,8 +196,7 @@ public class GrabOrderFragment extends SupportFragment implements View.OnClickLi
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                int position = tab.getPosition();
-                viewPager.setCurrentItem(position);
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override

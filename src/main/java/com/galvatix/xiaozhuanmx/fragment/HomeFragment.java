@@ -483,32 +483,32 @@ public class HomeFragment extends SupportFragment implements View.OnClickListene
         mainActivity = (MainActivity) getActivity();
         context = getContext();
 
-        refreshLayout = (SmartRefreshLayout) contentView.findViewById(R.id.SmartRefreshLayout_refresh);
-        parentLayout = (CoordinatorLayout) contentView.findViewById(R.id.CoordinatorLayout_parent);
+        refreshLayout = contentView.findViewById(R.id.SmartRefreshLayout_refresh);
+        parentLayout = contentView.findViewById(R.id.CoordinatorLayout_parent);
         appBarLayout = contentView.findViewById(R.id.AppBarLayout_home);
 
         selectSchoolLayout = contentView.findViewById(R.id.LinearLayout_select_school);
         addressManageLayout = contentView.findViewById(R.id.LinearLayout_address_manage);
-        schoolText = (TextView) contentView.findViewById(R.id.TextView_school);
+        schoolText = contentView.findViewById(R.id.TextView_school);
         peopleNumText = contentView.findViewById(R.id.TextView_people_num);
         rankImage = contentView.findViewById(R.id.ImageView_rank);
 
         //services
-        servicesLayout = (TransformersLayout) contentView.findViewById(R.id.TransformersLayout_services);
+        servicesLayout = contentView.findViewById(R.id.TransformersLayout_services);
 
         //banner
-        bannerContainer = (FrameLayout) contentView.findViewById(R.id.FrameLayout_banner_container);
-        homeBanner = (HomeBanner) contentView.findViewById(R.id.Banner_home);
+        bannerContainer = contentView.findViewById(R.id.FrameLayout_banner_container);
+        homeBanner = contentView.findViewById(R.id.Banner_home);
 
         //search
-        homeTopLayout = (LinearLayout) contentView.findViewById(R.id.LinearLayout_home_top);
-        searchLayout = (LinearLayout) contentView.findViewById(R.id.LinearLayout_search);
-        searchLabel = (TextView) contentView.findViewById(R.id.TextView_search_label);
-        searchInput = (EditText) contentView.findViewById(R.id.EditText_search);
-        cancelText = (TextView) contentView.findViewById(R.id.TextView_cancel);
+        homeTopLayout = contentView.findViewById(R.id.LinearLayout_home_top);
+        searchLayout = contentView.findViewById(R.id.LinearLayout_search);
+        searchLabel = contentView.findViewById(R.id.TextView_search_label);
+        searchInput = contentView.findViewById(R.id.EditText_search);
+        cancelText = contentView.findViewById(R.id.TextView_cancel);
 
         //skill list
-        skillList = (SkillListView) contentView.findViewById(R.id.SkillListView_skills);
+        skillList = contentView.findViewById(R.id.SkillListView_skills);
 
         selectSchoolLayout.setOnClickListener(this::onClick);
         addressManageLayout.setOnClickListener(this::onClick);
@@ -629,9 +629,9 @@ public class HomeFragment extends SupportFragment implements View.OnClickListene
      */
     public static boolean isViewVisible(Context context, View v, float y) {
         Rect rect = new Rect();//上面可见页面的区域
-        Point p = new Point();
-        ((Activity) context).getWindowManager().getDefaultDisplay().getSize(p);
-        rect = new Rect(0, 0, p.x, p.y);
+        Point screenSize = new Point();
+        ((Activity) context).getWindowManager().getDefaultDisplay().getSize(screenSize);
+        rect = new Rect(0, 0, screenSize.x, screenSize.y);
         int[] location = new int[2];
         location[1] += DensityUtil.dip2px(y);
 
@@ -646,8 +646,7 @@ public class HomeFragment extends SupportFragment implements View.OnClickListene
 
     public final void updateBannerHeight() {
         ViewGroup.LayoutParams layoutParams = bannerContainer.getLayoutParams();
-        int bannerHeight = getBannerHeight();
-        layoutParams.height = bannerHeight;
+        layoutParams.height = getBannerHeight();
         bannerContainer.setLayoutParams(layoutParams);
     }
 
@@ -669,13 +668,13 @@ public class HomeFragment extends SupportFragment implements View.OnClickListene
          * in-between offset fires nothing.
          */
         @Override
-        public final void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-            if (i == 0) {//判断为展开状态
+        public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+            if (verticalOffset == 0) {//判断为展开状态
                 if (currentState != State.EXPANDED) {//如果不是展开状态
                     onStateChanged(appBarLayout, State.EXPANDED);
                 }
                 currentState = State.EXPANDED;
-            } else if (Math.abs(i) >= appBarLayout.getTotalScrollRange()) {
+            } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
                 //折叠状态
                 if (currentState != State.COLLAPSED) {
                     onStateChanged(appBarLayout, State.COLLAPSED);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.galvatix.xiaozhuanmx.activity.ConversationActivity;
 import com.galvatix.xiaozhuanmx.activity.ForumMessageListActivityStarter;
 import com.galvatix.xiaozhuanmx.activity.MainActivity;
 import com.galvatix.xiaozhuanmx.activity.MsgActivity;
+import com.galvatix.xiaozhuanmx.enums.TypeEnum;
 import com.galvatix.xiaozhuanmx.view.MessageView;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMConversationListener;
@@ -139,8 +141,8 @@ public class MessageFragment extends SupportFragment implements View.OnClickList
         //点击会话 进入到聊天页面
         conversationLayout.getConversationList().setOnItemClickListener(new ConversationListLayout.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int position, ConversationInfo messageInfo) {
-                ConversationActivity.start(context, messageInfo.getId(), messageInfo.getTitle());
+            public void onItemClick(View view, int position, ConversationInfo conversationInfo) {
+                ConversationActivity.start(context, conversationInfo.getId(), conversationInfo.getTitle());
             }
         });
 
@@ -149,10 +151,10 @@ public class MessageFragment extends SupportFragment implements View.OnClickList
          */
         conversationLayout.getConversationList().setOnItemLongClickListener(new ConversationListLayout.OnItemLongClickListener() {
             @Override
-            public void OnItemLongClick(View view, int position, ConversationInfo messageBean) {
+            public void OnItemLongClick(View view, int position, ConversationInfo conversationInfo) {
                 BubbleLayout bubbleLayout = new BubbleLayout(context);
-                bubbleLayout.setBubbleColor(0xFFFFFFFF);
-                bubbleLayout.setShadowColor(0xFF000000);
+                bubbleLayout.setBubbleColor(Color.WHITE);
+                bubbleLayout.setShadowColor(Color.BLACK);
                 bubbleLayout.setLook(BubbleLayout.Look.BOTTOM);
                 bubbleLayout.setLookLength(DensityUtil.dip2px(10));
                 bubbleLayout.setLookWidth(DensityUtil.dip2px(15));
@@ -179,7 +181,7 @@ public class MessageFragment extends SupportFragment implements View.OnClickList
                 btnDelete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        conversationLayout.deleteConversation(position, messageBean);
+                        conversationLayout.deleteConversation(position, conversationInfo);
                         bubbleDialog.dismiss();
                     }
                 });
@@ -239,7 +241,7 @@ public class MessageFragment extends SupportFragment implements View.OnClickList
      */
     public final void checkLoginStatus() {
         int loginStatus = V2TIMManager.getInstance().getLoginStatus();
-        if (loginStatus != 1) {
+        if (loginStatus != V2TIMManager.V2TIM_STATUS_LOGINED) {
             ImLoginManager loginHelper = new ImLoginManager((Activity) context);
             loginHelper.setListener(new ImLoginManager.LoginListener() {
                 @Override
@@ -269,12 +271,12 @@ public class MessageFragment extends SupportFragment implements View.OnClickList
         switch (v.getId()) {
             case R.id.MessageView_operation:
                 //运营通知
-                ForumMessageListActivityStarter.start(context, 6000001);
+                ForumMessageListActivityStarter.start(context, TypeEnum.USER_MESSAGE_TYPE_OPERATION.getValue());
                 break;
 
             case R.id.MessageView_comment:
                 //回复与评论
-                ForumMessageListActivityStarter.start(context, 6000002);
+                ForumMessageListActivityStarter.start(context, TypeEnum.USER_MESSAGE_TYPE_SPEECH.getValue());
                 break;
 
             case R.id.MessageView_system:

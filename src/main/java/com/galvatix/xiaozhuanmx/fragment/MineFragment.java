@@ -184,8 +184,8 @@ public class MineFragment extends SupportFragment implements View.OnClickListene
         pointMenu.setOnClickListener ( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SignInInfo sii = new SignInInfo(mainActivity);
-                sii.refresh();
+                SignInInfo signInInfo = new SignInInfo(mainActivity);
+                signInInfo.refresh();
             }
         });
 
@@ -292,21 +292,21 @@ public class MineFragment extends SupportFragment implements View.OnClickListene
         mainActivity = (MainActivity)(getActivity());
         context = getContext();
 
-        bellIcon = (ImageView)view.findViewById(R.id.ImageView_bell);
-        msgNumView = (TextView)view.findViewById(R.id.TextView_msg_num);
-        iconView = (RoundImageView)view.findViewById(R.id.RoundImageView_icon);
-        nickView = (TextView)view.findViewById(R.id.TextView_nick);
-        userLabelView = (TextView)view.findViewById(R.id.TextView_userLabel);
-        settingIcon = (ImageView)view.findViewById(R.id.ImageView_setting);
+        bellIcon = view.findViewById(R.id.ImageView_bell);
+        msgNumView = view.findViewById(R.id.TextView_msg_num);
+        iconView = view.findViewById(R.id.RoundImageView_icon);
+        nickView = view.findViewById(R.id.TextView_nick);
+        userLabelView = view.findViewById(R.id.TextView_userLabel);
+        settingIcon = view.findViewById(R.id.ImageView_setting);
 
-        skillsMenu = (RippleMenuView)view.findViewById(R.id.RippleMenuView_skills);
-        walletMenu = (RippleMenuView)view.findViewById(R.id.RippleMenuView_wallet);
-        pointMenu = (RippleMenuView)view.findViewById(R.id.RippleMenuView_point);
-        authVerifyMenu = (RippleMenuView)view.findViewById(R.id.RippleMenuView_auth_verify);
-        orderLearnMenu = (RippleMenuView)view.findViewById(R.id.RippleMenuView_order_learn);
-        cardManageMenu = (RippleMenuView)view.findViewById(R.id.RippleMenuView_card_manage);
-        addressManageMenu = (RippleMenuView)view.findViewById(R.id.RippleMenuView_address_manage);
-        feedbackMenu = (RippleMenuView)view.findViewById(R.id.RippleMenuView_feedbacke);
+        skillsMenu = view.findViewById(R.id.RippleMenuView_skills);
+        walletMenu = view.findViewById(R.id.RippleMenuView_wallet);
+        pointMenu = view.findViewById(R.id.RippleMenuView_point);
+        authVerifyMenu = view.findViewById(R.id.RippleMenuView_auth_verify);
+        orderLearnMenu = view.findViewById(R.id.RippleMenuView_order_learn);
+        cardManageMenu = view.findViewById(R.id.RippleMenuView_card_manage);
+        addressManageMenu = view.findViewById(R.id.RippleMenuView_address_manage);
+        feedbackMenu = view.findViewById(R.id.RippleMenuView_feedbacke);
 
         // onCreateView later replaces this listener with its own, so skills clicks open
         // SkillManageActivity and never reach onClick below.

@@ -120,8 +120,8 @@ public class PublishOrderFragment extends SupportFragment {
         activity = getActivity();
         context = getContext();
 
-        tabLayout = (TabLayout)view.findViewById(R.id.TabLayout_titles);
-        viewPager = (NoScrollViewPager)view.findViewById(R.id.ViewPager_pagers);
+        tabLayout = view.findViewById(R.id.TabLayout_titles);
+        viewPager = view.findViewById(R.id.ViewPager_pagers);
     }
 
     @Override
@@ -134,13 +134,13 @@ public class PublishOrderFragment extends SupportFragment {
 
         ArrayList<Fragment> fragments = new ArrayList<>();
         PublishWaitingGrabFragment waitingFragment = new PublishWaitingGrabFragment();
-        PublishArrivingFragment transforming = new PublishArrivingFragment();
-        PublishFinishedFragment finished = new PublishFinishedFragment();
-        PublishServiceFragment servicing = new PublishServiceFragment();
+        PublishArrivingFragment arrivingFragment = new PublishArrivingFragment();
+        PublishFinishedFragment finishedFragment = new PublishFinishedFragment();
+        PublishServiceFragment serviceFragment = new PublishServiceFragment();
         fragments.add(waitingFragment);
-        fragments.add(transforming);
-        fragments.add(finished);
-        fragments.add(servicing);
+        fragments.add(arrivingFragment);
+        fragments.add(finishedFragment);
+        fragments.add(serviceFragment);
 
         // Must stay in the same order as the fragments list above and the tabs in initTabs.
         String[] titles = new String[]{"待接单", "送达中", "已完成", "售后订单"};
@@ -157,12 +157,12 @@ public class PublishOrderFragment extends SupportFragment {
     public final void initTabs() {
 
         TabLayout.Tab tabWaiting = tabLayout.newTab().setText("待接单");
-        TabLayout.Tab tabTransforming = tabLayout.newTab().setText("送达中");
+        TabLayout.Tab tabArriving = tabLayout.newTab().setText("送达中");
         TabLayout.Tab tabEnded = tabLayout.newTab().setText("已完成");
         TabLayout.Tab tabServicing = tabLayout.newTab().setText("售后订单");
 
         tabLayout.addTab(tabWaiting);
-        tabLayout.addTab(tabTransforming);
+        tabLayout.addTab(tabArriving);
         tabLayout.addTab(tabEnded);
         tabLayout.addTab(tabServicing);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
@@ -176,8 +176,7 @@ public class PublishOrderFragment extends SupportFragment {
             public void onTabSelected(TabLayout.Tab tab) {
 
                 // A tab's position is used directly as the page index.
-                int indexed = tab.getPosition();
-                viewPager.setCurrentItem(indexed);
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override

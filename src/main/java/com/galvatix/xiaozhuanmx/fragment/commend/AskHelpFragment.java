@@ -21,6 +21,7 @@ import com.galvatix.xiaozhuanmx.activity.MainActivity;
 import com.galvatix.xiaozhuanmx.adapter.MultipleListAdapter;
 import com.galvatix.xiaozhuanmx.bean.SkillBean;
 import com.galvatix.xiaozhuanmx.bean.forum.TopicBean;
+import com.galvatix.xiaozhuanmx.enums.TypeEnum;
 import com.galvatix.xiaozhuanmx.view.StatusView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -89,9 +90,9 @@ public class AskHelpFragment extends BaseFragment {
     public final void initView() {
         activity = (MainActivity) getActivity();
         context = getContext();
-        statusView = (StatusView) findView(R.id.StatusView_status);
-        refreshLayout = (SmartRefreshLayout) findView(R.id.SmartRefreshLayout_refresh);
-        recyclerView = (RecyclerView) findView(R.id.RecyclerView_list);
+        statusView = findView(R.id.StatusView_status);
+        refreshLayout = findView(R.id.SmartRefreshLayout_refresh);
+        recyclerView = findView(R.id.RecyclerView_list);
     }
 
     @Override
@@ -137,23 +138,23 @@ public class AskHelpFragment extends BaseFragment {
         AppRequestParams params = new AppRequestParams(url);
         params.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
         params.addQueryStringParameter("schoolId", SchoolPrefs.getInstance().getCurrentSchoolId());
-        params.addQueryStringParameter("subjectType", 1000002);
+        params.addQueryStringParameter("subjectType", TypeEnum.TOPIC_SUBJECT_ASK_HELP.getValue());
         params.addQueryStringParameter("page", page);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
-                    JSONObject jo = JSON.parseObject(result);
-                    if (jo.getIntValue("result") == 1) {
+                    JSONObject json = JSON.parseObject(result);
+                    if (json.getIntValue("result") == 1) {
                         if (isReplace) {
                             refreshLayout.setNoMoreData(false);
                             if (dataList.size() != 0) {
                                 dataList.clear();
                             }
                         }
-                        JSONArray ja = jo.getJSONArray("data");
-                        for (int i = 0; i < ja.size(); i++) {
-                            JSONObject item = ja.getJSONObject(i);
+                        JSONArray array = json.getJSONArray("data");
+                        for (int i = 0; i < array.size(); i++) {
+                            JSONObject item = array.getJSONObject(i);
                             if (item.getIntValue("itemType") == 1) {
                                 SkillBean skillBean = JSON.parseObject(item.toString(), SkillBean.class);
                                 dataList.add(skillBean);
@@ -163,17 +164,17 @@ public class AskHelpFragment extends BaseFragment {
                             }
 
                         }
-                        if (ja.size() < 20) {
+                        if (array.size() < 20) {
                             refreshLayout.setNoMoreData(true);
                         }
                         adapter.notifyDataSetChanged();
                         statusView.showContent();
-                        if (isReplace && ja.size() == 0) {
+                        if (isReplace && array.size() == 0) {
                             statusView.showEmpty();
                         }
                         page++;
                     } else {
-                        ToastUtils.showToast(jo.getString("msg"));
+                        ToastUtils.showToast(json.getString("msg"));
                         if (isReplace) {
                             statusView.showError();
                         }
@@ -188,7 +189,7 @@ public class AskHelpFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 ToastUtils.showToast("网络连接失败");
                 if (isReplace) {
                     statusView.showError();
@@ -196,7 +197,7 @@ public class AskHelpFragment extends BaseFragment {
             }
 
             @Override
-            public void onCancelled(CancelledException e) {
+            public void onCancelled(CancelledException cex) {
 
             }
 

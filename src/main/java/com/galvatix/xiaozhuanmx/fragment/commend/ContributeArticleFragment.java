@@ -21,6 +21,7 @@ import com.galvatix.xiaozhuanmx.activity.MainActivity;
 import com.galvatix.xiaozhuanmx.adapter.MultipleListAdapter;
 import com.galvatix.xiaozhuanmx.bean.SkillBean;
 import com.galvatix.xiaozhuanmx.bean.forum.TopicBean;
+import com.galvatix.xiaozhuanmx.enums.TypeEnum;
 import com.galvatix.xiaozhuanmx.view.StatusView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -104,9 +105,9 @@ public class ContributeArticleFragment extends BaseFragment {
     public final void initView() {
         activity = (MainActivity) getActivity();
         context = getContext();
-        statusView = (StatusView) findView(R.id.StatusView_status);
-        refreshLayout = (SmartRefreshLayout) findView(R.id.SmartRefreshLayout_refresh);
-        recyclerView = (RecyclerView) findView(R.id.RecyclerView_list);
+        statusView = findView(R.id.StatusView_status);
+        refreshLayout = findView(R.id.SmartRefreshLayout_refresh);
+        recyclerView = findView(R.id.RecyclerView_list);
     }
 
     @Override
@@ -135,23 +136,23 @@ public class ContributeArticleFragment extends BaseFragment {
         AppRequestParams params = new AppRequestParams(url);
         params.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
         params.addQueryStringParameter("schoolId", SchoolPrefs.getInstance().getCurrentSchoolId());
-        params.addQueryStringParameter("subjectType", 1000001);
+        params.addQueryStringParameter("subjectType", TypeEnum.TOPIC_SUBJECT_CONTRIBUTE.getValue());
         params.addQueryStringParameter("page", page);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
-                    JSONObject jo = JSON.parseObject(result);
-                    if (jo.getIntValue("result") == 1) {
+                    JSONObject json = JSON.parseObject(result);
+                    if (json.getIntValue("result") == 1) {
                         if (isReplace) {
                             refreshLayout.setNoMoreData(false);
                             if (dataList.size() != 0) {
                                 dataList.clear();
                             }
                         }
-                        JSONArray ja = jo.getJSONArray("data");
-                        for (int i = 0; i < ja.size(); i++) {
-                            JSONObject item = ja.getJSONObject(i);
+                        JSONArray array = json.getJSONArray("data");
+                        for (int i = 0; i < array.size(); i++) {
+                            JSONObject item = array.getJSONObject(i);
                             if (item.getIntValue("itemType") == 1) {
                                 SkillBean skillBean = JSON.parseObject(item.toString(), SkillBean.class);
                                 dataList.add(skillBean);
@@ -161,17 +162,17 @@ public class ContributeArticleFragment extends BaseFragment {
                             }
 
                         }
-                        if (ja.size() < 20) {
+                        if (array.size() < 20) {
                             refreshLayout.setNoMoreData(true);
                         }
                         adapter.notifyDataSetChanged();
                         statusView.showContent();
-                        if (isReplace && ja.size() == 0) {
+                        if (isReplace && array.size() == 0) {
                             statusView.showEmpty();
                         }
                         page++;
                     } else {
-                        ToastUtils.showToast(jo.getString("message"));
+                        ToastUtils.showToast(json.getString("message"));
                         if (isReplace) {
                             statusView.showError();
                         }
@@ -186,7 +187,7 @@ public class ContributeArticleFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 ToastUtils.showToast("网络连接失败");
                 if (isReplace) {
                     statusView.showError();
@@ -194,7 +195,7 @@ public class ContributeArticleFragment extends BaseFragment {
             }
 
             @Override
-            public void onCancelled(CancelledException e) {
+            public void onCancelled(CancelledException cex) {
 
             }
 

@@ -86,18 +86,18 @@ public class MultipleFragment extends BaseFragment {
     public final void initView() {
         activity = (MainActivity) getActivity();
         context = getContext();
-        statusView = (StatusView) rootView.findViewById(R.id.StatusView_status);
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.SmartRefreshLayout_refresh);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.RecyclerView_list);
+        statusView = rootView.findViewById(R.id.StatusView_status);
+        refreshLayout = rootView.findViewById(R.id.SmartRefreshLayout_refresh);
+        recyclerView = rootView.findViewById(R.id.RecyclerView_list);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        LocalBroadcastManager mLocalBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
-        IntentFilter mIntentFilter = new IntentFilter();
-        mIntentFilter.addAction("com.galvatix.xiaozhuanmx.fragment.commend.MultipleFragment");
+        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.galvatix.xiaozhuanmx.fragment.commend.MultipleFragment");
         // Only type 300 triggers a full refresh. Any other value, including the default of 0 when
         // the extra is absent, is ignored.
         mReceiver = new BroadcastReceiver() {
@@ -109,7 +109,7 @@ public class MultipleFragment extends BaseFragment {
                 }
             }
         };
-        mLocalBroadcastManager.registerReceiver(mReceiver, mIntentFilter);
+        localBroadcastManager.registerReceiver(mReceiver, intentFilter);
 
     }
 
@@ -137,10 +137,10 @@ public class MultipleFragment extends BaseFragment {
     }
 
     @Override
-    public void onAttach(@NonNull Activity _activity) {
-        super.onAttach(_activity);
-        context = _activity;
-        activity = (MainActivity) _activity;
+    public void onAttach(@NonNull Activity activity) {
+        super.onAttach(activity);
+        context = activity;
+        this.activity = (MainActivity) activity;
     }
 
     @Nullable
@@ -273,14 +273,14 @@ public class MultipleFragment extends BaseFragment {
                         }
                         JSONArray jsonArray = resultObject.getJSONArray("data");
                         for (int i = 0; i < jsonArray.size(); i++) {
-                            JSONObject table = jsonArray.getJSONObject(i);
+                            JSONObject item = jsonArray.getJSONObject(i);
                             // Rows with itemType 1 become SkillBean. Every other value, including
                             // a missing field read as 0, is parsed as TopicBean.
-                            if (table.getIntValue("itemType") == 1) {
-                                SkillBean skill = JSON.parseObject(table.toString(), SkillBean.class);
+                            if (item.getIntValue("itemType") == 1) {
+                                SkillBean skill = JSON.parseObject(item.toString(), SkillBean.class);
                                 items.add(skill);
                             } else {
-                                TopicBean topic = JSON.parseObject(table.toString(), TopicBean.class);
+                                TopicBean topic = JSON.parseObject(item.toString(), TopicBean.class);
                                 items.add(topic);
                                 // The listener fires each time a larger topic id appears. For ids
                                 // 12, 30, 25 it fires for 12 and 30 only.

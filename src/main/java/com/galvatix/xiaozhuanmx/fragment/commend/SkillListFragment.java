@@ -65,7 +65,7 @@ public class SkillListFragment extends BaseFragment {
     public TextView cancelButton;
 
     public SmartRefreshLayout refreshLayout;
-    public ListView recyclerView;
+    public ListView listView;
 
     public List<SkillBean> skills = new ArrayList<>();
     public int page = 0;
@@ -78,20 +78,20 @@ public class SkillListFragment extends BaseFragment {
     public final void initView() {
         activity = (MainActivity) getActivity();
         context = getContext();
-        statusView = (StatusView) rootView.findViewById(R.id.StatusView_status);
-        searchLayout = (LinearLayout) rootView.findViewById(R.id.LinearLayout_search);
-        searchLabel = (TextView) rootView.findViewById(R.id.TextView_search_label);
-        searchInput = (EditText) rootView.findViewById(R.id.EditText_search);
-        cancelButton = (TextView) rootView.findViewById(R.id.TextView_cancel);
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.SmartRefreshLayout_refresh);
-        recyclerView = (ListView) rootView.findViewById(R.id.RecyclerView_skills);
+        statusView = rootView.findViewById(R.id.StatusView_status);
+        searchLayout = rootView.findViewById(R.id.LinearLayout_search);
+        searchLabel = rootView.findViewById(R.id.TextView_search_label);
+        searchInput = rootView.findViewById(R.id.EditText_search);
+        cancelButton = rootView.findViewById(R.id.TextView_cancel);
+        refreshLayout = rootView.findViewById(R.id.SmartRefreshLayout_refresh);
+        listView = rootView.findViewById(R.id.RecyclerView_skills);
     }
 
     @Override
-    public void onAttach(@NonNull Activity _activity) {
-        super.onAttach(_activity);
-        context = _activity;
-        activity = (MainActivity) _activity;
+    public void onAttach(@NonNull Activity activity) {
+        super.onAttach(activity);
+        context = activity;
+        this.activity = (MainActivity) activity;
     }
 
     @Nullable
@@ -155,7 +155,7 @@ public class SkillListFragment extends BaseFragment {
 
         //初始化列表
         adapter = new SkillListAdapter(context, skills);
-        recyclerView.setAdapter(adapter);
+        listView.setAdapter(adapter);
 
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override

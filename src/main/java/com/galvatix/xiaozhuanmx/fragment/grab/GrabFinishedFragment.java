@@ -110,10 +110,10 @@ public class GrabFinishedFragment extends BaseFragment {
         broadcastRecevier = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                int intExtra = intent.getIntExtra("refreshType", 0);
+                int refreshType = intent.getIntExtra("refreshType", 0);
                 // Only refreshType 100 calls autoRefresh. A missing extra defaults to 0 and is ignored. The
                 // value must match sendRefreshBroadcast.
-                if (intExtra == 100) {
+                if (refreshType == 100) {
                     refreshLayout.autoRefresh();
                 }
             }
@@ -284,7 +284,6 @@ public class GrabFinishedFragment extends BaseFragment {
         // MainActivity.getInstance() must be non-null when this is called.
         Intent intent = new Intent("android.intent.action.GrabFinishedFragment");
         intent.putExtra("refreshType", 100);
-        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(MainActivity.getInstance());
-        localBroadcastManager.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(MainActivity.getInstance()).sendBroadcast(intent);
     }
 }

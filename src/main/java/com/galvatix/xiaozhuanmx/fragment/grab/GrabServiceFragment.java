@@ -62,7 +62,7 @@ public class GrabServiceFragment extends BaseFragment {
 
     public List<GrabServiceBean> orders = new ArrayList<>();
 
-    private BroadcastReceiver mItemViewListClickReceiver;
+    private BroadcastReceiver refreshReceiver;
 
     @Nullable
     @Override
@@ -136,8 +136,8 @@ public class GrabServiceFragment extends BaseFragment {
         activity = (MainActivity) getActivity();
         context = getContext();
 
-        refreshLayout = (SmartRefreshLayout) findView(R.id.SmartRefreshLayout_refresh);
-        listView = (ListView) findView(R.id.ListView_orders);
+        refreshLayout = findView(R.id.SmartRefreshLayout_refresh);
+        listView = findView(R.id.ListView_orders);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class GrabServiceFragment extends BaseFragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.GrabServiceFragment");
 
-        mItemViewListClickReceiver = new BroadcastReceiver() {
+        refreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // A missing extra reads as 0 and is ignored; only 100 triggers a refresh.
@@ -160,14 +160,14 @@ public class GrabServiceFragment extends BaseFragment {
             }
         };
 
-        broadcastManager.registerReceiver(mItemViewListClickReceiver, intentFilter);
+        broadcastManager.registerReceiver(refreshReceiver, intentFilter);
     }
 
     @Override
     public void onDestroyView() {
-        if (mItemViewListClickReceiver != null) {
-            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mItemViewListClickReceiver);
-            mItemViewListClickReceiver = null;
+        if (refreshReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(refreshReceiver);
+            refreshReceiver = null;
         }
         super.onDestroyView();
     }

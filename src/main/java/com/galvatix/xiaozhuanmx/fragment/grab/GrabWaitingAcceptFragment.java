@@ -75,7 +75,7 @@ public class GrabWaitingAcceptFragment extends BaseFragment implements GrabWaiti
 
     public List<OrderInfo> orders = new ArrayList<>();
 
-    private BroadcastReceiver mItemViewListClickReceiver;
+    private BroadcastReceiver updateReceiver;
 
     @Nullable
     @Override
@@ -136,11 +136,11 @@ public class GrabWaitingAcceptFragment extends BaseFragment implements GrabWaiti
         activity = (MainActivity) getActivity();
         context = getContext();
 
-        notReceiveText = (TextView) findView(R.id.TextView_not_receive);
-        noticeSwitch = (SwitchButton) findView(R.id.SwitchButton_notice);
-        refreshLayout = (SmartRefreshLayout) findView(R.id.SmartRefreshLayout_refresh);
-        statusView = (StatusView) findView(R.id.StatusView_status);
-        listView = (ListView) findView(R.id.ListView_orders);
+        notReceiveText = findView(R.id.TextView_not_receive);
+        noticeSwitch = findView(R.id.SwitchButton_notice);
+        refreshLayout = findView(R.id.SmartRefreshLayout_refresh);
+        statusView = findView(R.id.StatusView_status);
+        listView = findView(R.id.ListView_orders);
 
         notReceiveText.setOnClickListener(this);
         // underline the text
@@ -155,7 +155,7 @@ public class GrabWaitingAcceptFragment extends BaseFragment implements GrabWaiti
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.fragment.waitingAccept");
 
-        mItemViewListClickReceiver = new BroadcastReceiver() {
+        updateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // One intent may carry both "type" and "refreshType"; each extra is checked on its
@@ -202,14 +202,14 @@ public class GrabWaitingAcceptFragment extends BaseFragment implements GrabWaiti
             }
         };
 
-        broadcastManager.registerReceiver(mItemViewListClickReceiver, intentFilter);
+        broadcastManager.registerReceiver(updateReceiver, intentFilter);
     }
 
     @Override
     public void onDestroyView() {
-        if (mItemViewListClickReceiver != null) {
-            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mItemViewListClickReceiver);
-            mItemViewListClickReceiver = null;
+        if (updateReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateReceiver);
+            updateReceiver = null;
         }
         super.onDestroyView();
     }

@@ -73,9 +73,9 @@ public class GrabWaitingArriveFragment extends BaseFragment implements GrabWaiti
     public final void initView() {
         mainActivity = (MainActivity) getActivity();
         context = getContext();
-        refreshLayout = (SmartRefreshLayout) findView(R.id.SmartRefreshLayout_refresh);
-        statusView = (StatusView) findView(R.id.StatusView_status);
-        listView = (ListView) findView(R.id.ListView_orders);
+        refreshLayout = findView(R.id.SmartRefreshLayout_refresh);
+        statusView = findView(R.id.StatusView_status);
+        listView = findView(R.id.ListView_orders);
     }
 
     @Override
@@ -165,11 +165,11 @@ public class GrabWaitingArriveFragment extends BaseFragment implements GrabWaiti
             @Override
             public void onSuccess(String result) {
                 try {
-                    JSONObject jo = new JSONObject(result);
+                    JSONObject json = new JSONObject(result);
                     // A response without a "data" object gives null here, so result is still
                     // checked and a refusal shows the server's message.
-                    JSONObject data = jo.optJSONObject("data");
-                    int resultValue = jo.getInt("result");
+                    JSONObject data = json.optJSONObject("data");
+                    int resultValue = json.getInt("result");
                     if (resultValue == 1) {
                         DialogHelper.getInstance().showMessage(mainActivity, "完成订单", "订单完成，佣金将在24小时担保结束后入账钱包");
                         // Completing an order moves it out of this list and into the finished tab,
@@ -178,7 +178,7 @@ public class GrabWaitingArriveFragment extends BaseFragment implements GrabWaiti
                         // refresh finished fragment
                         GrabFinishedFragment.sendRefreshBroadcast();
                     } else {
-                        ToastUtils.showToast(jo.optString("message"));
+                        ToastUtils.showToast(json.optString("message"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -223,14 +223,14 @@ public class GrabWaitingArriveFragment extends BaseFragment implements GrabWaiti
             @Override
             public void onSuccess(String result) {
                 try {
-                    JSONObject jo = new JSONObject(result);
-                    JSONObject data = jo.optJSONObject("data");
-                    int resultValue = jo.getInt("result");
+                    JSONObject json = new JSONObject(result);
+                    JSONObject data = json.optJSONObject("data");
+                    int resultValue = json.getInt("result");
                     if (resultValue == 1) {
                         ToastUtils.showToast("取消成功");
                         refreshOrders(true);
                     } else {
-                        ToastUtils.showToast(jo.optString("message"));
+                        ToastUtils.showToast(json.optString("message"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -297,8 +297,8 @@ public class GrabWaitingArriveFragment extends BaseFragment implements GrabWaiti
             @Override
             public void onSuccess(String result) {
                 try {
-                    JSONObject jo = new JSONObject(result);
-                    JSONObject data = jo.getJSONObject("data");
+                    JSONObject json = new JSONObject(result);
+                    JSONObject data = json.getJSONObject("data");
                     JSONArray jsonArray = data.getJSONArray("list");
                     // The old list is cleared only after "data.list" has been read, so a malformed
                     // response keeps the previous orders and shows the error state.

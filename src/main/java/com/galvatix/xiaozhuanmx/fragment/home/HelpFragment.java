@@ -75,17 +75,17 @@ public class HelpFragment extends BaseFragment {
                 // Values come from HomeDataManager rather than the intent, so the broadcast acts
                 // only as a signal to re-read them.
                 int count = HomeDataManager.getInstance().getPeopleCount();
-                String arrayList = HomeDataManager.getInstance().getBannerData();
+                String bannerData = HomeDataManager.getInstance().getBannerData();
                 peopleNumText.setText(String.format("本校实时在线帮忙人数：%d人", count));
-                ArrayList<String> bannerLIst= StringListUtils.parse(arrayList);
+                ArrayList<String> bannerList= StringListUtils.parse(bannerData);
                 // Either branch leaves bannerUrls holding exactly the parsed list before the
                 // adapter is notified.
                 if (bannerUrls.size()!=0){
                     bannerUrls.clear();
-                    bannerUrls.addAll(bannerLIst);
+                    bannerUrls.addAll(bannerList);
                     bannerAdapter.notifyDataSetChanged();
                 }else {
-                    bannerUrls.addAll(bannerLIst);
+                    bannerUrls.addAll(bannerList);
                     bannerAdapter.notifyDataSetChanged();
                 }
 

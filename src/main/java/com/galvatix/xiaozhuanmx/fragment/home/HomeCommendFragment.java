@@ -287,9 +287,8 @@ public class HomeCommendFragment extends SupportFragment implements View.OnClick
         final int contentWidth = getContentWidth();
         // Divides before multiplying, e.g. width 1060 gives 1060 / 23 = 46 and 46 * 5 = 230. The
         // result is a multiple of 5 and at most 4 px under 5w/23.
-        final int centerWidth = contentWidth / 23;
-        final int bannerHeight = centerWidth * 5;
-        return bannerHeight;
+        final int widthUnit = contentWidth / 23;
+        return widthUnit * 5;
     }
 
     /**
@@ -489,8 +488,7 @@ public class HomeCommendFragment extends SupportFragment implements View.OnClick
 
     public final void adjustBannerHeight() {
         ViewGroup.LayoutParams bannerLayoutParams = bannerContainer.getLayoutParams();
-        int bannerHeight = calcBannerHeight();
-        bannerLayoutParams.height = bannerHeight;
+        bannerLayoutParams.height = calcBannerHeight();
         bannerContainer.setLayoutParams(bannerLayoutParams);
     }
 

@@ -209,8 +209,7 @@ public class HomeHotFragment extends SupportFragment implements View.OnClickList
                         // asks for the same page again next time.
                         page = requestPage + 1;
                     } else {
-                        String msg = object.getString("msg");
-                        ToastUtils.showToast(msg);
+                        ToastUtils.showToast(object.getString("msg"));
                         if (refresh) {
                             statusView.showError();
                         }

@@ -76,17 +76,17 @@ public class WalkFragment extends BaseFragment {
                 // Count and banner data are re-read from HomeDataManager; the intent itself
                 // carries nothing this receiver uses.
                 int count = HomeDataManager.getInstance().getPeopleCount();
-                String arrayList = HomeDataManager.getInstance().getBannerData();
+                String bannerData = HomeDataManager.getInstance().getBannerData();
                 peopleNumText.setText(String.format("本校认证跑腿员：%d人", count));
-                ArrayList<String> bannerLIst= StringListUtils.parse(arrayList);
+                ArrayList<String> bannerList= StringListUtils.parse(bannerData);
                 // Both branches end with bannerUrls equal to the parsed list, then the banner
                 // adapter is told to redraw.
                 if (bannerUrls.size()!=0){
                     bannerUrls.clear();
-                    bannerUrls.addAll(bannerLIst);
+                    bannerUrls.addAll(bannerList);
                     bannerAdapter.notifyDataSetChanged();
                 }else {
-                    bannerUrls.addAll(bannerLIst);
+                    bannerUrls.addAll(bannerList);
                     bannerAdapter.notifyDataSetChanged();
                 }
 

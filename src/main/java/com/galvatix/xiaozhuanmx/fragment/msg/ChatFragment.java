@@ -27,7 +27,7 @@ import app.net.handler.ImLoginManager;
 public class ChatFragment extends BaseSupportFragment implements View.OnClickListener {
 
     public Context context;
-    public MsgActivity activity2;
+    public MsgActivity msgActivity;
 
     public static ChatFragment newInstance() {
         Bundle args = new Bundle();
@@ -40,7 +40,7 @@ public class ChatFragment extends BaseSupportFragment implements View.OnClickLis
     public void onAttach(@NonNull Activity activity) {
         super.onAttach(activity);
         context = activity;
-        activity2 = (MsgActivity) activity;
+        msgActivity = (MsgActivity) activity;
     }
 
     @Override
@@ -59,7 +59,7 @@ public class ChatFragment extends BaseSupportFragment implements View.OnClickLis
         View view = inflater.inflate(R.layout.fragment_msg_chat, container, false);
         initView(view);
 
-        ConversationLayout layout = (ConversationLayout) view.findViewById(R.id.conversation_layout);
+        ConversationLayout layout = view.findViewById(R.id.conversation_layout);
         // The built-in title bar is hidden, because the hosting activity supplies its own header.
         layout.getTitleBar().setVisibility(View.GONE);
         layout.initDefault();
@@ -75,7 +75,7 @@ public class ChatFragment extends BaseSupportFragment implements View.OnClickLis
 
         // 1 is the IM SDK's logged-in status. Any other state triggers a login before the
         // conversation list can fill.
-        if (V2TIMManager.getInstance().getLoginStatus() != 1) {
+        if (V2TIMManager.getInstance().getLoginStatus() != V2TIMManager.V2TIM_STATUS_LOGINED) {
             ImLoginManager imLoginManager = new ImLoginManager((Activity) context);
             imLoginManager.setListener(new ImLoginManager.LoginListener() {
                 @Override
@@ -91,7 +91,7 @@ public class ChatFragment extends BaseSupportFragment implements View.OnClickLis
 
     public final void initView(View view) {
         // Overwrites the fields set in onAttach with the same host.
-        activity2 = (MsgActivity) getActivity();
+        msgActivity = (MsgActivity) getActivity();
         context = getContext();
 
     }

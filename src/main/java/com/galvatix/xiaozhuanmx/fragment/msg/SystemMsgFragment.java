@@ -41,7 +41,7 @@ import org.xutils.x;
 public class SystemMsgFragment extends BaseSupportFragment implements View.OnClickListener {
 
     public Context context;
-    public MsgActivity activity3;
+    public MsgActivity msgActivity;
 
     public SmartRefreshLayout refreshLayout;
     public ListView listView;
@@ -66,7 +66,7 @@ public class SystemMsgFragment extends BaseSupportFragment implements View.OnCli
     public void onAttach(@NonNull Activity activity) {
         super.onAttach(activity);
         context = activity;
-        activity3 = (MsgActivity) activity;
+        msgActivity = (MsgActivity) activity;
     }
 
     @Override
@@ -115,7 +115,7 @@ public class SystemMsgFragment extends BaseSupportFragment implements View.OnCli
     }
 
     public final void initView(View view) {
-        activity3 = (MsgActivity) getActivity();
+        msgActivity = (MsgActivity) getActivity();
         context = getContext();
 
         refreshLayout = view.findViewById(R.id.SmartRefreshLayout_refresh);
@@ -138,8 +138,8 @@ public class SystemMsgFragment extends BaseSupportFragment implements View.OnCli
             @Override
             public void onSuccess(String result) {
                 try {
-                    JSONObject jo = new JSONObject(result);
-                    int resultValue = jo.getInt("result");
+                    JSONObject json = new JSONObject(result);
+                    int resultValue = json.getInt("result");
                     if (resultValue == 1) {
                         // The list is cleared only on a successful response, so a failed refresh
                         // keeps the old messages. Load-more is re-enabled for the new list.
@@ -149,7 +149,7 @@ public class SystemMsgFragment extends BaseSupportFragment implements View.OnCli
                         }
                         // next request asks for the following page
                         page = requestPage + 1;
-                        JSONArray jsonArray = jo.getJSONObject("data").getJSONArray("list");
+                        JSONArray jsonArray = json.getJSONObject("data").getJSONArray("list");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             MsgBean bean = JSON.parseObject(jsonArray.getJSONObject(i).toString(), MsgBean.class);
                             messages.add(bean);

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -147,8 +148,8 @@ public class PublishArrivingFragment extends BaseFragment implements
         activity = ((MainActivity) getActivity());
         context = getContext();
 
-        listView = (ListView) findView(R.id.ListView_orders);
-        statusView = (StatusView) findView(R.id.StatusView_status);
+        listView = findView(R.id.ListView_orders);
+        statusView = findView(R.id.StatusView_status);
     }
 
     @Override
@@ -408,7 +409,7 @@ public class PublishArrivingFragment extends BaseFragment implements
                         // the server accepts, so the same order cannot be hurried again from this
                         // view.
                         textView.setEnabled(false);
-                        textView.setTextColor(0xff888888);
+                        textView.setTextColor(Color.GRAY);
 
                         DialogHelper.getInstance().showMessage(activity, "操作成功", "恭喜催单成功");
                     } else {

@@ -157,8 +157,8 @@ public class PublishFinishedFragment extends BaseFragment implements GrabWaiting
         activity = getActivity();
         context = getContext();
 
-        refreshLayout = (SmartRefreshLayout) findView(R.id.SmartRefreshLayout_refresh);
-        listView = (ListView) findView(R.id.ListView_orders);
+        refreshLayout = findView(R.id.SmartRefreshLayout_refresh);
+        listView = findView(R.id.ListView_orders);
     }
 
     @Override

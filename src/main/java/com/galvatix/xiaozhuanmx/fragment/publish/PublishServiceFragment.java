@@ -76,8 +76,8 @@ public class PublishServiceFragment extends BaseFragment implements GrabWaitingA
 
     public List<PublishServiceBean> publishServices = new ArrayList<PublishServiceBean>();
 
-    public static void requestData(PublishServiceFragment fragment, boolean isLoadMore) {
-        fragment.loadServices(isLoadMore);
+    public static void requestData(PublishServiceFragment fragment, boolean refresh) {
+        fragment.loadServices(refresh);
     }
 
     /**
@@ -85,18 +85,18 @@ public class PublishServiceFragment extends BaseFragment implements GrabWaitingA
      * only on refreshType 100.
      */
     public static void sendRefreshBroadcast() {
-        Intent action = new Intent("android.intent.action.PublishServiceFragment");
-        action.putExtra("refreshType", 100);
+        Intent intent = new Intent("android.intent.action.PublishServiceFragment");
+        intent.putExtra("refreshType", 100);
 
         // 发送广播
-        LocalBroadcastManager.getInstance(MainActivity.getInstance()).sendBroadcast(action);
+        LocalBroadcastManager.getInstance(MainActivity.getInstance()).sendBroadcast(intent);
     }
 
     public final void initView() {
         activity = this.getActivity();
         context = this.getContext();
-        refreshLayout = (SmartRefreshLayout) findView(R.id.SmartRefreshLayout_refresh);
-        listView = (ListView) findView(R.id.ListView_orders);
+        refreshLayout = findView(R.id.SmartRefreshLayout_refresh);
+        listView = findView(R.id.ListView_orders);
     }
 
     @Override
@@ -112,9 +112,9 @@ public class PublishServiceFragment extends BaseFragment implements GrabWaitingA
             @Override
             public void onReceive(Context context, Intent intent) {
                 // 刷新帖子
-                int type = intent.getIntExtra("refreshType", 0);
+                int refreshType = intent.getIntExtra("refreshType", 0);
                 // An intent without the extra reads as 0 and is ignored.
-                if (type == 100) {
+                if (refreshType == 100) {
                     refreshLayout.autoRefresh();
                 }
             }
@@ -204,14 +204,11 @@ public class PublishServiceFragment extends BaseFragment implements GrabWaitingA
      * True starts over from page 0 and replaces the list. False appends the current page. Either
      * way page advances after a successful response.
      */
-    public final void loadServices(boolean isLoadMore) {
-        final int requestPage = isLoadMore ? 0 : page;
-        if (isLoadMore) {
+    public final void loadServices(boolean refresh) {
+        final int requestPage = refresh ? 0 : page;
+        if (refresh) {
             refreshLayout.setNoMoreData(false);
         }
-
-        // Final copy so the callback finishes the same indicator the request started with.
-        final boolean _isLoadMore = isLoadMore;
 
         AppRequestParams params = new AppRequestParams(UrlConfig.getXzUrl() + "api/post_sale/getListByPublisher");
         params.addQueryStringParameter("schoolId", SchoolPrefs.getInstance().getCurrentSchoolId());
@@ -227,14 +224,12 @@ public class PublishServiceFragment extends BaseFragment implements GrabWaitingA
 
                     // Clearing happens here, not before the request, so the old rows stay visible
                     // while it is in flight.
-                    if (_isLoadMore) {
+                    if (refresh) {
                         publishServices.clear();
                     }
                     page = requestPage + 1;
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject obj = jsonArray.getJSONObject(i);
-                        String serviceString = obj.toString();
-                        PublishServiceBean publishServiceBean = JsonUtils.parseObject(serviceString, PublishServiceBean.class);
+                        PublishServiceBean publishServiceBean = JsonUtils.parseObject(jsonArray.getJSONObject(i).toString(), PublishServiceBean.class);
                         // Entries that JsonUtils cannot turn into a bean are skipped rather than
                         // added as null.
                         if (publishServiceBean != null) {
@@ -268,7 +263,7 @@ public class PublishServiceFragment extends BaseFragment implements GrabWaitingA
             // indicator always stops.
             @Override
             public void onFinished() {
-                if (_isLoadMore) {
+                if (refresh) {
                     refreshLayout.finishRefresh();
                 } else {
                     refreshLayout.finishLoadMore();

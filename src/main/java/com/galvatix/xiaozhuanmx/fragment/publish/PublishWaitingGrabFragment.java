@@ -72,8 +72,8 @@ public class PublishWaitingGrabFragment extends BaseFragment implements PublishW
 
     private BroadcastReceiver refreshReceiver;
 
-    public static void requestData(PublishWaitingGrabFragment fragment, boolean isLoadMore) {
-        fragment.loadOrders(isLoadMore);
+    public static void requestData(PublishWaitingGrabFragment fragment, boolean showLoading) {
+        fragment.loadOrders(showLoading);
     }
 
     /**
@@ -81,18 +81,18 @@ public class PublishWaitingGrabFragment extends BaseFragment implements PublishW
      * refreshType 100.
      */
     public static void sendRefreshBroadcast() {
-        Intent action = new Intent("android.intent.action.PublishWaitingGrabFragment");
-        action.putExtra("refreshType", 100);
+        Intent intent = new Intent("android.intent.action.PublishWaitingGrabFragment");
+        intent.putExtra("refreshType", 100);
 
         // 发送广播
-        LocalBroadcastManager.getInstance(MainActivity.getInstance()).sendBroadcast(action);
+        LocalBroadcastManager.getInstance(MainActivity.getInstance()).sendBroadcast(intent);
     }
 
     public final void initView() {
         mainActivity = (MainActivity) this.getActivity();
         context = this.getContext();
-        statusView = (StatusView) findView(R.id.StatusView_status);
-        listView = (ListView) findView(R.id.ListView_orders);
+        statusView = findView(R.id.StatusView_status);
+        listView = findView(R.id.ListView_orders);
     }
 
     @Override
@@ -108,8 +108,8 @@ public class PublishWaitingGrabFragment extends BaseFragment implements PublishW
             @Override
             public void onReceive(Context context, Intent intent) {
                 // 刷新帖子
-                int type = intent.getIntExtra("refreshType", 0);
-                if (type == 100) {
+                int refreshType = intent.getIntExtra("refreshType", 0);
+                if (refreshType == 100) {
                     // Reloads without the loading state, so the current list stays on screen
                     // during the broadcast-triggered refresh.
                     requestData(PublishWaitingGrabFragment.this, false);
@@ -253,9 +253,7 @@ public class PublishWaitingGrabFragment extends BaseFragment implements PublishW
                         orders.clear();
                     }
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject obj = jsonArray.getJSONObject(i);
-                        String orderString = obj.toString();
-                        OrderInfo orderInfo = JsonUtils.parseObject(orderString, OrderInfo.class);
+                        OrderInfo orderInfo = JsonUtils.parseObject(jsonArray.getJSONObject(i).toString(), OrderInfo.class);
                         // Entries that JsonUtils cannot turn into an OrderInfo are skipped rather
                         // than added as null.
                         if (orderInfo != null) {
@@ -321,8 +319,7 @@ public class PublishWaitingGrabFragment extends BaseFragment implements PublishW
                         // from the list.
                         requestData(PublishWaitingGrabFragment.this, true);
                     } else {
-                        String msg = jsonObject.optString("message");
-                        ToastUtils.showToast(msg);
+                        ToastUtils.showToast(jsonObject.optString("message"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -86,13 +86,13 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener 
     public final void initView() {
         activity = (PublishServiceActivity) getActivity();
         context = getContext();
-        tipImage = (ImageView) findView(R.id.ImageView_tip);
-        skillsList = (RecyclerView) findView(R.id.RecyclerView_skills);
-        startTimeText = (TextView) findView(R.id.TextView_start_time);
-        endTimeText = (TextView) findView(R.id.TextView_end_time);
-        descriptionInput = (EditText) findView(R.id.EditText_description);
-        descriptionCounter = (TextView) findView(R.id.TextView_description_length);
-        postButton = (TextView) findView(R.id.TextView_post);
+        tipImage = findView(R.id.ImageView_tip);
+        skillsList = findView(R.id.RecyclerView_skills);
+        startTimeText = findView(R.id.TextView_start_time);
+        endTimeText = findView(R.id.TextView_end_time);
+        descriptionInput = findView(R.id.EditText_description);
+        descriptionCounter = findView(R.id.TextView_description_length);
+        postButton = findView(R.id.TextView_post);
         // The tip icon is the only view routed through this fragment's onClick; it shows the
         // platform fee notice.
         tipImage.setOnClickListener(this::onClick);
@@ -181,17 +181,17 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener 
                 // today is fixed only when the start picker opens. The end picker's upper bound is
                 // counted from this value, not from the moment the end picker opens.
                 today = new Date();
-                Calendar calendar1 = Calendar.getInstance();
-                calendar1.setTime(today);
+                Calendar minCalendar = Calendar.getInstance();
+                minCalendar.setTime(today);
 
-                Calendar calendar2 = Calendar.getInstance();
-                calendar2.setTime(calendar1.getTime());
+                Calendar maxCalendar = Calendar.getInstance();
+                maxCalendar.setTime(minCalendar.getTime());
                 // The latest start is now plus 6 days and 22 hours. The end picker allows up to
                 // now plus 7 days and 1 hour, and at least start plus 1 hour. So even the latest
                 // start leaves an end window. Example: now is day 1 10:00, latest start is day 8
                 // 08:00, and its end can fall from day 8 09:00 to 11:00.
-                calendar2.add(Calendar.DATE, 6);
-                calendar2.add(Calendar.HOUR_OF_DAY, 22);
+                maxCalendar.add(Calendar.DATE, 6);
+                maxCalendar.add(Calendar.HOUR_OF_DAY, 22);
 
                 TimePickerDialog.Builder timePickerDialogBuilder = new TimePickerDialog.Builder();
                 timePickerDialogBuilder.setCallBack(new OnDateSetListener() {
@@ -216,8 +216,8 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener 
                 timePickerDialogBuilder.setHourText("时");
                 timePickerDialogBuilder.setMinuteText("分");
                 timePickerDialogBuilder.setCyclic(false);
-                timePickerDialogBuilder.setMinMillseconds(calendar1.getTimeInMillis());
-                timePickerDialogBuilder.setMaxMillseconds(calendar2.getTimeInMillis());
+                timePickerDialogBuilder.setMinMillseconds(minCalendar.getTimeInMillis());
+                timePickerDialogBuilder.setMaxMillseconds(maxCalendar.getTimeInMillis());
                 timePickerDialogBuilder.setCurrentMillseconds(System.currentTimeMillis());
                 timePickerDialogBuilder.setThemeColor(getResources().getColor(R.color.colorPrimary));
                 timePickerDialogBuilder.setType(Type.ALL); 												// 显示 年/月/日/时/分
@@ -241,16 +241,16 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener 
                 }
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.CHINA);
 
-                Calendar calendar1 = Calendar.getInstance();
-                calendar1.setTime(startTime);
+                Calendar minCalendar = Calendar.getInstance();
+                minCalendar.setTime(startTime);
                 // The end must be at least one hour after the chosen start.
-                calendar1.add(Calendar.HOUR_OF_DAY, 1);
+                minCalendar.add(Calendar.HOUR_OF_DAY, 1);
 
 
-                Calendar calendar2 = Calendar.getInstance();
-                calendar2.setTime(today);
-                calendar2.add(Calendar.DATE, 7);
-                calendar2.add(Calendar.HOUR_OF_DAY, 1);
+                Calendar maxCalendar = Calendar.getInstance();
+                maxCalendar.setTime(today);
+                maxCalendar.add(Calendar.DATE, 7);
+                maxCalendar.add(Calendar.HOUR_OF_DAY, 1);
 
                 TimePickerDialog.Builder timePickerDialogBuilder = new TimePickerDialog.Builder();
                 timePickerDialogBuilder.setCallBack(new OnDateSetListener() {
@@ -269,8 +269,8 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener 
                 timePickerDialogBuilder.setHourText("时");
                 timePickerDialogBuilder.setMinuteText("分");
                 timePickerDialogBuilder.setCyclic(false);
-                timePickerDialogBuilder.setMinMillseconds(calendar1.getTimeInMillis());
-                timePickerDialogBuilder.setMaxMillseconds(calendar2.getTimeInMillis());
+                timePickerDialogBuilder.setMinMillseconds(minCalendar.getTimeInMillis());
+                timePickerDialogBuilder.setMaxMillseconds(maxCalendar.getTimeInMillis());
                 timePickerDialogBuilder.setCurrentMillseconds(System.currentTimeMillis());
                 timePickerDialogBuilder.setThemeColor(getResources().getColor(R.color.colorPrimary));
                 timePickerDialogBuilder.setType(Type.ALL); 												// 显示 年/月/日/时/分
@@ -464,8 +464,7 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener 
 
                     } else {
 
-                        String msg = json.getString("message");
-                        ToastUtils.showToast(msg);
+                        ToastUtils.showToast(json.getString("message"));
 
                     }
                 } catch (Exception e) {
@@ -539,8 +538,7 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener 
 
 
                     } else {
-                        String msg = json.getString("message");
-                        ToastUtils.showToast(msg);
+                        ToastUtils.showToast(json.getString("message"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

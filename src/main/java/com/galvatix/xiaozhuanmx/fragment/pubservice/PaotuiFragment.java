@@ -61,7 +61,7 @@ public class PaotuiFragment extends BaseFragment implements View.OnClickListener
 
     public PublishServiceActivity activity;
 
-    public Context appContext;
+    public Context context;
 
     public CheckSkillListAdapter skillAdapter;
     public boolean viewCreated;
@@ -89,15 +89,15 @@ public class PaotuiFragment extends BaseFragment implements View.OnClickListener
     public final void initView() {
 
         activity = (PublishServiceActivity) getActivity();
-        appContext = getContext();
+        context = getContext();
 
-        tipIcon = (ImageView) findView(R.id.ImageView_tip);
-        skillsList = (RecyclerView) findView(R.id.RecyclerView_skills);
-        startTimeView = (TextView) findView(R.id.TextView_start_time);
-        endTimeView = (TextView) findView(R.id.TextView_end_time);
-        descriptionEdit = (EditText) findView(R.id.EditText_description);
-        descriptionCounter = (TextView) findView(R.id.TextView_description_length);
-        submitView = (TextView) findView(R.id.TextView_post);
+        tipIcon = findView(R.id.ImageView_tip);
+        skillsList = findView(R.id.RecyclerView_skills);
+        startTimeView = findView(R.id.TextView_start_time);
+        endTimeView = findView(R.id.TextView_end_time);
+        descriptionEdit = findView(R.id.EditText_description);
+        descriptionCounter = findView(R.id.TextView_description_length);
+        submitView = findView(R.id.TextView_post);
 
         // The icon routes to this fragment's own onClick, which handles only the tip icon.
         tipIcon.setOnClickListener(this::onClick);
@@ -133,9 +133,7 @@ public class PaotuiFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-
-        switch (id) {
+        switch (v.getId()) {
             case R.id.ImageView_tip:
                 // The message tells the user that a 0%–20% platform fee is taken from each order,
                 // depending on the school.
@@ -173,13 +171,13 @@ public class PaotuiFragment extends BaseFragment implements View.OnClickListener
         // The adapter survives view recreation and is reattached to each new RecyclerView. Its
         // list is refilled from the activity every time.
         if (skillAdapter == null) {
-            skillAdapter = new CheckSkillListAdapter(appContext);
+            skillAdapter = new CheckSkillListAdapter(context);
         }
 
         // Skills
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(
-                appContext, RecyclerView.HORIZONTAL, false);
-        skillsList.setLayoutManager(linearLayoutManager1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(
+                context, RecyclerView.HORIZONTAL, false);
+        skillsList.setLayoutManager(linearLayoutManager);
         skillsList.setAdapter(skillAdapter);
         // The skill choices come from the hosting activity's paotuiSkills list.
         skillAdapter.setSkillList(activity.paotuiSkills);
@@ -203,8 +201,8 @@ public class PaotuiFragment extends BaseFragment implements View.OnClickListener
                 // 10:00 gives 08:00 the next day.
                 tomorrowCal.add(Calendar.HOUR_OF_DAY, 22);
 
-                TimePickerDialog.Builder instance = new TimePickerDialog.Builder();
-                instance.setCallBack(new OnDateSetListener() {
+                TimePickerDialog.Builder builder = new TimePickerDialog.Builder();
+                builder.setCallBack(new OnDateSetListener() {
                     @Override
                     public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
                         startTime = new Date(millseconds);
@@ -215,26 +213,26 @@ public class PaotuiFragment extends BaseFragment implements View.OnClickListener
                         endTime = null;
                     }
                 });
-                instance.setCancelStringId("取消");
-                instance.setSureStringId("确定");
-                instance.setTitleStringId("选择开始时间");
-                instance.setYearText("年");
-                instance.setMonthText("月");
-                instance.setDayText("日");
-                instance.setHourText("时");
-                instance.setMinuteText("分");
-                instance.setCyclic(false);
-                instance.setMinMillseconds(currentCal.getTimeInMillis());
-                instance.setMaxMillseconds(tomorrowCal.getTimeInMillis());
-                instance.setCurrentMillseconds(System.currentTimeMillis());
-                instance.setThemeColor(getResources().getColor(R.color.colorPrimary));
-                instance.setType(Type.ALL);
-                instance.setWheelItemTextNormalColor(getResources().getColor(R.color.timetimepicker_default_text_color));
-                instance.setWheelItemTextSelectorColor(getResources().getColor(R.color.timepicker_toolbar_bg));
-                instance.setWheelItemTextSize(12);
+                builder.setCancelStringId("取消");
+                builder.setSureStringId("确定");
+                builder.setTitleStringId("选择开始时间");
+                builder.setYearText("年");
+                builder.setMonthText("月");
+                builder.setDayText("日");
+                builder.setHourText("时");
+                builder.setMinuteText("分");
+                builder.setCyclic(false);
+                builder.setMinMillseconds(currentCal.getTimeInMillis());
+                builder.setMaxMillseconds(tomorrowCal.getTimeInMillis());
+                builder.setCurrentMillseconds(System.currentTimeMillis());
+                builder.setThemeColor(getResources().getColor(R.color.colorPrimary));
+                builder.setType(Type.ALL);
+                builder.setWheelItemTextNormalColor(getResources().getColor(R.color.timetimepicker_default_text_color));
+                builder.setWheelItemTextSelectorColor(getResources().getColor(R.color.timepicker_toolbar_bg));
+                builder.setWheelItemTextSize(12);
                 // The tag gets a fresh token on each open, so repeated opens never share a
                 // fragment tag.
-                instance.build().show(getChildFragmentManager(),
+                builder.build().show(getChildFragmentManager(),
                         this.getClass().getName() + "start" + KeyFormatter.format(
                                 TokenGenerator.generate()));
             }
@@ -254,39 +252,39 @@ public class PaotuiFragment extends BaseFragment implements View.OnClickListener
                 // The end window runs from one hour after the chosen start to 24 hours after the
                 // start picker was opened. For example, opened at 10:00 with a start of 15:00, it
                 // runs from 16:00 to 10:00 the next day.
-                Calendar currentCal = Calendar.getInstance(); // 创建Calendar对象
-                currentCal.setTime(startTime);
-                currentCal.add(Calendar.HOUR_OF_DAY, 1);
+                Calendar earliestEndCal = Calendar.getInstance(); // 创建Calendar对象
+                earliestEndCal.setTime(startTime);
+                earliestEndCal.add(Calendar.HOUR_OF_DAY, 1);
                 Calendar tomorrowCal = Calendar.getInstance();
                 tomorrowCal.setTime(currentTime);
                 tomorrowCal.add(Calendar.HOUR_OF_DAY, 24);
 
-                TimePickerDialog.Builder instance = new TimePickerDialog.Builder();
-                instance.setCallBack(new OnDateSetListener() {
+                TimePickerDialog.Builder builder = new TimePickerDialog.Builder();
+                builder.setCallBack(new OnDateSetListener() {
                     @Override
                     public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
                         endTime = new Date(millseconds);
                         endTimeView.setText(format.format(endTime));
                     }
                 });
-                instance.setCancelStringId("取消");
-                instance.setSureStringId("确定");
-                instance.setTitleStringId("选择结束时间");
-                instance.setYearText("年");
-                instance.setMonthText("月");
-                instance.setDayText("日");
-                instance.setHourText("时");
-                instance.setMinuteText("分");
-                instance.setCyclic(false);
-                instance.setMinMillseconds(currentCal.getTimeInMillis());
-                instance.setMaxMillseconds(tomorrowCal.getTimeInMillis());
-                instance.setCurrentMillseconds(System.currentTimeMillis());
-                instance.setThemeColor(getResources().getColor(R.color.colorPrimary));
-                instance.setType(Type.ALL);
-                instance.setWheelItemTextNormalColor(getResources().getColor(R.color.timetimepicker_default_text_color));
-                instance.setWheelItemTextSelectorColor(getResources().getColor(R.color.timepicker_toolbar_bg));
-                instance.setWheelItemTextSize(12);
-                instance.build().show(getChildFragmentManager(),
+                builder.setCancelStringId("取消");
+                builder.setSureStringId("确定");
+                builder.setTitleStringId("选择结束时间");
+                builder.setYearText("年");
+                builder.setMonthText("月");
+                builder.setDayText("日");
+                builder.setHourText("时");
+                builder.setMinuteText("分");
+                builder.setCyclic(false);
+                builder.setMinMillseconds(earliestEndCal.getTimeInMillis());
+                builder.setMaxMillseconds(tomorrowCal.getTimeInMillis());
+                builder.setCurrentMillseconds(System.currentTimeMillis());
+                builder.setThemeColor(getResources().getColor(R.color.colorPrimary));
+                builder.setType(Type.ALL);
+                builder.setWheelItemTextNormalColor(getResources().getColor(R.color.timetimepicker_default_text_color));
+                builder.setWheelItemTextSelectorColor(getResources().getColor(R.color.timepicker_toolbar_bg));
+                builder.setWheelItemTextSize(12);
+                builder.build().show(getChildFragmentManager(),
                         this.getClass().getName() + "end" + KeyFormatter.format(
                                 TokenGenerator.generate()));
             }
@@ -475,8 +473,7 @@ public class PaotuiFragment extends BaseFragment implements View.OnClickListener
                         // Tells the home screen to reload so the new post shows up.
                         HomeFragment.broadcastDataRefresh();
                     } else {
-                        String message = json.getString("message");
-                        ToastUtils.showToast(message);
+                        ToastUtils.showToast(json.getString("message"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -546,10 +543,9 @@ public class PaotuiFragment extends BaseFragment implements View.OnClickListener
                                 "技能信息修改成功");
                         // After an edit, skill management screens are notified instead of the home
                         // screen.
-                        SkillManageReceiver.sendSkillManageBroadcast(appContext);
+                        SkillManageReceiver.sendSkillManageBroadcast(context);
                     } else {
-                        String message = json.getString("message");
-                        ToastUtils.showToast(message);
+                        ToastUtils.showToast(json.getString("message"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -67,7 +67,7 @@ public class WaimaiHomeFragment extends SupportFragment implements View.OnClickL
      * Set in onAttach and again in initView. The host activity must be a WaimaiHomeActivity or the
      * cast throws.
      */
-    public WaimaiHomeActivity _this;
+    public WaimaiHomeActivity homeActivity;
     public Context context;
     public StatusView statusView;
     public RelativeLayout rlTopLayout;
@@ -105,7 +105,7 @@ public class WaimaiHomeFragment extends SupportFragment implements View.OnClickL
     public void onAttach(@NonNull Activity activity) {
         super.onAttach(activity);
         context = activity;
-        _this = (WaimaiHomeActivity) activity;
+        homeActivity = (WaimaiHomeActivity) activity;
     }
 
     @Override
@@ -119,7 +119,7 @@ public class WaimaiHomeFragment extends SupportFragment implements View.OnClickL
         View view = inflater.inflate(R.layout.fragment_waimai_home, container, false);
         // initView must run first, because every step below reads the view fields it assigns.
         initView(view);
-        StatusBarUtil.setStatusBarMargin(_this, rlTopLayout);
+        StatusBarUtil.setStatusBarMargin(homeActivity, rlTopLayout);
         homeCateListAdapter = new HomeCateListAdapter(context, cateList);
         catesRV.setAdapter(homeCateListAdapter);
         homeShopListAdapter = new HomeShopListAdapter(context, shopList);
@@ -153,7 +153,7 @@ public class WaimaiHomeFragment extends SupportFragment implements View.OnClickL
         // Home passes false and the order page passes true. Both share one activity window, so
         // each fragment sets its own value.
         super.onSupportVisible();
-        BarUtils.setStatusBarLightMode(_this, false);
+        BarUtils.setStatusBarLightMode(homeActivity, false);
     }
 
     // banner 高度按宽度 23:9 计算
@@ -241,8 +241,8 @@ public class WaimaiHomeFragment extends SupportFragment implements View.OnClickL
     // 初始化列表数据
     public final void initShopListData() {
         // onFinished runs after success, error or cancel, so the dialog is always dismissed.
-        final LoadingDialog ld = new LoadingDialog(context);
-        ld.show();
+        final LoadingDialog loadingDialog = new LoadingDialog(context);
+        loadingDialog.show();
         AppRequestParams params = new AppRequestParams(ApiConfig.getBaseUrl() + "capi/main/getMainShopList");
         params.addQueryStringParameter("uid", UserPrefs.getInstance().getUserId());
         // Every call fetches the first page of 20. Tab switches and retries request the same page.
@@ -251,7 +251,7 @@ public class WaimaiHomeFragment extends SupportFragment implements View.OnClickL
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onFinished() {
-                ld.dismiss();
+                loadingDialog.dismiss();
             }
 
             @Override
@@ -299,7 +299,7 @@ public class WaimaiHomeFragment extends SupportFragment implements View.OnClickL
                     holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     // FIT_XY stretches the image to the 23:9 container, and the transform rounds
                     // corners by 30 px.
-                    Glide.with(_this)
+                    Glide.with(homeActivity)
                             .load(data.getImg())
                             .apply(RequestOptions.bitmapTransform(new RoundedCorners(30)))
                             .into(holder.imageView);
@@ -310,7 +310,7 @@ public class WaimaiHomeFragment extends SupportFragment implements View.OnClickL
         };
         // Registering the fragment as a lifecycle observer lets the banner start and stop along
         // with it.
-        banner.setAdapter(bannerAdapter).addBannerLifecycleObserver(this).setIndicator(new CircleIndicator(_this));
+        banner.setAdapter(bannerAdapter).addBannerLifecycleObserver(this).setIndicator(new CircleIndicator(homeActivity));
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(Object data, int position) {
@@ -361,21 +361,21 @@ public class WaimaiHomeFragment extends SupportFragment implements View.OnClickL
     }
 
     public final void initView(View view) {
-        _this = (WaimaiHomeActivity) getActivity();
+        homeActivity = (WaimaiHomeActivity) getActivity();
         context = getContext();
-        statusView = (StatusView) view.findViewById(R.id.StatusView_status);
-        rlTopLayout = (RelativeLayout) view.findViewById(R.id.RelativeLayout_title_bar);
-        tvSchool = (TextView) view.findViewById(R.id.TextView_school);
-        etSearch = (EditText) view.findViewById(R.id.EditText_keyword);
-        btnSearch = (ColorButton) view.findViewById(R.id.ColorButton_search);
-        flBannerContainer = (FrameLayout) view.findViewById(R.id.FrameLayout_banner_container);
+        statusView = view.findViewById(R.id.StatusView_status);
+        rlTopLayout = view.findViewById(R.id.RelativeLayout_title_bar);
+        tvSchool = view.findViewById(R.id.TextView_school);
+        etSearch = view.findViewById(R.id.EditText_keyword);
+        btnSearch = view.findViewById(R.id.ColorButton_search);
+        flBannerContainer = view.findViewById(R.id.FrameLayout_banner_container);
         // 中间广告
-        banner = (Banner) view.findViewById(R.id.Banner_home);
+        banner = view.findViewById(R.id.Banner_home);
         // 初始化分类
-        catesRV = (RecyclerView) view.findViewById(R.id.RecyclerView_cates);
-        tabLayout = (TabLayout) view.findViewById(R.id.TabLayout_title);
+        catesRV = view.findViewById(R.id.RecyclerView_cates);
+        tabLayout = view.findViewById(R.id.TabLayout_title);
         // 初始化商店列表
-        shopListRV = (RecyclerView) view.findViewById(R.id.RecyclerView_shops);
+        shopListRV = view.findViewById(R.id.RecyclerView_shops);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +35,7 @@ public class WaimaiOrderFragment extends SupportFragment implements View.OnClick
      * Assigned in onAttach and again in initView. The host must be a WaimaiHomeActivity or the
      * cast throws.
      */
-    public WaimaiHomeActivity _this;
+    public WaimaiHomeActivity homeActivity;
     public Context context;
     public TextView tvTitle;
     public MagicIndicator magicIndicator;
@@ -51,7 +52,7 @@ public class WaimaiOrderFragment extends SupportFragment implements View.OnClick
     public void onAttach(@NonNull Activity activity) {
         super.onAttach(activity);
         context = activity;
-        _this = (WaimaiHomeActivity) activity;
+        homeActivity = (WaimaiHomeActivity) activity;
     }
 
     @Override
@@ -67,7 +68,7 @@ public class WaimaiOrderFragment extends SupportFragment implements View.OnClick
         // initView must come first. initIndicator reads titles and magicIndicator, and
         // fitStatusBar needs tvTitle.
         initIndicator();
-        StatusBarUtil.setStatusBarMargin(_this, tvTitle);
+        StatusBarUtil.setStatusBarMargin(homeActivity, tvTitle);
         return view;
     }
 
@@ -76,7 +77,7 @@ public class WaimaiOrderFragment extends SupportFragment implements View.OnClick
         super.onSupportVisible();
         // True here and false on the home page. Each fragment sets its own value on the shared
         // window.
-        BarUtils.setStatusBarLightMode(_this, true);
+        BarUtils.setStatusBarLightMode(homeActivity, true);
     }
 
     // 初始化订单状态标题栏
@@ -97,7 +98,7 @@ public class WaimaiOrderFragment extends SupportFragment implements View.OnClick
                 // Inflated with no parent, so the item root's layout_ attributes are dropped and
                 // CommonPagerTitleView hosts it.
                 View view = LayoutInflater.from(context).inflate(R.layout.item_order_title, null);
-                final TextView tvPagerTitle = (TextView) view.findViewById(R.id.TextView_pager_title);
+                final TextView tvPagerTitle = view.findViewById(R.id.TextView_pager_title);
                 tvPagerTitle.setText(titles[index]);
                 CommonPagerTitleView pagerTitleView = new CommonPagerTitleView(context);
                 pagerTitleView.setContentView(view);
@@ -106,14 +107,14 @@ public class WaimaiOrderFragment extends SupportFragment implements View.OnClick
                     @Override
                     public void onDeselected(int position, int totalCount) {
                         // Unit 2 is sp, so both 12 and 14 scale with the user's font size setting.
-                        tvPagerTitle.setTextSize(2, 12.0F);
+                        tvPagerTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
                         tvPagerTitle.getPaint().setFakeBoldText(false);
                     }
 
                     // 选中：大号粗体
                     @Override
                     public void onSelected(int position, int totalCount) {
-                        tvPagerTitle.setTextSize(2, 14.0F);
+                        tvPagerTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
                         tvPagerTitle.getPaint().setFakeBoldText(true);
                     }
 
@@ -139,7 +140,7 @@ public class WaimaiOrderFragment extends SupportFragment implements View.OnClick
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setColors(Color.parseColor("#fc3f43"));
                 indicator.setLineWidth(DensityUtil.dip2px(30.0F));
                 return indicator;
@@ -150,10 +151,10 @@ public class WaimaiOrderFragment extends SupportFragment implements View.OnClick
     }
 
     public final void initView(View view) {
-        _this = (WaimaiHomeActivity) getActivity();
+        homeActivity = (WaimaiHomeActivity) getActivity();
         context = getContext();
-        tvTitle = (TextView) view.findViewById(R.id.TextView_title);
-        magicIndicator = (MagicIndicator) view.findViewById(R.id.MagicIndicator_title);
+        tvTitle = view.findViewById(R.id.TextView_title);
+        magicIndicator = view.findViewById(R.id.MagicIndicator_title);
         // The order of these strings is the tab order, and their count is the tab count.
         titles = new String[]{"\u5168\u90e8", "\u5236\u4f5c\u4e2d", "\u5df2\u51fa\u9910", "\u914d\u9001\u4e2d",
                 "\u5df2\u5b8c\u6210"};

@@ -28,9 +28,9 @@ public class BusinessFragment extends BaseSupportFragment implements View.OnClic
      */
     public static BusinessFragment newInstance() {
         Bundle args = new Bundle();
-        BusinessFragment f = new BusinessFragment();
-        f.setArguments(args);
-        return f;
+        BusinessFragment fragment = new BusinessFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

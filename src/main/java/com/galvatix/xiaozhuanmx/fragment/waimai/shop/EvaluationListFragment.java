@@ -40,9 +40,9 @@ public class EvaluationListFragment extends BaseSupportFragment implements View.
      */
     public static EvaluationListFragment newInstance() {
         Bundle args = new Bundle();
-        EvaluationListFragment f = new EvaluationListFragment();
-        f.setArguments(args);
-        return f;
+        EvaluationListFragment fragment = new EvaluationListFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -59,9 +59,9 @@ public class FoodListFragment extends BaseSupportFragment implements View.OnClic
      */
     public static FoodListFragment newInstance() {
         Bundle args = new Bundle();
-        FoodListFragment f = new FoodListFragment();
-        f.setArguments(args);
-        return f;
+        FoodListFragment fragment = new FoodListFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -135,8 +135,8 @@ public class FoodListFragment extends BaseSupportFragment implements View.OnClic
     public final void initViews(View view) {
         shopActivity = (ShopActivity) getActivity();
         context = getContext();
-        titleStatusView = (StatusView) view.findViewById(R.id.StatusView_status);
-        titleList = (RecyclerView) view.findViewById(R.id.RecyclerView_title);
+        titleStatusView = view.findViewById(R.id.StatusView_status);
+        titleList = view.findViewById(R.id.RecyclerView_title);
 
         foodStatusView = view.findViewById(R.id.StatusView_food);
         foodList = view.findViewById(R.id.RecyclerView_food_list);
@@ -159,10 +159,10 @@ public class FoodListFragment extends BaseSupportFragment implements View.OnClic
                     // error state like any other bad response.
                     if (json.getInteger("result") == 1) {
                         JSONObject data = json.getJSONObject("data");
-                        JSONArray Array = data.getJSONArray("list");
+                        JSONArray array = data.getJSONArray("list");
                         goodsCates.clear();
-                        for (int i = 0; i < Array.size(); i++) {
-                            GoodsCateBean bean = JsonUtils.parseObject(Array.getString(i), GoodsCateBean.class);
+                        for (int i = 0; i < array.size(); i++) {
+                            GoodsCateBean bean = JsonUtils.parseObject(array.getString(i), GoodsCateBean.class);
                             goodsCates.add(bean);
                         }
                         goodsCateAdapter.notifyDataSetChanged();
