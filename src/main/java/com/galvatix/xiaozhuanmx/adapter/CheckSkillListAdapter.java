@@ -254,11 +254,11 @@ public class CheckSkillListAdapter extends RecyclerView.Adapter<CheckSkillListAd
      * value of 0.2, the charge is 2 and the result "8.00" parses back to 8.0. "#.00" keeps two
      * decimals, rounding half-even.
      */
-    public final float calcIncome(float sheet) {
+    public final float calcIncome(float price) {
         // 收益 = 定价 - 定价 * 费率
-        float charge = activity.getFixedPrice() * sheet;
+        float charge = activity.getFixedPrice() * price;
         DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
-        return Float.parseFloat(df.format(sheet - charge));
+        return Float.parseFloat(df.format(price - charge));
     }
 
     /**

@@ -57,7 +57,7 @@ public class SchoolListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_school, null);
             viewHolder = new SchoolViewHolder();
-            viewHolder.labelView = (TextView) convertView.findViewById(R.id.TextView_label);
+            viewHolder.labelView = convertView.findViewById(R.id.TextView_label);
             viewHolder.lineView = convertView.findViewById(R.id.View_line);
             convertView.setTag(viewHolder);
         } else {

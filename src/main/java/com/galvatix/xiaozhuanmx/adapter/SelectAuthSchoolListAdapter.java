@@ -55,8 +55,7 @@ public class SelectAuthSchoolListAdapter extends RecyclerView.Adapter<SelectAuth
         // The child adapter is created once per holder and reused on rebinds, where only its
         // schools change. The listener reads clickListener at tap time.
         if (holder.childAdapter == null) {
-            SelectAuthSchoolChildListAdapter adapter = new SelectAuthSchoolChildListAdapter(context);
-            holder.childAdapter = adapter;
+            holder.childAdapter = new SelectAuthSchoolChildListAdapter(context);
             holder.schoolsView.setAdapter(holder.childAdapter);
             holder.childAdapter.setOnClickListener(new SelectAuthSchoolChildListAdapter.OnSchoolClickListener() {
                 @Override

@@ -48,8 +48,8 @@ public class ServiceListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_service, null);
             viewHolder = new ServiceViewHolder();
-            viewHolder.iconView = (ImageView) convertView.findViewById(R.id.ImageView_icon);
-            viewHolder.labelView = (TextView) convertView.findViewById(R.id.TextView_label);
+            viewHolder.iconView = convertView.findViewById(R.id.ImageView_icon);
+            viewHolder.labelView = convertView.findViewById(R.id.TextView_label);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ServiceViewHolder) convertView.getTag();

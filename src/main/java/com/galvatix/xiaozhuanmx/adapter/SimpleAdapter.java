@@ -44,7 +44,7 @@ public class SimpleAdapter extends BaseAdapter{
         if (convertView == null) {
             viewHolder = new SimpleViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_simple, null);
-            viewHolder.nameView = (TextView) convertView.findViewById(R.id.TextView_name);
+            viewHolder.nameView = convertView.findViewById(R.id.TextView_name);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (SimpleViewHolder) convertView.getTag();

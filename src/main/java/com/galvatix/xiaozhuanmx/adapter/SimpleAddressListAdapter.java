@@ -52,7 +52,7 @@ public class SimpleAddressListAdapter extends BaseAdapter{
         if (convertView == null) {
             viewHolder = new SimpleAddressViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_simple_address, null);
-            viewHolder.addressView = (TextView) convertView.findViewById(R.id.TextView_address);
+            viewHolder.addressView = convertView.findViewById(R.id.TextView_address);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (SimpleAddressViewHolder) convertView.getTag();

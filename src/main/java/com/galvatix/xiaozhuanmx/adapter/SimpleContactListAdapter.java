@@ -52,8 +52,8 @@ public class SimpleContactListAdapter extends BaseAdapter{
         if (convertView == null) {
             viewHolder = new SimpleContactViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_simple_contact, null);
-            viewHolder.nameView = (TextView) convertView.findViewById(R.id.TextView_name);
-            viewHolder.phoneView = (TextView) convertView.findViewById(R.id.TextView_phone);
+            viewHolder.nameView = convertView.findViewById(R.id.TextView_name);
+            viewHolder.phoneView = convertView.findViewById(R.id.TextView_phone);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (SimpleContactViewHolder) convertView.getTag();

@@ -58,15 +58,15 @@ public class SkillListAdapter extends BaseAdapter{
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_skill, null);
             viewHolder = new SkillViewHolder();
-            viewHolder.sexView = (ImageView) convertView.findViewById(R.id.ImageView_sex);
-            viewHolder.nickView = (TextView) convertView.findViewById(R.id.TextView_nick);
-            viewHolder.userLabelView = (TextView) convertView.findViewById(R.id.TextView_userLabel);
-            viewHolder.statsView = (TextView) convertView.findViewById(R.id.TextView_stats);
-            viewHolder.serviceTimeView = (TextView) convertView.findViewById(R.id.TextView_service_time);
-            viewHolder.subSkillList = (RecyclerView) convertView.findViewById(R.id.RecyclerView_subskill);
-            viewHolder.descriptionView = (TextView) convertView.findViewById(R.id.TextView_description);
-            viewHolder.photosList = (RecyclerView) convertView.findViewById(R.id.RecyclerView_photos);
-            viewHolder.takeOrderView = (TextView) convertView.findViewById(R.id.TextView_take_order);
+            viewHolder.sexView = convertView.findViewById(R.id.ImageView_sex);
+            viewHolder.nickView = convertView.findViewById(R.id.TextView_nick);
+            viewHolder.userLabelView = convertView.findViewById(R.id.TextView_userLabel);
+            viewHolder.statsView = convertView.findViewById(R.id.TextView_stats);
+            viewHolder.serviceTimeView = convertView.findViewById(R.id.TextView_service_time);
+            viewHolder.subSkillList = convertView.findViewById(R.id.RecyclerView_subskill);
+            viewHolder.descriptionView = convertView.findViewById(R.id.TextView_description);
+            viewHolder.photosList = convertView.findViewById(R.id.RecyclerView_photos);
+            viewHolder.takeOrderView = convertView.findViewById(R.id.TextView_take_order);
 
             viewHolder.subSkillAdapter = new SkillSubListAdapter(context);
             LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);

@@ -73,14 +73,14 @@ public class CouponListAdapter extends BaseAdapter {
             holder = new CouponViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_coupon, null);
 
-            holder.discountPrice = (TextView) convertView.findViewById(R.id.TextView_discount_price);
-            holder.minPrice = (TextView) convertView.findViewById(R.id.TextView_min_price);
-            holder.name = (TextView) convertView.findViewById(R.id.TextView_name);
-            holder.dueTime = (TextView) convertView.findViewById(R.id.TextView_due_time);
-            holder.limit = (TextView) convertView.findViewById(R.id.TextView_limit);
-            holder.type = (TextView) convertView.findViewById(R.id.TextView_type);
-            holder.select = (TextView) convertView.findViewById(R.id.TextView_select);
-            holder.status = (TextView) convertView.findViewById(R.id.TextView_status);
+            holder.discountPrice = convertView.findViewById(R.id.TextView_discount_price);
+            holder.minPrice = convertView.findViewById(R.id.TextView_min_price);
+            holder.name = convertView.findViewById(R.id.TextView_name);
+            holder.dueTime = convertView.findViewById(R.id.TextView_due_time);
+            holder.limit = convertView.findViewById(R.id.TextView_limit);
+            holder.type = convertView.findViewById(R.id.TextView_type);
+            holder.select = convertView.findViewById(R.id.TextView_select);
+            holder.status = convertView.findViewById(R.id.TextView_status);
             convertView.setTag(holder);
         } else {
             holder = (CouponViewHolder) convertView.getTag();

@@ -71,12 +71,12 @@ public class ExposureListAdapter extends BaseAdapter {
             holder = new ExposureViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_exposure, null);
 
-            holder.value = (TextView) convertView.findViewById(R.id.TextView_value);
-            holder.name = (TextView) convertView.findViewById(R.id.TextView_name);
-            holder.dueTime = (TextView) convertView.findViewById(R.id.TextView_due_time);
-            holder.limit = (TextView) convertView.findViewById(R.id.TextView_limit);
-            holder.select = (TextView) convertView.findViewById(R.id.TextView_select);
-            holder.status = (TextView) convertView.findViewById(R.id.TextView_status);
+            holder.value = convertView.findViewById(R.id.TextView_value);
+            holder.name = convertView.findViewById(R.id.TextView_name);
+            holder.dueTime = convertView.findViewById(R.id.TextView_due_time);
+            holder.limit = convertView.findViewById(R.id.TextView_limit);
+            holder.select = convertView.findViewById(R.id.TextView_select);
+            holder.status = convertView.findViewById(R.id.TextView_status);
             convertView.setTag(holder);
         } else {
             holder = (ExposureViewHolder) convertView.getTag();

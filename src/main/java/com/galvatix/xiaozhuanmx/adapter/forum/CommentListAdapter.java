@@ -23,6 +23,7 @@ import com.galvatix.xiaozhuanmx.activity.auth.AuthCenterActivityStarter;
 import com.galvatix.xiaozhuanmx.bean.forum.CommentBean;
 import com.galvatix.xiaozhuanmx.bean.forum.TopicBean;
 import com.galvatix.xiaozhuanmx.bean.forum.User;
+import com.galvatix.xiaozhuanmx.enums.StatusEnum;
 import com.galvatix.xiaozhuanmx.view.LabelView;
 import com.wei.android.lib.colorview.view.ColorLinearLayout;
 import com.wei.android.lib.colorview.view.ColorTextView;
@@ -74,13 +75,13 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final ViewHolder viewHolder, int i) {
-        final CommentBean comment = comments.get(i);
+    public void onBindViewHolder(@NonNull final ViewHolder viewHolder, int position) {
+        final CommentBean comment = comments.get(position);
         final User author = comment.getAuthor();
         CommentBean.UserDataBean userData = comment.getUserData();
 
         // 4000001 为已删除的评论，只显示回复部分
-        if (comment.getStatus() != 4000001) {
+        if (comment.getStatus() != StatusEnum.TOPIC_COMMENT_DELETED.getValue()) {
             // Avatar load errors are only logged, so the rest of the row still binds.
             try {
                 Glide.with(context)
@@ -194,17 +195,16 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
         // Matches getItemViewType: status 4000001 gets the deleted-comment layout.
         View rootView = LayoutInflater
                 .from(context)
-                .inflate(viewType == 4000001 ? R.layout.item_forum_comment_deleted : R.layout.item_forum_comment, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(rootView);
-        return viewHolder;
+                .inflate(viewType == StatusEnum.TOPIC_COMMENT_DELETED.getValue() ? R.layout.item_forum_comment_deleted : R.layout.item_forum_comment, viewGroup, false);
+        return new ViewHolder(rootView);
     }
 
     /**
      * 对于外层adapter的高亮无法成功执行，因为评论列表的页面可能没有布局完成，或者这个view还没有加到recyclerview中
      * 因此使用postdelayed来收集，如果0.5秒以内数据就加载好了，那么就会正常闪烁，动画进行3秒
-     * @param CommentId
+     * @param commentId
      */
-    public void highlightComment(int CommentId) {
+    public void highlightComment(int commentId) {
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -212,7 +212,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
                     // 先在评论中查找，找到就高亮并返回，否则交给各条评论的回复列表查找
                     for (int i = 0; i < comments.size(); i++) {
                         CommentBean commentBean = comments.get(i);
-                        if (commentBean.getId() == CommentId) {
+                        if (commentBean.getId() == commentId) {
                             // The row root must be a ColorLinearLayout. If the cast fails or the
                             // row has no laid-out holder, the catch below only logs it.
                             ColorLinearLayout view = (ColorLinearLayout) ((ViewHolder) recyclerView.findViewHolderForAdapterPosition(i)).itemView;
@@ -250,7 +250,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
                     for (int i = 0; i < comments.size(); i++) {
                         ViewHolder holder = (ViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                         if (holder != null) {
-                            holder.replyAdapter.highlightComment(CommentId);;
+                            holder.replyAdapter.highlightComment(commentId);;
                         }
                     }
                 } catch (Exception e) {

@@ -67,10 +67,9 @@ public class CommentPhotoListAdapter extends RecyclerView.Adapter<CommentPhotoLi
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.item_forum_comment_photo, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(rootView);
-        return viewHolder;
+        return new ViewHolder(rootView);
     }
 
     /**
@@ -87,7 +86,7 @@ public class CommentPhotoListAdapter extends RecyclerView.Adapter<CommentPhotoLi
         public ImageView photo;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            photo = (ImageView) itemView.findViewById(R.id.ImageView_photo);
+            photo = itemView.findViewById(R.id.ImageView_photo);
         }
     }
 }

@@ -53,8 +53,7 @@ public class CommonSelectPhotoAdapter extends RecyclerView.Adapter<CommonSelectP
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View rootView = LayoutInflater.from(activity).inflate(R.layout.item_common_select_photo, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(rootView);
-        return viewHolder;
+        return new ViewHolder(rootView);
     }
 
     // 最后一项为添加图片按钮

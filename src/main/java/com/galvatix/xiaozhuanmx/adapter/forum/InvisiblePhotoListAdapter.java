@@ -44,17 +44,16 @@ public class InvisiblePhotoListAdapter extends RecyclerView.Adapter<InvisiblePho
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.item_forum_invisible_photo, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(rootView);
-        return viewHolder;
+        return new ViewHolder(rootView);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder{
         public LinearLayout parent;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            parent = (LinearLayout) itemView.findViewById(R.id.LinearLayout_parent);
+            parent = itemView.findViewById(R.id.LinearLayout_parent);
         }
     }
 }

@@ -21,6 +21,7 @@ import com.galvatix.xiaozhuanmx.activity.auth.AuthCenterActivityStarter;
 import com.galvatix.xiaozhuanmx.bean.forum.CommentBean;
 import com.galvatix.xiaozhuanmx.bean.forum.TopicBean;
 import com.galvatix.xiaozhuanmx.bean.forum.User;
+import com.galvatix.xiaozhuanmx.enums.StatusEnum;
 import com.galvatix.xiaozhuanmx.view.LabelView;
 import com.wei.android.lib.colorview.view.ColorLinearLayout;
 
@@ -79,7 +80,7 @@ public class ReplyListAdapter extends RecyclerView.Adapter<ReplyListAdapter.View
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // status 4000001 marks a deleted comment
         View itemView = LayoutInflater.from(context)
-                .inflate(viewType == 4000001 ? R.layout.item_forum_reply_deleted:R.layout.item_forum_reply,
+                .inflate(viewType == StatusEnum.TOPIC_COMMENT_DELETED.getValue() ? R.layout.item_forum_reply_deleted:R.layout.item_forum_reply,
                 parent,
                 false);
         return new ViewHolder(itemView);
@@ -102,7 +103,7 @@ public class ReplyListAdapter extends RecyclerView.Adapter<ReplyListAdapter.View
         final CommentBean comment = comments.get(position);
         final User author = comment.getAuthor();
         final CommentBean.UserDataBean userData = comment.getUserData();
-        if(comment.getStatus() == 4000001){
+        if(comment.getStatus() == StatusEnum.TOPIC_COMMENT_DELETED.getValue()){
             return;
         }
         try {
@@ -172,9 +173,9 @@ public class ReplyListAdapter extends RecyclerView.Adapter<ReplyListAdapter.View
                 new CommentOptionDialog(context, topic, comment
                         , new CommentOptionDialog.OnDeleteListener() {
                             @Override
-                            public void onDeleted(CommentBean comment) {
-                                notifyItemRemoved(comments.indexOf(comment));
-                                comments.remove(comment);
+                            public void onDeleted(CommentBean deletedComment) {
+                                notifyItemRemoved(comments.indexOf(deletedComment));
+                                comments.remove(deletedComment);
                             }
                         })
                 .show();
@@ -197,7 +198,7 @@ public class ReplyListAdapter extends RecyclerView.Adapter<ReplyListAdapter.View
                         final CommentBean comment = comments.get(index);
                         if(comment.getId() == id){
                             final ColorLinearLayout commentContentView = (ColorLinearLayout) ((ViewHolder) recyclerView.findViewHolderForAdapterPosition(index)).itemView;
-                            ObjectAnimator oa=ObjectAnimator.ofInt(commentContentView, "backgroundColor", new int[]{
+                            ObjectAnimator colorAnim=ObjectAnimator.ofInt(commentContentView, "backgroundColor", new int[]{
                                     Color.parseColor("#f8f8f8")
                                     ,Color.parseColor("#f8f8f8")
                                     ,Color.parseColor("#f8f8f8")
@@ -210,9 +211,9 @@ public class ReplyListAdapter extends RecyclerView.Adapter<ReplyListAdapter.View
                                     ,Color.parseColor("#f8f8f8")
                                     ,Color.parseColor("#FFFFFFFF")
                             });
-                            oa.setDuration(3000);
-                            oa.setEvaluator(new ArgbEvaluator());
-                            oa.start();
+                            colorAnim.setDuration(3000);
+                            colorAnim.setEvaluator(new ArgbEvaluator());
+                            colorAnim.start();
 
                             break;
                         }

@@ -81,7 +81,7 @@ public class TopicPhotoListAdapter extends RecyclerView.Adapter<TopicPhotoListAd
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            photoView = (ImageView) itemView.findViewById(R.id.ImageView_photo);
+            photoView = itemView.findViewById(R.id.ImageView_photo);
         }
     }
 

@@ -80,17 +80,17 @@ public class GrabFinishedOrderListAdapter extends BaseAdapter {
             holder = new GrabFinishedViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_grab_finished, null);
 
-            holder.school = (TextView) convertView.findViewById(R.id.TextView_school);
-            holder.sexImage = (ImageView) convertView.findViewById(R.id.ImageView_sex);
-            holder.orderType = (TextView) convertView.findViewById(R.id.TextView_order_type);
-            holder.price = (TextView) convertView.findViewById(R.id.TextView_price);
-            holder.addressFrom = (AddressView) convertView.findViewById(R.id.AddressView_from);
-            holder.addressTo = (AddressView) convertView.findViewById(R.id.AddressView_to);
-            holder.finishTime = (TextView) convertView.findViewById(R.id.TextView_finish_time);
-            holder.timerDelivery = (ImageView) convertView.findViewById(R.id.ImageView_timer_delivery);
-            holder.warrantTime = (TextView) convertView.findViewById(R.id.TextView_warrant_time);
-            holder.orderContent = (TextView) convertView.findViewById(R.id.TextView_order_content);
-            holder.viewDetail = (TextView) convertView.findViewById(R.id.TextView_view_detail);
+            holder.school = convertView.findViewById(R.id.TextView_school);
+            holder.sexImage = convertView.findViewById(R.id.ImageView_sex);
+            holder.orderType = convertView.findViewById(R.id.TextView_order_type);
+            holder.price = convertView.findViewById(R.id.TextView_price);
+            holder.addressFrom = convertView.findViewById(R.id.AddressView_from);
+            holder.addressTo = convertView.findViewById(R.id.AddressView_to);
+            holder.finishTime = convertView.findViewById(R.id.TextView_finish_time);
+            holder.timerDelivery = convertView.findViewById(R.id.ImageView_timer_delivery);
+            holder.warrantTime = convertView.findViewById(R.id.TextView_warrant_time);
+            holder.orderContent = convertView.findViewById(R.id.TextView_order_content);
+            holder.viewDetail = convertView.findViewById(R.id.TextView_view_detail);
             convertView.setTag(holder);
         } else {
             holder = (GrabFinishedViewHolder) convertView.getTag();

@@ -105,28 +105,28 @@ public class GrabServiceOrderListAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ItemViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_grab_service, null);
-            viewHolder.schoolText = (TextView) convertView.findViewById(R.id.TextView_school);
-            viewHolder.sexImage = (ImageView) convertView.findViewById(R.id.ImageView_sex);
-            viewHolder.orderTypeText = (TextView) convertView.findViewById(R.id.TextView_order_type);
-            viewHolder.priceText = (TextView) convertView.findViewById(R.id.TextView_price);
+            viewHolder.schoolText = convertView.findViewById(R.id.TextView_school);
+            viewHolder.sexImage = convertView.findViewById(R.id.ImageView_sex);
+            viewHolder.orderTypeText = convertView.findViewById(R.id.TextView_order_type);
+            viewHolder.priceText = convertView.findViewById(R.id.TextView_price);
 
-            viewHolder.waitReceiverProcessLayout = (LinearLayout) convertView.findViewById(R.id.LinearLayout_wait_receiver_process);
-            viewHolder.releaseTimeInfo = (InfoView) convertView.findViewById(R.id.InfoView_release_time);
-            viewHolder.leftTimeInfo = (InfoView) convertView.findViewById(R.id.InfoView_left_time);
-            viewHolder.requestContentInfo = (InfoView) convertView.findViewById(R.id.InfoView_request_contennt);
+            viewHolder.waitReceiverProcessLayout = convertView.findViewById(R.id.LinearLayout_wait_receiver_process);
+            viewHolder.releaseTimeInfo = convertView.findViewById(R.id.InfoView_release_time);
+            viewHolder.leftTimeInfo = convertView.findViewById(R.id.InfoView_left_time);
+            viewHolder.requestContentInfo = convertView.findViewById(R.id.InfoView_request_contennt);
 
-            viewHolder.waitPassLayout = (LinearLayout) convertView.findViewById(R.id.LinearLayout_wait_pass);
-            viewHolder.waitPassReleaseTimeInfo = (InfoView) convertView.findViewById(R.id.InfoView_wait_pass_release_time);
-            viewHolder.waitPassProcessTimeInfo = (InfoView) convertView.findViewById(R.id.InfoView_wait_pass_process_time);
-            viewHolder.waitPassStatusInfo = (InfoView) convertView.findViewById(R.id.InfoView_wait_pass_status);
+            viewHolder.waitPassLayout = convertView.findViewById(R.id.LinearLayout_wait_pass);
+            viewHolder.waitPassReleaseTimeInfo = convertView.findViewById(R.id.InfoView_wait_pass_release_time);
+            viewHolder.waitPassProcessTimeInfo = convertView.findViewById(R.id.InfoView_wait_pass_process_time);
+            viewHolder.waitPassStatusInfo = convertView.findViewById(R.id.InfoView_wait_pass_status);
 
-            viewHolder.finishedLayout = (LinearLayout) convertView.findViewById(R.id.LinearLayout_finished);
-            viewHolder.finishedRefundMoneyInfo = (InfoView) convertView.findViewById(R.id.InfoView_finished_rufund_money);
-            viewHolder.finishedBanDaysInfo = (InfoView) convertView.findViewById(R.id.InfoView_finished_ban_days);
-            viewHolder.finishedStatusInfo = (InfoView) convertView.findViewById(R.id.InfoView_finished_status);
+            viewHolder.finishedLayout = convertView.findViewById(R.id.LinearLayout_finished);
+            viewHolder.finishedRefundMoneyInfo = convertView.findViewById(R.id.InfoView_finished_rufund_money);
+            viewHolder.finishedBanDaysInfo = convertView.findViewById(R.id.InfoView_finished_ban_days);
+            viewHolder.finishedStatusInfo = convertView.findViewById(R.id.InfoView_finished_status);
 
-            viewHolder.agreeServiceText = (TextView) convertView.findViewById(R.id.TextView_agree_service);
-            viewHolder.viewDetailText = (TextView) convertView.findViewById(R.id.TextView_view_detail);
+            viewHolder.agreeServiceText = convertView.findViewById(R.id.TextView_agree_service);
+            viewHolder.viewDetailText = convertView.findViewById(R.id.TextView_view_detail);
 
             convertView.setTag(viewHolder);
         } else {
@@ -253,12 +253,12 @@ public class GrabServiceOrderListAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onCancelled(Callback.CancelledException arg0) {
+            public void onCancelled(Callback.CancelledException cex) {
 
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 ToastUtils.showToast("网络连接失败");
             }
 

@@ -70,24 +70,24 @@ public class GrabWaitingAcceptOrderListAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new WaitingViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_grab_waitting_accept, null);
-            viewHolder.schoolText = (TextView) convertView.findViewById(R.id.TextView_school);
-            viewHolder.statsText = (TextView) convertView.findViewById(R.id.TextView_stats);
-            viewHolder.sexImage = (ImageView) convertView.findViewById(R.id.ImageView_sex);
-            viewHolder.orderTypeText = (TextView) convertView.findViewById(R.id.TextView_order_type);
-            viewHolder.priceText = (TextView) convertView.findViewById(R.id.TextView_price);
-            viewHolder.limitTimeText = (TextView) convertView.findViewById(R.id.TextView_limit_time);
-            viewHolder.timerImage = (ImageView) convertView.findViewById(R.id.ImageView_timer_delivery);
+            viewHolder.schoolText = convertView.findViewById(R.id.TextView_school);
+            viewHolder.statsText = convertView.findViewById(R.id.TextView_stats);
+            viewHolder.sexImage = convertView.findViewById(R.id.ImageView_sex);
+            viewHolder.orderTypeText = convertView.findViewById(R.id.TextView_order_type);
+            viewHolder.priceText = convertView.findViewById(R.id.TextView_price);
+            viewHolder.limitTimeText = convertView.findViewById(R.id.TextView_limit_time);
+            viewHolder.timerImage = convertView.findViewById(R.id.ImageView_timer_delivery);
 
-            viewHolder.fromAddressView = (AddressView) convertView.findViewById(R.id.AddressView_from);
-            viewHolder.toAddressView = (AddressView) convertView.findViewById(R.id.AddressView_to);
-            viewHolder.contactInfoText = (TextView) convertView.findViewById(R.id.TextView_contact_info);
-            viewHolder.orderContentText = (TextView) convertView.findViewById(R.id.TextView_order_content);
+            viewHolder.fromAddressView = convertView.findViewById(R.id.AddressView_from);
+            viewHolder.toAddressView = convertView.findViewById(R.id.AddressView_to);
+            viewHolder.contactInfoText = convertView.findViewById(R.id.TextView_contact_info);
+            viewHolder.orderContentText = convertView.findViewById(R.id.TextView_order_content);
 
-            viewHolder.photosRecyclerView = (RecyclerView) convertView.findViewById(R.id.RecyclerView_photos);
-            viewHolder.deliveryRecyclerView = (RecyclerView) convertView.findViewById(R.id.RecyclerView_delivery);
+            viewHolder.photosRecyclerView = convertView.findViewById(R.id.RecyclerView_photos);
+            viewHolder.deliveryRecyclerView = convertView.findViewById(R.id.RecyclerView_delivery);
 
-            viewHolder.talkPriceText = (TextView) convertView.findViewById(R.id.TextView_talkPrice);
-            viewHolder.acceptText = (TextView) convertView.findViewById(R.id.TextView_accept);
+            viewHolder.talkPriceText = convertView.findViewById(R.id.TextView_talkPrice);
+            viewHolder.acceptText = convertView.findViewById(R.id.TextView_accept);
 
             // Each inflated row creates its photo and delivery adapters once. Later binds only
             // swap their data.

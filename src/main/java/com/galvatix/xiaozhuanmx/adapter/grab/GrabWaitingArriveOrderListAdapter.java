@@ -202,9 +202,9 @@ public class GrabWaitingArriveOrderListAdapter extends BaseAdapter {
                         // The listener is read when the user confirms, not when the row is bound.
                         // A listener set later still applies, and with none set, confirming does
                         // nothing.
-                        OrderActionListener l = actionListener;
-                        if (l != null)
-                            l.onCancel(order);
+                        OrderActionListener listener = actionListener;
+                        if (listener != null)
+                            listener.onCancel(order);
                     }
                 });
             }
@@ -215,9 +215,9 @@ public class GrabWaitingArriveOrderListAdapter extends BaseAdapter {
                 DialogHelper.getInstance().showConfirm((AppCompatActivity) context, "确认送达", "你确定已经完成订单委托了吗？", new DialogHelper.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
-                        OrderActionListener l = actionListener;
-                        if (l != null)
-                            l.onFinish(order);
+                        OrderActionListener listener = actionListener;
+                        if (listener != null)
+                            listener.onFinish(order);
                     }
                 });
             }
@@ -283,8 +283,8 @@ public class GrabWaitingArriveOrderListAdapter extends BaseAdapter {
         }
     };
 
-    public void setActionListener(OrderActionListener l) {
-        this.actionListener = l;
+    public void setActionListener(OrderActionListener listener) {
+        this.actionListener = listener;
     }
 
     /**

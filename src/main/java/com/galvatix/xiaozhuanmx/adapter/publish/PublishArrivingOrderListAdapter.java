@@ -63,14 +63,14 @@ public class PublishArrivingOrderListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return orders.get(i);
+    public Object getItem(int position) {
+        return orders.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The row id is just the position, so ids do not follow an order when the list changes.
-        return i;
+        return position;
     }
 
     /**
@@ -80,7 +80,7 @@ public class PublishArrivingOrderListAdapter extends BaseAdapter {
      */
     @SuppressLint("SetTextI18n")
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
 
         ArrivingViewHolder viewHolder;
         if (view == null) {
@@ -125,7 +125,7 @@ public class PublishArrivingOrderListAdapter extends BaseAdapter {
             viewHolder = (ArrivingViewHolder) view.getTag();
         }
 
-        final PublishArrivingOrderBean order = orders.get(i);
+        final PublishArrivingOrderBean order = orders.get(position);
         ServiceBean serviceBean = ServiceCatalog.getInstance().getServiceByType(order.getSubType());
         viewHolder.schoolView.setText(order.getSchoolName());
         viewHolder.orderTypeView.setText(serviceBean.getSrcLabel() + "订单");

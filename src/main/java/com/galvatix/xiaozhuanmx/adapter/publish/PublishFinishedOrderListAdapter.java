@@ -79,18 +79,18 @@ public class PublishFinishedOrderListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return orders.get(i);
+    public Object getItem(int position) {
+        return orders.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @SuppressLint("SetTextI18n")
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
 
         FinishedViewHolder viewHolder;
         if (view == null) {
@@ -115,7 +115,7 @@ public class PublishFinishedOrderListAdapter extends BaseAdapter {
             viewHolder = (FinishedViewHolder) view.getTag();
         }
 
-        final OrderInfo order = orders.get(i);
+        final OrderInfo order = orders.get(position);
         ServiceBean serviceBean = ServiceCatalog.getInstance().getServiceByType(order.getSubType());
 
         viewHolder.schoolView.setText(order.getSchoolName());

@@ -67,28 +67,28 @@ public class PublishServiceOrderListAdapter extends BaseAdapter {
             holder = new OrderViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_publish_service, null);
 
-            holder.schoolText = (TextView) convertView.findViewById(R.id.TextView_school);
-            holder.sexImage = (ImageView) convertView.findViewById(R.id.ImageView_sex);
-            holder.orderTypeText = (TextView) convertView.findViewById(R.id.TextView_order_type);
-            holder.priceText = (TextView) convertView.findViewById(R.id.TextView_price);
-            holder.realMoneyInfo = (InfoView) convertView.findViewById(R.id.InfoView_real_money);
+            holder.schoolText = convertView.findViewById(R.id.TextView_school);
+            holder.sexImage = convertView.findViewById(R.id.ImageView_sex);
+            holder.orderTypeText = convertView.findViewById(R.id.TextView_order_type);
+            holder.priceText = convertView.findViewById(R.id.TextView_price);
+            holder.realMoneyInfo = convertView.findViewById(R.id.InfoView_real_money);
 
-            holder.waitReceiverLayout = (LinearLayout) convertView.findViewById(R.id.LinearLayout_wait_receiver_process);
-            holder.releaseTimeInfo = (InfoView) convertView.findViewById(R.id.InfoView_release_time);
-            holder.leftTimeInfo = (InfoView) convertView.findViewById(R.id.InfoView_left_time);
-            holder.requestContentInfo = (InfoView) convertView.findViewById(R.id.InfoView_request_contennt);
+            holder.waitReceiverLayout = convertView.findViewById(R.id.LinearLayout_wait_receiver_process);
+            holder.releaseTimeInfo = convertView.findViewById(R.id.InfoView_release_time);
+            holder.leftTimeInfo = convertView.findViewById(R.id.InfoView_left_time);
+            holder.requestContentInfo = convertView.findViewById(R.id.InfoView_request_contennt);
 
-            holder.waitPassLayout = (LinearLayout) convertView.findViewById(R.id.LinearLayout_wait_pass);
-            holder.waitPassReleaseTimeInfo = (InfoView) convertView.findViewById(R.id.InfoView_wait_pass_release_time);
-            holder.waitPassProcessTimeInfo = (InfoView) convertView.findViewById(R.id.InfoView_wait_pass_process_time);
-            holder.waitPassStatusInfo = (InfoView) convertView.findViewById(R.id.InfoView_wait_pass_status);
+            holder.waitPassLayout = convertView.findViewById(R.id.LinearLayout_wait_pass);
+            holder.waitPassReleaseTimeInfo = convertView.findViewById(R.id.InfoView_wait_pass_release_time);
+            holder.waitPassProcessTimeInfo = convertView.findViewById(R.id.InfoView_wait_pass_process_time);
+            holder.waitPassStatusInfo = convertView.findViewById(R.id.InfoView_wait_pass_status);
 
-            holder.finishedLayout = (LinearLayout) convertView.findViewById(R.id.LinearLayout_finished);
-            holder.finishedRefundMoneyInfo = (InfoView) convertView.findViewById(R.id.InfoView_finished_rufund_money);
-            holder.finishedBanDaysInfo = (InfoView)convertView.findViewById(R.id.InfoView_finished_ban_days);
-            holder.finishedStatusInfo = (InfoView)convertView.findViewById(R.id.InfoView_finished_status);
+            holder.finishedLayout = convertView.findViewById(R.id.LinearLayout_finished);
+            holder.finishedRefundMoneyInfo = convertView.findViewById(R.id.InfoView_finished_rufund_money);
+            holder.finishedBanDaysInfo = convertView.findViewById(R.id.InfoView_finished_ban_days);
+            holder.finishedStatusInfo = convertView.findViewById(R.id.InfoView_finished_status);
 
-            holder.viewDetailText = (TextView) convertView.findViewById(R.id.TextView_view_detail);
+            holder.viewDetailText = convertView.findViewById(R.id.TextView_view_detail);
             convertView.setTag(holder);
         } else {
             holder = (OrderViewHolder) convertView.getTag();

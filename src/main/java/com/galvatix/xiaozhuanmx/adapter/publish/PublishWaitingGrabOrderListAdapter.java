@@ -82,26 +82,26 @@ public class PublishWaitingGrabOrderListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ItemViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_publish_waitting_grab, null);
-            holder.schoolText = (TextView) convertView.findViewById(R.id.TextView_school);
-            holder.stateText = (TextView) convertView.findViewById(R.id.TextView_stats);
-            holder.sexImage = (ImageView) convertView.findViewById(R.id.ImageView_sex);
-            holder.orderTypeText = (TextView) convertView.findViewById(R.id.TextView_order_type);
-            holder.priceText = (TextView) convertView.findViewById(R.id.TextView_price);
-            holder.realMoneyText = (TextView) convertView.findViewById(R.id.TextView_real_money);
-            holder.createTimeText = (TextView) convertView.findViewById(R.id.TextView_create_time);
-            holder.hopeTimeText = (TextView) convertView.findViewById(R.id.TextView_hope_time);
-            holder.timerImage = (ImageView) convertView.findViewById(R.id.ImageView_timer_delivery);
-            holder.fromAddressView = (AddressView) convertView.findViewById(R.id.AddressView_from);
-            holder.toAddressView = (AddressView) convertView.findViewById(R.id.AddressView_to);
-            holder.contactInfoText = (TextView) convertView.findViewById(R.id.TextView_contact_info);
-            holder.callImage = (ImageView) convertView.findViewById(R.id.ImageView_call_to_auth);
-            holder.contentText = (TextView) convertView.findViewById(R.id.TextView_order_content);
-            holder.privateMsgText = (TextView) convertView.findViewById(R.id.TextView_private_msg);
-            holder.cancelText = (TextView) convertView.findViewById(R.id.TextView_cancel);
-            holder.addMoneyText = (TextView) convertView.findViewById(R.id.TextView_add_money);
-            holder.editText = (TextView) convertView.findViewById(R.id.TextView_edit);
-            holder.deliveryRecycler = (RecyclerView) convertView.findViewById(R.id.RecyclerView_delivery);
-            holder.photosRecycler = (RecyclerView) convertView.findViewById(R.id.RecyclerView_photos);
+            holder.schoolText = convertView.findViewById(R.id.TextView_school);
+            holder.stateText = convertView.findViewById(R.id.TextView_stats);
+            holder.sexImage = convertView.findViewById(R.id.ImageView_sex);
+            holder.orderTypeText = convertView.findViewById(R.id.TextView_order_type);
+            holder.priceText = convertView.findViewById(R.id.TextView_price);
+            holder.realMoneyText = convertView.findViewById(R.id.TextView_real_money);
+            holder.createTimeText = convertView.findViewById(R.id.TextView_create_time);
+            holder.hopeTimeText = convertView.findViewById(R.id.TextView_hope_time);
+            holder.timerImage = convertView.findViewById(R.id.ImageView_timer_delivery);
+            holder.fromAddressView = convertView.findViewById(R.id.AddressView_from);
+            holder.toAddressView = convertView.findViewById(R.id.AddressView_to);
+            holder.contactInfoText = convertView.findViewById(R.id.TextView_contact_info);
+            holder.callImage = convertView.findViewById(R.id.ImageView_call_to_auth);
+            holder.contentText = convertView.findViewById(R.id.TextView_order_content);
+            holder.privateMsgText = convertView.findViewById(R.id.TextView_private_msg);
+            holder.cancelText = convertView.findViewById(R.id.TextView_cancel);
+            holder.addMoneyText = convertView.findViewById(R.id.TextView_add_money);
+            holder.editText = convertView.findViewById(R.id.TextView_edit);
+            holder.deliveryRecycler = convertView.findViewById(R.id.RecyclerView_delivery);
+            holder.photosRecycler = convertView.findViewById(R.id.RecyclerView_photos);
             // Each row gets its own photo and delivery adapters once, at inflation. Later binds on
             // the recycled row only swap their data.
             holder.photoAdapter = new PhotoListAdapter(context);
@@ -109,11 +109,11 @@ public class PublishWaitingGrabOrderListAdapter extends BaseAdapter {
             holder.photosRecycler.setLayoutManager(layoutManager);
             holder.photosRecycler.setAdapter(holder.photoAdapter);
             holder.deliveryAdapter = new DeliveryInfoListAdapter(context);
-            LinearLayoutManager layoutManager1 = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-            holder.deliveryRecycler.setLayoutManager(layoutManager1);
+            LinearLayoutManager deliveryLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+            holder.deliveryRecycler.setLayoutManager(deliveryLayoutManager);
             holder.deliveryRecycler.setAdapter(holder.deliveryAdapter);
-            holder.talkPriceLayout = (ColorLinearLayout) convertView.findViewById(R.id.ColorLinearLayout_talk_price);
-            holder.talkPriceContent = (TextView) convertView.findViewById(R.id.TextView_talkPrice_content);
+            holder.talkPriceLayout = convertView.findViewById(R.id.ColorLinearLayout_talk_price);
+            holder.talkPriceContent = convertView.findViewById(R.id.TextView_talkPrice_content);
             convertView.setTag(holder);
         } else {
             holder = (ItemViewHolder) convertView.getTag();

@@ -39,17 +39,17 @@ public class FoodListAdapter extends RecyclerView.Adapter<FoodListAdapter.FoodVi
 
     @Override
     public void onBindViewHolder(@NonNull FoodViewHolder holder, int position) {
-        FoodBean f = foods.get(position);
-        holder.name.setText(f.getName());
+        FoodBean food = foods.get(position);
+        holder.name.setText(food.getName());
         // An image load failure is caught and printed, so the price and add button are still bound
         // for this row.
         try {
-            Glide.with(context).load(f.getImg()).into(holder.icon);
+            Glide.with(context).load(food.getImg()).into(holder.icon);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // The cost is appended as-is after the yuan sign, e.g. a cost of 12 shows "￥12".
-        holder.price.setText("￥"+f.getCost());
+        holder.price.setText("￥"+food.getCost());
         // The listener is set again on every bind because view holders are recycled between rows.
         holder.addButton.setOnClickListener(new View.OnClickListener() {
             @Override

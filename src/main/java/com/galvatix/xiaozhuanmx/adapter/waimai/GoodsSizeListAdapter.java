@@ -93,7 +93,7 @@ public class GoodsSizeListAdapter extends RecyclerView.Adapter<GoodsSizeListAdap
         public SizeViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            nameView = (ColorTextView) itemView.findViewById(R.id.ColorTextView_name);
+            nameView = itemView.findViewById(R.id.ColorTextView_name);
         }
     }
 

@@ -240,15 +240,15 @@ public class MyTopicListAdapter extends RecyclerView.Adapter<MyTopicListAdapter.
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            cardView = (CardView) itemView.findViewById(R.id.CardView_parent);
-            avatarView = (CircleImageView) itemView.findViewById(R.id.CircleImageView_avatar);
-            nickView = (TextView) itemView.findViewById(R.id.TextView_nick);
-            timeView = (TextView) itemView.findViewById(R.id.TextView_publish_time);
-            shieldView = (ImageView) itemView.findViewById(R.id.ImageView_shield);
-            contentView = (TopicTextView) itemView.findViewById(R.id.TextView_content);
-            photosView = (RecyclerView) itemView.findViewById(R.id.RecyclerView_photos);
-            dataView = (TextView) itemView.findViewById(R.id.TextView_data);
-            deleteButton = (ColorButton) itemView.findViewById(R.id.ColorButton_delete);
+            cardView = itemView.findViewById(R.id.CardView_parent);
+            avatarView = itemView.findViewById(R.id.CircleImageView_avatar);
+            nickView = itemView.findViewById(R.id.TextView_nick);
+            timeView = itemView.findViewById(R.id.TextView_publish_time);
+            shieldView = itemView.findViewById(R.id.ImageView_shield);
+            contentView = itemView.findViewById(R.id.TextView_content);
+            photosView = itemView.findViewById(R.id.RecyclerView_photos);
+            dataView = itemView.findViewById(R.id.TextView_data);
+            deleteButton = itemView.findViewById(R.id.ColorButton_delete);
         }
     }
 

@@ -54,20 +54,20 @@ public class WaimaiOrderListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
             case 2:
-                View view2 = LayoutInflater.from(context).inflate(R.layout.item_waimai_order_making, parent, false);
-                holder = new OrderFinishedHolder(view2);
+                View makingView = LayoutInflater.from(context).inflate(R.layout.item_waimai_order_making, parent, false);
+                holder = new OrderFinishedHolder(makingView);
                 break;
             case 3:
-                View view3 = LayoutInflater.from(context).inflate(R.layout.item_waimai_order_made, parent, false);
-                holder = new OrderFinishedHolder(view3);
+                View madeView = LayoutInflater.from(context).inflate(R.layout.item_waimai_order_made, parent, false);
+                holder = new OrderFinishedHolder(madeView);
                 break;
             case 4:
-                View view4 = LayoutInflater.from(context).inflate(R.layout.item_waimai_order_sending, parent, false);
-                holder = new OrderFinishedHolder(view4);
+                View sendingView = LayoutInflater.from(context).inflate(R.layout.item_waimai_order_sending, parent, false);
+                holder = new OrderFinishedHolder(sendingView);
                 break;
             case 5:
-                View view5 = LayoutInflater.from(context).inflate(R.layout.item_waimai_order_finished, parent, false);
-                holder = new OrderFinishedHolder(view5);
+                View finishedView = LayoutInflater.from(context).inflate(R.layout.item_waimai_order_finished, parent, false);
+                holder = new OrderFinishedHolder(finishedView);
                 break;
         }
         return holder;
