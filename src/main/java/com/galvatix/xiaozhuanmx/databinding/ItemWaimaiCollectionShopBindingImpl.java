@@ -84,8 +84,8 @@ public class ItemWaimaiCollectionShopBindingImpl extends ItemWaimaiCollectionSho
             return variableSet;
     }
 
-    public void setShop(@Nullable com.galvatix.xiaozhuanmx.bean.waimai.ShopInfo.ShopBean Shop) {
-        this.mShop = Shop;
+    public void setShop(@Nullable com.galvatix.xiaozhuanmx.bean.waimai.ShopInfo.ShopBean shop) {
+        this.mShop = shop;
         synchronized(this) {
             // Bit 0x1 marks the shop as changed; executeBindings reads it on the next pass.
             mDirtyFlags |= 0x1L;

@@ -18,8 +18,8 @@ public class HomeAdapterHolder extends Holder<ServiceBean> {
 
     public HomeAdapterHolder(View itemView) {
         super(itemView);
-        iconView = (ImageView) itemView.findViewById(R.id.ImageView_icon);
-        labelView = (TextView) itemView.findViewById(R.id.TextView_label);
+        iconView = itemView.findViewById(R.id.ImageView_icon);
+        labelView = itemView.findViewById(R.id.TextView_label);
     }
 
     @Override

@@ -16,8 +16,8 @@ import net.client.core.http.config.ClientProvider;
 
 public class MyAppGlideModule extends AppGlideModule {
     @Override
-    public void registerComponents(@NonNull Context context, @NonNull Glide decodeJob, @NonNull Registry registry) {
-        super.registerComponents(context, decodeJob, registry);
+    public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
+        super.registerComponents(context, glide, registry);
         registry.replace(GlideUrl.class, InputStream.class,
                 new OkHttpUrlLoader.Factory(ClientProvider.getClient()));
     }

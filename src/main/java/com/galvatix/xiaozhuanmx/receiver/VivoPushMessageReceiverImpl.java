@@ -26,11 +26,11 @@ public class VivoPushMessageReceiverImpl extends OpenClientPushMessageReceiver {
     }
 
     @Override
-    public void onReceiveRegId(Context context, String s) {
-        if (s != null) {
-            PushTokenPrefs.getInstance().setVivoToken(s);
+    public void onReceiveRegId(Context context, String regId) {
+        if (regId != null) {
+            PushTokenPrefs.getInstance().setVivoToken(regId);
             if(!PushTokenPrefs.getInstance().getVivoToken().isEmpty() && DeviceRomChecker.isVivo())
-                new PushRegistrar(context, s);
+                new PushRegistrar(context, regId);
         }
     }
 }

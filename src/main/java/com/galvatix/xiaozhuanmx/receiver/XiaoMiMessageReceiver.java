@@ -77,9 +77,9 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
         } else {
             // A receiver context is not an Activity, so Android needs FLAG_ACTIVITY_NEW_TASK to
             // start an activity from it.
-            Intent intent1 = new Intent(context, SplashActivity.class);
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent1);
+            Intent intent = new Intent(context, SplashActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
 
         }
     }
@@ -97,7 +97,7 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
         // uses the second argument.
         String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
         String cmdArg2 = ((arguments != null && arguments.size() > 1) ? arguments.get(1) : null);
-        String log2;
+        String resultText;
         if ("register".equals(command)) {
             // A result code of 0 is success. Any other code takes the failure branch.
             if (message.getResultCode() == 0L) {
@@ -107,15 +107,15 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
                 // register call; otherwise a PushRegistrar is built with the id.
                 PushTokenPrefs.getInstance().setXiaomiToken(mRegId);
                 if (!PushTokenPrefs.getInstance().getXiaomiToken().isEmpty()){
-                    PushRegistrar pushRegistrar = new PushRegistrar(context, mRegId);
+                    new PushRegistrar(context, mRegId);
                 } else{
                     MiPushHelper.register(MyApp.getContext(), "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
                 }
-                log2 = context.getString(R.string.register_success);
+                resultText = context.getString(R.string.register_success);
             } else {
                 // A failed register result calls register again only once until a register
                 // succeeds.
-                log2 = context.getString(R.string.register_fail);
+                resultText = context.getString(R.string.register_fail);
                 if (!sRegisterRetried) {
                     sRegisterRetried = true;
                     MiPushHelper.register(MyApp.getContext(), "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
@@ -124,44 +124,44 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
         } else if ("set-alias".equals(command)) {
             if (message.getResultCode() == 0L) {
                 mAlias = cmdArg1;
-                log2 = context.getString(R.string.set_alias_success, cmdArg1);
+                resultText = context.getString(R.string.set_alias_success, cmdArg1);
             } else {
-                log2 = context.getString(R.string.set_alias_fail, message.getReason());
+                resultText = context.getString(R.string.set_alias_fail, message.getReason());
             }
         } else if ("unset-alias".equals(command)) {
             if (message.getResultCode() == 0L) {
                 mAlias = cmdArg1;
-                log2 = context.getString(R.string.unset_alias_success, cmdArg1);
+                resultText = context.getString(R.string.unset_alias_success, cmdArg1);
             } else {
-                log2 = context.getString(R.string.unset_alias_fail, message.getReason());
+                resultText = context.getString(R.string.unset_alias_fail, message.getReason());
             }
         } else if ("set-account".equals(command)) {
             if (message.getResultCode() == 0L) {
                 mAccount = cmdArg1;
-                log2 = context.getString(R.string.set_account_success, cmdArg1);
+                resultText = context.getString(R.string.set_account_success, cmdArg1);
             } else {
-                log2 = context.getString(R.string.set_account_fail, message.getReason());
+                resultText = context.getString(R.string.set_account_fail, message.getReason());
             }
         } else if ("unset-account".equals(command)) {
             if (message.getResultCode() == 0L) {
                 mAccount = cmdArg1;
-                log2 = context.getString(R.string.unset_account_success, cmdArg1);
+                resultText = context.getString(R.string.unset_account_success, cmdArg1);
             } else {
-                log2 = context.getString(R.string.unset_account_fail, message.getReason());
+                resultText = context.getString(R.string.unset_account_fail, message.getReason());
             }
         } else if ("subscribe-topic".equals(command)) {
             if (message.getResultCode() == 0L) {
                 mTopic = cmdArg1;
-                log2 = context.getString(R.string.subscribe_topic_success, cmdArg1);
+                resultText = context.getString(R.string.subscribe_topic_success, cmdArg1);
             } else {
-                log2 = context.getString(R.string.subscribe_topic_fail, message.getReason());
+                resultText = context.getString(R.string.subscribe_topic_fail, message.getReason());
             }
         } else if ("unsubscibe-topic".equals(command)) {
             if (message.getResultCode() == 0L) {
                 mTopic = cmdArg1;
-                log2 = context.getString(R.string.unsubscribe_topic_success, cmdArg1);
+                resultText = context.getString(R.string.unsubscribe_topic_success, cmdArg1);
             } else {
-                log2 = context.getString(R.string.unsubscribe_topic_fail, message.getReason());
+                resultText = context.getString(R.string.unsubscribe_topic_fail, message.getReason());
             }
         } else if ("accept-time".equals(command)) {
             if (message.getResultCode() == 0L) {
@@ -169,13 +169,13 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
                 // arguments. Either can be null if the list is short.
                 mStartTime = cmdArg1;
                 mEndTime = cmdArg2;
-                log2 = context.getString(R.string.set_accept_time_success, cmdArg1, cmdArg2);
+                resultText = context.getString(R.string.set_accept_time_success, cmdArg1, cmdArg2);
             } else {
-                log2 = context.getString(R.string.set_accept_time_fail, message.getReason());
+                resultText = context.getString(R.string.set_accept_time_fail, message.getReason());
             }
         } else {
             // For any other command, only the reason text is kept.
-            log2 = message.getReason();
+            resultText = message.getReason();
         }
 
     }
@@ -190,7 +190,7 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
         String command = message.getCommand();
         List<String> arguments = message.getCommandArguments();
         String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
-        String log2 = "cmd: " + command
+        String resultLog = "cmd: " + command
                 + " | arg: " + cmdArg1
                 + " | result: " + message.getResultCode()
                 + " | reason: " + message.getReason();
@@ -201,7 +201,7 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
                 mRegId = cmdArg1;
             }
         }
-        String log3 = "regId: " + mRegId;
+        String regIdLog = "regId: " + mRegId;
 
         // This runs whatever the result was. On failure it passes the previous mRegId, which is
         // null on a fresh instance.

@@ -27,7 +27,7 @@ public class HuaWeiService extends HmsMessageService {
         // A token that arrives while logged out is only stored in prefs and reaches PushRegistrar
         // later.
         if(UserPrefs.getInstance().isLoggedIn()){
-            PushRegistrar pushRegistrar = new PushRegistrar(MyApp.getContext(), token);
+            new PushRegistrar(MyApp.getContext(), token);
         }
     }
 

@@ -40,7 +40,7 @@ public class AddressView extends LinearLayout {
      */
     public final void loadAttributes(AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.AddressView);
-        titleColor = typedArray.getColor(0,0);
+        titleColor = typedArray.getColor(R.styleable.AddressView_addressTitleColor,0);
         typedArray.recycle();
     }
 
@@ -49,12 +49,10 @@ public class AddressView extends LinearLayout {
         // The layout is inflated with no parent, so the XML root's layout params are dropped.
         // Explicit MATCH_PARENT/WRAP_CONTENT params are set below.
         contentView = LayoutInflater.from(context).inflate(R.layout.view_address, null);
-        rootLayout = (LinearLayout) contentView.findViewById(R.id.LinearLayout_address_root);
+        rootLayout = contentView.findViewById(R.id.LinearLayout_address_root);
         initTextViews();
-        LayoutParams layoutParams1 = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
-        rootLayout.setLayoutParams(layoutParams1);
-        LayoutParams layoutParams2 = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
-        setLayoutParams(layoutParams2);
+        rootLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
         addView(contentView);
     }
 

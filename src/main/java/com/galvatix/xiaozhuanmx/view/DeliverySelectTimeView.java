@@ -77,8 +77,8 @@ public class DeliverySelectTimeView extends FrameLayout {
         // The two radios are not in a RadioGroup, so each listener unchecks the other one itself.
         timerCheckedListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b == true) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked == true) {
                     deliveryType = 20250002; // 定时配送
                     // Detaching first keeps the rush listener's unchecked branch from running. Its
                     // label colour is set here instead, and the listener is re-attached so later
@@ -104,8 +104,8 @@ public class DeliverySelectTimeView extends FrameLayout {
 
         rushCheckedListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b == true) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked == true) {
                     deliveryType = 20250001; // 急送
                     // Same detach, uncheck and re-attach sequence as the timer listener, in the
                     // other direction.
@@ -287,9 +287,9 @@ public class DeliverySelectTimeView extends FrameLayout {
         // AM_PM is 0 before noon. The 12-hour hh field plus the marker give, for example, 14:30 as
         // "下午02:30". The Chinese marker is not a pattern letter, so SimpleDateFormat emits it
         // literally.
-        int hour = time.get(Calendar.AM_PM);
+        int amPm = time.get(Calendar.AM_PM);
         String clock = "下午";
-        if (hour == 0) {
+        if (amPm == Calendar.AM) {
             clock = "上午";
         }
 

@@ -55,15 +55,14 @@ public class InfoView extends LinearLayout {
      * @param attrs
      */
     private void readAttributes(AttributeSet attrs) {
-        TypedArray t = getContext().obtainStyledAttributes(attrs, R.styleable.InfoView);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.InfoView);
 
-        // These indices depend on the attribute order in R.styleable.InfoView. Both line flags
-        // default to hidden when absent.
-        this.title = t.getString(2);
-        this.showTopLine = t.getBoolean(1, false);
-        this.showBottomLine = t.getBoolean(0, false);
+        // Both line flags default to hidden when absent.
+        this.title = typedArray.getString(R.styleable.InfoView_infoTitle);
+        this.showTopLine = typedArray.getBoolean(R.styleable.InfoView_infoShowTopLine, false);
+        this.showBottomLine = typedArray.getBoolean(R.styleable.InfoView_infoShowBottomLine, false);
 
-        t.recycle(); // TypedArray对象循环使用（回收）
+        typedArray.recycle(); // TypedArray对象循环使用（回收）
     }
 
     private void inflateLayout() {

@@ -103,20 +103,20 @@ public class JustifyTextView extends AppCompatTextView {
         if (lineText.length() > 2 && lineText.charAt(0) == '　'
                                   && lineText.charAt(1) == '　') {
                 // 从第三个字符开始做两端对齐运算
-                String contentText = lineText.substring(0, 2);
-                float contentTextWidth = StaticLayout.getDesiredWidth(contentText, getPaint());
-                canvas.drawText(contentText, x, baseY,getPaint());
-                x += contentTextWidth;
+                String indentText = lineText.substring(0, 2);
+                float indentWidth = StaticLayout.getDesiredWidth(indentText, getPaint());
+                canvas.drawText(indentText, x, baseY,getPaint());
+                x += indentWidth;
                 start = 2;
         }
-        // Example: with viewWidth 1080, lineWidth 1000 and 11 characters, breakCount is 10 and d
+        // Example: with viewWidth 1080, lineWidth 1000 and 11 characters, breakCount is 10 and gap
         // is 8 px added after each character.
-        float d = (viewWidth - lineWidth) / breakCount;
+        float gap = (viewWidth - lineWidth) / breakCount;
         for (int i = start; i < lineText.length(); i++) {
             String c = String.valueOf(lineText.charAt(i));
             float cw = StaticLayout.getDesiredWidth(c, getPaint());
             canvas.drawText(c, x, baseY, getPaint());
-            x += cw + d;
+            x += cw + gap;
         }
     }
 

@@ -49,8 +49,8 @@ public class LabelView extends BaseView {
 
     @Override
     public void initAttrs(@Nullable TypedArray typedArray) {
-        icon = (ImageView) findView(R.id.ImageView_icon);
-        label = (TextView) findView(R.id.TextView_label);
+        icon = findView(R.id.ImageView_icon);
+        label = findView(R.id.TextView_label);
         applyAttrs(typedArray);
     }
 
@@ -59,16 +59,16 @@ public class LabelView extends BaseView {
         if (typedArray == null) {
             return;
         }
-        String labelText = typedArray.getString(3);
+        String labelText = typedArray.getString(R.styleable.LabelView_labelText);
         // The dimension is read in px, converted to dp, then applied as sp. Example: 42 px at
         // density 3 gives 14, set as 14 sp.
-        int textSize = DensityUtil.px2dip(typedArray.getDimension(4, 0));
-        normalIconRes = typedArray.getResourceId(0, 0);
-        selectedIconRes = typedArray.getResourceId(5, 0);
+        int textSize = DensityUtil.px2dip(typedArray.getDimension(R.styleable.LabelView_labelTextSize, 0));
+        normalIconRes = typedArray.getResourceId(R.styleable.LabelView_labelNormalIcon, 0);
+        selectedIconRes = typedArray.getResourceId(R.styleable.LabelView_labelSelectedIcon, 0);
         // Raw layout values pass through, so match_parent (-1) and wrap_content (-2) stay valid. A
         // missing value gives 0, a zero-sized icon.
-        float width = typedArray.getLayoutDimension(2, 0);
-        float height = typedArray.getLayoutDimension(1, 0);
+        float width = typedArray.getLayoutDimension(R.styleable.LabelView_labelIconWidth, 0);
+        float height = typedArray.getLayoutDimension(R.styleable.LabelView_labelIconHeight, 0);
         label.setText(labelText);
         label.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         ViewGroup.LayoutParams layoutParams = icon.getLayoutParams();

@@ -45,8 +45,8 @@ public class MessageView extends BaseView {
 
     @Override
     public void initAttrs(@Nullable TypedArray typedArray) {
-        icon = (ImageView) findView(R.id.ImageView_icon);
-        nameView = (TextView) findView(R.id.TextView_name);
+        icon = findView(R.id.ImageView_icon);
+        nameView = findView(R.id.TextView_name);
         msgNumView = findView(R.id.TextView_msg_num);
         // The badge stays hidden until setMsgNum receives a nonzero value. INVISIBLE keeps its
         // space so the row does not shift.
@@ -59,10 +59,10 @@ public class MessageView extends BaseView {
         if (typedArray == null) {
             return;
         }
-        String labelText = typedArray.getString(1);
-        int icon = typedArray.getResourceId(0, 0);
+        String labelText = typedArray.getString(R.styleable.MessageView_menuLabel);
+        int iconRes = typedArray.getResourceId(R.styleable.MessageView_menuIcon, 0);
         nameView.setText(labelText);
-        this.icon.setImageResource(icon);
+        this.icon.setImageResource(iconRes);
     }
 
     /**

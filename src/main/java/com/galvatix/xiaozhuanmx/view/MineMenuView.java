@@ -48,8 +48,8 @@ public class MineMenuView extends BaseView {
 
     @Override
     public void initAttrs(@Nullable TypedArray typedArray) {
-        icon = (ImageView) findView(R.id.ImageView_icon);
-        nameView = (TextView) findView(R.id.TextView_name);
+        icon = findView(R.id.ImageView_icon);
+        nameView = findView(R.id.TextView_name);
         msgNumView = findView(R.id.TextView_msg_num);
         // The badge starts INVISIBLE, which keeps its space, until setMsgNum gets a nonzero value.
         msgNumView.setVisibility(View.INVISIBLE);
@@ -60,10 +60,10 @@ public class MineMenuView extends BaseView {
         if (typedArray == null) {
             return;
         }
-        String labelText = typedArray.getString(1);
-        int icon = typedArray.getResourceId(0, 0);
+        String labelText = typedArray.getString(R.styleable.MineMenuView_menuLabel);
+        int iconRes = typedArray.getResourceId(R.styleable.MineMenuView_menuIcon, 0);
         nameView.setText(labelText);
-        this.icon.setImageResource(icon);
+        this.icon.setImageResource(iconRes);
     }
 
     /**

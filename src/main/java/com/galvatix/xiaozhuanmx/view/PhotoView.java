@@ -48,9 +48,9 @@ public class PhotoView extends FrameLayout {
         // Inflating with this as the root attaches the layout directly to this view, so the
         // lookups below find its children.
         rootView = LayoutInflater.from(context).inflate(R.layout.view_shop_photo, this);
-        parentLayout = (ColorFrameLayout) rootView.findViewById(R.id.ColorFrameLayout_parent);
-        photoImage = (ImageView) rootView.findViewById(R.id.ImageView_photo);
-        statusText = (TextView) rootView.findViewById(R.id.TextView_status);
+        parentLayout = rootView.findViewById(R.id.ColorFrameLayout_parent);
+        photoImage = rootView.findViewById(R.id.ImageView_photo);
+        statusText = rootView.findViewById(R.id.TextView_status);
         // The status label starts hidden; callers must make it visible to show it.
         statusText.setVisibility(INVISIBLE);
     }

@@ -63,9 +63,9 @@ public class PriceView extends FrameLayout {
     public final void initView(){
         context = getContext();
         rootView = LayoutInflater.from(context).inflate(R.layout.view_price, this);
-        reduceButton = (ColorImageView) rootView.findViewById(R.id.ImageView_reduce);
-        valueEdit = (EditText) rootView.findViewById(R.id.EditText_value);
-        addButton = (ColorImageView) rootView.findViewById(R.id.ImageView_add);
+        reduceButton = rootView.findViewById(R.id.ImageView_reduce);
+        valueEdit = rootView.findViewById(R.id.EditText_value);
+        addButton = rootView.findViewById(R.id.ImageView_add);
 
         reduceButton.setOnClickListener(new OnClickListener() {
             @Override

@@ -30,8 +30,7 @@ public class SDAdaptiveTextView extends AppCompatTextView {
             @Override
             public void run() {
                 setText(text);
-                SDAdaptiveTextView adpTextView = SDAdaptiveTextView.this;
-                adpTextView.setText(wrapText(adpTextView));
+                setText(wrapText(SDAdaptiveTextView.this));
             }
         });
     }

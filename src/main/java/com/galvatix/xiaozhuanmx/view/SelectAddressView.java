@@ -68,17 +68,17 @@ public class SelectAddressView extends LinearLayout {
         selected = true;
     }
 
-    public void setLabel(String string){
-        labelView.setText(string);
+    public void setLabel(String label){
+        labelView.setText(label);
     }
 
     public final void initView(){
         // Inflated without a parent, so layout params are set by hand below and the view is
         // attached with addView at the end.
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.view_select_address, null);
-        container = (LinearLayout) rootView.findViewById(R.id.LinearLayout_select_address);
-        addressTitleView = (TextView) rootView.findViewById(R.id.TextView_address_title);
-        labelView = (TextView) rootView.findViewById(R.id.TextView_label);
+        container = rootView.findViewById(R.id.LinearLayout_select_address);
+        addressTitleView = rootView.findViewById(R.id.TextView_address_title);
+        labelView = rootView.findViewById(R.id.TextView_label);
 
         container.setOnClickListener(new OnClickListener() {
             @Override

@@ -68,8 +68,8 @@ public class SelectContactView extends LinearLayout {
         // Inflated without a parent, so layout params are set by hand below and the view is
         // attached with addView at the end.
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.view_select_contact, null);
-        container = (LinearLayout) rootView.findViewById(R.id.LinearLayout_select_contact);
-        contactText = (TextView) rootView.findViewById(R.id.TextView_contact);
+        container = rootView.findViewById(R.id.LinearLayout_select_contact);
+        contactText = rootView.findViewById(R.id.TextView_contact);
 
         container.setOnClickListener(new OnClickListener() {
             @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -171,9 +172,9 @@ public class SelectPhotoView extends LinearLayout {
         // Inflated without a parent, so layout params are set by hand and the view is attached
         // with addView at the end.
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.view_select_photo, null);
-        container = (LinearLayout) rootView.findViewById(R.id.LinearLayout_select_photo);
-        photoRecycler = (RecyclerView) rootView.findViewById(R.id.RecyclerView_photos);
-        addPhotoButton = (ImageView) rootView.findViewById(R.id.ImageView_select_photo);
+        container = rootView.findViewById(R.id.LinearLayout_select_photo);
+        photoRecycler = rootView.findViewById(R.id.RecyclerView_photos);
+        addPhotoButton = rootView.findViewById(R.id.ImageView_select_photo);
         photoAdapter = new HPhotoListAdaper(getContext(), photoList);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -247,7 +248,7 @@ public class SelectPhotoView extends LinearLayout {
                                 pickerBuilder.maxSelectable(1);
                                 pickerBuilder.addFilter(new GifSizeFilter(320, 320, 5 * 1024 * 1024));
                                 pickerBuilder.gridExpectedSize(getContext().getResources().getDimensionPixelSize(R.dimen.grid_expected_size));
-                                pickerBuilder.restrictOrientation(-1);
+                                pickerBuilder.restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                                 pickerBuilder.thumbnailScale(0.85f);
                                 pickerBuilder.imageEngine(new GlideEngine());
                                 pickerBuilder.capture(false);
@@ -284,9 +285,9 @@ public class SelectPhotoView extends LinearLayout {
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 try {
-                    JSONObject json = new JSONObject(s);
+                    JSONObject json = new JSONObject(result);
                     // Only result 1 counts as success. Missing keys or bad JSON fall through to
                     // the same busy message.
                     if(json.getInt("result") == 1){
@@ -305,7 +306,7 @@ public class SelectPhotoView extends LinearLayout {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 ToastUtils.showToast("网络连接失败");
                 hideProgress();
             }
@@ -333,8 +334,7 @@ public class SelectPhotoView extends LinearLayout {
                 return;
             }
 
-            File file = FileUtils.getFileFromUri(context, selectedUris.get(0));
-            photoFile = file;
+            photoFile = FileUtils.getFileFromUri(context, selectedUris.get(0));
             if (photoFile == null || !photoFile.exists()) {
                 ToastUtils.showToast("文件不存在");
             } else {
@@ -355,8 +355,8 @@ public class SelectPhotoView extends LinearLayout {
         }
     }
 
-    public static void uploadPhoto(SelectPhotoView android, File file, String token){
-        android.uploadFile(file, token);
+    public static void uploadPhoto(SelectPhotoView view, File file, String token){
+        view.uploadFile(file, token);
     }
 
     /**
@@ -391,8 +391,8 @@ public class SelectPhotoView extends LinearLayout {
                                 // The hosted URL is a fixed prefix plus the key returned by the
                                 // upload. The new bean's index is the list size before the add,
                                 // giving 0, 1, 2 and so on.
-                                String finaKey = "https://img.photohost.example/" + jsonData.getString("key");
-                                HPhotoBean photo = new HPhotoBean(photoList.size(), finaKey);
+                                String photoUrl = "https://img.photohost.example/" + jsonData.getString("key");
+                                HPhotoBean photo = new HPhotoBean(photoList.size(), photoUrl);
                                 photoList.add(photo);
                                 photoAdapter.notifyDataSetChanged();
                                 ToastUtils.showToast("上传成功");

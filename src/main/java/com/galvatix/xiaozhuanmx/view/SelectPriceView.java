@@ -126,8 +126,8 @@ public class SelectPriceView extends LinearLayout {
         labelView = rootView.findViewById(R.id.TextView_label);
         descriptionView = rootView.findViewById(R.id.TextView_description);
         decreaseView = rootView.findViewById(R.id.ImageView_decrease_price);
-        priceView = (TextView) rootView.findViewById(R.id.TextView_price);
-        increaseView = (ImageView) rootView.findViewById(R.id.ImageView_add_price);
+        priceView = rootView.findViewById(R.id.TextView_price);
+        increaseView = rootView.findViewById(R.id.ImageView_add_price);
 
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
@@ -166,11 +166,11 @@ public class SelectPriceView extends LinearLayout {
             public void onClick(View v) {
                 // Without setActivity the context must itself be an Activity, or this cast throws
                 // ClassCastException.
-                Activity activity1 = activity;
+                Activity hostActivity = activity;
                 if (activity == null) {
-                    activity1 = (Activity) getContext();
+                    hostActivity = (Activity) getContext();
                 }
-                PriceInputDialog priceInputDialog = new PriceInputDialog(activity1, new PriceInputDialog.PriceListener() {
+                PriceInputDialog priceInputDialog = new PriceInputDialog(hostActivity, new PriceInputDialog.PriceListener() {
                     @Override
                     public void onPriceConfirmed(int yuan, int cents) {
                         setPrice(yuan + "." + formatCents(cents));

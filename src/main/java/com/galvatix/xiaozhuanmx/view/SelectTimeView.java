@@ -100,23 +100,23 @@ public class SelectTimeView extends LinearLayout {
      * "下午02:30".
      */
     public String getTimeString() {
-        String am = "上午";
+        String amPmLabel = "上午";
         Date resultDate = getResultDate();
-        GregorianCalendar ca = new GregorianCalendar();
-        ca.setTime(resultDate);
-        if (ca.get(GregorianCalendar.AM_PM) == 0) {
-            am = "上午";
+        GregorianCalendar calendar = new GregorianCalendar();
+        calendar.setTime(resultDate);
+        if (calendar.get(GregorianCalendar.AM_PM) == GregorianCalendar.AM) {
+            amPmLabel = "上午";
         } else {
-            am = "下午";
+            amPmLabel = "下午";
         }
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd " + am + "hh:mm", Locale.CHINA);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd " + amPmLabel + "hh:mm", Locale.CHINA);
         return simpleDateFormat.format(resultDate);
     }
 
     public final void initViews() {
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.view_select_time, null);
-        timeLayout = (LinearLayout) rootView.findViewById(R.id.LinearLayout_select_time);
-        timeView = (TextView) rootView.findViewById(R.id.TextView_time);
+        timeLayout = rootView.findViewById(R.id.LinearLayout_select_time);
+        timeView = rootView.findViewById(R.id.TextView_time);
         // 点击事件
         timeLayout.setOnClickListener(new OnClickListener() {
             /**
@@ -134,7 +134,7 @@ public class SelectTimeView extends LinearLayout {
                 //可选择时间范围为当前时间一年以内
                 calendar.add(Calendar.YEAR, 1);
                 String startTime = format.format(date);
-                String resultTime = format.format(calendar.getTime());
+                String endTime = format.format(calendar.getTime());
 
                 CustomTimePicker timePicker;
                 timePicker = new CustomTimePicker(getContext(), new CustomTimePicker.TimePickedListener() {
@@ -146,7 +146,7 @@ public class SelectTimeView extends LinearLayout {
                         timeView.setText(stringDate);
                         hasSelection = true;
                     }
-                }, startTime, resultTime);
+                }, startTime, endTime);
                 timePicker.setLoop(true);
                 timePicker.setShowTime(false);
                 timePicker.show(startTime);

@@ -99,7 +99,7 @@ public class SkillListView extends LinearLayout implements LoadingListView.OnLoa
                 LayoutParams.WRAP_CONTENT));
         this.addView(rootView);
 
-        reloadView = (TextView) rootView.findViewById(R.id.TextView_reload);
+        reloadView = rootView.findViewById(R.id.TextView_reload);
         listView = rootView.findViewById(R.id.MyListView_skills);
         // 配置适配器。
         adapter = new SkillListAdapter(context, skills);
@@ -112,7 +112,7 @@ public class SkillListView extends LinearLayout implements LoadingListView.OnLoa
                 listView.loadMore();
             }
         });
-        listView.setOnILoadListener(this);
+        listView.setOnLoadListener(this);
 
     }
 
@@ -214,17 +214,17 @@ public class SkillListView extends LinearLayout implements LoadingListView.OnLoa
                         List<SkillBean> newSkills = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject obj = jsonArray.getJSONObject(i);
-                            SkillBean skill = (SkillBean) com.alibaba.fastjson.JSON.parseObject(obj.toString(), SkillBean.class);
+                            SkillBean skill = com.alibaba.fastjson.JSON.parseObject(obj.toString(), SkillBean.class);
                             newSkills.add(skill);
                         }
 
                         // 从小到大排序。
                         Collections.sort(newSkills, new Comparator<SkillBean>() {
                             @Override
-                            public int compare(SkillBean skill, SkillBean t1) {
-                                if (skill.getOrder() == t1.getOrder()) {
+                            public int compare(SkillBean skill, SkillBean other) {
+                                if (skill.getOrder() == other.getOrder()) {
                                     return 0;
-                                } else if (skill.getOrder() > t1.getOrder()) {
+                                } else if (skill.getOrder() > other.getOrder()) {
                                     return 1;
                                 } else {
                                     return -1;

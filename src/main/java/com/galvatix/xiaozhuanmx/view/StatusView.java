@@ -119,7 +119,7 @@ public class StatusView extends FrameLayout implements View.OnClickListener {
     public final void readAttributes(AttributeSet attrs) {
         // The TypedArray must be recycled after reading.
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.StatusView);
-        typedArray.getResourceId(0, 0);
+        typedArray.getResourceId(R.styleable.StatusView_statusLayout, 0);
         typedArray.recycle();
     }
 

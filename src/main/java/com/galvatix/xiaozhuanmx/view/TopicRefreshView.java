@@ -60,8 +60,8 @@ public class TopicRefreshView extends BaseView {
 
     @Override
     public void initAttrs(TypedArray typedArray) {
-        parentCard = (CardView) findView(R.id.CardView_parent);
-        countText = (TextView) findView(R.id.TextView_text);
+        parentCard = findView(R.id.CardView_parent);
+        countText = findView(R.id.TextView_text);
         // The first fetch is posted, so it runs from the message queue after initAttrs returns.
         post(new Runnable() {
             @Override

@@ -35,7 +35,7 @@ public class ArrowTextView extends FrameLayout {
 
     public final void applyAttributes(AttributeSet attrs){
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.ArrowTextView);
-        String text = ta.getString(0);
+        String text = ta.getString(R.styleable.ArrowTextView_arrowText);
         ta.recycle();
         textView.setText(text);
 

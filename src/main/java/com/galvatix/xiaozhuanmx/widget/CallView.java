@@ -44,7 +44,7 @@ public class CallView extends LinearLayout {
 
     public final void applyAttributes(AttributeSet attrs){
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.CallView);
-        phone = ta.getString(0);
+        phone = ta.getString(R.styleable.CallView_callPhone);
         ta.recycle();
 
     }

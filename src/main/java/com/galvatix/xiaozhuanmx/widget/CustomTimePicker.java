@@ -83,9 +83,9 @@ public class CustomTimePicker {
         final NumberPicker minutePicker = picker(0, 59, selected.get(Calendar.MINUTE));
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.HORIZONTAL);
-        layout.addView(dayPicker, new LinearLayout.LayoutParams(0, -2, 2));
-        layout.addView(hourPicker, new LinearLayout.LayoutParams(0, -2, 1));
-        layout.addView(minutePicker, new LinearLayout.LayoutParams(0, -2, 1));
+        layout.addView(dayPicker, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 2));
+        layout.addView(hourPicker, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        layout.addView(minutePicker, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         hourPicker.setVisibility(showTime ? View.VISIBLE : View.GONE);
         minutePicker.setVisibility(showTime ? View.VISIBLE : View.GONE);
 

@@ -76,7 +76,7 @@ public class LoadingListView extends ListView implements AbsListView.OnScrollLis
         initView(context);
     }
 
-    public void setOnILoadListener(OnLoadListener loadListener) {
+    public void setOnLoadListener(OnLoadListener loadListener) {
         listener = loadListener;
     }
 
@@ -103,7 +103,7 @@ public class LoadingListView extends ListView implements AbsListView.OnScrollLis
     }
 
     /**
-     * Needs a listener set through setOnILoadListener first. The flag is set before the call so
+     * Needs a listener set through setOnLoadListener first. The flag is set before the call so
      * that scroll events during the request cannot start another one.
      */
     public void startRefresh() {
@@ -126,7 +126,7 @@ public class LoadingListView extends ListView implements AbsListView.OnScrollLis
         // The helper is created before setNestedScrollingEnabled because that override delegates
         // to it.
         helper = new NestedScrollingChildHelper(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setNestedScrollingEnabled(true);
         }
 
@@ -174,8 +174,8 @@ public class LoadingListView extends ListView implements AbsListView.OnScrollLis
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
         // Fling speed is multiplied by 20 before it reaches the parent. For example, 1000 px/s
         // becomes 20000 px/s. Pre-fling uses the same factor.
-        int deduction = 20;
-        return helper.dispatchNestedFling(velocityX*deduction, velocityY*deduction, consumed);
+        int factor = 20;
+        return helper.dispatchNestedFling(velocityX*factor, velocityY*factor, consumed);
     }
 
     @Override

@@ -32,11 +32,11 @@ public class LotteryView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // The rectangle starts a fifth of the way down and is as tall as it is wide. For example,
-        // height 1000, width 600 and padding 60 give top 200, a local bottom of 320, this.bottom
+        // height 1000, width 600 and padding 60 give top 200, a bottom margin of 320, this.bottom
         // 680, and a 480 by 480 rectangle.
         this.top = this.getHeight()/5;
-        int bottom = this.getHeight()-top-(getWidth() - padding*2);
-        this.bottom = getHeight() - bottom;
+        int bottomMargin = this.getHeight()-top-(getWidth() - padding*2);
+        this.bottom = getHeight() - bottomMargin;
         float radius = dpToPx(12.f);
         setRadii(radius, radius, radius, radius);
         RectF rectF = new RectF(padding, top, this.getWidth() - padding, this.bottom);

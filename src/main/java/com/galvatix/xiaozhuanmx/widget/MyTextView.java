@@ -3,6 +3,7 @@ package com.galvatix.xiaozhuanmx.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -30,13 +31,13 @@ public class MyTextView extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.myTextView);
         fillColor = ta.getColor(
-                0,
-                0xffff0000);
+                R.styleable.myTextView_mtvFillColor,
+                Color.RED);
         strokeColor = ta.getColor(
-                1,
+                R.styleable.myTextView_mtvStrokeColor,
                 0xffcecece);
         cornerRadius = (int) ta.getDimension(
-                2, DensityUtil.dip2px(5.0F));
+                R.styleable.myTextView_mtvCornerRadius, DensityUtil.dip2px(5.0F));
         ta.recycle();
         init();
     }

@@ -63,8 +63,8 @@ public class OvalImageView extends AppCompatImageView {
         }
     }
 
-    public void setStrokeWidth(int dpValue) {
-        this.strokeWidth = dpValue;
+    public void setStrokeWidth(int strokeWidth) {
+        this.strokeWidth = strokeWidth;
     }
 
     public final Bitmap drawableToBitmap(Drawable drawable) {

@@ -65,10 +65,10 @@ public class RippleMenuView extends LinearLayout {
 
     public final void parseAttributes(AttributeSet attrs) {
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.RippleMenuView);
-        iconRes = ta.getResourceId(3, 0);
-        label = ta.getString(6);
-        value = ta.getString(7);
-        showArrow = ta.getBoolean(0, false);
+        iconRes = ta.getResourceId(R.styleable.RippleMenuView_rmvIcon, 0);
+        label = ta.getString(R.styleable.RippleMenuView_rmvLabel);
+        value = ta.getString(R.styleable.RippleMenuView_rmvValue);
+        showArrow = ta.getBoolean(R.styleable.RippleMenuView_rmvShowArrow, false);
         ta.recycle();
     }
 

@@ -88,8 +88,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             public void onSuccess(String result) {
                 try {
                     JSONObject object = new JSONObject(result);
-                    int error = object.getInt("result");
-                    if (error == 1) {
+                    int resultCode = object.getInt("result");
+                    if (resultCode == 1) {
                         PointTaskReceiver.sendPointTaskBroadcast(context);
                     } else {
                         ToastUtils.showToast(object.getString("msg"));

@@ -45,10 +45,9 @@ public abstract class GPushMessageReceiver extends BroadcastReceiver implements 
                 onInit(context);
                 break;
             case 1:
-                // A token is delivered only when at least one argument exists. The first argument
-                // is cast to String.
+                // A token is delivered only when at least one argument exists: the first one.
                 if (pushCommand.getCommandArguments().size() > 0) {
-                    onTokenReceived(context, pushCommand.getPushChannel(), (String) pushCommand.getCommandArguments().get(0));
+                    onTokenReceived(context, pushCommand.getPushChannel(), pushCommand.getCommandArguments().get(0));
                 }
                 break;
         }
@@ -58,10 +57,10 @@ public abstract class GPushMessageReceiver extends BroadcastReceiver implements 
      * A callback for push messages, delivered depending on the type of the callback.
      */
     private void handleOriginalMessage(Context context, @NonNull OriginalPushMessage pushMessage) {
-        // Only type 3 is delivered, cast to GPushMessage. Other types are dropped.
+        // Only type 3 is delivered. Other types are dropped.
         switch (pushMessage.getMessageType()) {
             case 3:
-                onMessageReceived(context, (GPushMessage) pushMessage);
+                onMessageReceived(context, pushMessage);
                 break;
         }
     }

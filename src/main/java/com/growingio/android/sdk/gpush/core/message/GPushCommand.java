@@ -97,8 +97,8 @@ public class GPushCommand implements Parcelable {
         // A list written as null reads back as null here, even though the setter never stores
         // null.
         this.commandArguments = in.createStringArrayList();
-        int tmpRegisterVia = in.readInt();
-        this.pushChannel = tmpRegisterVia == -1 ? null : PushChannel.values()[tmpRegisterVia];
+        int channelOrdinal = in.readInt();
+        this.pushChannel = channelOrdinal == -1 ? null : PushChannel.values()[channelOrdinal];
     }
 
     public void setCommandArguments(List<String> commandArguments) {

@@ -83,8 +83,8 @@ public class GPushMessage implements Parcelable {
         this.content = content;
     }
 
-    public void setMessageName(String mMessageName) {
-        this.messageName = mMessageName;
+    public void setMessageName(String messageName) {
+        this.messageName = messageName;
     }
 
     public String getMessageName() {
@@ -137,10 +137,10 @@ public class GPushMessage implements Parcelable {
         this.messageName = in.readString();
         this.title = in.readString();
         this.content = in.readString();
-        int tmpPushChannel = in.readInt();
+        int channelOrdinal = in.readInt();
         // An ordinal outside PushChannel.values() throws ArrayIndexOutOfBoundsException, so both
         // sides need the same enum.
-        this.pushChannel = tmpPushChannel == -1 ? null : PushChannel.values()[tmpPushChannel];
+        this.pushChannel = channelOrdinal == -1 ? null : PushChannel.values()[channelOrdinal];
         int size = in.readInt();
         // Always a fresh HashMap sized from the written count, whatever map type the writing side
         // held.
