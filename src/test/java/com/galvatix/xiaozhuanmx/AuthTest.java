@@ -230,7 +230,7 @@ public class AuthTest extends AppTest {
         assertEquals("你还没有选择证件图片", lastToast());
         next.findViewById(R.id.ImageView_photo).performClick();
         pickImage(next);
-        waitFor(() -> next.imagePath != null);
+        waitFor(() -> next.imageUrl != null);
         ((CheckBox) next.findViewById(R.id.CheckBox_agree)).setChecked(true);
         next.findViewById(R.id.ColorButton_post).performClick();
         waitFor(next::isFinishing);
@@ -240,7 +240,7 @@ public class AuthTest extends AppTest {
         assertEquals("10246", stored.getString("schoolCode"));
         assertEquals(Calendar.getInstance().get(Calendar.YEAR), stored.getIntValue("enrolmentDate"));
         assertEquals(1, stored.getIntValue("authType"));
-        assertEquals(next.imagePath, stored.getString("img"));
+        assertEquals(next.imageUrl, stored.getString("img"));
 
         // Back on the centre, the card reloads and opens the status screen with the store's state.
         controller.pause().resume();

@@ -54,7 +54,7 @@ public class DeliveryInputView extends LinearLayout {
 
     public void setDeliveryType(int deliveryType) {
         // The type is used directly as the adapter's default size index.
-        adapter.setDefaultSizeIndex(deliveryType);
+        adapter.setDeliveryType(deliveryType);
     }
 
     public void setOrderMsg(String orderMsg) {

@@ -43,7 +43,7 @@ public class AuthStudentNextActivity extends BaseActivity implements View.OnClic
      * Holds the URL returned by the upload, not a local file path. It stays null until an upload
      * finishes, and posting is refused while it is null.
      */
-    public String imagePath;
+    public String imageUrl;
     public CheckBox agreeCheckBox;
     public TextView licenseView;
     public ColorButton postButton;
@@ -80,7 +80,7 @@ public class AuthStudentNextActivity extends BaseActivity implements View.OnClic
                             public void onUploaded(String url) {
                                 // Set before the preview loads, so a failed preview still leaves
                                 // the uploaded URL ready to submit.
-                                imagePath = url;
+                                imageUrl = url;
 
                                 try {
                                     Glide.with(context)
@@ -111,7 +111,7 @@ public class AuthStudentNextActivity extends BaseActivity implements View.OnClic
             case R.id.ColorButton_post: {
                 // The upload is asynchronous, so tapping post before onUploaded runs lands here
                 // even after a photo was picked.
-                if (imagePath == null) {
+                if (imageUrl == null) {
                     ToastUtils.showToast("你还没有选择证件图片");
                     return;
                 }
@@ -139,7 +139,7 @@ public class AuthStudentNextActivity extends BaseActivity implements View.OnClic
         params.addQueryStringParameter("enrolmentDate", enterSchoolYear);
         params.addQueryStringParameter("schoolName", schoolName);
         params.addQueryStringParameter("schoolCode", schoolCode);
-        params.addQueryStringParameter("img", imagePath);
+        params.addQueryStringParameter("img", imageUrl);
         params.addQueryStringParameter("authType", occupationType);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override

@@ -162,7 +162,7 @@ public class DeliveryListAdapter extends RecyclerView.Adapter<DeliveryListAdapte
         return new DeliveryViewHolder(deliveryView);
     }
 
-    public void setDefaultSizeIndex(int deliveryType) {
+    public void setDeliveryType(int deliveryType) {
         this.deliveryType = deliveryType;
         notifyDataSetChanged();
     }
