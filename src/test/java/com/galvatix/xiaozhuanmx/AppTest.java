@@ -189,6 +189,15 @@ public abstract class AppTest {
         return holder != null && holder.itemView.isShown();
     }
 
+    /** The last of these screens, made again as when the phone is turned. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T turned(List<ActivityController<?>> screens) {
+        ActivityController<?> last = screens.get(screens.size() - 1);
+        last.recreate();
+        idle();
+        return (T) last.get();
+    }
+
     public static void idle() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }

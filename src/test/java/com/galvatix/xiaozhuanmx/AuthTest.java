@@ -207,7 +207,9 @@ public class AuthTest extends AppTest {
         assertEquals("你还没有选择学校", lastToast());
 
         student.findViewById(R.id.RelativeLayout_select_school).performClick();
-        AuthSelectSchoolActivity select = (AuthSelectSchoolActivity) startNext();
+        startNext();
+        // Turned with the phone, the list still answers the form.
+        AuthSelectSchoolActivity select = turned(started);
         ((EditText) select.findViewById(R.id.EditText_search)).setText("复旦");
         RecyclerView provinces = select.findViewById(R.id.RecyclerView_list);
         provinces.measure(0, 0);
@@ -250,6 +252,8 @@ public class AuthTest extends AppTest {
         assertEquals("复旦大学", text(shown, R.id.TextView_school));
         assertEquals(stored.getIntValue("enrolmentDate") + "年", text(shown, R.id.TextView_enter_school_time));
         assertEquals("审核中", text(shown, R.id.TextView_status));
+        // Turned with the phone, the screen shows the same.
+        assertEquals("复旦大学", text(AppTest.<AuthStudentStatusActivity>turned(started), R.id.TextView_school));
     }
 
     @Test

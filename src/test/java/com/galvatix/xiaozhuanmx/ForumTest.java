@@ -269,7 +269,9 @@ public class ForumTest extends AppTest {
         loginAs(1);
         PublishTopicActivityStarter.start(caller());
         PublishTopicActivity publish = (PublishTopicActivity) startNext();
-        SelectSubjectActivity select = (SelectSubjectActivity) startNext();
+        startNext();
+        // Turned with the phone, the list still answers the form.
+        SelectSubjectActivity select = turned(started);
         waitFor(() -> select.askHelpSubjects.size() == 2 && select.contributeSubjects.size() == 2);
         idle();
         select.askHelpList.findViewHolderForAdapterPosition(0).itemView.performClick();

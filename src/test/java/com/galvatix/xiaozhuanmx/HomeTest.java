@@ -241,6 +241,9 @@ public class HomeTest extends AppTest {
         // Edit it, then delete it.
         clickInRow(manage.addressListView, 2, R.id.TextView_edit);
         ActivityController<AddAddressActivity> edit = next(AddAddressActivity.class);
+        // Turned with the phone, the screen still edits the same address.
+        edit.recreate();
+        idle();
         assertEquals("南门快递点", edit.get().addressInput.getText().toString());
         edit.get().addressInput.setText("北门快递点");
         edit.get().saveText.performClick();
@@ -273,6 +276,8 @@ public class HomeTest extends AppTest {
 
         clickInRow(manage.contactListView, 1, R.id.TextView_edit);
         ActivityController<AddContactActivity> editC = next(AddContactActivity.class);
+        editC.recreate();
+        idle();
         assertEquals("13900000009", editC.get().phoneInput.getText().toString());
         editC.get().nameInput.setText("舍友");
         editC.get().saveText.performClick();

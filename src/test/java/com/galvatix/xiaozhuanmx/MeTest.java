@@ -120,7 +120,9 @@ public class MeTest extends AppTest {
         MineFragment mine = mine(1);
         click(mine.feedbackMenu);
         waitFor(() -> FeedbackActivity.class.getName().equals(started()));
-        FeedbackActivity faq = start(FeedbackActivity.class);
+        start(FeedbackActivity.class);
+        // Turned with the phone, the screen lists the same.
+        FeedbackActivity faq = turned(started);
         assertEquals(2, faq.cateListView.getAdapter().getCount());
 
         faq.cateListView.performItemClick(null, 0, 0);

@@ -172,6 +172,9 @@ public class MessageTest extends AppTest {
         arriving.getAdapter().getView(0, null, arriving).findViewById(R.id.LinearLayout_chat).performClick();
         waitFor(() -> peek() != null);
         ActivityController<ConversationActivity> chatA = Robolectric.buildActivity(ConversationActivity.class, nextStarted()).setup();
+        // Turned with the phone, the screen shows the order's card still.
+        chatA.recreate();
+        idle();
         ConversationActivity chat = chatA.get();
         assertEquals(View.VISIBLE, chat.floatOrderView.getVisibility());
         assertEquals("￥5.0", chat.floatOrderView.priceText.getText().toString());
@@ -182,6 +185,7 @@ public class MessageTest extends AppTest {
         chat.floatOrderView.sendButton.performClick();
         assertEquals(View.GONE, chat.floatOrderView.getVisibility());
         waitFor(() -> server.store.table("imMessages").size() == 2);
+        chat.finish();
         chatA.pause().stop().destroy();
 
         // The runner sees the conversation and opens the order from its card.

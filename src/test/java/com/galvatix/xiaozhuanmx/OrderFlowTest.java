@@ -302,7 +302,10 @@ public class OrderFlowTest extends AppTest {
         row(finished.listView, 1).findViewById(R.id.TextView_view_detail).performClick();
         OrderDetailActivity detail = (OrderDetailActivity) started();
         assertTrue(detail.requestService.isShown());
-        // The publisher sees what was paid, not the runner's income.
+        // The publisher sees what was paid, not the runner's income, also once the phone is turned.
+        String paid = detail.realMoney.getText().toString();
+        detail = turned(screens);
+        assertEquals(paid, detail.realMoney.getText().toString());
         assertTrue(detail.realMoney.isShown());
         assertFalse(detail.orderIncome.isShown());
         detail.requestService.performClick();
@@ -350,7 +353,9 @@ public class OrderFlowTest extends AppTest {
         assertTrue(result.isShown());
         assertTrue(after.serviceDetailView.findViewById(R.id.TextView_service_status).isShown());
         result.performClick();
-        ReceiverFeedbackActivity feedback = (ReceiverFeedbackActivity) started();
+        started();
+        // Turned with the phone, the screen shows the same.
+        ReceiverFeedbackActivity feedback = turned(screens);
         assertEquals("已经送到楼下", feedback.contentText.getText().toString());
         assertEquals("1张", feedback.photoNumText.getText().toString());
         assertTrue(feedback.photo1.isShown());

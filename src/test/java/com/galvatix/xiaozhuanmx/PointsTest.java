@@ -55,7 +55,9 @@ public class PointsTest extends AppTest {
 
     @Test
     public void signInRaisesPointsAndShopListsGoods() throws Exception {
-        PointShopActivity shop = shop(1);
+        shop(1);
+        // Turned with the phone, the shop lists its goods still.
+        PointShopActivity shop = turned(started);
         waitFor(() -> shop.goodsAdapter.getItemCount() == 3);
         assertEquals("100", shop.allPointsText.getText().toString());
         assertEquals("已连续签到0天，今日签到得5积分", shop.descriptionText.getText().toString());
@@ -83,7 +85,9 @@ public class PointsTest extends AppTest {
         PointShopActivity shop = shop(2);
         shop.getPointsText.performClick();
         waitFor(() -> peek() != null);
-        PointTaskActivity tasks = (PointTaskActivity) startNext();
+        startNext();
+        // Turned with the phone, the screen lists the same.
+        PointTaskActivity tasks = turned(started);
         assertEquals(2, tasks.dailyAdapter.getCount());
         assertEquals(1, tasks.otherAdapter.getCount());
 
@@ -140,7 +144,9 @@ public class PointsTest extends AppTest {
         shop.goodsRecycler.measure(0, 0);
         shop.goodsRecycler.layout(0, 0, 1080, 4000);
         ((PointGoodsListAdapter.PointGoodsViewHolder) shop.goodsRecycler.findViewHolderForAdapterPosition(position)).rippleLayout.performClick();
-        GoodsDetailActivity detail = (GoodsDetailActivity) startNext();
+        startNext();
+        // Turned with the phone, the screen shows the same good.
+        GoodsDetailActivity detail = turned(started);
         waitFor(() -> name.equals(detail.nameText.getText().toString()));
         detail.buyText.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -92,7 +92,10 @@ public class PublishOrderTest extends AppTest {
 
     @Test
     public void publishErrandAndPayFromWallet() throws Exception {
-        PublishOrderActivity form = openForm(mainOf(1), "找人跑腿", R.id.TextView_boy);
+        openForm(mainOf(1), "找人跑腿", R.id.TextView_boy);
+        // Turned with the phone, the form is the same service's.
+        PublishOrderActivity form = turned(opened);
+        waitFor(() -> !form.loadingDialog.isShowing());
         assertEquals("男生", form.sexText.getText().toString());
         assertEquals("3.00", form.priceView.getPrice());
 

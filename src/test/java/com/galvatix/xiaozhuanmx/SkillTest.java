@@ -83,7 +83,9 @@ public class SkillTest extends AppTest {
 
         rowOf(manage, 0).findViewById(R.id.TextView_edit).performClick();
         confirm();
-        PublishServiceActivity edit = (PublishServiceActivity) started();
+        started();
+        // Turned with the phone, the form still edits the same skill.
+        PublishServiceActivity edit = turned(PublishOrderTest.opened);
         assertEquals("保存修改", edit.postButton.getText().toString());
         assertEquals("PPT 与简历排版", edit.descriptionInput.getText().toString());
         // The saved sub-skill comes checked at its own price; the others offer the lowest price.

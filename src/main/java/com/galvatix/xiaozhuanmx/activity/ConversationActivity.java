@@ -92,12 +92,12 @@ public class ConversationActivity extends BaseActivity {
         // Removing the sticky events stops the next conversation screen from showing this order
         // card again on register.
         OrderInfo orderInfo = EventBus.getDefault().getStickyEvent(OrderInfo.class);
-        if (orderInfo != null) {
+        if (orderInfo != null && isFinishing()) {
             EventBus.getDefault().removeStickyEvent(orderInfo);
         }
 
         PublishArrivingOrderBean arrivingOrder = EventBus.getDefault().getStickyEvent(PublishArrivingOrderBean.class);
-        if (arrivingOrder != null) {
+        if (arrivingOrder != null && isFinishing()) {
             EventBus.getDefault().removeStickyEvent(arrivingOrder);
         }
         EventBus.getDefault().unregister(this);

@@ -102,7 +102,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
         FeedbackCateLoader cateDatas = EventBus.getDefault().getStickyEvent(FeedbackCateLoader.class);
-        if (cateDatas != null)
+        if (cateDatas != null && isFinishing())
             EventBus.getDefault().removeStickyEvent(cateDatas);
         EventBus.getDefault().unregister(this);
     }

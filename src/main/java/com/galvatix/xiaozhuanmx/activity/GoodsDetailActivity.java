@@ -85,7 +85,7 @@ public class GoodsDetailActivity extends BaseActivity{
     public void onDestroy() {
         super.onDestroy();
         PointGoodsBean goodsBean = EventBus.getDefault().getStickyEvent(PointGoodsBean.class);
-        if (goodsBean != null)
+        if (goodsBean != null && isFinishing())
             EventBus.getDefault().removeStickyEvent(goodsBean);
         EventBus.getDefault().unregister(this);
     }

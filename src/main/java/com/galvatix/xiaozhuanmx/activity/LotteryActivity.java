@@ -33,7 +33,7 @@ public class LotteryActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         PrizeGoodsList  prizeGoodsList = EventBus.getDefault().getStickyEvent(PrizeGoodsList.class);
-        if (prizeGoodsList != null)
+        if (prizeGoodsList != null && isFinishing())
             EventBus.getDefault().removeStickyEvent(prizeGoodsList);
         EventBus.getDefault().unregister(this);
     }

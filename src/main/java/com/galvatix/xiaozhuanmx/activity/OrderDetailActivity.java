@@ -411,10 +411,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         handler.removeCallbacks(timerRunnable);
-        // The sticky loader is removed so a later registration does not get this order replayed.
-        // unregister comes first so that removal cannot deliver back into this destroyed page.
+        // Once the page finishes, the sticky loader is removed so a later registration does not
+        // get this order replayed; a page recreated after rotation gets it again. unregister comes
+        // first so that removal cannot deliver back into this destroyed page.
         OrderDetailLoader loader = EventBus.getDefault().getStickyEvent(OrderDetailLoader.class);
-        if (loader != null) {
+        if (loader != null && isFinishing()) {
             EventBus.getDefault().removeStickyEvent(loader);
         }
     }

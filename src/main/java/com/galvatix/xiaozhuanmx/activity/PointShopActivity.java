@@ -132,7 +132,7 @@ public class PointShopActivity extends BaseActivity implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         SignInInfo info = EventBus.getDefault().getStickyEvent(SignInInfo.class);
-        if(info != null){
+        if(info != null && isFinishing()){
             EventBus.getDefault().removeStickyEvent(info);
         }
         EventBus.getDefault().unregister(this);

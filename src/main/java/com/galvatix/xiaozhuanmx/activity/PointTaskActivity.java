@@ -89,7 +89,7 @@ public class PointTaskActivity extends BaseActivity {
         // The sticky task list is removed so that a later instance does not pick up a stale list
         // on register.
         PointTaskList taskList = EventBus.getDefault().getStickyEvent(PointTaskList.class);
-        if(taskList != null){
+        if(taskList != null && isFinishing()){
             EventBus.getDefault().removeStickyEvent(taskList);
         }
         EventBus.getDefault().unregister(this);

@@ -681,12 +681,12 @@ public class PublishServiceActivity extends BaseActivity implements View.OnClick
         // Removes both sticky events so that a later instance does not get stale publish or edit
         // data again on register.
         SkillPublishPrepare skillPublishPrepare = EventBus.getDefault().getStickyEvent(SkillPublishPrepare.class);
-        if (skillPublishPrepare != null) {
+        if (skillPublishPrepare != null && isFinishing()) {
             EventBus.getDefault().removeStickyEvent(skillPublishPrepare);
         }
 
         SkillDetailLoader skillDetailLoader = EventBus.getDefault().getStickyEvent(SkillDetailLoader.class);
-        if (skillDetailLoader != null) {
+        if (skillDetailLoader != null && isFinishing()) {
             EventBus.getDefault().removeStickyEvent(skillDetailLoader);
         }
 

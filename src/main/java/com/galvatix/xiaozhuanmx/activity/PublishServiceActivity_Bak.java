@@ -170,11 +170,11 @@ public class PublishServiceActivity_Bak extends BaseActivity {
         // Sticky events stay on the bus after delivery. Removing them here stops a later instance
         // from receiving this skill data again.
         SkillPublishPrepare prepareEvent = EventBus.getDefault().getStickyEvent(SkillPublishPrepare.class);
-        if (prepareEvent != null) {
+        if (prepareEvent != null && isFinishing()) {
             EventBus.getDefault().removeStickyEvent(prepareEvent);
         }
         SkillDetailLoader loaderEvent = EventBus.getDefault().getStickyEvent(SkillDetailLoader.class);
-        if (loaderEvent != null) {
+        if (loaderEvent != null && isFinishing()) {
             EventBus.getDefault().removeStickyEvent(loaderEvent);
         }
         EventBus.getDefault().unregister(this);

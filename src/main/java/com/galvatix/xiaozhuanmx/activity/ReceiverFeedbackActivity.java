@@ -52,7 +52,7 @@ public class ReceiverFeedbackActivity extends BaseActivity {
         // Sticky events stay on the bus after delivery. Removing this one keeps the next feedback
         // screen from showing stale data.
         ServiceDetailBean event = EventBus.getDefault().getStickyEvent(ServiceDetailBean.class);
-        if (event != null) {
+        if (event != null && isFinishing()) {
             EventBus.getDefault().removeStickyEvent(event);
         }
         EventBus.getDefault().unregister(this);

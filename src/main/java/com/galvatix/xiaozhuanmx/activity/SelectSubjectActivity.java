@@ -106,7 +106,7 @@ public class SelectSubjectActivity extends BaseActivity {
         // and EventBus stops holding the caller.
         SubjectSelectListener listener = this.listener;
         // Better check that an event was actually posted before
-        if (listener != null) {
+        if (listener != null && isFinishing()) {
             // "Consume" the sticky event
             EventBus.getDefault().removeStickyEvent(listener);
         }

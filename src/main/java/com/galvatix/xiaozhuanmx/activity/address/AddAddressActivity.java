@@ -70,7 +70,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 
         // Drop the sticky edit event so it is not delivered to the next screen
         AddressManager address = EventBus.getDefault().getStickyEvent(AddressManager.class);
-        if (address != null) {
+        if (address != null && isFinishing()) {
             // Because AddressManager is a sticky event, it is delivered again to any later
             // subscriber until it is removed.
             EventBus.getDefault().removeStickyEvent(address);

@@ -75,7 +75,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
         AddressManager address = EventBus.getDefault().getStickyEvent(AddressManager.class);
         // This clears the shared AddressManager type, so any sticky event of that type is dropped,
         // including one posted for the address screen.
-        if (address != null) {
+        if (address != null && isFinishing()) {
             EventBus.getDefault().removeStickyEvent(address);
         }
 

@@ -72,7 +72,7 @@ public class AuthSelectSchoolActivity extends BaseActivity {
         // Removing the sticky listener stops a later opening from receiving this caller's
         // callback, and the bus no longer holds the caller.
         SchoolSelectListener listener = schoolListener;
-        if(listener != null) {
+        if(listener != null && isFinishing()) {
             EventBus.getDefault().removeStickyEvent(listener);
         }
         EventBus.getDefault().unregister(this);

@@ -48,7 +48,7 @@ public class AuthStudentStatusActivity extends BaseActivity {
         super.onDestroy();
         // Clears the sticky bean so it does not outlive this screen.
         StudentAuthBean stickyEvent = EventBus.getDefault().getStickyEvent(StudentAuthBean.class);
-        if (stickyEvent != null) {
+        if (stickyEvent != null && isFinishing()) {
             EventBus.getDefault().removeStickyEvent(stickyEvent);
         }
         EventBus.getDefault().unregister(this);

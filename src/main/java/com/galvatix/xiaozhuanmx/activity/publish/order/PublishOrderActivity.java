@@ -364,15 +364,15 @@ public class PublishOrderActivity extends BasePublishOrderActivity implements Vi
         // Sticky events stay posted after delivery, so each one is removed here. Otherwise the
         // next time this screen opens, it would receive the same order data again.
         OrderPreparer newOrder = EventBus.getDefault().getStickyEvent(OrderPreparer.class);
-        if (newOrder != null)
+        if (newOrder != null && isFinishing())
         EventBus.getDefault().removeStickyEvent(newOrder);
 
         OrderInfo stickyOrderInfo = EventBus.getDefault().getStickyEvent(OrderInfo.class);
-        if (stickyOrderInfo != null)
+        if (stickyOrderInfo != null && isFinishing())
             EventBus.getDefault().removeStickyEvent(stickyOrderInfo);
 
         SkillAssignPrepare skill = EventBus.getDefault().getStickyEvent(SkillAssignPrepare.class);
-        if (skill != null)
+        if (skill != null && isFinishing())
             EventBus.getDefault().removeStickyEvent(skill);
 
         EventBus.getDefault().unregister(this);
