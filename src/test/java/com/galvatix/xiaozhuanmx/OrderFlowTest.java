@@ -281,6 +281,12 @@ public class OrderFlowTest extends AppTest {
         done.orders.get(0).setTimeAssure(1500);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("担保结束", text(row(done.listView, 0), R.id.TextView_warrant_time));
+        // A page whose view is made again counts down once a second still.
+        done.getParentFragmentManager().beginTransaction().detach(done).commitNow();
+        done.getParentFragmentManager().beginTransaction().attach(done).commitNow();
+        done.orders.get(0).setTimeAssure(5000);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("0时0分4秒", text(row(done.listView, 0), R.id.TextView_warrant_time));
 
         int handedBack = order(2, "takenAt", System.currentTimeMillis());
         taken.refreshLayout.autoRefresh();

@@ -23,7 +23,7 @@ import app.service.ServiceCatalog;
 
 /**
  * Adapter for finished grabbed orders. It counts each order's assurance time down in place, once
- * per second, from construction onward.
+ * per second, from construction until its fragment stops it.
  */
 public class GrabFinishedOrderListAdapter extends BaseAdapter {
 

@@ -123,6 +123,9 @@ public class GrabFinishedFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        if (adapter != null) {
+            adapter.handler.removeCallbacks(adapter.refreshTask);
+        }
         if (broadcastRecevier != null && getActivity() != null) {
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastRecevier);
             broadcastRecevier = null;
@@ -150,6 +153,10 @@ public class GrabFinishedFragment extends BaseFragment {
         listView.setCacheColorHint(0);
         listView.setAlwaysDrawnWithCacheEnabled(true);
 
+        // The countdown of the adapter this replaces stops, so one task counts the orders down.
+        if (adapter != null) {
+            adapter.handler.removeCallbacks(adapter.refreshTask);
+        }
         //首次添加全部数据
         adapter = new GrabFinishedOrderListAdapter(context, orders);
         // The adapter and both refresh listeners are rebuilt on every onCreateView call, always

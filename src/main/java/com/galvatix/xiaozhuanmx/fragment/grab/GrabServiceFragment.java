@@ -90,6 +90,10 @@ public class GrabServiceFragment extends BaseFragment {
 
         // The adapter is rebuilt on each view creation but wraps the same orders list, so loaded
         // rows survive.
+        // The countdown of the adapter this replaces stops, so one task counts the orders down.
+        if (adapter != null) {
+            adapter.handler.removeCallbacks(adapter.refreshTask);
+        }
         adapter = new GrabServiceOrderListAdapter(context, orders);
         listView.setAdapter(adapter);
 
@@ -161,6 +165,14 @@ public class GrabServiceFragment extends BaseFragment {
         };
 
         broadcastManager.registerReceiver(refreshReceiver, intentFilter);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (adapter != null) {
+            adapter.handler.removeCallbacks(adapter.refreshTask);
+        }
+        super.onDestroy();
     }
 
     @Override

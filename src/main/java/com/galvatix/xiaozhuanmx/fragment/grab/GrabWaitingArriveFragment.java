@@ -98,6 +98,14 @@ public class GrabWaitingArriveFragment extends BaseFragment implements GrabWaiti
     }
 
     @Override
+    public void onDestroy() {
+        if (adapter != null) {
+            adapter.handler.removeCallbacks(adapter.countdownTask);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onDestroyView() {
         if (refreshReceiver != null) {
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(refreshReceiver);
@@ -127,6 +135,10 @@ public class GrabWaitingArriveFragment extends BaseFragment implements GrabWaiti
         statusView.setOnRefreshListener(this);
         listView.setCacheColorHint(0);
         listView.setAlwaysDrawnWithCacheEnabled(true);
+        // The countdown of the adapter this replaces stops, so one task counts the orders down.
+        if (adapter != null) {
+            adapter.handler.removeCallbacks(adapter.countdownTask);
+        }
         adapter = new GrabWaitingArriveOrderListAdapter(context, orders);
         adapter.setActionListener(this);
         listView.setAdapter(adapter);

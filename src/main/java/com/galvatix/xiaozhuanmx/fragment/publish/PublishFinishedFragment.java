@@ -93,6 +93,14 @@ public class PublishFinishedFragment extends BaseFragment implements GrabWaiting
     }
 
     @Override
+    public void onDestroy() {
+        if (adapter != null) {
+            adapter.handler.removeCallbacks(adapter.refreshTask);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onDestroyView() {
         if (refreshReceiver != null) {
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(refreshReceiver);
@@ -129,6 +137,10 @@ public class PublishFinishedFragment extends BaseFragment implements GrabWaiting
 
         listView.setCacheColorHint(0);
         listView.setAlwaysDrawnWithCacheEnabled(true);
+        // The countdown of the adapter this replaces stops, so one task counts the orders down.
+        if (adapter != null) {
+            adapter.handler.removeCallbacks(adapter.refreshTask);
+        }
         adapter = new PublishFinishedOrderListAdapter(context, orders);
         listView.setAdapter(adapter);
 

@@ -124,6 +124,14 @@ public class PublishServiceFragment extends BaseFragment implements GrabWaitingA
     }
 
     @Override
+    public void onDestroy() {
+        if (adapter != null) {
+            adapter.handler.removeCallbacks(adapter.refreshTask);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onDestroyView() {
         if (refreshReceiver != null) {
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(refreshReceiver);
@@ -156,6 +164,10 @@ public class PublishServiceFragment extends BaseFragment implements GrabWaitingA
 
         // The adapter is rebuilt on every view creation but always wraps the same publishServices
         // list, so loaded rows survive.
+        // The countdown of the adapter this replaces stops, so one task counts the orders down.
+        if (adapter != null) {
+            adapter.handler.removeCallbacks(adapter.refreshTask);
+        }
         adapter = new PublishServiceOrderListAdapter(context, publishServices);
         listView.setAdapter(adapter);
 
