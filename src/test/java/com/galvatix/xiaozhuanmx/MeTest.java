@@ -42,6 +42,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -55,6 +56,7 @@ import app.ui.dialog.EditNickDialog;
 import app.ui.dialog.UserLabelDialog;
 import app.ui.dialog.ViewAnswerDialog;
 import lib.crop.core.ui.ImageCropper;
+import xzserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,7 +85,7 @@ public class MeTest extends AppTest {
     }
 
     @Test
-    public void meTabShowsServerUserAndOpensMenus() {
+    public void meTabShowsServerUserAndOpensMenus() throws Exception {
         row("users", 2).put("name", "跑腿王");
         MineFragment mine = mine(2);
         assertEquals("跑腿王", UserPrefs.getInstance().getUser().getName());
@@ -112,6 +114,35 @@ public class MeTest extends AppTest {
             Dialog loading = ShadowDialog.getLatestDialog();
             assertTrue(loading instanceof LoadingDialog && loading.isShowing());
             waitFor(() -> !loading.isShowing());
+        }
+
+        // Offline before a fetch has worked (the server drops the connection), the tab asks again
+        // after a pause while it shows, and not once it is hidden.
+        AtomicInteger asked = new AtomicInteger();
+        StubServer.Handler getUser = server.route("api/register/getUser", r -> {
+            asked.incrementAndGet();
+            return new StubServer.Raw("application/json", null);
+        });
+        try {
+            mine.infoFetched = false;
+            mine.fetchUserInfo(false);
+            waitFor(() -> asked.get() > 0);
+            for (int i = 0; i < 50; i++) {
+                idle();
+                Thread.sleep(20);
+            }
+            int first = asked.get();
+            assertTrue(first <= 2);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            waitFor(() -> asked.get() > first);
+            ((MainActivity) mine.getActivity()).showTab(MainActivity.TAB_HOME);
+            int hidden = asked.get();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            Thread.sleep(300);
+            idle();
+            assertEquals(hidden, asked.get());
+        } finally {
+            server.route("api/register/getUser", getUser);
         }
     }
 

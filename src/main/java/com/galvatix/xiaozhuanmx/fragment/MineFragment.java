@@ -396,11 +396,18 @@ public class MineFragment extends SupportFragment implements View.OnClickListene
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // Requests again silently while no fetch has succeeded. After the first success,
-                // errors are dropped.
+                // Requests again silently, after a pause and while the page shows, until a fetch
+                // has succeeded. After the first success, errors are dropped.
                 if (! infoFetched) {
-                    // 未拉取到数据，重新调用
-                    fetchUserInfo(false);
+                    // 未拉取到数据，稍后重新调用
+                    x.task().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isSupportVisible()) {
+                                fetchUserInfo(false);
+                            }
+                        }
+                    }, 3000);
                 }
             }
 
