@@ -236,6 +236,9 @@ public class ForumTest extends AppTest {
     @Test
     public void openedByCommentFindsItsTopic() throws Exception {
         loginAs(2);
+        // The topic and its comments were edited: edit times come in ms.
+        row("topics", 1).put("lastEditTimeLong", System.currentTimeMillis());
+        for (Object c : server.store.table("comments")) ((JSONObject) c).put("lastEditTimeLong", System.currentTimeMillis());
         TopicDetailActivity.startByCommentId(caller(), 2);
         TopicDetailActivity detail = (TopicDetailActivity) startNext();
         waitFor(() -> detail.comments.size() == 1);

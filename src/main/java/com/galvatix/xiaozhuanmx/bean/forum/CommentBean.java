@@ -18,7 +18,7 @@ public class CommentBean {
      * Typed as Object, so callers must check the runtime type before casting. It may also be null.
      */
     public Object lastEditTime;
-    public int lastEditTimeLong;
+    public long lastEditTimeLong;
     public int parentId;
     /**
      * List getters return the stored list itself, not a copy. Changes made through them show up in
@@ -75,7 +75,7 @@ public class CommentBean {
         return lastEditTime;
     }
 
-    public int getLastEditTimeLong() {
+    public long getLastEditTimeLong() {
         return lastEditTimeLong;
     }
 
@@ -155,7 +155,7 @@ public class CommentBean {
         this.lastEditTime = lastEditTime;
     }
 
-    public void setLastEditTimeLong(int lastEditTimeLong) {
+    public void setLastEditTimeLong(long lastEditTimeLong) {
         this.lastEditTimeLong = lastEditTimeLong;
     }
 

@@ -21,7 +21,7 @@ public class TopicBean {
      * Object. Code shared between the two beans cannot read it the same way.
      */
     public String lastEditTime;
-    public int lastEditTimeLong;
+    public long lastEditTimeLong;
     public List<String> photos;
     public int prizeSum;
     /**
@@ -85,7 +85,7 @@ public class TopicBean {
         return lastEditTime;
     }
 
-    public int getLastEditTimeLong() {
+    public long getLastEditTimeLong() {
         return lastEditTimeLong;
     }
 
@@ -177,7 +177,7 @@ public class TopicBean {
         this.lastEditTime = lastEditTime;
     }
 
-    public void setLastEditTimeLong(int lastEditTimeLong) {
+    public void setLastEditTimeLong(long lastEditTimeLong) {
         this.lastEditTimeLong = lastEditTimeLong;
     }
 
