@@ -73,9 +73,9 @@ public abstract class RequestBuilder<T extends RequestBuilder> {
                 builder.ʾ(key, header);
             }
         }
-        // The timeout and compress settings travel with the request as a RetryConfig tag.
-        // GzipInterceptor looks the tag up by the same class.
-        RetryConfig tag = new RetryConfig(timeout, compress);
+        // The compress setting travels with the request as a RetryConfig tag, which GzipInterceptor
+        // looks up by the same class. The timeout is no retry count, so the tag asks for none.
+        RetryConfig tag = new RetryConfig(0, compress);
         builder.ʾ(RetryConfig.class, tag);
         return new ApiClient(builder.ʾ());
     }
