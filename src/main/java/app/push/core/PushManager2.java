@@ -143,9 +143,9 @@ public final class PushManager2 {
   public class ChannelCallback implements LifecycleCallbacks {
 
     public String appKey;
-    public String pushToken;
-    public String channel;
-    public String extraInfo;
+    public String projectId;
+    public String authToken;
+    public String userId;
     public boolean pending = false;
 
     public ChannelCallback() {
@@ -187,10 +187,10 @@ public final class PushManager2 {
     }
 
     public final void reset() {
-      channel = "";
-      pushToken = "";
+      authToken = "";
+      projectId = "";
       appKey = "";
-      extraInfo = "";
+      userId = "";
       pending = false;
     }
 
@@ -207,8 +207,8 @@ public final class PushManager2 {
           // An upload needs both the true flag from stop and a stored channel and token. Anything
           // else inside the window shows -1008.
           if (backFromWebPage && checkCredentials()) {
-            forwardUploadPushTestInfo(appKey, pushToken, channel,
-                extraInfo);
+            forwardUploadPushTestInfo(appKey, projectId, authToken,
+                userId);
           } else {
             ScanErrorHelper.showErrorForCode(-1008);
           }
