@@ -56,7 +56,8 @@ public class Store {
         throw new IllegalStateException("stubs/server/data.json not found");
     }
 
-    public JSONArray table(String name) {
+    /** On the store's lock, as the server's handlers are: a test's lookup must not replace a table a handler fills. */
+    public synchronized JSONArray table(String name) {
         JSONArray t = db.getJSONArray(name);
         if (t == null) {
             t = new JSONArray();
@@ -65,7 +66,7 @@ public class Store {
         return t;
     }
 
-    public JSONObject find(String table, String key, Object value) {
+    public synchronized JSONObject find(String table, String key, Object value) {
         for (Object o : table(table)) {
             JSONObject row = (JSONObject) o;
             Object v = row.get(key);
