@@ -136,6 +136,7 @@ public class MeTest extends AppTest {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             waitFor(() -> asked.get() > first);
             ((MainActivity) mine.getActivity()).showTab(MainActivity.TAB_HOME);
+            Thread.sleep(200);
             int hidden = asked.get();
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
             Thread.sleep(300);
